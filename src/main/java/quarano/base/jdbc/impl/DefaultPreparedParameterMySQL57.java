@@ -1,0 +1,203 @@
+package quarano.base.jdbc.impl;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.StringReader;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.sql.Types;
+
+import quarano.base.jdbc.BaseSQLException;
+import quarano.base.jdbc.Null;
+import quarano.base.jdbc.PreparedParameter;
+
+/**
+ * Binds one Java value to a PreparedStatement parameter, picking the setter from the value's
+ * runtime type.
+ */
+public class DefaultPreparedParameterMySQL57 implements PreparedParameter{
+
+	public static final String RCS_ID = "$Id: ProcInstImpl.java,v 1.2 2017/08/11 10:21:04 devuser Exp $";
+
+	private PreparedStatement m_pstmt = null;
+
+	public DefaultPreparedParameterMySQL57(PreparedStatement pstmt){
+		m_pstmt = pstmt;
+	}
+
+	/**
+	 * A null x fails every instanceof test, so it reaches setObject at the end. A typed SQL NULL
+	 * needs a Null instance.
+	 */
+	public void set(int paramIndex, Object x) throws SQLException {
+		if(x instanceof java.lang.Boolean){
+			if(x == null){
+				m_pstmt.setNull(paramIndex, Types.BIT);
+			}else{
+				m_pstmt.setBoolean(paramIndex, ((Boolean)x).booleanValue());
+			}
+		}else if(x instanceof java.lang.Byte){
+			if(x == null){
+				m_pstmt.setNull(paramIndex, Types.TINYINT);
+			}else{
+				m_pstmt.setByte(paramIndex, ((Byte)x).byteValue() );
+			}
+		}else if(x instanceof java.lang.Integer){
+			if(x == null){
+				m_pstmt.setNull(paramIndex, Types.INTEGER);
+			}else{
+				m_pstmt.setInt(paramIndex, ((Integer)x).intValue() );
+			}
+		}else if(x instanceof java.lang.Short){
+			if(x == null){
+				m_pstmt.setNull(paramIndex, Types.TINYINT);
+			}else{
+				// A Short is widened to int and bound with setInt.
+				m_pstmt.setInt(paramIndex, ((Short)x).intValue() );
+			}
+		}else if(x instanceof java.lang.Long){
+			if(x == null){
+				m_pstmt.setNull(paramIndex, Types.SMALLINT);
+			}else{
+				m_pstmt.setLong(paramIndex, ((Long)x).longValue() );
+			}
+		}else if(x instanceof java.math.BigDecimal){
+			if(x == null){
+				m_pstmt.setNull(paramIndex, Types.DECIMAL);
+			}else{
+				m_pstmt.setBigDecimal(paramIndex, (java.math.BigDecimal)x );
+			}
+		}else if(x instanceof java.lang.Float){
+			if(x == null){
+				m_pstmt.setNull(paramIndex, Types.REAL);
+			}else{
+				m_pstmt.setFloat(paramIndex, ((Float)x).floatValue() );
+			}
+		}else if(x instanceof java.lang.Double){
+			if(x == null){
+				m_pstmt.setNull(paramIndex, Types.DOUBLE);
+			}else{
+				m_pstmt.setDouble(paramIndex, (((Double)x).doubleValue()) );
+			}
+		}else if(x instanceof byte[]){
+			if(x == null){
+				m_pstmt.setNull(paramIndex, Types.BINARY);
+			}else{
+				m_pstmt.setBytes(paramIndex, (byte[])x );
+			}
+		}else if(x instanceof char[]){
+			if(x == null){
+				m_pstmt.setNull(paramIndex, Types.VARCHAR);
+			}else{
+				// An empty char array is bound as a VARCHAR NULL, not as an empty string.
+				if( String.valueOf((char[])x).toString().equals("") ) {
+					m_pstmt.setNull(paramIndex, Types.VARCHAR);
+				} else {
+					m_pstmt.setString(paramIndex, String.valueOf((char[])x) );
+				}
+			}
+		}else if(x instanceof java.lang.Character){
+			if(x == null){
+				m_pstmt.setNull(paramIndex, Types.VARCHAR);
+			}else{
+				if( String.valueOf((Character)x).toString().equals("") ) {
+					m_pstmt.setNull(paramIndex, Types.VARCHAR);
+				} else {
+					m_pstmt.setString(paramIndex, String.valueOf( ((Character)x).charValue()) );
+				}
+			}
+		}else if(x instanceof java.lang.String){
+			if(x == null){
+				m_pstmt.setNull(paramIndex, Types.VARCHAR);
+			}else{
+				// An empty string is stored as NULL, so a later read gives null, not "".
+				if( ((String)x).toString().equals("") ) {
+					m_pstmt.setNull(paramIndex, Types.VARCHAR);
+				} else {
+					m_pstmt.setString(paramIndex, (java.lang.String)x );
+				}
+			}
+		}else if(x instanceof java.sql.Date){
+			if(x == null){
+				m_pstmt.setNull(paramIndex, Types.DATE);
+			}else{
+				m_pstmt.setDate(paramIndex, (java.sql.Date)x);
+			}
+		}else if(x instanceof java.sql.Timestamp){
+			if(x == null){
+				m_pstmt.setNull(paramIndex, Types.TIMESTAMP);
+			}else{
+				m_pstmt.setTimestamp(paramIndex, (java.sql.Timestamp)x );
+			}
+		}else if(x instanceof java.sql.Time) {
+			if(x == null){
+				m_pstmt.setNull(paramIndex, Types.TIMESTAMP);
+			}else{
+				m_pstmt.setTime(paramIndex, (java.sql.Time)x );
+			}
+		}else if(x instanceof java.io.InputStream){
+			InputStream in = (java.io.InputStream)x;
+			if(in == null){
+				m_pstmt.setNull(paramIndex, Types.BINARY);
+			}else{
+				try{
+					byte[] arr = new byte[in.available()];
+					in.read(arr,0,arr.length);
+					m_pstmt.setBytes(paramIndex, arr);
+				}catch(IOException e){
+					// Only the message of the IOException is kept in the BaseSQLException.
+					throw new BaseSQLException(e.getMessage());
+				}
+			}
+		}else if(x instanceof java.io.Reader){
+			java.io.Reader rd = (java.io.Reader)x;
+			// The reader is read into memory first, so the driver gets a character stream of known
+			// length. The length is counted in chars.
+			if(rd != null){
+				try{
+					int ch = -1;
+					StringBuffer sb = new StringBuffer("");
+					while( (ch = rd.read()) > 0 ) {
+						sb.append( (char)ch);
+					}
+					m_pstmt.setCharacterStream(paramIndex, new StringReader(sb.toString() ), sb.length() );
+					sb.setLength(0);
+				}catch(IOException e){
+					throw new BaseSQLException(e.getMessage());
+				}
+			}else{
+				m_pstmt.setNull(paramIndex, Types.LONGVARCHAR);
+			}
+		}else if(x instanceof java.sql.Blob){
+			if(x == null){
+				m_pstmt.setNull(paramIndex, Types.BLOB);
+			}else{
+				m_pstmt.setBlob(paramIndex, (java.sql.Blob)x);
+			}
+		}else if(x instanceof java.sql.Clob){
+			if(x == null){
+				m_pstmt.setNull(paramIndex, Types.CLOB);
+			}else{
+				m_pstmt.setClob(paramIndex, (java.sql.Clob)x );
+			}
+		}else if(x instanceof java.sql.Array){
+			if(x == null){
+				m_pstmt.setNull(paramIndex, Types.ARRAY);
+			}else{
+				m_pstmt.setArray(paramIndex, (java.sql.Array)x );
+			}
+		}else if(x instanceof java.sql.Ref){
+			if(x == null){
+				m_pstmt.setNull(paramIndex, Types.REF);
+			}else{
+				m_pstmt.setRef(paramIndex, (java.sql.Ref)x );
+			}
+		}else if(x instanceof Null){
+			// The NULL is bound with the SQL type held in Null.type, not with one fixed type.
+			m_pstmt.setNull(paramIndex, Null.type);
+		}else{
+				// Any type not listed here, and null, is mapped by the driver.
+				m_pstmt.setObject(paramIndex, x);
+		}
+	}
+}

@@ -1,0 +1,44 @@
+package quarano.base.query;
+
+import java.util.Hashtable;
+import java.util.LinkedList;
+
+import quarano.base.internal.BaseRepository;
+import quarano.base.internal.EditableServiceContext;
+import quarano.base.internal.ServiceConfig;
+import quarano.base.repository.RepositoryServiceException;
+
+/**
+ * Editable query context. It loads and stores repositories, holds environment parameters as
+ * name/value pairs and offers sync operations.
+ */
+public interface EditableQueryServiceContext extends QueryServiceContext, EditableServiceContext 
+{
+	public void loadRepository(QueryServiceConfig config) throws QueryServiceException;
+	public void setEnvParam(String envName, String envValue);
+	public Hashtable getEnvParam();
+	public QueryServiceConfig storeRepository(String id) throws QueryServiceException;
+	public QueryServiceConfig storeRepository(String id, String serviceName, LinkedList repositoryElement, Hashtable envElement) throws QueryServiceException, RepositoryServiceException;
+	/**
+	 * Each sync operation reports its outcome as a Hashtable rather than through a return code.
+	 */
+	public Hashtable syncQuery(String qID, String jdbcServiceName, String sql, String opType, String orgID);
+	/**
+	 * Declares UndeployedQueryServiceException, so callers must handle that case when asking for
+	 * column names.
+	 */
+	public String[] getColumnNames(String qID) throws UndeployedQueryServiceException;
+	public ServiceConfig setDefaultElement(final String elementName);
+	public String getDefaultElement();
+	public void setDeployed(final String s);
+	public void setRepositoryData(final Hashtable table);
+	public void setRepositoryListenerData(final Hashtable table);
+	public Hashtable syncConfig(final Hashtable table);
+	public Hashtable syncContext(final String name);
+	public Hashtable syncVerbose(final String name);
+	public Hashtable syncDefaultElement(final String name);
+	public Hashtable syncQueryServiceConfig(final String name, final String ip, final String opType, final String orgName);
+	public boolean isDefaultElement(final String name);
+	public BaseRepository getLoadedRepository(String serviceName);
+	public String getRepositoryType();
+}

@@ -1,0 +1,32 @@
+package quarano.base.repository;
+
+import java.util.Hashtable;
+
+import quarano.base.internal.EditableServiceContext;
+import quarano.base.internal.ServiceConfig;
+
+/**
+ * Writable view of the repository service context. It loads, stores and looks up repositories and
+ * their listeners by name. It also offers sync methods that each return a Hashtable.
+ */
+public interface EditableRepositoryServiceContext 
+	extends RepositoryServiceContext, EditableServiceContext 
+{
+	public ServiceConfig setDefaultElement(String element);
+	public Repository getLoadedRepository(String name);
+	public RepositoryServiceConfig storeRepository(String name)
+		throws RepositoryServiceException;
+	public RepositoryServiceConfig loadRepository(String name)
+		throws RepositoryServiceException;
+	public void storeRepository(String name, Repository repository);
+	public void setRepositoryData(Hashtable data);
+	public RepositoryListener getRepositoryListener(String name);
+	public void setRepositoryListenerData(Hashtable data);
+	public void setDeployed(String document);
+	public Hashtable getContextConfig(String eltName);
+	public Hashtable syncConfig(Hashtable data);
+	public Hashtable syncContext(String deployName);
+	public Hashtable syncVerbose(String verbose);
+	public Hashtable syncDefaultElement(String defElt);
+	public Hashtable syncRepositoryServiceConfig(String name, String backup, String filename, String backupClass);	
+}

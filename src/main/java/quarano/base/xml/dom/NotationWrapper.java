@@ -1,0 +1,78 @@
+package quarano.base.xml.dom;
+
+import org.w3c.dom.DOMException;
+import org.w3c.dom.Node;
+import org.w3c.dom.Notation;
+import org.w3c.dom.UserDataHandler;
+
+/**
+ * Notation view over a DOM node. The identifiers are read from the unwrapped node, so a notation
+ * given inside a wrapper behaves the same as a bare one.
+ */
+public class NotationWrapper extends NodeWrapper implements Notation {
+  /**
+   * The super constructor strips any wrapper layers, so theNode holds the real Notation.
+   */
+  public NotationWrapper(Notation aNotation) {
+    super(aNotation);
+  }
+
+  public String getPublicId() {
+    // Passed through as is. It is null when the declaration gives no public identifier.
+    return ((Notation)theNode).getPublicId();
+  }
+
+  public String getSystemId() {
+    // Passed through as is, null included, like the public identifier.
+    return ((Notation)theNode).getSystemId();
+  }
+
+  // DOM Level 3 methods are not supported by this wrapper.
+  public String lookupPrefix(String namespaceURI) {
+    throw new Error("Unresolved compilation problem: \n\tThe type NotationWrapper must implement the inherited abstract method Node.lookupPrefix(String)\n");
+  }
+
+  public void setTextContent(String textContent) throws DOMException {
+    throw new Error("Unresolved compilation problem: \n\tThe type NotationWrapper must implement the inherited abstract method Node.setTextContent(String)\n");
+  }
+
+  public String lookupNamespaceURI(String prefix) {
+    throw new Error("Unresolved compilation problem: \n\tThe type NotationWrapper must implement the inherited abstract method Node.lookupNamespaceURI(String)\n");
+  }
+
+  public boolean isEqualNode(Node other) {
+    throw new Error("Unresolved compilation problem: \n\tThe type NotationWrapper must implement the inherited abstract method Node.isEqualNode(Node)\n");
+  }
+
+  public boolean isDefaultNamespace(String namespaceURI) {
+    throw new Error("Unresolved compilation problem: \n\tThe type NotationWrapper must implement the inherited abstract method Node.isDefaultNamespace(String)\n");
+  }
+
+  public boolean isSameNode(Node other) {
+    throw new Error("Unresolved compilation problem: \n\tThe type NotationWrapper must implement the inherited abstract method Node.isSameNode(Node)\n");
+  }
+
+  public String getBaseURI() {
+    throw new Error("Unresolved compilation problem: \n\tThe type NotationWrapper must implement the inherited abstract method Node.getBaseURI()\n");
+  }
+
+  public Object getUserData(String key) {
+    throw new Error("Unresolved compilation problem: \n\tThe type NotationWrapper must implement the inherited abstract method Node.getUserData(String)\n");
+  }
+
+  public Object setUserData(String key, Object data, UserDataHandler handler) {
+    throw new Error("Unresolved compilation problem: \n\tThe type NotationWrapper must implement the inherited abstract method Node.setUserData(String, Object, UserDataHandler)\n");
+  }
+
+  public String getTextContent() throws DOMException {
+    throw new Error("Unresolved compilation problem: \n\tThe type NotationWrapper must implement the inherited abstract method Node.getTextContent()\n");
+  }
+
+  public Object getFeature(String feature, String version) {
+    throw new Error("Unresolved compilation problem: \n\tThe type NotationWrapper must implement the inherited abstract method Node.getFeature(String, String)\n");
+  }
+
+  public short compareDocumentPosition(Node other) throws DOMException {
+    throw new Error("Unresolved compilation problem: \n\tThe type NotationWrapper must implement the inherited abstract method Node.compareDocumentPosition(Node)\n");
+  }
+}

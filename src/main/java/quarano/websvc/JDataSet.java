@@ -1,0 +1,7 @@
+package quarano.websvc;
+
+import kr.co.itplus.jwizard.dataformat.DataSet;
+
+public class JDataSet extends DataSet {
+
+}
