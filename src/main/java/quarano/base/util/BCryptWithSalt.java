@@ -1,5 +1,7 @@
 package quarano.base.util;
 
+import org.mindrot.jbcrypt.BCrypt;
+
 /**
  * BCrypt 알고리즘 모듈<br/>
  * BCrypt 사용시 Rule 기반의 사용자 Password 검사 모듈인 CustCipher 사용됐을 때 정상적으로 동작 안함<br/>

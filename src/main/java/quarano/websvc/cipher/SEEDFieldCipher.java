@@ -3,8 +3,7 @@ package quarano.websvc.cipher;
 import quarano.base.internal.security.LicenseHelper;
 import quarano.base.util.SEED;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class SEEDFieldCipher implements IFieldCipher{
 
@@ -15,23 +14,23 @@ public class SEEDFieldCipher implements IFieldCipher{
     return LicenseHelper.licensekey;
   }
   public String encode(String fieldName, String data,Object otherInfo) throws Exception{
-    BASE64Encoder encoder = new BASE64Encoder();
+    Base64.Encoder encoder = Base64.getEncoder();
     String key = getKey();
     if(key == null || data == null || data.length() < 0)
       return data;
     SEED seed = new SEED(key.getBytes());
     // Output is Base64 text, and decode expects that form. Both directions use the platform
     // default charset, so it must match on each side.
-    String encode = encoder.encode(seed.Encrypt(data.getBytes()));
+    String encode = encoder.encodeToString(seed.Encrypt(data.getBytes()));
     return encode;
   }
   public String decode(String fieldName, String data,Object otherInfo) throws Exception{
-    BASE64Decoder decoder = new BASE64Decoder();
+    Base64.Decoder decoder = Base64.getMimeDecoder();
     String key = getKey();
     if(key == null || data == null || data.length() < 0)
       return data;
     SEED seed = new SEED(key.getBytes());
-    byte[] b = seed.Decrypt(decoder.decodeBuffer(data));
+    byte[] b = seed.Decrypt(decoder.decode(data));
     return new String(b);
   }
 }
