@@ -88,7 +88,7 @@ public class LoggableConnection extends BasicConnection {
 
 	@Override
 	public PreparedStatement prepareStatement(String sql) throws SQLException {
-		return prepareStatement(sql, 0);
+		return prepareStatement(sql, (Object) null);
 	}
 
 	public PreparedStatement prepareStatement(String sql, Object caller) throws SQLException {
