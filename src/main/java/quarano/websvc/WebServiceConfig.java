@@ -206,6 +206,11 @@ public class WebServiceConfig{
 	}
 
 	//Factory
+	public IWebSvcAuth getAuthHandler()throws Exception{
+		return (IWebSvcAuth)Class.forName(authClassName).newInstance();
+	}
+
+	//Factory
 	public ISOAPRequestHandler getSOAPRequestHandler()throws Exception{
 		// The configured class needs a public no-argument constructor for newInstance to succeed.
 		return (ISOAPRequestHandler)Class.forName(getSOAPRequestHandlerClassName()).newInstance();

@@ -10,7 +10,7 @@ import quarano.websvc.ILogin;
 import quarano.websvc.IWebSvcAuth;
 import quarano.websvc.WebServiceConfig;
 
-public class LoginDAO extends CommonDAO implements ILogin {
+public abstract class LoginDAO extends CommonDAO implements ILogin {
     /**
      * 생성자
      */
