@@ -2,38 +2,17 @@ package quarano.base.util;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayInputStream;
 import java.math.BigInteger;
-import java.util.Hashtable;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.w3c.dom.Element;
 
-import quarano.base.internal.ServiceEnvironment;
-import quarano.base.internal.ServiceFactory;
-import quarano.base.internal.SyncMgr;
+import quarano.base.internal.TestServices;
 
 public class CipherTest {
-	private static boolean s_loaded = false;
-
-	/** Loads the log and property services as ServiceFacade.load() does on an admin node. */
-	static synchronized void initServices() throws Exception {
-		if (s_loaded) {
-			return;
-		}
-		s_loaded = true;
-		Hashtable start = new Hashtable();
-		start.put("quarano.servertype", "Admin");
-		SyncMgr.getInstance().init(start);
-		ServiceEnvironment.getInstance().init();
-		ServiceFactory.getService("quarano.base.log.LogService").init("Log", (Element) null);
-		// quarano.properties is configured but not deployed, so every key reads as unset
-		String xml = "<property-service><property-service-config name=\"quarano.properties\" deploy=\"false\"/></property-service>";
-		ServiceFactory.getService("quarano.base.property.PropertyService").init("Property", DocumentBuilderFactory.newInstance()
-				.newDocumentBuilder().parse(new ByteArrayInputStream(xml.getBytes("UTF-8"))).getDocumentElement());
+	/** Loads the log and property services behind the licence check, as ServiceFacade.load() does. */
+	static void initServices() throws Exception {
+		TestServices.load(new String[] { "Domain", "Log", "Property" });
 	}
 
 	@BeforeClass
@@ -47,7 +26,7 @@ public class CipherTest {
 
 	@Test
 	public void adminLoginHashesWithDefaultHas160() {
-		// no pwd.encrypt.className: Base64 of the HAS-160 hex digest, as AdminUserManager compares it
+		// the shipped quarano.properties is not deployed, so no pwd.encrypt.className: Base64 of the HAS-160 hex digest, as AdminUserManager compares it
 		String stored = Base64.encode("975e810488cf2a3d49838478124afce4b1c78804");
 		assertEquals(stored, Cipher.parseCipher("abc"));
 		assertTrue(Cipher.checkPw("abc", stored, stored));

@@ -1,0 +1,70 @@
+package quarano.base.internal;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.Enumeration;
+import java.util.HashSet;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Set;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * Starts services for tests behind the licence check: the start arguments are set as
+ * ServiceFacade.init() sets them after a verified licence, then each named service is
+ * initialised from its config file in the shipped config home, as ServiceFacade.load() does.
+ */
+public final class TestServices {
+
+	public static final String HOME = new File("src/main/webapp/WEB-INF/config").getAbsolutePath();
+
+	private static boolean s_started = false;
+
+	private static final Set s_loaded = new HashSet();
+
+	private TestServices() {
+	}
+
+	/**
+	 * Initialises the named services (service.xml names, e.g. "Log") once each, in service.xml order.
+	 */
+	public static synchronized void load(String[] names) throws Exception {
+		ServiceFacade facade = ServiceFacade.getInstance();
+		if (!s_started) {
+			Hashtable start = new Hashtable();
+			start.put("quarano.servertype", "Admin");
+			start.put("channelId", "");
+			SyncMgr.getInstance().init(start);
+			Hashtable args = new Hashtable();
+			args.put(ServiceFacade.CONFIG_HOME, HOME);
+			invoke(facade, "setConfigArgument", new Class[] { Hashtable.class }, new Object[] { args });
+			ServiceEnvironment.getInstance().init();
+			s_started = true;
+		}
+		List wanted = Arrays.asList(names);
+		ServiceEnvironment env = ServiceEnvironment.getInstance();
+		for (Enumeration en = env.serviceGroupNames(); en.hasMoreElements();) {
+			ServiceGroup group = env.getServiceGroupByServiceGroupName((String) en.nextElement());
+			for (Enumeration enClass = group.serviceClassNames(); enClass.hasMoreElements();) {
+				ServiceDefinition def = group.getServiceDefinitionByServiceClassName((String) enClass.nextElement());
+				if (!wanted.contains(def.getServiceName()) || !s_loaded.add(def.getServiceName())) {
+					continue;
+				}
+				Document doc = (Document) invoke(facade, "getDocument", new Class[] { String.class, String.class, String.class,
+						String.class, String.class, String.class }, new Object[] { null, HOME, def.getConfigFileName(),
+						def.getSchemaFileName(), def.getServiceTag(), null });
+				ServiceFactory.getService(def.getServiceClass()).init(def.getServiceName(),
+						(Element) doc.getElementsByTagName(def.getServiceTag()).item(0));
+			}
+		}
+	}
+
+	private static Object invoke(Object target, String name, Class[] types, Object[] args) throws Exception {
+		Method m = ServiceFacade.class.getDeclaredMethod(name, types);
+		m.setAccessible(true);
+		return m.invoke(target, args);
+	}
+}
