@@ -1,6 +1,8 @@
 package quarano.base.internal;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Enumeration;
@@ -12,14 +14,17 @@ import java.util.Set;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
+import quarano.base.util.FileHelper;
+
 /**
  * Starts services for tests behind the licence check: the start arguments are set as
  * ServiceFacade.init() sets them after a verified licence, then each named service is
- * initialised from its config file in the shipped config home, as ServiceFacade.load() does.
+ * initialised from its config file in a fresh copy of the shipped config home (tests may write
+ * there), as ServiceFacade.load() does.
  */
 public final class TestServices {
 
-	public static final String HOME = new File("src/main/webapp/WEB-INF/config").getAbsolutePath();
+	public static final String HOME = new File("target/test-config-home").getAbsolutePath();
 
 	private static boolean s_started = false;
 
@@ -38,6 +43,8 @@ public final class TestServices {
 			start.put("quarano.servertype", "Admin");
 			start.put("channelId", "");
 			SyncMgr.getInstance().init(start);
+			FileHelper.delete(new File(HOME));
+			copy(new File("src/main/webapp/WEB-INF/config"), new File(HOME));
 			Hashtable args = new Hashtable();
 			args.put(ServiceFacade.CONFIG_HOME, HOME);
 			invoke(facade, "setConfigArgument", new Class[] { Hashtable.class }, new Object[] { args });
@@ -59,6 +66,18 @@ public final class TestServices {
 				ServiceFactory.getService(def.getServiceClass()).init(def.getServiceName(),
 						(Element) doc.getElementsByTagName(def.getServiceTag()).item(0));
 			}
+		}
+	}
+
+	private static void copy(File from, File to) throws IOException {
+		if (from.isDirectory()) {
+			to.mkdirs();
+			String[] names = from.list();
+			for (int i = 0; i < names.length; i++) {
+				copy(new File(from, names[i]), new File(to, names[i]));
+			}
+		} else {
+			Files.copy(from.toPath(), to.toPath());
 		}
 	}
 
