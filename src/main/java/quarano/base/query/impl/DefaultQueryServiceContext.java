@@ -6,7 +6,6 @@ import java.util.Hashtable;
 import java.util.LinkedList;
 
 import quarano.base.domain.DomainService;
-import quarano.base.ejb.EditableEJBServiceConfig;
 import quarano.base.internal.BaseDBRepository;
 import quarano.base.internal.BaseFileRepository;
 import quarano.base.internal.BaseRepository;
@@ -107,7 +106,7 @@ public class DefaultQueryServiceContext extends AbstractServiceContext implement
      */
     public ServiceConfig removeServiceElement(String serviceElementName) {
         m_lstDeployed.remove(serviceElementName);
-        return (EditableEJBServiceConfig) m_htConfig.remove(serviceElementName);
+        return (EditableQueryServiceConfig) m_htConfig.remove(serviceElementName);
     }
 
     /** Called by configuration manager to undeploy service element and set deploy flag to false.
@@ -116,11 +115,11 @@ public class DefaultQueryServiceContext extends AbstractServiceContext implement
      */
     public ServiceConfig undeployServiceElement(String serviceElementName) {
         if (m_lstDeployed.remove(serviceElementName)) {
-            EditableEJBServiceConfig aConfig =
-                    (EditableEJBServiceConfig) super.getServiceConfig(serviceElementName);
+            EditableQueryServiceConfig aConfig =
+                    (EditableQueryServiceConfig) super.getServiceConfig(serviceElementName);
             aConfig.setDeploy(false);
         }
-        return (EditableEJBServiceConfig) super.getServiceConfig(serviceElementName);
+        return (EditableQueryServiceConfig) super.getServiceConfig(serviceElementName);
     }
 
     /** Called by configuration manager at synchronize process

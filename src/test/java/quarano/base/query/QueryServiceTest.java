@@ -1,0 +1,107 @@
+package quarano.base.query;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.HashMap;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import quarano.base.internal.TestServices;
+import quarano.base.jdbc.QueryHelper;
+import quarano.base.query.impl.DefaultQueryServiceConfig;
+import quarano.base.query.impl.DefaultQueryServiceContext;
+import quarano.base.record.JDTORecord;
+import quarano.base.record.JDTORecordSet;
+
+/**
+ * SQL by id from the shipped file repository and from table JF_QUERY, run the way DAOs run it.
+ */
+public class QueryServiceTest {
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		TestServices.load(new String[] { "Domain", "Property", "Log", "JDBC", "Query" });
+	}
+
+	@Test
+	public void fileRepositoryQueryRunsById() throws Exception {
+		QueryService qs = QueryService.getInstance();
+		assertEquals("quaraNoDataSource", qs.getJDBCServiceName("userApp.login"));
+		assertArrayEquals(new Object[] { "USER_ID", "USER_PWD" }, qs.getSQLParam("userApp.login"));
+
+		QueryHelper helper = new QueryHelper("quaraNoDataSource", this);
+		try {
+			helper.executeUpdate("DELETE FROM JF_USER WHERE USER_ID = ?", new Object[] { "queryTest.user" });
+			helper.executeUpdate("INSERT INTO JF_USER (USER_ID, NAME, PASSWD) VALUES (?, ?, ?)",
+					new Object[] { "queryTest.user", "Query Test", "pw" });
+		} finally {
+			helper.close();
+		}
+		HashMap info = new HashMap();
+		info.put("USER_PWD", "pw");
+		info.put("USER_ID", "queryTest.user");
+		DBAssistant dba = new DBAssistant(this);
+		try {
+			JDTORecord record = dba.executeRecordQueryUsingId("user", "userApp.login", DBAssistant.createParam("userApp.login", info), 0);
+			JDTORecordSet rows = record.getRecordSet("user");
+			assertTrue(rows.next());
+			assertEquals("Query Test", rows.getRecord().getFieldString("NAME"));
+			assertFalse(rows.next());
+		} finally {
+			dba.close();
+		}
+	}
+
+	@Test
+	public void tableRepositoryJoinsContentAndSubstitutesNames() throws Exception {
+		QueryHelper helper = new QueryHelper("quaraNoDataSource", this);
+		try {
+			helper.executeUpdate("DELETE FROM JF_QUERY WHERE QUERY_ID = ?", new Object[] { "queryTest.db" });
+			helper.executeUpdate("INSERT INTO JF_QUERY (QUERY_ID, QUERY_CONTENT1, QUERY_CONTENT2, JDBC_SERVICE) VALUES (?, ?, ?, ?)",
+					new Object[] { "queryTest.db", "SELECT NAME FROM {table} ", "WHERE USER_ID = ?", "quaraNoPool" });
+		} finally {
+			helper.close();
+		}
+		// a context in DB mode beside the shared one, on the shipped "quarano.query" config
+		DefaultQueryServiceContext db = new DefaultQueryServiceContext();
+		db.setRepositoryType("DB");
+		QueryServiceConfig config = (QueryServiceConfig) ((DefaultQueryServiceConfig) QueryService.getInstance()
+				.getQueryServiceContext().getQueryServiceConfig("quarano.query")).clone();
+		db.setServiceConfig(config);
+		db.deployServiceElement("quarano.query");
+
+		HashMap params = new HashMap();
+		params.put("table", "JF_USER");
+		assertEquals("SELECT NAME FROM JF_USER WHERE USER_ID = ?", db.getSQL("queryTest.db", params));
+		assertEquals("quaraNoPool", db.getJDBCServiceName("queryTest.db"));
+		assertNull(db.getSQL("queryTest.none"));
+
+		// as a config sync takes it out again
+		db.undeployServiceElement("quarano.query");
+		try {
+			db.getSQL("queryTest.db");
+			fail();
+		} catch (UndeployedQueryServiceException e) {
+			// loaded but not deployed
+		}
+		assertSame(config, db.removeServiceElement("quarano.query"));
+	}
+
+	@Test
+	public void unknownOrEmptyIdFailsTheWayTheCodeSays() throws Exception {
+		assertNull(QueryService.getInstance().getSQL("queryTest.none"));
+		try {
+			QueryService.getInstance().getSQL("");
+			fail();
+		} catch (QueryServiceException e) {
+			// no id given
+		}
+	}
+}
