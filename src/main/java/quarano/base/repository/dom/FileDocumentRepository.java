@@ -27,7 +27,7 @@ public class FileDocumentRepository extends DocumentRepositorySupport {
 		FileInputStream fis = null;
 		try {
 			if(! config.hasParameter("filename")) throw new RepositoryServiceException("filename parameter is not exist.");
-			File aFile = new File(config.getParameter("filename"));
+			File aFile = new File(config.getConfigDir() + "/repository/" + config.getParameter("filename"));
 			// A missing file is not an error; loadFrom receives a null stream instead.
 			if(aFile.exists()) {
 				fis = new FileInputStream(aFile);
@@ -49,7 +49,7 @@ public class FileDocumentRepository extends DocumentRepositorySupport {
 		try {
 			if(! config.hasParameter("filename")) throw new RepositoryServiceException("filename parameter is not exist.");
 			// Creates the file, or truncates an existing one, before writing.
-			fos = new FileOutputStream(config.getParameter("filename"));
+			fos = new FileOutputStream(config.getConfigDir() + "/repository/" + config.getParameter("filename"));
 			writeTo(fos, config);
 		} catch(IOException e) {
 			throw new RepositoryServiceException(e);

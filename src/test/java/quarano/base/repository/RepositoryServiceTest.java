@@ -1,0 +1,166 @@
+package quarano.base.repository;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.Arrays;
+import java.util.Hashtable;
+import java.util.LinkedList;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
+import quarano.base.internal.ConfigErrorHandler;
+import quarano.base.internal.TestServices;
+import quarano.base.repository.impl.AbstractRepositoryServiceContext;
+import quarano.base.repository.impl.DefaultRepositoryServiceConfig;
+import quarano.base.repository.map.DBStringArrayRepository;
+
+public class RepositoryServiceTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		TestServices.load(new String[] { "Domain", "Property", "Log", "JDBC", "Repository" });
+	}
+
+	private static AbstractRepositoryServiceContext context() {
+		return (AbstractRepositoryServiceContext) RepositoryService.getInstance().getServiceContext();
+	}
+
+	/**
+	 * Undeploys and deploys the element again, so its repository is read afresh from its storage.
+	 */
+	private static Repository reload(String name) throws Exception {
+		context().undeployServiceElement(name);
+		context().deployServiceElement(name);
+		return RepositoryService.getInstance().getRepository(name);
+	}
+
+	/**
+	 * The default map repository reads repository/sample-map.properties; a change is stored to the
+	 * file and read back by a fresh repository.
+	 */
+	@Test
+	public void fileMapReadChangeStore() throws Exception {
+		StringRepository map = RepositoryService.getInstance().getStringRepository();
+		assertSame(map, RepositoryService.getInstance().getRepository("sampleMap"));
+		assertEquals("quaraNo", map.getString("site.name"));
+		map.setString("test.greeting", "안녕 {0}");
+		context().storeRepository("sampleMap");
+		StringRepository read = (StringRepository) reload("sampleMap");
+		assertNotSame(map, read);
+		assertEquals("안녕 kim", read.getString("test.greeting", new String[] { "kim" }));
+		assertEquals("quaraNo", read.getString("site.name"));
+	}
+
+	/**
+	 * The document repository reads repository/sample-document.xml; an added element is stored to
+	 * the file and read back.
+	 */
+	@Test
+	public void fileDocumentReadChangeStore() throws Exception {
+		DocumentRepositorySupport doc = (DocumentRepositorySupport) RepositoryService.getInstance().getDocumentRepository("sampleDocument");
+		Element root = doc.getDocumentElement();
+		assertEquals("quaraNo", ((Element) root.getElementsByTagName("setting").item(0)).getTextContent());
+		Element added = doc.createElement("setting");
+		added.setAttribute("name", "test.added");
+		added.appendChild(doc.createTextNode("값"));
+		root.appendChild(added);
+		context().storeRepository("sampleDocument");
+		assertTrue(new File(TestServices.HOME, "repository/sample-document.xml").isFile());
+		NodeList read = ((DocumentRepositorySupport) reload("sampleDocument")).getDocumentElement().getElementsByTagName("setting");
+		assertEquals(2, read.getLength());
+		assertEquals("값", ((Element) read.item(1)).getTextContent());
+	}
+
+	/**
+	 * The DB map repository reads JF_REPOSITORY_ITEM through connection quaraNoDataSource; rows
+	 * created, modified and removed through it are in the table when a fresh repository reads it.
+	 */
+	@Test
+	public void dbMapReadChangeStore() throws Exception {
+		RepositoryServiceConfig config = context().getRepositoryServiceConfig("sampleDBMap");
+		DBStringArrayRepository db = (DBStringArrayRepository) RepositoryService.getInstance().getRepository("sampleDBMap");
+		assertEquals("quaraNo", db.getArray("site.name")[1]);
+		assertEquals(2, db.findColumn("item_value"));
+		Hashtable key = new Hashtable();
+		key.put("key", new LinkedList(Arrays.asList(new String[] { "testKey" })));
+		db.store(config, "create", new LinkedList(Arrays.asList(new String[] { "testKey", "v1" })), key);
+		assertEquals("v1", db.getArray("testKey")[1]);
+		db.store(config, "modify", new LinkedList(Arrays.asList(new String[] { "v2", "testKey" })), key);
+		db = (DBStringArrayRepository) reload("sampleDBMap");
+		assertEquals("v2", db.getArray("testKey")[1]);
+		db.store(config, "remove", new LinkedList(Arrays.asList(new String[] { "testKey" })), null);
+		assertFalse(db.hasKey("testKey"));
+		assertFalse(((MapRepository) reload("sampleDBMap")).hasKey("testKey"));
+	}
+
+	/**
+	 * An unknown name gives no repository and cannot be stored; an undeployed element refuses its
+	 * repository; a config whose class is not of its repository type does not load.
+	 */
+	@Test
+	public void unknownUndeployedAndMistypedRepositories() throws Exception {
+		RepositoryService rs = RepositoryService.getInstance();
+		assertNull(rs.getRepository("noSuchRepository"));
+		try {
+			context().storeRepository("noSuchRepository");
+			fail();
+		} catch (RepositoryServiceException e) {
+			assertTrue(e.getMessage(), e.getMessage().startsWith("noSuchRepository repository configuration is not found"));
+		}
+		context().undeployServiceElement("sampleMap");
+		try {
+			rs.getRepository("sampleMap");
+			fail();
+		} catch (UndeployedRepositoryServiceException e) {
+			assertFalse(context().isLoaded("sampleMap"));
+		} finally {
+			context().deployServiceElement("sampleMap");
+		}
+		DefaultRepositoryServiceConfig mistyped = new DefaultRepositoryServiceConfig("mistyped");
+		mistyped.setRepositoryType(2);
+		mistyped.setRepositoryClass("quarano.base.repository.map.FileStringRepository");
+		context().setServiceConfig(mistyped);
+		try {
+			context().loadRepository("mistyped");
+			fail();
+		} catch (RepositoryServiceException e) {
+			assertTrue(e.getMessage(), e.getMessage().indexOf("is not a " + DocumentRepository.class.getName()) != -1);
+			assertFalse(context().isLoaded("mistyped"));
+		} finally {
+			context().removeServiceElement("mistyped");
+		}
+	}
+
+	/**
+	 * What store() writes is valid against the DTD and loads back with the same settings.
+	 */
+	@Test
+	public void storedConfigReloads() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?><!DOCTYPE repository-service SYSTEM \"repository-service.dtd\">".getBytes("UTF-8"));
+		RepositoryService.getInstance().store(out);
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setValidating(true);
+		DocumentBuilder builder = factory.newDocumentBuilder();
+		builder.setErrorHandler(new ConfigErrorHandler());
+		InputSource in = new InputSource(new ByteArrayInputStream(out.toByteArray()));
+		in.setSystemId(new File(TestServices.HOME, "schema/repository-service.dtd").toURI().toString());
+		Element root = builder.parse(in).getDocumentElement();
+		assertEquals("sampleMap", root.getAttribute("defaultElement"));
+		DefaultRepositoryServiceConfig config = new DefaultRepositoryServiceConfig("x");
+		config.load((Element) root.getElementsByTagName("document-repository-service-config").item(0));
+		assertEquals(2, config.getRepositoryType());
+		assertEquals("sample-document.xml", config.getParameter("filename"));
+		assertTrue(config.isDeploy());
+	}
+}
