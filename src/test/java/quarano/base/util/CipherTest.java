@@ -26,7 +26,7 @@ public class CipherTest {
 
 	@Test
 	public void adminLoginHashesWithDefaultHas160() {
-		// the shipped quarano.properties is not deployed, so no pwd.encrypt.className: Base64 of the HAS-160 hex digest, as AdminUserManager compares it
+		// the shipped quarano.properties names no pwd.encrypt.className: Base64 of the HAS-160 hex digest, as AdminUserManager compares it
 		String stored = Base64.encode("975e810488cf2a3d49838478124afce4b1c78804");
 		assertEquals(stored, Cipher.parseCipher("abc"));
 		assertTrue(Cipher.checkPw("abc", stored, stored));

@@ -101,11 +101,11 @@ public class DefaultMessageServiceContext extends AbstractServiceContext
 		}
 		m_htRepository.remove(serviceElementName);
 		m_htRepositoryListener.remove(serviceElementName);
-		return (EditableRepositoryServiceConfig) m_htConfig.remove(serviceElementName);
+		return (EditableMessageServiceConfig) m_htConfig.remove(serviceElementName);
     }
 
 	public ServiceConfig undeployServiceElement(String serviceElementName) {
-        EditableRepositoryServiceConfig aConfig = (EditableRepositoryServiceConfig)super.getServiceConfig(serviceElementName);
+        EditableMessageServiceConfig aConfig = (EditableMessageServiceConfig)super.getServiceConfig(serviceElementName);
         
         // The config is kept; only deployment, repository and listener are dropped, so a later
         // deploy reloads the repository.

@@ -1,0 +1,62 @@
+package quarano.base.code;
+
+import static org.junit.Assert.*;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import quarano.base.code.impl.DefaultCodeServiceContext;
+import quarano.base.internal.TestServices;
+import quarano.base.jdbc.JDBCService;
+
+public class CodeServiceTest {
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		TestServices.load(new String[] { "Domain", "Property", "Log", "JDBC", "Code" });
+	}
+
+	private static void update(String sql, String[] values) throws Exception {
+		Connection conn = JDBCService.getInstance().getConnection("quaraNoDataSource");
+		try {
+			PreparedStatement ps = conn.prepareStatement(sql);
+			for (int i = 0; i < values.length; i++) {
+				ps.setString(i + 1, values[i]);
+			}
+			ps.executeUpdate();
+			ps.close();
+		} finally {
+			conn.close();
+		}
+	}
+
+	/**
+	 * The "code" element holds the JF_COMMON_CODE rows read at deploy, keyed group.code; while
+	 * undeployed it throws, and an unknown element has no repository.
+	 */
+	@Test
+	public void lookupByKeyAndUndeployedElement() throws Exception {
+		CodeService cs = CodeService.getInstance();
+		DefaultCodeServiceContext ctx = (DefaultCodeServiceContext) cs.getCodeServiceContext();
+		assertNull(ctx.getStringArrayRepository("no.such.code"));
+		String insert = "INSERT INTO JF_COMMON_CODE (GROUP_CODE, COMMON_CODE, COMMON_NAME, CODE_ORDER) VALUES (?, ?, ?, ?)";
+		update(insert, new String[] { "TSTGRP", "01", "first", "1" });
+		update(insert, new String[] { "TSTGRP", "02", "second", "2" });
+		try {
+			ctx.undeployServiceElement("code");
+			try {
+				ctx.getStringArrayRepository("code");
+				fail("undeployed element answered");
+			} catch (UndeployedCodeServiceException e) {
+			}
+			ctx.deployServiceElement("code");
+			assertEquals("second", cs.getCodeName("TSTGRP", "02"));
+			assertEquals("first", ctx.getStringArrayRepository().getArray("TSTGRP.01")[3]);
+		} finally {
+			update("DELETE FROM JF_COMMON_CODE WHERE GROUP_CODE = ?", new String[] { "TSTGRP" });
+		}
+	}
+}

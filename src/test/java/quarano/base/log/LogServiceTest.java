@@ -1,0 +1,71 @@
+package quarano.base.log;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import quarano.base.internal.TestServices;
+import quarano.base.log.impl.DefaultLogServiceConfig;
+import quarano.base.log.impl.DefaultLogServiceContext;
+import quarano.base.util.DateHelper;
+
+public class LogServiceTest {
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		TestServices.load(new String[] { "Domain", "Property", "Log" });
+	}
+
+	/** Text of the shipped default log's files for this month (directory/yyyyMM/*_out_*.log). */
+	private static String outFiles(Logger log) throws Exception {
+		StringBuilder sb = new StringBuilder();
+		File[] files = new File(log.getDirectory(), DateHelper.currentTime("yyyyMM")).listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			if (files[i].getName().indexOf("_out_") != -1) {
+				sb.append(new String(Files.readAllBytes(files[i].toPath())));
+			}
+		}
+		return sb.toString();
+	}
+
+	/** The default log writes lines at or above its level (Info) to its file through LogHdr, and none below. */
+	@Test
+	public void linesReachFileAtTheirLevel() throws Exception {
+		Logger log = LogService.getInstance().getLogger();
+		assertEquals("out", log.getLogName());
+		// LogHdr's check thread opens the file writer; wait for it so the lines are written through, not queued
+		for (int i = 0; i < 200 && LogHdr.getInstance().getPrintWriter("out") == null; i++) {
+			Thread.sleep(50);
+		}
+		String mark = "m" + System.nanoTime();
+		log.println(LogLevel.DEBUG, this, mark + " debug");
+		log.println(LogLevel.INFO, this, mark + " info");
+		log.println(LogLevel.ERROR, this, mark + " error");
+		String text = outFiles(log);
+		assertTrue(text, text.indexOf("<Info> <" + this + "> " + mark + " info") != -1);
+		assertTrue(text.indexOf(mark + " error") != -1);
+		assertEquals(-1, text.indexOf(mark + " debug"));
+	}
+
+	/** An unknown name gets the dummy logger; a file log without a directory is refused at deploy. */
+	@Test
+	public void unknownNameAndFileLogWithoutDirectory() throws Exception {
+		assertTrue(LogService.getInstance().getLogger("no.such.log").isDummy());
+		DefaultLogServiceContext ctx = (DefaultLogServiceContext) LogService.getInstance().getLogServiceContext();
+		DefaultLogServiceConfig config = new DefaultLogServiceConfig("nodir");
+		config.setLocation(Logger.ONLY_FILE);
+		ctx.setServiceConfig(config);
+		try {
+			ctx.deployServiceElement("nodir");
+			fail("deployed without a directory");
+		} catch (LogServiceException e) {
+			assertFalse(ctx.isDeployed("nodir"));
+		} finally {
+			ctx.removeServiceElement("nodir");
+		}
+	}
+}
