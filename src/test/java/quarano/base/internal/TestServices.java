@@ -11,8 +11,11 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Set;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 import quarano.base.util.FileHelper;
 
@@ -24,7 +27,7 @@ import quarano.base.util.FileHelper;
  */
 public final class TestServices {
 
-	public static final String HOME = new File("target/test-config-home").getAbsolutePath();
+	public static final String HOME = new File(System.getProperty("quarano.test.home", "target/test-config-home")).getAbsolutePath();
 
 	private static boolean s_started = false;
 
@@ -39,9 +42,17 @@ public final class TestServices {
 	public static synchronized void load(String[] names) throws Exception {
 		ServiceFacade facade = ServiceFacade.getInstance();
 		if (!s_started) {
+			// The web.xml context params, as BaseServletContextListener hands them to SyncMgr.
 			Hashtable start = new Hashtable();
-			start.put("quarano.servertype", "Admin");
+			NodeList params = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+					.parse(new File("src/main/webapp/WEB-INF/web.xml")).getElementsByTagName("context-param");
+			for (int i = 0; i < params.getLength(); i++) {
+				Element param = (Element) params.item(i);
+				start.put(param.getElementsByTagName("param-name").item(0).getTextContent().trim(),
+						param.getElementsByTagName("param-value").item(0).getTextContent().trim());
+			}
 			start.put("channelId", "");
+			start.put("quarano.channel", new Hashtable());
 			SyncMgr.getInstance().init(start);
 			FileHelper.delete(new File(HOME));
 			copy(new File("src/main/webapp/WEB-INF/config"), new File(HOME));

@@ -1,0 +1,78 @@
+package quarano.base.domain;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
+
+import quarano.base.domain.impl.DefaultDomainServiceConfig;
+import quarano.base.internal.ConfigErrorHandler;
+import quarano.base.internal.TestServices;
+
+public class DomainServiceTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		TestServices.load(new String[] { "Domain", "Log" });
+	}
+
+	/**
+	 * The shipped domain describes the instance this server starts as (web.xml), at its bind address.
+	 */
+	@Test
+	public void describesTheCurrentInstance() throws Exception {
+		DomainService ds = DomainService.getInstance();
+		assertEquals("default.01", ds.getBindId());
+		assertEquals(ds.getCurrentBindAddress(), ds.getInstanceAddr(ds.getBindId()));
+		assertFalse(ds.currentConfigError());
+		assertEquals("localhost:8080", ds.getTargetInfo().get("default.01"));
+	}
+
+	/**
+	 * An instance's own limit wins; a negative one takes the domain default.
+	 */
+	@Test
+	public void instanceLimitsFallBackToTheDomainDefault() {
+		DomainService ds = DomainService.getInstance();
+		assertEquals(500, ds.getCurrentMaxUser());
+		assertEquals(100, ds.getCurrentMaxEJB());
+		assertEquals("EJB_LIMIT_EXCEEDED", ds.getCurrentMaxEJBReturnCode());
+	}
+
+	@Test
+	public void unknownInstanceOrDomainGivesNull() throws Exception {
+		DomainService ds = DomainService.getInstance();
+		assertNull(ds.getInstanceAddr("default", "02"));
+		assertNull(ds.getInstanceConfigNames("nosuch"));
+	}
+
+	/**
+	 * What store() writes is valid against the DTD and loads back with the same settings.
+	 */
+	@Test
+	public void storedConfigReloads() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?><!DOCTYPE domain-service SYSTEM \"domain-service.dtd\">".getBytes("UTF-8"));
+		DomainService.getInstance().store(out);
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setValidating(true);
+		DocumentBuilder builder = factory.newDocumentBuilder();
+		builder.setErrorHandler(new ConfigErrorHandler());
+		InputSource in = new InputSource(new ByteArrayInputStream(out.toByteArray()));
+		in.setSystemId(new File(TestServices.HOME, "schema/domain-service.dtd").toURI().toString());
+		Element element = (Element) builder.parse(in).getElementsByTagName("domain-service-config").item(0);
+		DefaultDomainServiceConfig config = new DefaultDomainServiceConfig("x");
+		config.load(element);
+		assertEquals(500, config.getInstanceConfig("01").getInstanceMaxUser());
+		assertEquals(100, config.getDefaultMaxEJB());
+	}
+}

@@ -1,0 +1,62 @@
+package quarano.base.jndi;
+
+import static org.junit.Assert.*;
+
+import javax.naming.Context;
+import javax.naming.NameNotFoundException;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import quarano.base.internal.TestServices;
+import quarano.base.jndi.impl.DefaultJNDIServiceContext;
+
+public class JNDIServiceTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		TestServices.load(new String[] { "Domain", "Log", "JNDI" });
+	}
+
+	/**
+	 * The initial context is made from the element's factory and provider URL and finds the EJB home.
+	 */
+	@Test
+	public void looksUpThroughTheConfiguredContext() throws Exception {
+		JNDIService jndi = JNDIService.getInstance();
+		Context ctx = jndi.getInitialContext("default");
+		assertEquals("local://localhost:8080", ctx.getEnvironment().get(Context.PROVIDER_URL));
+		assertEquals("quarano.stub.ejb.LocalContextFactory", ctx.getEnvironment().get(Context.INITIAL_CONTEXT_FACTORY));
+		assertNotNull(jndi.getEJBHome("default", "Hello").getEJBMetaData());
+	}
+
+	@Test
+	public void unknownNamesFail() throws Exception {
+		try {
+			JNDIService.getInstance().lookup("default", "NoSuchBean");
+			fail();
+		} catch (JNDIServiceException e) {
+			assertTrue(e.getRootCause() instanceof NameNotFoundException);
+		}
+		try {
+			JNDIService.getInstance().getInitialContext("nosuch");
+			fail();
+		} catch (JNDIServiceException e) {
+			assertFalse(e instanceof UndeployedJNDIServiceException);
+		}
+	}
+
+	@Test
+	public void undeployedElementIsRefused() throws Exception {
+		DefaultJNDIServiceContext ctx = (DefaultJNDIServiceContext) JNDIService.getInstance().getServiceContext();
+		ctx.undeployServiceElement("default");
+		try {
+			JNDIService.getInstance().getInitialContext("default");
+			fail();
+		} catch (UndeployedJNDIServiceException e) {
+		} finally {
+			ctx.deployServiceElement("default");
+		}
+		assertNotNull(JNDIService.getInstance().lookup("default", "Hello"));
+	}
+}
