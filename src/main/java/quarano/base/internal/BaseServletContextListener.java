@@ -10,6 +10,7 @@ import javax.servlet.ServletContextListener;
 
 import quarano.base.internal.security.LicenseHelper;
 import quarano.base.util.LogHelper;
+import quarano.websvc.WebServiceConfig;
 
 /**
  * Starts and stops quaraNo with the web application.<br>
@@ -36,10 +37,16 @@ public class BaseServletContextListener implements ServletContextListener {
 			String name = (String) en.nextElement();
 			m_htInitParam.put(name, ctx.getInitParameter(name));
 		}
-		String home = (String) m_htInitParam.get(ServiceFacade.CONFIG_HOME);
-		if (home != null && !new File(home).isAbsolute() && ctx.getRealPath("/" + home) != null) {
-			m_htInitParam.put(ServiceFacade.CONFIG_HOME, ctx.getRealPath("/" + home));
+		// A relative config or composer home lies in the web application.
+		String[] homes = { ServiceFacade.CONFIG_HOME, ServiceFacade.COMPOSER_HOME };
+		for (int i = 0; i < homes.length; i++) {
+			String home = (String) m_htInitParam.get(homes[i]);
+			if (home != null && !new File(home).isAbsolute() && ctx.getRealPath("/" + home) != null) {
+				m_htInitParam.put(homes[i], ctx.getRealPath("/" + home));
+			}
 		}
+		// The web-service settings, for the SOAP endpoint (AxisServlet) too, which has no init of ours.
+		WebServiceConfig.getInstance().init(ctx);
 		try {
 			Hashtable startInfo = new Hashtable(m_htInitParam);
 			// The start info is sent to the admin node; the licence key stays here.

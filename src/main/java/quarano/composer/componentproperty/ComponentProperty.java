@@ -751,7 +751,7 @@ public class ComponentProperty extends ComponentInputData {
 			qHelper = new QueryHelper();		
 			// The statement takes the template name as its only parameter.
 			sql = getSqlValue("quarano.composer.template.Template.modifyStatusMfromeditor");
-			qHelper.executeQuery(sql, new Object[] {templateName} );
+			qHelper.executeUpdate(sql, new Object[] {templateName} );
 		}catch(Exception e) {
 			e.printStackTrace();
 			return false;

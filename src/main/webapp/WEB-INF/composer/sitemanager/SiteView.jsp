@@ -1,0 +1,2 @@
+<%@ page contentType="text/html;charset=EUC-KR" %>
+<!--udc:include-->

@@ -1,0 +1,102 @@
+package quarano.composer.templateeditor;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+
+import org.junit.Test;
+
+import quarano.composer.ComposerHome;
+import quarano.composer.menumanagement.TemplatePreview;
+
+public class TemplateEditorTest {
+
+	/** A new template: its row (created) and working folder with a backup, from the mold of its type. */
+	@Test
+	public void createTemplate() throws Exception {
+		String home = ComposerHome.fresh("tplCreate");
+		SystemTemplateBean bean = new SystemTemplateBean();
+		assertEquals(1, bean.insertNewTemplate("tplCreate", "new", "0", "Shared"));
+		assertEquals(1, bean.insertNewTemplate("tplCreateBody", "new", "1", "siteX"));
+		assertEquals(0, bean.insertNewTemplate("tplCreate", "again", "1", "siteX"));
+		assertEquals("<html><body>", ComposerHome.read(home + "templateeditorcontainer/tplCreate/header.htm"));
+		assertTrue(new File(home + "templateeditorcontainer/tplCreateBody_BAK/body.htm").exists());
+		assertEquals("C", row("Shared", "0", "tplCreate"));
+		assertEquals("C", row("siteX", "1", "tplCreateBody"));
+	}
+
+	/** The edited source split into header and footer, and the placed menu component's files. */
+	@Test
+	public void editTemplate() throws Exception {
+		String home = ComposerHome.fresh("tplEdit");
+		new SystemTemplateBean().insertNewTemplate("tplEdit", "edit", "0", "Shared");
+		TemplateSourceBean bean = new TemplateSourceBean();
+		bean.setComponentIdList("-1,1");
+		bean.setComponentTypeList("0,17");
+		bean.setComponentNameList("ContentArea,menu");
+		bean.setComponentSourceIdList("2,1");
+		bean.setHeader0("<html><body>");
+		bean.setFooter0("</body></html>");
+		bean.addContents("<div class=\"menu\">");
+		bean.addContents("</div>");
+		assertTrue(bean.saveTemplateSource("Shared", "0", "tplEdit", "<html><body><!--[$0_1_17_menu$]-->[$ContentArea]</body></html>"));
+
+		String dir = home + "templateeditorcontainer/tplEdit/";
+		assertEquals("<html><body><!--[$0_1_17_menu$]-->", ComposerHome.read(dir + "header.htm"));
+		assertEquals("</body></html>", ComposerHome.read(dir + "footer.htm"));
+		assertEquals("<div class=\"menu\">", ComposerHome.read(dir + "1.htm"));
+		assertEquals(ComposerHome.read(home + "metadata/template/component/17/menu.xml"), ComposerHome.read(dir + "0_1_17.xml"));
+		assertTrue(new File(dir + "0_1_17_6.htm").exists());
+		String components = ComposerHome.read(dir + "component.xml");
+		assertTrue(components, components.contains("<COMPONENT id=\"1\">"));
+		assertTrue(components, components.contains("<COMPONENT id=\"-1\">"));
+		assertEquals("M", row("Shared", "0", "tplEdit"));
+		assertEquals("<html><body><!--[$0_1_17_menu$]-->&ContentArea;</body></html>",
+				new TemplateSourceBean().loadTemplateSource("Shared", "0", "tplEdit"));
+	}
+
+	/** A copy under a new name for the site; a taken name is refused. */
+	@Test
+	public void saveAsTemplate() throws Exception {
+		String home = ComposerHome.fresh("tplSaveAs");
+		new SystemTemplateBean().insertNewTemplate("tplSaveAs", "source", "1", "Shared");
+		int id = Integer.parseInt(id("Shared", "1", "tplSaveAs"));
+		TemplateSaveAsBean bean = new TemplateSaveAsBean();
+		assertTrue(bean.saveAsTemplate(id, "tplSaveAs", "tplSaveAsCopy", "copy", "1", "siteS"));
+		assertFalse(bean.saveAsTemplate(id, "tplSaveAs", "tplSaveAsCopy", "copy", "1", "siteS"));
+		assertTrue(new File(home + "templateeditorcontainer/tplSaveAsCopy/body.htm").exists());
+		assertEquals("C", row("siteS", "1", "tplSaveAsCopy"));
+	}
+
+	/** The working folder copied to systemcontainer and a backup, the row published, the template offered. */
+	@Test
+	public void publishTemplate() throws Exception {
+		String home = ComposerHome.fresh("tplPublish");
+		new SystemTemplateBean().insertNewTemplate("tplPublish", "publish", "0", "siteP");
+		TemplatePublishBean bean = new TemplatePublishBean();
+		bean.getVecTemplateId().add(id("siteP", "0", "tplPublish"));
+		bean.getVecTemplateName().add("tplPublish");
+
+		assertTrue(bean.templatePublish());
+		assertEquals("<html><body>", ComposerHome.read(home + "systemcontainer/tplPublish/header.htm"));
+		assertTrue(new File(home + "templateeditorcontainer/tplPublish_BAK").isDirectory());
+		assertEquals("P", row("siteP", "0", "tplPublish"));
+		TemplatePreview preview = new TemplatePreview();
+		assertTrue(preview.loadTemplate("siteP", "0", "N"));
+		assertTrue(preview.getVecTemplateName().contains("tplPublish"));
+	}
+
+	/** Status of the template in the site's list (Shared: the shared list). */
+	private static String row(String siteId, String type, String name) throws Exception {
+		SystemTemplateBean bean = new SystemTemplateBean();
+		bean.loadTemplateList(siteId, type, "N", "asc");
+		int i = bean.getVecTemplateName().indexOf(name);
+		return i < 0 ? null : (String) bean.getVecStatus().get(i);
+	}
+
+	private static String id(String siteId, String type, String name) throws Exception {
+		SystemTemplateBean bean = new SystemTemplateBean();
+		bean.loadTemplateList(siteId, type, "N", "asc");
+		return (String) bean.getVecTemplateId().get(bean.getVecTemplateName().indexOf(name));
+	}
+}
