@@ -85,7 +85,7 @@ public class JCuteServlet extends HttpServlet {
             HashMap outputHash = null;
 
             String actPackageName = (WebServiceConfig.getInstance()).getActionPackageName();
-            String clsFullName = actPackageName != null ? actPackageName + "."  + className : className;
+            String clsFullName = actPackageName != null && actPackageName.length() > 0 ? actPackageName + "."  + className : className;
             Class actionClass = Class.forName(clsFullName, false, JCuteServlet.class.getClassLoader());
             if( !Action.class.isAssignableFrom(actionClass) ) {
                 throw new ServletException("Class (" + clsFullName + ") is not an Action class!!");

@@ -207,7 +207,7 @@ public class WebServiceConfig{
 
 	//Factory
 	public IWebSvcAuth getAuthHandler()throws Exception{
-		return (IWebSvcAuth)Class.forName(authClassName).newInstance();
+		return (IWebSvcAuth)Class.forName(loginClassName).newInstance();
 	}
 
 	//Factory

@@ -107,12 +107,12 @@ public class CacheResultSetDeserializer extends DeserializerImpl {
 		numSet = 0;
 	}
 	/**
-	 * NILHINT values fall through and are dropped.
+	 * A nil value (NILHINT) fills its cell with null.
 	 */
 	public void setChildValue(Object value, Object hint) throws SAXException {
 		if (hint == KEYHINT){
 			titles.add(value);
-		}else if (hint == VALHINT) {
+		}else if (hint == VALHINT || hint == NILHINT) {
 			data1[numSet] = value;
 			numSet++;
 		}

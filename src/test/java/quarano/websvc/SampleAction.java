@@ -1,0 +1,27 @@
+package quarano.websvc;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import quarano.base.jdbc.CacheResultSet;
+
+/**
+ * A caller's action: two rows (USER_NAME, QTY), the first named by the parameter NAME, handed to
+ * the endpoint's helper.
+ */
+public class SampleAction extends Action {
+
+	public HashMap execute(HashMap param) throws Exception {
+		ArrayList rows = new ArrayList();
+		rows.add(new Object[] { param.get("NAME"), new BigDecimal(1) });
+		rows.add(new Object[] { "lee", new BigDecimal(2) });
+		HashMap out = new HashMap();
+		genOutputHash(out, new CacheResultSet(new String[] { "USER_NAME", "QTY" }, rows), "LIST");
+		return out;
+	}
+
+	public String getCodeValue(String code, String value) {
+		return value;
+	}
+}
