@@ -1,0 +1,75 @@
+package quarano.base.tag;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLClassLoader;
+
+import org.apache.tomcat.InstanceManager;
+import org.apache.tomcat.JarScanner;
+import org.apache.tomcat.SimpleInstanceManager;
+import org.apache.tomcat.util.scan.StandardJarScanner;
+import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
+import org.eclipse.jetty.jsp.JettyJspServlet;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
+import org.eclipse.jetty.servlet.listener.ContainerInitializer;
+import org.eclipse.jetty.util.resource.ResourceCollection;
+import org.junit.Test;
+
+/**
+ * A page of the test web directory using the shipped tag library (WEB-INF/quarano.tld of
+ * src/main/webapp), compiled by Jasper in an embedded Jetty on 127.0.0.1.
+ */
+public class TagLibraryTest {
+
+	/** The page renders its form fields, the page links around the current page and one line per repeated item. */
+	@Test
+	public void pageRendersFormPagedListAndRepeat() throws Exception {
+		Server server = new Server(new InetSocketAddress("127.0.0.1", 0));
+		ServletContextHandler ctx = new ServletContextHandler();
+		ctx.setContextPath("/");
+		ctx.setBaseResource(new ResourceCollection(new String[] { "src/test/resources/quarano/base/tag/web", "src/main/webapp" }));
+		File scratch = new File("target/tag-jsp");
+		scratch.mkdirs();
+		ctx.setAttribute("javax.servlet.context.tempdir", scratch);
+		ctx.setAttribute(InstanceManager.class.getName(), new SimpleInstanceManager());
+		StandardJarScanner jars = new StandardJarScanner();
+		jars.setScanClassPath(false);
+		ctx.setAttribute(JarScanner.class.getName(), jars);
+		ctx.addEventListener(ContainerInitializer.asContextListener(new JettyJasperInitializer()));
+		ctx.setClassLoader(new URLClassLoader(new URL[0], TagLibraryTest.class.getClassLoader()));
+		ServletHolder jsp = ctx.addServlet(JettyJspServlet.class, "*.jsp");
+		jsp.setInitParameter("compilerSourceVM", "1.8");
+		jsp.setInitParameter("compilerTargetVM", "1.8");
+		server.setHandler(ctx);
+		server.start();
+		try {
+			HttpURLConnection con = (HttpURLConnection) new URL("http://127.0.0.1:"
+					+ ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/tags.jsp").openConnection();
+			InputStream in = con.getResponseCode() < 400 ? con.getInputStream() : con.getErrorStream();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) > 0;) {
+				body.write(buf, 0, n);
+			}
+			String page = body.toString("UTF-8");
+			assertEquals(page, 200, con.getResponseCode());
+			assertTrue(page, page.contains("value=\"say &quot;hi&quot;\"") && page.contains("type=\"hidden\""));
+			assertTrue(page, page.contains("<option value=\"A\">Apple</option>")
+					&& page.contains("<option value=\"B\" selected>Banana</option>"));
+			assertTrue(page, page.contains("gotoPage(1);") && page.contains("<b>[2]</b>") && page.contains("gotoPage(3);")
+					&& !page.contains("gotoPage(2);"));
+			assertTrue(page, page.contains("[X][Y][Z]"));
+		} finally {
+			server.stop();
+		}
+	}
+}
