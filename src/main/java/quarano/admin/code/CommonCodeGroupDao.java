@@ -189,9 +189,9 @@ public class CommonCodeGroupDao extends BaseCommonCodeGroupAbstractDao {
 
 			rs = qHelper.executeQuery(sql);
 			
-			// An empty result gives null, not an empty table.
+			// An empty result gives the empty table, which CodeService keeps as its group index.
 			if(!rs.next()) {
-				return null;
+				return result;
 			}
 
 			CommonCodeGroupModel model;

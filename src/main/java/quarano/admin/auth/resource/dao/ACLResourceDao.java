@@ -346,9 +346,15 @@ public class ACLResourceDao
 			String sql2 = "UPDATE JF_ADMIN_PAGE_CLASS SET PARENT_CLASS_NO=? WHERE PAGE_CLASS_NO=?";
 			String sql3 = "DELETE JF_ADMIN_PAGE_CLASS WHERE PAGE_CLASS_NO = ?";
 			rs = qHelper.executeQuery(sql1, new Object[] { new Integer(model.getPageClassNo())});
+			// The children are read first: each executeUpdate closes the helper's open result set.
+			Vector children = new Vector();
 			while (rs != null && rs.next())
 			{
-				ret = ret + qHelper.executeUpdate(sql2, new Object[] { new Integer(model.getParentClassNo()), new Integer(rs.getInt(1))});
+				children.add(new Integer(rs.getInt(1)));
+			}
+			for (int i = 0; i < children.size(); i++)
+			{
+				ret = ret + qHelper.executeUpdate(sql2, new Object[] { new Integer(model.getParentClassNo()), children.get(i)});
 			}
 			ret += qHelper.executeUpdate(sql3, new Object[] { new Integer(model.getPageClassNo())});		
 		}

@@ -523,8 +523,8 @@ public class AdminRoleProfile extends BaseAdminRoleAbstractDao {
                 
                 String role_rule_no = (String)e4.nextElement();
                 
-                if(maxRoleRuleNo < Integer.parseInt(role_rule_no))
-                   maxRoleRuleNo = Integer.parseInt(role_rule_no);
+                if(maxRoleRuleNo <= Integer.parseInt(role_rule_no))
+                   maxRoleRuleNo = Integer.parseInt(role_rule_no) + 1;
                 else
                    maxRoleRuleNo++;
              }

@@ -1,0 +1,67 @@
+package quarano.admin.auth.group;
+
+import static org.junit.Assert.*;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import quarano.admin.AdminManagerTest;
+import quarano.admin.auth.group.dao.AdminGroupDao;
+import quarano.admin.auth.group.dao.AdminGroupDaoPK;
+import quarano.admin.auth.group.dao.AdminGroupModel;
+import quarano.admin.auth.group.dao.AdminGroupProfile;
+import quarano.admin.auth.group.dao.BaseAdminGroupAbstractDao;
+
+/**
+ * Groups in both repository kinds, through the DAO each kind's AdminGroupManager uses.
+ */
+public class AdminGroupManagerTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		AdminManagerTest.start();
+	}
+
+	private static AdminGroupModel group(String id, String name, String role) {
+		AdminGroupModel model = new AdminGroupModel(id, name, "", "tester", null, "tester", null, "default");
+		model.setAdminRoleIdList(new ArrayList(Arrays.asList(new String[] { role })));
+		return model;
+	}
+
+	@Test
+	public void crudAndPagesInBothKinds() throws Exception {
+		crudAndPages(new AdminGroupProfile("jf_group"));
+		crudAndPages(new AdminGroupDao(AdminManagerTest.JDBC));
+	}
+
+	private static void crudAndPages(BaseAdminGroupAbstractDao dao) throws Exception {
+		for (int i = 1; i <= 3; i++) {
+			dao.insert(group("TADM_G" + i, "tadm group " + i, "TADM_R"));
+		}
+		assertNotNull(dao.hasGroupId("TADM_G1"));
+		AdminGroupModel model = (AdminGroupModel) dao.findByPrimaryKey(new AdminGroupDaoPK("TADM_G2"));
+		assertEquals("tadm group 2", model.getName());
+		assertEquals(Arrays.asList(new String[] { "TADM_R" }), model.getAdminRoleIdList());
+
+		dao.update(group("TADM_G2", "tadm group 2b", "TADM_R2"));
+		model = (AdminGroupModel) dao.findByPrimaryKey(new AdminGroupDaoPK("TADM_G2"));
+		assertEquals("tadm group 2b", model.getName());
+		assertEquals(Arrays.asList(new String[] { "TADM_R2" }), model.getAdminRoleIdList());
+		assertEquals(Arrays.asList(new String[] { "TADM_R" }),
+				((AdminGroupModel) dao.findByPrimaryKey(new AdminGroupDaoPK("TADM_G3"))).getAdminRoleIdList());
+
+		// one row a page, by name: rownum/1 gives the same pages on H2 as on Oracle
+		AdminGroupModel[] page = (AdminGroupModel[]) dao.findByCondition("GROUP_NAME", "tadm group", 2, 1, 0);
+		assertEquals(1, page.length);
+		assertEquals("TADM_G2", page[0].getId());
+		assertEquals(3, page[0].getTotalRows());
+
+		for (int i = 1; i <= 3; i++) {
+			dao.delete(new AdminGroupModel("TADM_G" + i));
+			assertNull(dao.findByPrimaryKey(new AdminGroupDaoPK("TADM_G" + i)));
+		}
+	}
+}
