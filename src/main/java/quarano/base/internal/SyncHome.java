@@ -261,7 +261,7 @@ public class SyncHome extends HttpServlet
 		    	status.setJSPMonData(instanceKey, (Hashtable) monitoringInfo.get("PageAccessData"));
 		    	
 		    	Hashtable serverStatus = new Hashtable();
-				serverStatus.put("alivetStatus", status.getAliveStatusList());
+				serverStatus.put("aliveStatus", status.getAliveStatusList());
 				serverStatus.put("serverIpInfo", status.getServerIpList());
 				oos.writeObject(serverStatus);
 			}

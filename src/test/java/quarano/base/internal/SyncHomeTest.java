@@ -1,0 +1,96 @@
+package quarano.base.internal;
+
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Field;
+import java.util.Hashtable;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import quarano.base.internal.mon.ServerStatus;
+import quarano.base.log.LogService;
+
+/**
+ * SyncHome of the admin and of a node, as the admin's config sync and a node's start notice reach
+ * it.
+ */
+public class SyncHomeTest {
+
+	private static SyncWebFixture s_web;
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		TestServices.load(new String[] { "Domain", "Log" });
+		s_web = new SyncWebFixture(new String[] { "SyncHome" });
+	}
+
+	@AfterClass
+	public static void tearDown() throws Exception {
+		s_web.stop();
+	}
+
+	/** A verbose sync of the log service, sent to one node as the admin sends it. */
+	@Test
+	public void syncCommandIsAppliedOnTheNode() throws Exception {
+		EditableServiceContext ctx = (EditableServiceContext) LogService.getInstance().getServiceContext();
+		boolean verbose = ctx.getVerbose();
+		Hashtable syncList = new Hashtable();
+		syncList.put("sessionId", "syncHomeTest");
+		syncList.put("syncKey", "all.all.verbose.Log...");
+		syncList.put("serviceClass", LogService.class.getName());
+		syncList.put("serviceName", "Log");
+		syncList.put("verbose", String.valueOf(!verbose));
+		try {
+			Hashtable result = SyncMgr.getInstance().getRemoteInfo(s_web.address, syncList);
+			assertEquals("ok", result.get("msg"));
+			assertEquals(!verbose, ctx.getVerbose());
+		} finally {
+			ctx.setVerbose(verbose);
+		}
+	}
+
+	/**
+	 * A node's start notice, with SyncMgr playing the node (its start notice does not ask whether
+	 * it is an admin) and given back its start afterwards. The admin registers the node as started
+	 * and answers it; here it refuses the node's channel, which it does before it stores the node
+	 * (storing needs the services loaded by the start behind the licence).
+	 */
+	@Test
+	public void nodeStartNoticeIsAnswered() throws Exception {
+		SyncMgr mgr = SyncMgr.getInstance();
+		Field field = SyncMgr.class.getDeclaredField("m_startInfo");
+		field.setAccessible(true);
+		Hashtable before = (Hashtable) field.get(mgr);
+		Hashtable channel = new Hashtable();
+		channel.put("noDomain", "noDomain");
+		Hashtable start = new Hashtable();
+		start.put("quarano.servertype", "Managed");
+		start.put("quarano.domain", "default");
+		start.put("quarano.instance", "syncHomeTest");
+		start.put("quarano.type", "WAS");
+		start.put("quarano.tier", "was");
+		start.put("quarano.machine", "localhost");
+		start.put("quarano.bindaddress", "127.0.0.1:1");
+		start.put("quarano.adminaddr", s_web.address);
+		start.put("channelId", "noDomain");
+		start.put("quarano.channel", channel);
+		try {
+			mgr.init(start);
+			Hashtable reply = mgr.systemStartNotify();
+			assertEquals("Please quarano.channel=noDomain channel must be registered Domain ID at Quarano Admin", reply.get("msg"));
+			assertEquals("127.0.0.1:1", ServerStatus.getInstance().getServerIp("syncHomeTest"));
+			assertTrue(ServerStatus.getInstance().getStartTime("syncHomeTest") > 0);
+
+			// no admin listening: the node starts on its own config
+			start.put("quarano.adminaddr", "127.0.0.1:1");
+			mgr.init(start);
+			assertEquals("fail", mgr.systemStartNotify().get("msg"));
+		} finally {
+			if (before != null) {
+				mgr.init(before);
+			}
+		}
+	}
+}

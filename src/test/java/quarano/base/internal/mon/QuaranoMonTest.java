@@ -1,0 +1,103 @@
+package quarano.base.internal.mon;
+
+import static org.junit.Assert.*;
+
+import java.io.EOFException;
+import java.util.Date;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import quarano.base.internal.SyncWebFixture;
+import quarano.base.internal.TestServices;
+import quarano.base.util.DateHelper;
+
+/**
+ * The monitoring tables of QuaranoMon, fed as a node feeds its admin: ServerMon posts its JSP
+ * blocks to SyncHome, which keeps them in DataStorage.
+ */
+public class QuaranoMonTest {
+
+	private static SyncWebFixture s_web;
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		TestServices.load(new String[] { "Domain" });
+		s_web = new SyncWebFixture(new String[] { "SyncHome", "QuaranoMon" });
+	}
+
+	@AfterClass
+	public static void tearDown() throws Exception {
+		s_web.stop();
+	}
+
+	@Test
+	public void blockAndHistoryOfAnInstance() throws Exception {
+		JSPStatus jsp = JSPStatus.getInstance();
+		ServerMon node = new ServerMon("01", s_web.address, s_web.address);
+		// sends what is pending; twice, as the first report of a new hour only stores the past one
+		for (int i = 0; i < 2; i++) {
+			jsp.setBlockData();
+			node.syncServerInfo();
+		}
+		for (int i = 0; i < 3; i++) {
+			jsp.plusHITCount("/a.jsp");
+			jsp.setJSPTime("/a.jsp", System.currentTimeMillis(), 40);
+		}
+		jsp.setBlockData();
+		node.syncServerInfo();
+		String block = (String) jsp.getMonData().get("m_endBlockNum");
+
+		// the open block of the instance: 3 pages in 10 seconds, 40 ms each
+		Hashtable inst = instance(request("getData", "TPS"));
+		assertEquals("NORMAL", inst.get("serverStatus"));
+		Hashtable tps = (Hashtable) inst.get("MonData");
+		assertEquals(Integer.valueOf(block.substring(block.indexOf(':') + 1)), tps.get("blockNum"));
+		assertEquals(0.3, ((Double) tps.get("jsp")).doubleValue(), 1e-9);
+		Hashtable elapse = (Hashtable) instance(request("getData", "Elapse")).get("MonData");
+		assertEquals(40.0, ((Double) elapse.get("jsp")).doubleValue(), 1e-9);
+
+		// an hour as stored comes back per minute
+		String day = DateHelper.format(new Date(), "yyyyMMdd");
+		String hour = block.substring(0, block.indexOf(':'));
+		DataStorage.getInstance().store(day, hour);
+		Hashtable history = request("getHistoryData", "TPSLine");
+		history.put("TARGETDAY", day);
+		history.put("TARGETHOUR", hour);
+		Vector minutes = (Vector) instance(history).get("MonData");
+		assertEquals(((Hashtable) DataStorage.getInstance().getStoreData().get("m_minTpsInfo")).get("01"), minutes);
+		assertEquals(60, minutes.size());
+	}
+
+	@Test
+	public void otherCommandsAndClassesGetNoTable() throws Exception {
+		assertNull(s_web.post("/QuaranoMon", request("stop", "TPS")));
+		Hashtable foreign = request("getData", "TPS");
+		foreign.put("BLOCKNUMDATA", new Date());
+		try {
+			s_web.post("/QuaranoMon", foreign);
+			fail("answered a request holding a Date");
+		} catch (EOFException expected) {
+		}
+	}
+
+	/** A request as DataGatherer sends it, with an empty block table. */
+	private static Hashtable request(String cmd, String view) {
+		Hashtable request = new Hashtable();
+		request.put("COMMAND", cmd);
+		request.put("VIEWSTATUS", view);
+		request.put("TARGETDOMAIN", "all");
+		request.put("TARGETINSTANCE", "01");
+		request.put("BLOCKNUMDATA", new Hashtable());
+		return request;
+	}
+
+	/** The table of instance 01 of domain default in the reply to request. */
+	private static Hashtable instance(Hashtable request) throws Exception {
+		Hashtable reply = (Hashtable) s_web.post("/QuaranoMon", request);
+		return (Hashtable) ((Hashtable) ((Hashtable) reply.get("totMonitor")).get("default")).get("01");
+	}
+}
