@@ -80,7 +80,11 @@ public class Notify extends Thread
 					urlconn.setDoOutput(true);
 					urlconn.setRequestProperty("Content-type","application/x-java-serialized-object");
 					objout = new ObjectOutputStream(urlconn.getOutputStream());
-					objout.writeObject(this.m_notification);
+					// SyncHome reads a notification as the request's "notification" under cmd "notification".
+					Hashtable request = new Hashtable();
+					request.put("cmd", "notification");
+					request.put("notification", this.m_notification);
+					objout.writeObject(request);
 					objout.flush();
 					objout.close();
 					objin = new ObjectInputStream(urlconn.getInputStream());
