@@ -15,7 +15,6 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.w3c.dom.ProcessingInstruction;
 import org.w3c.dom.Text;
-import org.w3c.dom.UserDataHandler;
 
 /**
  * Document view. Nodes it creates or finds are returned wrapped; node lists are returned as is.
@@ -160,53 +159,5 @@ public class DocumentWrapper extends NodeWrapper implements Document {
 
 	public Node renameNode(Node n, String namespaceURI, String qualifiedName) throws DOMException {
 		return wrap(((Document)theNode).renameNode(unwrap(n), namespaceURI, qualifiedName));
-	}
-
-	public String getBaseURI() {
-		return theNode.getBaseURI();
-	}
-
-	public short compareDocumentPosition(Node other) throws DOMException {
-		return theNode.compareDocumentPosition(unwrap(other));
-	}
-
-	public String getTextContent() throws DOMException {
-		return theNode.getTextContent();
-	}
-
-	public void setTextContent(String textContent) throws DOMException {
-		theNode.setTextContent(textContent);
-	}
-
-	public boolean isSameNode(Node other) {
-		return theNode.isSameNode(unwrap(other));
-	}
-
-	public String lookupPrefix(String namespaceURI) {
-		return theNode.lookupPrefix(namespaceURI);
-	}
-
-	public boolean isDefaultNamespace(String namespaceURI) {
-		return theNode.isDefaultNamespace(namespaceURI);
-	}
-
-	public String lookupNamespaceURI(String prefix) {
-		return theNode.lookupNamespaceURI(prefix);
-	}
-
-	public boolean isEqualNode(Node arg) {
-		return theNode.isEqualNode(unwrap(arg));
-	}
-
-	public Object getFeature(String feature, String version) {
-		return theNode.getFeature(feature, version);
-	}
-
-	public Object setUserData(String key, Object data, UserDataHandler handler) {
-		return theNode.setUserData(key, data, handler);
-	}
-
-	public Object getUserData(String key) {
-		return theNode.getUserData(key);
 	}
 }

@@ -6,7 +6,6 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.w3c.dom.TypeInfo;
-import org.w3c.dom.UserDataHandler;
 
 /**
  * Element view. Attribute nodes are returned wrapped and unwrapped before they reach the element;
@@ -102,53 +101,5 @@ public class ElementWrapper extends NodeWrapper implements Element {
 
 	public void setIdAttributeNode(Attr idAttr, boolean isId) throws DOMException {
 		((Element)theNode).setIdAttributeNode((Attr)unwrap(idAttr), isId);
-	}
-
-	public String getBaseURI() {
-		return theNode.getBaseURI();
-	}
-
-	public short compareDocumentPosition(Node other) throws DOMException {
-		return theNode.compareDocumentPosition(unwrap(other));
-	}
-
-	public String getTextContent() throws DOMException {
-		return theNode.getTextContent();
-	}
-
-	public void setTextContent(String textContent) throws DOMException {
-		theNode.setTextContent(textContent);
-	}
-
-	public boolean isSameNode(Node other) {
-		return theNode.isSameNode(unwrap(other));
-	}
-
-	public String lookupPrefix(String namespaceURI) {
-		return theNode.lookupPrefix(namespaceURI);
-	}
-
-	public boolean isDefaultNamespace(String namespaceURI) {
-		return theNode.isDefaultNamespace(namespaceURI);
-	}
-
-	public String lookupNamespaceURI(String prefix) {
-		return theNode.lookupNamespaceURI(prefix);
-	}
-
-	public boolean isEqualNode(Node arg) {
-		return theNode.isEqualNode(unwrap(arg));
-	}
-
-	public Object getFeature(String feature, String version) {
-		return theNode.getFeature(feature, version);
-	}
-
-	public Object setUserData(String key, Object data, UserDataHandler handler) {
-		return theNode.setUserData(key, data, handler);
-	}
-
-	public Object getUserData(String key) {
-		return theNode.getUserData(key);
 	}
 }

@@ -16,6 +16,7 @@ import org.w3c.dom.NodeList;
 import org.w3c.dom.Notation;
 import org.w3c.dom.ProcessingInstruction;
 import org.w3c.dom.Text;
+import org.w3c.dom.UserDataHandler;
 
 /**
  * Base for the wrapper classes. It holds the real node and delegates to it. Nodes passed in are
@@ -175,4 +176,53 @@ public abstract class NodeWrapper implements Node {
     theNode.setPrefix(prefix);
   }
 
+  // DOM Level 3
+
+  public String getBaseURI() {
+    return theNode.getBaseURI();
+  }
+
+  public short compareDocumentPosition(Node other) throws DOMException {
+    return theNode.compareDocumentPosition(unwrap(other));
+  }
+
+  public String getTextContent() throws DOMException {
+    return theNode.getTextContent();
+  }
+
+  public void setTextContent(String textContent) throws DOMException {
+    theNode.setTextContent(textContent);
+  }
+
+  public boolean isSameNode(Node other) {
+    return theNode.isSameNode(unwrap(other));
+  }
+
+  public String lookupPrefix(String namespaceURI) {
+    return theNode.lookupPrefix(namespaceURI);
+  }
+
+  public boolean isDefaultNamespace(String namespaceURI) {
+    return theNode.isDefaultNamespace(namespaceURI);
+  }
+
+  public String lookupNamespaceURI(String prefix) {
+    return theNode.lookupNamespaceURI(prefix);
+  }
+
+  public boolean isEqualNode(Node arg) {
+    return theNode.isEqualNode(unwrap(arg));
+  }
+
+  public Object getFeature(String feature, String version) {
+    return theNode.getFeature(feature, version);
+  }
+
+  public Object setUserData(String key, Object data, UserDataHandler handler) {
+    return theNode.setUserData(key, data, handler);
+  }
+
+  public Object getUserData(String key) {
+    return theNode.getUserData(key);
+  }
 }
