@@ -5,20 +5,17 @@
 package jcute.lib;
 
 /**
- * One column of a JcuteDMSet: name, type code and display size.
+ * One column of a JcuteDMSet. The text form JcuteDMSet writes carries the name only, so the type
+ * code and display size the callers give are not kept.
  */
 public class JcuteMakeColumn {
 	String m_name;
-	int m_type;
-	int m_size;
 
 	public JcuteMakeColumn(String name, int type) {
-		this(name, type, 0);
+		m_name = name;
 	}
 
 	public JcuteMakeColumn(String name, int type, int size) {
 		m_name = name;
-		m_type = type;
-		m_size = size;
 	}
 }

@@ -33,7 +33,6 @@ public abstract class JActionServlet extends HttpServlet {
 
 	public void init(ServletConfig config) throws ServletException {
 		super.init(config);
-		WebServiceConfig.getInstance().init(config.getServletContext());
 	}
 
 	public void destroy() {

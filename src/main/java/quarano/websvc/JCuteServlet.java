@@ -25,7 +25,6 @@ public class JCuteServlet extends HttpServlet {
      */
     public void init(ServletConfig config) throws ServletException {
         super.init(config);
-        WebServiceConfig.getInstance().init(config.getServletContext());
     }
 
     public void destroy() {

@@ -14,8 +14,8 @@ import org.w3c.dom.Document;
 
 public class DomSerializer {
 	/**
-	 * Writes the document to the file in the given encoding (the platform's default XML
-	 * encoding when null). Any error is printed and gives false.
+	 * Writes the document to the file in the given encoding (UTF-8 when null). Any error
+	 * is printed and gives false.
 	 */
 	public boolean serialize(Document doc, File file, String encoding) {
 		OutputStream out = null;
