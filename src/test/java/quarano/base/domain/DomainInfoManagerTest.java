@@ -6,6 +6,7 @@ import java.lang.reflect.Constructor;
 
 import org.junit.Test;
 
+import quarano.admin.AdminRepository;
 import quarano.base.domain.dao.DomainInfoModel;
 import quarano.base.internal.TestServices;
 
@@ -22,7 +23,20 @@ public class DomainInfoManagerTest {
 		constructor.setAccessible(true);
 		DomainInfoManager manager = (DomainInfoManager) constructor.newInstance(new Object[0]);
 		manager.init("quaraNoDataSource");
+		checkSite(manager);
+	}
 
+	/** The same through the FILE kind (adminRepository/jf_admin_domain), as the shipped web.xml chooses it. */
+	@Test
+	public void siteMaxUserIsKeptInTheFile() throws Exception {
+		TestServices.load(new String[] { "Domain", "Property", "Log", "JNDI", "JDBC" });
+		AdminRepository.getInstance().init();
+		Constructor constructor = DomainInfoManager.class.getDeclaredConstructor(new Class[] { String.class });
+		constructor.setAccessible(true);
+		checkSite((DomainInfoManager) constructor.newInstance(new Object[] { "quaraNoDataSource" }));
+	}
+
+	private static void checkSite(DomainInfoManager manager) throws Exception {
 		assertEquals(1, manager.insertModel(new DomainInfoModel("shop", "Shop", "http://localhost:8080/shop", 50, "admin", "admin", "")));
 		DomainInfoModel model = manager.getNoticeModel("shop");
 		assertEquals(50, model.getMaxUser());
