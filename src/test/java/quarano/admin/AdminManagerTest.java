@@ -66,7 +66,7 @@ public class AdminManagerTest {
 		assertEquals(0, root.getParentMenuNo());
 		// the FILE kind is the one started: its menu root and rule 1 are loaded
 		assertEquals(1, ((AdminMenuModel) AdminMenuManager.getInstance().getRootNode().getValue()).getMenuNo());
-		assertTrue(AdminRuleManager.getInstance().isAuthorized("1", "/any/page.jsp", "10.1.2.3"));
+		assertTrue(AdminRuleManager.getInstance().isAuthorized("1", "/any/page.jsp", "127.1.2.3"));
 	}
 
 	private static void checkSeed(BaseAdminUserAbstractDao users, BaseAdminGroupAbstractDao groups) throws Exception {
@@ -125,7 +125,7 @@ public class AdminManagerTest {
 	@Test
 	public void authorizedByRuleOfRole() throws Exception {
 		AdminRuleManager rules = AdminRuleManager.getInstance();
-		AdminRuleModel rule = AdminRuleManagerTest.rule("tadm login rule", "10.0.0.1", "10.0.0.9", "Y", -1, 1, "N");
+		AdminRuleModel rule = AdminRuleManagerTest.rule("tadm login rule", "127.0.1.1", "127.0.1.9", "Y", -1, 1, "N");
 		rules.insertModel(rule);
 		rule.setAdminResList(new ArrayList(Arrays.asList(new String[] { "/tadm/*", "/tadm2/page.jsp" })));
 		rules.updateModel(rule);
@@ -137,13 +137,13 @@ public class AdminManagerTest {
 		AdminRoleManager.getInstance().insertModel(role);
 		AdminUserManager.getInstance().insertModel(AdminUserManagerTest.user("tadm_rule", "tadm rule", "ADMIN", "TADM_LOGIN", "Y"));
 
-		AdminUserInfo inside = info("tadm_rule", "pw", "10.0.0.5");
+		AdminUserInfo inside = info("tadm_rule", "pw", "127.0.1.5");
 		AdminManager.getInstance().login(request(), null, inside);
 		assertFalse(inside.hasSuperUserRole());
 		assertTrue(inside.isAuthorized("/tadm/sub/list.jsp"));
 		assertTrue(inside.isAuthorized("/tadm2/page.jsp"));
 		assertFalse(inside.isAuthorized("/tadm2/other.jsp"));
-		AdminUserInfo outside = info("tadm_rule", "pw", "10.0.0.10");
+		AdminUserInfo outside = info("tadm_rule", "pw", "127.0.1.10");
 		AdminManager.getInstance().login(request(), null, outside);
 		assertFalse(outside.isAuthorized("/tadm/sub/list.jsp"));
 	}

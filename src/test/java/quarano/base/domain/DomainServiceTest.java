@@ -2,20 +2,11 @@ package quarano.base.domain;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.w3c.dom.Element;
-import org.xml.sax.InputSource;
 
 import quarano.base.domain.impl.DefaultDomainServiceConfig;
-import quarano.base.internal.ConfigErrorHandler;
 import quarano.base.internal.TestServices;
 
 public class DomainServiceTest {
@@ -60,16 +51,8 @@ public class DomainServiceTest {
 	 */
 	@Test
 	public void storedConfigReloads() throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?><!DOCTYPE domain-service SYSTEM \"domain-service.dtd\">".getBytes("UTF-8"));
-		DomainService.getInstance().store(out);
-		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-		factory.setValidating(true);
-		DocumentBuilder builder = factory.newDocumentBuilder();
-		builder.setErrorHandler(new ConfigErrorHandler());
-		InputSource in = new InputSource(new ByteArrayInputStream(out.toByteArray()));
-		in.setSystemId(new File(TestServices.HOME, "schema/domain-service.dtd").toURI().toString());
-		Element element = (Element) builder.parse(in).getElementsByTagName("domain-service-config").item(0);
+		Element element = (Element) TestServices.stored(DomainService.getInstance(), "domain-service")
+				.getElementsByTagName("domain-service-config").item(0);
 		DefaultDomainServiceConfig config = new DefaultDomainServiceConfig("x");
 		config.load(element);
 		assertEquals(500, config.getInstanceConfig("01").getInstanceMaxUser());

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.util.Collections;
@@ -19,7 +20,7 @@ public class BaseServletContextListenerTest {
 
 	/** The start as web.xml gives it, with no licence: refused, nothing loaded. */
 	@Test
-	public void startRefusesWithoutLicence() {
+	public void startRefusesWithoutLicence() throws Exception {
 		final Hashtable params = new Hashtable();
 		params.put("quarano.servertype", "Admin");
 		params.put(ServiceFacade.CONFIG_HOME, "WEB-INF/config");
@@ -36,10 +37,17 @@ public class BaseServletContextListenerTest {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		PrintStream old = System.out;
 		System.setOut(new PrintStream(out, true));
+		Field startInfo = SyncMgr.class.getDeclaredField("m_startInfo");
+		startInfo.setAccessible(true);
+		Hashtable before = (Hashtable) startInfo.get(SyncMgr.getInstance());
 		try {
 			new BaseServletContextListener().contextInitialized(new ServletContextEvent(ctx));
 		} finally {
 			System.setOut(old);
+			// the listener handed SyncMgr this start's params: the other tests' start is given back
+			if (before != null) {
+				SyncMgr.getInstance().init(before);
+			}
 		}
 		String log = out.toString();
 		assertTrue(log, log.contains("!! QUARANO LICENSE VERIFICATION ERROR.."));

@@ -51,6 +51,30 @@ public class SyncHomeTest {
 		}
 	}
 
+	/** The admin's server table, as Notify sends it to a node: the node takes it and answers ok. */
+	@Test
+	public void notificationReplacesTheNodesServerTable() throws Exception {
+		ServerStatus status = ServerStatus.getInstance();
+		Hashtable alive = status.getAliveStatusList();
+		Hashtable ips = status.getServerIpList();
+		Hashtable sentAlive = new Hashtable();
+		sentAlive.put("notifyOther", Integer.valueOf(1));
+		Hashtable sentIps = new Hashtable();
+		sentIps.put("notifyNode", s_web.address);
+		Hashtable table = new Hashtable();
+		table.put("aliveStatus", sentAlive);
+		table.put("serverIpInfo", sentIps);
+		try {
+			status.setServerIpList(sentIps);
+			new Notify("all", table, null).notification();
+			assertEquals(1, status.getAliveStatus("notifyOther"));
+			assertEquals(0, status.getAliveStatus("notifyNode"));
+		} finally {
+			status.setAliveStatusList(alive);
+			status.setServerIpList(ips);
+		}
+	}
+
 	/**
 	 * A node's start notice, with SyncMgr playing the node (its start notice does not ask whether
 	 * it is an admin) and given back its start afterwards. The admin registers the node as started

@@ -1,5 +1,7 @@
 package quarano.base.internal;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -11,11 +13,13 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Set;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 import quarano.base.util.FileHelper;
 
@@ -78,6 +82,23 @@ public final class TestServices {
 						(Element) doc.getElementsByTagName(def.getServiceTag()).item(0));
 			}
 		}
+	}
+
+	/**
+	 * What service.store() writes, after the declaration and DOCTYPE ServiceFacade.store() puts
+	 * before it, parsed against the tag's DTD in the config home: the document element.
+	 */
+	public static Element stored(Service service, String tag) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?><!DOCTYPE " + tag + " SYSTEM \"" + tag + ".dtd\">").getBytes("UTF-8"));
+		service.store(out);
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setValidating(true);
+		DocumentBuilder builder = factory.newDocumentBuilder();
+		builder.setErrorHandler(new ConfigErrorHandler());
+		InputSource in = new InputSource(new ByteArrayInputStream(out.toByteArray()));
+		in.setSystemId(new File(HOME, "schema/" + tag + ".dtd").toURI().toString());
+		return builder.parse(in).getDocumentElement();
 	}
 
 	private static void copy(File from, File to) throws IOException {

@@ -2,23 +2,16 @@ package quarano.base.repository;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.LinkedList;
 
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 
-import quarano.base.internal.ConfigErrorHandler;
 import quarano.base.internal.TestServices;
 import quarano.base.repository.impl.AbstractRepositoryServiceContext;
 import quarano.base.repository.impl.DefaultRepositoryServiceConfig;
@@ -146,16 +139,7 @@ public class RepositoryServiceTest {
 	 */
 	@Test
 	public void storedConfigReloads() throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?><!DOCTYPE repository-service SYSTEM \"repository-service.dtd\">".getBytes("UTF-8"));
-		RepositoryService.getInstance().store(out);
-		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-		factory.setValidating(true);
-		DocumentBuilder builder = factory.newDocumentBuilder();
-		builder.setErrorHandler(new ConfigErrorHandler());
-		InputSource in = new InputSource(new ByteArrayInputStream(out.toByteArray()));
-		in.setSystemId(new File(TestServices.HOME, "schema/repository-service.dtd").toURI().toString());
-		Element root = builder.parse(in).getDocumentElement();
+		Element root = TestServices.stored(RepositoryService.getInstance(), "repository-service");
 		assertEquals("sampleMap", root.getAttribute("defaultElement"));
 		DefaultRepositoryServiceConfig config = new DefaultRepositoryServiceConfig("x");
 		config.load((Element) root.getElementsByTagName("document-repository-service-config").item(0));

@@ -10,14 +10,9 @@ import org.junit.Test;
 import quarano.base.internal.TestServices;
 
 public class CipherTest {
-	/** Loads the log and property services behind the licence check, as ServiceFacade.load() does. */
-	static void initServices() throws Exception {
-		TestServices.load(new String[] { "Domain", "Log", "Property" });
-	}
-
 	@BeforeClass
 	public static void setUp() throws Exception {
-		initServices();
+		TestServices.load(new String[] { "Domain", "Log", "Property" });
 	}
 
 	private static String hex(byte[] b) {

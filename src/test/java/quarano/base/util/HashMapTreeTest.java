@@ -10,10 +10,12 @@ import java.util.HashMap;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import quarano.base.internal.TestServices;
+
 public class HashMapTreeTest {
 	@BeforeClass
 	public static void setUp() throws Exception {
-		CipherTest.initServices();
+		TestServices.load(new String[] { "Domain", "Log", "Property" });
 	}
 
 	private static HashMap row(String key, String parent, int ord) {

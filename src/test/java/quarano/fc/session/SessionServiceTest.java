@@ -2,9 +2,6 @@ package quarano.fc.session;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -19,8 +16,6 @@ import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -28,12 +23,10 @@ import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.w3c.dom.Element;
-import org.xml.sax.InputSource;
 
 import quarano.base.domain.DomainService;
 import quarano.base.domain.EditableDomainServiceConfig;
 import quarano.base.domain.InstanceConfig;
-import quarano.base.internal.ConfigErrorHandler;
 import quarano.base.internal.QuaranoSessionData;
 import quarano.base.internal.SessionStorage;
 import quarano.base.internal.TestServices;
@@ -243,16 +236,8 @@ public class SessionServiceTest {
 	 */
 	@Test
 	public void storedConfigReloads() throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?><!DOCTYPE session-service SYSTEM \"session-service.dtd\">".getBytes("UTF-8"));
-		SessionService.getInstance().store(out);
-		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-		factory.setValidating(true);
-		DocumentBuilder builder = factory.newDocumentBuilder();
-		builder.setErrorHandler(new ConfigErrorHandler());
-		InputSource in = new InputSource(new ByteArrayInputStream(out.toByteArray()));
-		in.setSystemId(new File(TestServices.HOME, "schema/session-service.dtd").toURI().toString());
-		Element element = (Element) builder.parse(in).getElementsByTagName("session-service-config").item(0);
+		Element element = (Element) TestServices.stored(SessionService.getInstance(), "session-service")
+				.getElementsByTagName("session-service-config").item(0);
 		DefaultSessionServiceConfig config = new DefaultSessionServiceConfig("x");
 		config.load(element);
 		assertEquals(LOCATION, config.getLocation());

@@ -82,19 +82,19 @@ public class AdminRuleManagerTest {
 	}
 
 	private static void authorized(BaseAdminRuleAbstractDao dao) throws Exception {
-		AdminRuleModel now = stored(dao, rule("tadm now", "10.0.0.1", "10.0.0.9", "Y", -1, 1, "Y"));
-		assertTrue(now.isAuthorized("/tadm/sub/list.jsp", "10.0.0.1"));
-		assertTrue(now.isAuthorized("/tadm2/page.jsp", "10.0.0.9"));
-		assertFalse(now.isAuthorized("/tadm2/other.jsp", "10.0.0.5"));
-		assertFalse(now.isAuthorized("/other/tadm/list.jsp", "10.0.0.5"));
-		assertFalse(now.isAuthorized("/tadm/sub/list.jsp", "10.0.0.10"));
-		assertFalse(now.isAuthorized("/tadm/sub/list.jsp", "9.255.255.255"));
+		AdminRuleModel now = stored(dao, rule("tadm now", "127.0.1.1", "127.0.1.9", "Y", -1, 1, "Y"));
+		assertTrue(now.isAuthorized("/tadm/sub/list.jsp", "127.0.1.1"));
+		assertTrue(now.isAuthorized("/tadm2/page.jsp", "127.0.1.9"));
+		assertFalse(now.isAuthorized("/tadm2/other.jsp", "127.0.1.5"));
+		assertFalse(now.isAuthorized("/other/tadm/list.jsp", "127.0.1.5"));
+		assertFalse(now.isAuthorized("/tadm/sub/list.jsp", "127.0.1.10"));
+		assertFalse(now.isAuthorized("/tadm/sub/list.jsp", "127.0.0.255"));
 		assertFalse(now.isAuthorized("/tadm2/page.jsp", "127.0.0.1", "a=1"));
 
-		AdminRuleModel past = stored(dao, rule("tadm past", "10.0.0.1", "10.0.0.9", "N", -3, -2, "Y"));
-		assertFalse(past.isAuthorized("/tadm/sub/list.jsp", "10.0.0.5"));
-		AdminRuleModel anyTime = stored(dao, rule("tadm any time", "10.0.0.1", "10.0.0.9", "N", -3, -2, "N"));
-		assertTrue(anyTime.isAuthorized("/tadm/sub/list.jsp", "192.168.0.1"));
+		AdminRuleModel past = stored(dao, rule("tadm past", "127.0.1.1", "127.0.1.9", "N", -3, -2, "Y"));
+		assertFalse(past.isAuthorized("/tadm/sub/list.jsp", "127.0.1.5"));
+		AdminRuleModel anyTime = stored(dao, rule("tadm any time", "127.0.1.1", "127.0.1.9", "N", -3, -2, "N"));
+		assertTrue(anyTime.isAuthorized("/tadm/sub/list.jsp", "127.1.0.1"));
 		dao.delete(now);
 		dao.delete(past);
 		dao.delete(anyTime);

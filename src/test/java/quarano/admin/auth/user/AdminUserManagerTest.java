@@ -88,10 +88,10 @@ public class AdminUserManagerTest {
 		AdminUserModel model = (AdminUserModel) dao.findByPrimaryKey(new AdminUserDaoPK("tadm_cnt"));
 		assertEquals(2, model.getPasswdLockCnt());
 		assertEquals("N", model.getIsActive());
-		dao.updateLastLogin("tadm_cnt", "10.0.0.7");
+		dao.updateLastLogin("tadm_cnt", "127.0.1.7");
 		model = (AdminUserModel) dao.findByPrimaryKey(new AdminUserDaoPK("tadm_cnt"));
 		assertEquals(0, model.getPasswdLockCnt());
-		assertEquals("10.0.0.7", model.getLastUseIp());
+		assertEquals("127.0.1.7", model.getLastUseIp());
 		dao.delete(model);
 	}
 }
