@@ -19,7 +19,6 @@ import quarano.base.message.EditableMessageServiceContext;
 import quarano.base.message.MessageServiceConfig;
 import quarano.base.message.MessageServiceException;
 import quarano.base.message.UndeployedMessageServiceException;
-import quarano.base.repository.EditableRepositoryServiceConfig;
 import quarano.base.repository.Repository;
 import quarano.base.repository.RepositoryListener;
 import quarano.base.util.LogHelper;
