@@ -164,6 +164,7 @@ public class ElapseMon extends Chart implements Runnable {
 			g.drawImage(graphImage,0,0, this);
 		} else {
 			drawMessage(G);
+			g.drawImage(graphImage,0,0, this);
 		}
 		if(display_interval_count>=10){
 			display_interval_count=0;

@@ -135,6 +135,7 @@ public class HITMon extends Chart implements Runnable
 
 		} else { // if(vtId.size() > 0 && vtJSP.size() > 0)
 			drawMessage(G);
+			g.drawImage(graphImage, 0, 0, this);
 		}
 
 		// The reset runs after drawing, so displayEverage sees counts 1 to 10. The next paint

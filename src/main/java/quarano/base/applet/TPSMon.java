@@ -107,6 +107,7 @@ public class TPSMon extends Chart implements Runnable{
         else
         {
             drawMessage(G);
+            g.drawImage(graphImage, 0, 0, this);
         }
     
         if(display_interval_count >= 10){

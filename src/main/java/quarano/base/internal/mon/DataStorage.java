@@ -794,11 +794,11 @@ public class DataStorage {
 				else
 					avgCountData.put("hmtime", new StringBuilder(String.valueOf(currentHour)).append(":").append(i).toString());
 				avgCountData.put("min", new Integer(i));
-				avgCountData.put("jsp", jspCount);
-				avgCountData.put("ejb", ejbCount);
-				avgCountData.put("jdbc", jdbcCount);
-				avgCountData.put("login", loginCount);
-				avgCountData.put("session", sessionCount);
+				avgCountData.put("jsp", new Double(0.0D));
+				avgCountData.put("ejb", new Double(0.0D));
+				avgCountData.put("jdbc", new Double(0.0D));
+				avgCountData.put("login", new Double(0.0D));
+				avgCountData.put("session", new Double(0.0D));
 				avgCountData.put("cps", new Double(0.0D));
 				instanceInfo.addElement(avgCountData);
 			}
@@ -830,11 +830,11 @@ public class DataStorage {
 						else
 							avgCountData.put("hmtime", new StringBuilder(String.valueOf(currentHour)).append(":").append(i).toString());
 						avgCountData.put("min", new Integer(i));
-						avgCountData.put("jsp", jspCount);
-						avgCountData.put("ejb", ejbCount);
-						avgCountData.put("jdbc", jdbcCount);
-						avgCountData.put("login", loginCount);
-						avgCountData.put("session", sessionCount);
+						avgCountData.put("jsp", new Double(0.0D));
+						avgCountData.put("ejb", new Double(0.0D));
+						avgCountData.put("jdbc", new Double(0.0D));
+						avgCountData.put("login", new Double(0.0D));
+						avgCountData.put("session", new Double(0.0D));
 						avgCountData.put("cps", new Double(0.0D));
 						instanceTempInfo.addElement(avgCountData);
 					}
@@ -1454,9 +1454,9 @@ public class DataStorage {
 				else
 					avgCountData.put("hmtime", new StringBuilder(String.valueOf(currentHour)).append(":").append(i).toString());
 				avgCountData.put("min", new Integer(i));
-				avgCountData.put("jsp", jspCount);
-				avgCountData.put("ejb", ejbCount);
-				avgCountData.put("jdbc", jdbcCount);
+				avgCountData.put("jsp", new Double(0.0D));
+				avgCountData.put("ejb", new Double(0.0D));
+				avgCountData.put("jdbc", new Double(0.0D));
 				avgCountData.put("cps", new Double(0.0D));
 				instanceInfo.addElement(avgCountData);
 			}
@@ -1485,9 +1485,9 @@ public class DataStorage {
 						else
 							avgCountData.put("hmtime", new StringBuilder(String.valueOf(currentHour)).append(":").append(i).toString());
 						avgCountData.put("min", new Integer(i));
-						avgCountData.put("jsp", jspCount);
-						avgCountData.put("ejb", ejbCount);
-						avgCountData.put("jdbc", jdbcCount);
+						avgCountData.put("jsp", new Double(0.0D));
+						avgCountData.put("ejb", new Double(0.0D));
+						avgCountData.put("jdbc", new Double(0.0D));
 						avgCountData.put("cps", new Double(0.0D));
 						instanceTempInfo.addElement(avgCountData);
 					}
@@ -1682,9 +1682,9 @@ public class DataStorage {
 				else
 					avgCountData.put("hmtime", new StringBuilder(String.valueOf(currentHour)).append(":").append(i).toString());
 				avgCountData.put("min", new Integer(i));
-				avgCountData.put("jsp", jspCount);
-				avgCountData.put("ejb", ejbCount);
-				avgCountData.put("jdbc", jdbcCount);
+				avgCountData.put("jsp", new Double(0.0D));
+				avgCountData.put("ejb", new Double(0.0D));
+				avgCountData.put("jdbc", new Double(0.0D));
 				avgCountData.put("cps", new Double(0.0D));
 				instanceInfo.addElement(avgCountData);
 			}
@@ -1711,9 +1711,9 @@ public class DataStorage {
 						else
 							avgCountData.put("hmtime", new StringBuilder(String.valueOf(currentHour)).append(":").append(i).toString());
 						avgCountData.put("min", new Integer(i));
-						avgCountData.put("jsp", jspCount);
-						avgCountData.put("ejb", ejbCount);
-						avgCountData.put("jdbc", jdbcCount);
+						avgCountData.put("jsp", new Double(0.0D));
+						avgCountData.put("ejb", new Double(0.0D));
+						avgCountData.put("jdbc", new Double(0.0D));
 						avgCountData.put("cps", new Double(0.0D));
 						instanceTempInfo.addElement(avgCountData);
 					}

@@ -73,6 +73,25 @@ public class QuaranoMonTest {
 	}
 
 	@Test
+	public void minutesWithoutDataStayZero() {
+		DataStorage storage = DataStorage.getInstance();
+		Hashtable jsp = new Hashtable();
+		jsp.put("10:200", new Double(3.0));
+		Hashtable none = new Hashtable();
+		storage.setHitLine("fill", "10", "10:200", "10:200", jsp, none, none, none, none);
+		storage.setTpsLine("fill", "10", "10:200", "10:200", jsp, none, none);
+		storage.setElapseLine("fill", "10", "10:200", "10:200", jsp, none, none);
+		String[] tables = { "m_minHitInfo", "m_minTpsInfo", "m_minElapseInfo" };
+		for (int i = 0; i < tables.length; i++) {
+			Vector minutes = (Vector) ((Hashtable) storage.getStoreData().get(tables[i])).get("fill");
+			assertEquals(tables[i], 0.0, (Double) ((Hashtable) minutes.elementAt(0)).get("jsp"), 0);
+			// block 200 lies in minute 33, its only block
+			Hashtable minute = (Hashtable) minutes.elementAt(33);
+			assertEquals(tables[i], 3.0, (Double) minute.get("jsp") / (Double) minute.get("cps"), 0);
+		}
+	}
+
+	@Test
 	public void otherCommandsAndClassesGetNoTable() throws Exception {
 		assertNull(s_web.post("/QuaranoMon", request("stop", "TPS")));
 		Hashtable foreign = request("getData", "TPS");
