@@ -156,7 +156,7 @@ public abstract class MapRepositorySupport implements MapRepository {
 	 * @param oldValue the old value of the item to be modified
 	 * @return true by default
 	 */
-	public boolean beforeItemModified(Object keyData, Object newValue, Object oldValue){
+	public boolean beforeItemModified(Object keyData, Object oldValue, Object newValue){
 		return true;
 	}
 	
@@ -171,7 +171,7 @@ public abstract class MapRepositorySupport implements MapRepository {
 	 * @param oldValue the old value of the item which was modified
 	 * @return true by default
 	 */
-	public boolean afterItemModified(Object keyData, Object newValue,Object oldValue){
+	public boolean afterItemModified(Object keyData, Object oldValue,Object newValue){
 		return true;
 	}
 
@@ -229,8 +229,7 @@ public abstract class MapRepositorySupport implements MapRepository {
 	 * @see quarano.base.repository.MapRepository#set(Object, Object)
 	 */
 	public Object set(Object keyData,Object newValue){		
-		// Delegates to put, so it returns the previous value and does not call the register
-		// methods.
+		// Delegates to put, so it returns the previous value and calls the register methods.
 		return put(keyData,newValue);		
 	}
 	
@@ -276,12 +275,11 @@ public abstract class MapRepositorySupport implements MapRepository {
 	public synchronized Object put(Object keyData,Object newValue){
 		
 		// Read before the overwrite so the caller gets the replaced value, or null if the key was
-		// new. put does not call the register methods; only createItem and modifyItem do.
+		// new. put calls the register methods through createItem or modifyItem.
 		Object oldValue = get(keyData);		
 	
 		// Hashtable throws NullPointerException for a null key or value.
-		theMap.put(keyData, newValue);
-		return oldValue;
+		return oldValue == null ? createItem(keyData, newValue) : modifyItem(keyData, newValue, oldValue);
 
 	}
 	
@@ -304,9 +302,10 @@ public abstract class MapRepositorySupport implements MapRepository {
 	 */
 	public synchronized Object remove(Object keyData){
 		
-		// Captured first because the entry is gone after the next line. The MapList entry under
+		// Captured first because the entry is gone after theMap.remove. The MapList entry under
 		// the same key is dropped together with the data entry.
 		Object oldValue	= get(keyData);
+		if(!beforeItemRemoved(keyData,oldValue)) return new MapRepositoryItemRollBack(keyData,oldValue,null,3);
 		theMap.remove(keyData);
 		MapList.remove(keyData);
 		
@@ -366,7 +365,8 @@ public abstract class MapRepositorySupport implements MapRepository {
 	 * @see quarano.base.repository.MapRepository#clear()
 	 */
 	public synchronized void clear(){
-			// beforeCleared is not called here; all three tables are emptied without a veto.
+			// A veto from beforeCleared leaves all three tables as they are.
+			if(!beforeCleared()) return;
 			theMap.clear();
 			MapList.clear();
 			keyMap.clear();
@@ -413,14 +413,14 @@ public abstract class MapRepositorySupport implements MapRepository {
 	private Object modifyItem(Object keyData,Object newValue,Object oldValue){
 		
 		// A veto from beforeItemModified leaves the current value in place.
-		if(!beforeItemModified(keyData,newValue,oldValue)){
+		if(!beforeItemModified(keyData,oldValue,newValue)){
 			return new MapRepositoryItemRollBack(keyData,oldValue,newValue,2);
 		}
 		
 		theMap.put(keyData, newValue);
 		
 		// A veto from afterItemModified puts oldValue back before returning the rollback.
-		if(!afterItemModified(keyData,newValue,oldValue)){
+		if(!afterItemModified(keyData,oldValue,newValue)){
 			//rollback to old value
 			theMap.put(keyData,oldValue);				
 			return new MapRepositoryItemRollBack(keyData,oldValue,newValue,2);

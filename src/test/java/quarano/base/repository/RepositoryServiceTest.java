@@ -13,6 +13,8 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import quarano.base.internal.TestServices;
+import quarano.base.property.PropertyService;
+import quarano.base.property.impl.DefaultPropertyServiceContext;
 import quarano.base.repository.impl.AbstractRepositoryServiceContext;
 import quarano.base.repository.impl.DefaultRepositoryServiceConfig;
 import quarano.base.repository.map.DBStringArrayRepository;
@@ -94,6 +96,28 @@ public class RepositoryServiceTest {
 		db.store(config, "remove", new LinkedList(Arrays.asList(new String[] { "testKey" })), null);
 		assertFalse(db.hasKey("testKey"));
 		assertFalse(((MapRepository) reload("sampleDBMap")).hasKey("testKey"));
+	}
+
+	/**
+	 * A DB string repository (property element db.property, table JF_PROPERTY) writes a key set,
+	 * changed and removed through the map when it is stored; a fresh repository reads the result.
+	 */
+	@Test
+	public void dbStringMapChangesStored() throws Exception {
+		PropertyService ps = PropertyService.getInstance();
+		DefaultPropertyServiceContext ctx = (DefaultPropertyServiceContext) ps.getPropertyServiceContext();
+		ps.getStringRepository("db.property").setString("test.stored", "v1");
+		ctx.storeRepository("db.property");
+		ps.getStringRepository("db.property").setString("test.stored", "v2");
+		ctx.storeRepository("db.property");
+		ctx.undeployServiceElement("db.property");
+		ctx.deployServiceElement("db.property");
+		assertEquals("v2", ps.getStringRepository("db.property").getString("test.stored"));
+		ps.getStringRepository("db.property").remove("test.stored");
+		ctx.storeRepository("db.property");
+		ctx.undeployServiceElement("db.property");
+		ctx.deployServiceElement("db.property");
+		assertFalse(ps.getStringRepository("db.property").hasKey("test.stored"));
 	}
 
 	/**
