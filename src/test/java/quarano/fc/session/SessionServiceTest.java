@@ -172,7 +172,9 @@ public class SessionServiceTest {
 
 	/**
 	 * A session of another instance of the domain is fetched from that instance's
-	 * SessionReplicateServlet over HTTP, at the address the domain config gives for it.
+	 * SessionReplicateServlet over HTTP, at the address the domain config gives for it, also when
+	 * checkSession meets a cookie naming that instance; a cookie naming an unknown instance gets a
+	 * new session.
 	 */
 	@Test
 	public void replicatesSessionOfOtherInstance() throws Exception {
@@ -203,6 +205,15 @@ public class SessionServiceTest {
 			assertNotSame(local, SessionStorage.getSession("R1"));
 			assertEquals("lee", ss.getSession(req.getSession()).getAttribute("userName"));
 			assertEquals("01", ((Hashtable) req.getSession().getAttribute("quarano.fc.session.userKey")).get("instance"));
+
+			Fake cookied = request("S8", "/app/c.jsp").with("getCookies", new Cookie[] { new Cookie("quaranoSession", "R1"),
+					new Cookie("instanceDomain", "default"), new Cookie("instance", "02") });
+			assertEquals(3, ss.checkSession(asRequest(cookied), asResponse(new Fake())));
+			assertEquals("lee", ss.getSession(asRequest(cookied).getSession()).getAttribute("userName"));
+			Fake stale = request("S9", "/app/c.jsp").with("getCookies", new Cookie[] { new Cookie("quaranoSession", "R1"),
+					new Cookie("instanceDomain", "default"), new Cookie("instance", "09") });
+			assertEquals(4, ss.checkSession(asRequest(stale), asResponse(new Fake())));
+			assertTrue(SessionStorage.isSession("S9"));
 		} finally {
 			domain.removeInstanceConfig("02");
 			server.stop();

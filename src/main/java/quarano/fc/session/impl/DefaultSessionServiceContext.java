@@ -248,7 +248,7 @@ public class DefaultSessionServiceContext extends AbstractServiceContext impleme
             setCookies(req, res, hashCookie);
         }else if (isRemoteUser(Domain, InstanceId)) {
 			// 다른 인스턴스일 경우.
-            QuaranoSessionData userData = null;
+            QuaranoSessionData userData = getRemoteQuaranoSession(Domain, InstanceId, QuaranoSessionId);
             if(userData != null){
                 returnCode = 3;
                 replicateQuaranoSession(req, res, QuaranoSessionId, userData);
@@ -385,6 +385,9 @@ public class DefaultSessionServiceContext extends AbstractServiceContext impleme
         QuaranoSessionData userData = null;
         try {
             DomainService service = DomainService.getInstance();
+            // 설정에 없는 도메인/인스턴스(지난 쿠키)에는 가져올 세션이 없다.
+            if(service.getDomainServiceContext().getDomainServiceConfig(domain) == null || service.getInstanceAddr(domain, instanceId) == null)
+                return null;
             InstanceConfig config = service.getInstanceConfig(domain, instanceId);
             // contextPath 방식이면 인스턴스 주소에 도메인 URI prefix 를 붙인다.
             EditableDomainServiceContext domainCtx = (EditableDomainServiceContext) DomainService.getInstance().getServiceContext();
