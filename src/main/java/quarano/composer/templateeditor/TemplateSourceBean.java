@@ -274,6 +274,11 @@ public class TemplateSourceBean extends ComposerUtil {
 				if (!copyComponentFiles(cmsHome, templateDir, templateType, templateName)) {
 					return false;
 				}
+				if (tempComponentName.equals("userdefine4")) {
+					tempBuffer.append("\n\t\t\t\t<%\tif(templateType.equals(\""+templateType+"\") && componentId.equals(\""+tempComponentId+"\") && componentType.equals(\""+tempComponentType+"\")){%>");
+					tempBuffer.append("\n\t\t\t\t\t\t<%@ include file=\""+templateType+"_"+tempComponentId+"_"+tempComponentType+"_udc4.jsp\" %>");
+					tempBuffer.append("\n\t\t\t\t<%\t}\t%>");
+				}
 			}
 			if (tempBuffer.length() != 0) {
 				// The include marker in TemplateView.jsp is replaced with the collected text.

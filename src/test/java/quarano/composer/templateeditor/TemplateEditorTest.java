@@ -55,6 +55,27 @@ public class TemplateEditorTest {
 				new TemplateSourceBean().loadTemplateSource("Shared", "0", "tplEdit"));
 	}
 
+	/** A placed userdefine4 component: Template.jsp is written from TemplateView.jsp with its include. */
+	@Test
+	public void editTemplateUserDefine() throws Exception {
+		String home = ComposerHome.fresh("tplUdc");
+		String mold = home + "metadata/template/component/";
+		new File(mold + "36").mkdir();
+		ComposerHome.UTIL.copyFiles(mold + "17/menu.xml", mold + "36/userdefine4.xml");
+		ComposerHome.UTIL.copyFiles(mold + "17/menu_component.xml", mold + "36/userdefine4_component.xml");
+		new SystemTemplateBean().insertNewTemplate("tplUdc", "udc", "1", "Shared");
+		TemplateSourceBean bean = new TemplateSourceBean();
+		bean.setComponentIdList("3");
+		bean.setComponentTypeList("36");
+		bean.setComponentNameList("userdefine4");
+		bean.setComponentSourceIdList("1");
+		bean.setBody0("");
+		assertTrue(bean.saveTemplateSource("Shared", "1", "tplUdc", "<!--[$1_3_36_userdefine4$]-->"));
+		String jsp = ComposerHome.read(home + "templateeditorcontainer/tplUdc/Template.jsp");
+		assertNotNull(jsp);
+		assertTrue(jsp, jsp.contains("<%@ include file=\"1_3_36_udc4.jsp\" %>"));
+	}
+
 	/** A copy under a new name for the site; a taken name is refused. */
 	@Test
 	public void saveAsTemplate() throws Exception {
