@@ -8,7 +8,7 @@ import quarano.base.http.MultipartRequest;
 
 /**
  * A caller's upload action: saves the file field FILE under target/websvc-upload and returns the
- * field NAME, the file's name and the saved content.
+ * field NAME, the file's name and size and the saved content.
  */
 public class SampleUploadAction extends Action {
 
@@ -21,6 +21,7 @@ public class SampleUploadAction extends Action {
 		HashMap row = new HashMap();
 		row.put("NAME", req.getParameter("NAME"));
 		row.put("FILE_NAME", req.getAttachFileName("FILE"));
+		row.put("SIZE", String.valueOf(req.getAttachFileSize("FILE")));
 		row.put("SAVED", new String(Files.readAllBytes(new File(dir, saved).toPath()), "UTF-8"));
 		HashMap out = new HashMap();
 		genOutputHash(out, new HashMap[] { row }, "FILE");

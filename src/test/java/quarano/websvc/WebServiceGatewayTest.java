@@ -177,7 +177,7 @@ public class WebServiceGatewayTest {
 		assertEquals("lee\u00012", unb64(rows[1]));
 	}
 
-	/** A multipart request: MultipartRequest gives the action the field and the file, saved byte for byte. */
+	/** A multipart request: MultipartRequest gives the action the field and the file, saved byte for byte, and its size. */
 	@Test
 	public void multipartUploadReachesAction() throws Exception {
 		String body = "--b1\r\nContent-Disposition: form-data; name=\"NAME\"\r\n\r\nhong\r\n"
@@ -189,6 +189,7 @@ public class WebServiceGatewayTest {
 		assertEquals("hong", file.getString("NAME"));
 		assertEquals("a.txt", file.getString("FILE_NAME"));
 		assertEquals("line1\r\nline2", file.getString("SAVED"));
+		assertEquals("12", file.getString("SIZE"));
 	}
 
 	/** Logs a new session in as kim and returns its cookie. */

@@ -69,7 +69,7 @@ public final class AttachFileDataSource implements DataSource, Serializable {
      * @return 파일의 크기(byte)
      */
     public long getSize() {
-        return m_arrBt.length;
+        return m_arrBt.length - 2; // getInputStream()처럼 마지막 2byte(CRLF)는 제외한다
     }
 
     /**
