@@ -46,7 +46,12 @@ public class AdminGroupManagerTest {
 		assertEquals("tadm group 2", model.getName());
 		assertEquals(Arrays.asList(new String[] { "TADM_R" }), model.getAdminRoleIdList());
 
+		// a group whose role id is TADM_G2 keeps it when group TADM_G2 is updated
+		dao.insert(group("TADM_G4", "other group", "TADM_G2"));
 		dao.update(group("TADM_G2", "tadm group 2b", "TADM_R2"));
+		assertEquals(Arrays.asList(new String[] { "TADM_G2" }),
+				((AdminGroupModel) dao.findByPrimaryKey(new AdminGroupDaoPK("TADM_G4"))).getAdminRoleIdList());
+		dao.delete(new AdminGroupModel("TADM_G4"));
 		model = (AdminGroupModel) dao.findByPrimaryKey(new AdminGroupDaoPK("TADM_G2"));
 		assertEquals("tadm group 2b", model.getName());
 		assertEquals(Arrays.asList(new String[] { "TADM_R2" }), model.getAdminRoleIdList());

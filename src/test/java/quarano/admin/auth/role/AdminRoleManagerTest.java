@@ -63,8 +63,10 @@ public class AdminRoleManagerTest {
 		dao.insert(role("TADM_R1", "tadm role 1", new int[] { 11, 12, 13, 14, 15 }));
 		dao.insert(role("TADM_R2", "tadm role 2", new int[] { 17 }));
 		dao.insert(role("TADM_R3", "tadm role 3", new int[0]));
+		dao.insert(role("TADM_R10", "other role", new int[] { 16 }));
 		assertNotNull(dao.hasRoleId("TADM_R1"));
 		assertEquals(set(new String[] { "11", "12", "13", "14", "15" }), rules(dao, "TADM_R1"));
+		dao.delete(new AdminRoleModel("TADM_R10"));
 		dao.delete(new AdminRoleModel("TADM_R1"));
 		assertNull(dao.hasRoleId("TADM_R1"));
 

@@ -95,6 +95,13 @@ public class AdminRuleManagerTest {
 		assertFalse(past.isAuthorized("/tadm/sub/list.jsp", "127.0.1.5"));
 		AdminRuleModel anyTime = stored(dao, rule("tadm any time", "127.0.1.1", "127.0.1.9", "N", -3, -2, "N"));
 		assertTrue(anyTime.isAuthorized("/tadm/sub/list.jsp", "127.1.0.1"));
+		// a rule stored without an upper IP bound is open upwards
+		AdminRuleModel open = rule("tadm open", "127.0.1.1", null, "Y", -1, 1, "N");
+		dao.insert(open);
+		AdminRuleModel openRead = (AdminRuleModel) dao.findByPrimaryKey(new AdminRuleDaoPK(open.getRuleNo()));
+		openRead.setAdminResList(new ArrayList(Arrays.asList(new String[] { "/tadm/*" })));
+		assertTrue(openRead.isAuthorized("/tadm/sub/list.jsp", "127.0.1.5"));
+		dao.delete(open);
 		dao.delete(now);
 		dao.delete(past);
 		dao.delete(anyTime);

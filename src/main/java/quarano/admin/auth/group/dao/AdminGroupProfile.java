@@ -503,7 +503,7 @@ public class AdminGroupProfile extends BaseAdminGroupAbstractDao
 				group_role_no = (String)group_role_keys.nextElement();
 				group_role_data = AdminRepository.getInstance().getStringArray(m_group_role_repositoryName, group_role_no);
 				
-				if(model.getId().equals(group_role_data[2]))
+				if(model.getId().equals(group_role_data[1]))
 					AdminRepository.getInstance().remove(m_group_role_repositoryName, group_role_no);
 			}
 

@@ -305,7 +305,7 @@ public class AdminRoleProfile extends BaseAdminRoleAbstractDao {
                 
                 String[] role_rule_data = AdminRepository.getInstance().getStringArray(m_role_rule_repositoryName, role_rule_no);
                 
-                if( role_rule_data[1].indexOf(role_id) > -1 )
+                if( role_rule_data[1].equals(role_id) )
                     ht_searched_data.put(role_rule_data[3] + ":::" + role_rule_data[0] /* KEY IS RULE_NAME + ROLE_RULE_NO*/, role_rule_data[0]);               /* VALUE IS ROLE_RULE_NO */
             }
             

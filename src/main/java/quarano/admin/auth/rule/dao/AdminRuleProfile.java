@@ -88,8 +88,7 @@ public class AdminRuleProfile extends BaseAdminRuleAbstractDao {
 					model.getRuleName(),
 					StringHelper.evl(model.getAuthSchema(), "1"),
 					model.getAuthIpFrom(),
-					StringHelper.evl(model.getAuthIpTo(), DateHelper
-							.currentTime("yyyyMMddHHmmss")),
+					StringHelper.evl(model.getAuthIpTo(), "255.255.255.255"),
 					StringHelper.evl(model.getAuthStart(), DateHelper
 							.currentTime("yyyyMMddHHmmss")),
 					model.getAuthEnd(),
