@@ -90,6 +90,7 @@ public class JCuteServlet extends HttpServlet {
                 throw new ServletException("Class (" + clsFullName + ") is not an Action class!!");
             }
             Action actionProc  = (Action)actionClass.newInstance();
+            actionProc.setRequest(request);
             actionProc.setActionHelper("quarano.websvc.util.JCuteHelper");
             WebServiceConfig.getLogger().println(128, " Class (" + clsFullName + ") instanciated.");            
 

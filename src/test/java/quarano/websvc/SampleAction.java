@@ -7,14 +7,14 @@ import java.util.HashMap;
 import quarano.base.jdbc.CacheResultSet;
 
 /**
- * A caller's action: two rows (USER_NAME, QTY), the first named by the parameter NAME, handed to
- * the endpoint's helper.
+ * A caller's action: two rows (USER_NAME, QTY), the first named by the parameter NAME, or without
+ * it by the login user's USER_NAME, handed to the endpoint's helper.
  */
 public class SampleAction extends Action {
 
 	public HashMap execute(HashMap param) throws Exception {
 		ArrayList rows = new ArrayList();
-		rows.add(new Object[] { param.get("NAME"), new BigDecimal(1) });
+		rows.add(new Object[] { param.containsKey("NAME") ? param.get("NAME") : getLoginUserInfo().get("USER_NAME"), new BigDecimal(1) });
 		rows.add(new Object[] { "lee", new BigDecimal(2) });
 		HashMap out = new HashMap();
 		genOutputHash(out, new CacheResultSet(new String[] { "USER_NAME", "QTY" }, rows), "LIST");

@@ -156,6 +156,13 @@ public class WebServiceGatewayTest {
 				read(send("/jcute", FORM, "Action%23%23%23=" + SampleAction.class.getName() + "&NAME=hong", null)));
 	}
 
+	/** A JCute action has the request's session: without NAME it names its login user. */
+	@Test
+	public void jcuteActionReadsItsLoginUser() throws Exception {
+		assertEquals("LIST\nUSERNAME\u0001QTY\nKim\u00011\nlee\u00012\n",
+				read(send("/jcute", FORM, "Action%23%23%23=" + SampleAction.class.getName(), login())));
+	}
+
 	/** serviceMethod takes the request XML (a base64 parameter) and returns the response XML: names, types and rows in base64. */
 	@Test
 	public void soapCallReturnsResponseXml() throws Exception {
