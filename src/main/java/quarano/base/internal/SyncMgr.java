@@ -16,6 +16,7 @@ import quarano.base.domain.DomainServiceDefinition;
 import quarano.base.domain.EditableDomainServiceConfig;
 import quarano.base.domain.EditableDomainServiceContext;
 import quarano.base.domain.InstanceConfig;
+import quarano.base.internal.mon.ServerMon;
 import quarano.base.internal.mon.ServerStatus;
 import quarano.base.util.LogHelper;
 
@@ -189,6 +190,7 @@ public class SyncMgr {
 				String instanceKey = (String)m_startInfo.get("quarano.instance");
 				String adminAddress = (String)m_startInfo.get("quarano.adminaddr");
 				String bindAddress = (String)m_startInfo.get("quarano.bindaddress");
+				new ServerMon(instanceKey, adminAddress, bindAddress).start();
 		        LogHelper.printlnDefaultOut("ServerMon Started..");
 			}
 		} catch(MalformedURLException ma){

@@ -9,6 +9,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import quarano.base.domain.DomainService;
+import quarano.base.domain.EditableDomainServiceConfig;
+import quarano.base.internal.mon.DataStorage;
+import quarano.base.internal.mon.ServerMon;
 import quarano.base.internal.mon.ServerStatus;
 import quarano.base.log.LogService;
 
@@ -87,19 +91,7 @@ public class SyncHomeTest {
 		Field field = SyncMgr.class.getDeclaredField("m_startInfo");
 		field.setAccessible(true);
 		Hashtable before = (Hashtable) field.get(mgr);
-		Hashtable channel = new Hashtable();
-		channel.put("noDomain", "noDomain");
-		Hashtable start = new Hashtable();
-		start.put("quarano.servertype", "Managed");
-		start.put("quarano.domain", "default");
-		start.put("quarano.instance", "syncHomeTest");
-		start.put("quarano.type", "WAS");
-		start.put("quarano.tier", "was");
-		start.put("quarano.machine", "localhost");
-		start.put("quarano.bindaddress", "127.0.0.1:1");
-		start.put("quarano.adminaddr", s_web.address);
-		start.put("channelId", "noDomain");
-		start.put("quarano.channel", channel);
+		Hashtable start = nodeStart("syncHomeTest", "127.0.0.1:1", "noDomain");
 		try {
 			mgr.init(start);
 			Hashtable reply = mgr.systemStartNotify();
@@ -116,5 +108,68 @@ public class SyncHomeTest {
 				mgr.init(before);
 			}
 		}
+	}
+
+	/**
+	 * A node's start notice that the admin accepts (no channel) starts the node's ServerMon, whose
+	 * first block reaches the admin's DataStorage. The admin's facade counts as loaded, as after
+	 * the start behind the licence, so that it stores the node; the domain's monitoring interval
+	 * is 10 s, so that each block is sent.
+	 */
+	@Test
+	public void acceptedNodeStartSendsServerMonBlocks() throws Exception {
+		SyncMgr mgr = SyncMgr.getInstance();
+		Field field = SyncMgr.class.getDeclaredField("m_startInfo");
+		field.setAccessible(true);
+		Hashtable before = (Hashtable) field.get(mgr);
+		Field loaded = ServiceFacade.class.getDeclaredField("m_loadStatus");
+		loaded.setAccessible(true);
+		loaded.set(ServiceFacade.getInstance(), Boolean.TRUE);
+		DomainService domains = DomainService.getInstance();
+		EditableDomainServiceConfig domain = (EditableDomainServiceConfig) domains.getDomainServiceContext().getDomainServiceConfig(
+				domains.getCurrentDomain());
+		int interval = domain.getMonitoringInterval();
+		domain.setMonitoringInterval(10);
+		try {
+			mgr.init(nodeStart("serverMonTest", "127.0.0.1:2", ""));
+			assertEquals("ok", mgr.systemStartNotify().get("msg"));
+			// the first block goes out within 21 s, aligned to ten seconds
+			long end = System.currentTimeMillis() + 30000;
+			while (DataStorage.getInstance().getInstanceBlockNumData("serverMonTest") == null && System.currentTimeMillis() < end) {
+				Thread.sleep(200);
+			}
+			assertNotNull(DataStorage.getInstance().getInstanceBlockNumData("serverMonTest"));
+		} finally {
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				if (thread instanceof ServerMon) {
+					thread.interrupt();
+				}
+			}
+			loaded.set(ServiceFacade.getInstance(), Boolean.FALSE);
+			domain.setMonitoringInterval(interval);
+			if (before != null) {
+				mgr.init(before);
+			}
+		}
+	}
+
+	/** A node's start info, sent to this test's SyncHome; an empty channel id names no channel. */
+	private static Hashtable nodeStart(String instance, String bindAddress, String channelId) {
+		Hashtable channel = new Hashtable();
+		if (channelId.length() > 0) {
+			channel.put(channelId, channelId);
+		}
+		Hashtable start = new Hashtable();
+		start.put("quarano.servertype", "Managed");
+		start.put("quarano.domain", "default");
+		start.put("quarano.instance", instance);
+		start.put("quarano.type", "WAS");
+		start.put("quarano.tier", "was");
+		start.put("quarano.machine", "localhost");
+		start.put("quarano.bindaddress", bindAddress);
+		start.put("quarano.adminaddr", s_web.address);
+		start.put("channelId", channelId);
+		start.put("quarano.channel", channel);
+		return start;
 	}
 }
