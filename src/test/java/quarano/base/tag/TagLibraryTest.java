@@ -24,15 +24,27 @@ import org.eclipse.jetty.servlet.listener.ContainerInitializer;
 import org.eclipse.jetty.util.resource.ResourceCollection;
 import org.junit.Test;
 
+import quarano.admin.AdminRepository;
+import quarano.admin.AdminTestSupport;
+import quarano.admin.code.CodeService;
+
 /**
  * A page of the test web directory using the shipped tag library (WEB-INF/quarano.tld of
- * src/main/webapp), compiled by Jasper in an embedded Jetty on 127.0.0.1.
+ * src/main/webapp), compiled by Jasper in an embedded Jetty on 127.0.0.1. The admin code service
+ * holds a code group from the FILE repository, as the admin start loads it.
  */
 public class TagLibraryTest {
 
-	/** The page renders its form fields, the page links around the current page and one line per repeated item. */
+	/** The page renders its form fields, a code group's options, the page links around the current page and one line per repeated item. */
 	@Test
 	public void pageRendersFormPagedListAndRepeat() throws Exception {
+		AdminTestSupport.start();
+		AdminRepository rep = AdminRepository.getInstance();
+		rep.setStringArray("jf_common_code_group", rep.size("jf_common_code_group"), "TTAG",
+				new String[] { "TTAG", "fruit", "", "tester", "", "", "", "N" });
+		rep.setStringArray("jf_common_code", rep.size("jf_common_code"), "TTAG.01", new String[] { "TTAG", "01", "Apple", "", "tester", "", "", "", "N" });
+		rep.setStringArray("jf_common_code", rep.size("jf_common_code"), "TTAG.02", new String[] { "TTAG", "02", "Banana", "", "tester", "", "", "", "N" });
+		CodeService.getInstance().init(AdminTestSupport.JDBC);
 		Server server = new Server(new InetSocketAddress("127.0.0.1", 0));
 		ServletContextHandler ctx = new ServletContextHandler();
 		ctx.setContextPath("/");
@@ -65,11 +77,16 @@ public class TagLibraryTest {
 			assertTrue(page, page.contains("value=\"say &quot;hi&quot;\"") && page.contains("type=\"hidden\""));
 			assertTrue(page, page.contains("<option value=\"A\">Apple</option>")
 					&& page.contains("<option value=\"B\" selected>Banana</option>"));
+			String codes = page.substring(page.indexOf("<select name=\"fruit\">"), page.indexOf("</form>"));
+			assertTrue(codes, codes.contains("<option value=\"01\">Apple</option>") && codes.contains("<option value=\"02\" selected>Banana</option>"));
 			assertTrue(page, page.contains("gotoPage(1);") && page.contains("<b>[2]</b>") && page.contains("gotoPage(3);")
 					&& !page.contains("gotoPage(2);"));
 			assertTrue(page, page.contains("[X][Y][Z]"));
 		} finally {
 			server.stop();
+			rep.remove("jf_common_code_group", "TTAG");
+			rep.remove("jf_common_code", "TTAG.01");
+			rep.remove("jf_common_code", "TTAG.02");
 		}
 	}
 }
