@@ -5,6 +5,7 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.LinkedList;
 
@@ -379,8 +380,8 @@ public class CodeService implements Service {
 	}
 
 	/**
-	 * Returns the sublist for the group from the same "code" repository. getCodeByValue reads its
-	 * items as CommonCodeModel.
+	 * Returns the group's rows from the same "code" repository as CommonCodeModels, in load order;
+	 * null for a group without rows. getCodeByValue reads its items.
 	 */
 	public ArrayList getCodeListByGroupCode(String codeGroup)
 	{
@@ -388,7 +389,19 @@ public class CodeService implements Service {
 		CodeServiceContext codeCtx = getInstance().getCodeServiceContext();
 		DBStringArrayRepository aCodeRepository;
 		aCodeRepository = (DBStringArrayRepository)((EditableCodeServiceContext)codeCtx).getLoadedRepository("code");
-		result = (ArrayList)aCodeRepository.getSubList( codeGroup );
+		LinkedList rows = (LinkedList)aCodeRepository.getSubList( codeGroup );
+		if (rows != null) {
+			result = new ArrayList();
+			for (int i = 0; i < rows.size(); i++) {
+				HashMap row = (HashMap)rows.get(i);
+				CommonCodeModel model = new CommonCodeModel();
+				model.setGroupCode((String)row.get("GROUP_CODE"));
+				model.setCommonCode((String)row.get("COMMON_CODE"));
+				model.setCommonName((String)row.get("COMMON_NAME"));
+				model.setCommonDesc((String)row.get("COMMON_DESC"));
+				result.add(model);
+			}
+		}
 		return result;
 	}
 

@@ -34,8 +34,9 @@ public class CodeServiceTest {
 	}
 
 	/**
-	 * The "code" element holds the JF_COMMON_CODE rows read at deploy, keyed group.code; while
-	 * undeployed it throws, and an unknown element has no repository.
+	 * The "code" element holds the JF_COMMON_CODE rows read at deploy, keyed group.code and listed
+	 * by group (a name gives its code back); while undeployed it throws, and an unknown element has
+	 * no repository.
 	 */
 	@Test
 	public void lookupByKeyAndUndeployedElement() throws Exception {
@@ -54,6 +55,7 @@ public class CodeServiceTest {
 			}
 			ctx.deployServiceElement("code");
 			assertEquals("second", cs.getCodeName("TSTGRP", "02"));
+			assertEquals("02", cs.getCodeByValue("TSTGRP", "second"));
 			assertEquals("first", ctx.getStringArrayRepository().getArray("TSTGRP.01")[3]);
 		} finally {
 			update("DELETE FROM JF_COMMON_CODE WHERE GROUP_CODE = ?", new String[] { "TSTGRP" });
