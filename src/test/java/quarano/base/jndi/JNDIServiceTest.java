@@ -19,7 +19,8 @@ public class JNDIServiceTest {
 	}
 
 	/**
-	 * The initial context is made from the element's factory and provider URL and finds the EJB home.
+	 * The initial context is made from the element's factory and provider URL and finds the EJB home,
+	 * also by its name alone.
 	 */
 	@Test
 	public void looksUpThroughTheConfiguredContext() throws Exception {
@@ -28,6 +29,8 @@ public class JNDIServiceTest {
 		assertEquals("local://localhost:8080", ctx.getEnvironment().get(Context.PROVIDER_URL));
 		assertEquals("quarano.stub.ejb.LocalContextFactory", ctx.getEnvironment().get(Context.INITIAL_CONTEXT_FACTORY));
 		assertNotNull(jndi.getEJBHome("default", "Hello").getEJBMetaData());
+		// the one-argument forms use the element default.environment
+		assertNotNull(jndi.getEJBHome("Hello").getEJBMetaData());
 	}
 
 	@Test
