@@ -242,6 +242,15 @@ CREATE TABLE IF NOT EXISTS JF_QUERY (
 	DSC_DATE		VARCHAR2(14)
 );
 
+-- bind parameter names of the query service rows in DB mode, in PARAM_ORDER from 1
+-- (query-service.xml quarano.query.param, MemoryBulkLoad query_param)
+CREATE TABLE IF NOT EXISTS JF_QUERY_PARAM (
+	QUERY_ID		VARCHAR2(200)	NOT NULL,
+	PARAM_ORDER		NUMBER(3)		NOT NULL,
+	PARAM_NAME		VARCHAR2(200)	NOT NULL,
+	PRIMARY KEY (QUERY_ID, PARAM_ORDER)
+);
+
 -- message service rows in DB mode (DomainInfoDao counts TARGET_DOMAIN; the other columns are
 -- the fields DefaultMessageServiceContext.getMessage returns)
 CREATE TABLE IF NOT EXISTS JF_ERR_MSG_MNG (

@@ -223,7 +223,7 @@ public class MemoryBulkLoad extends HttpServlet {
 		if (aRepository.hasKey(modifyName+"."+1)) {
 			for (int i=1; i<100; i++) {
 				if (aRepository.hasKey(modifyName+"."+i)) {
-					Object[] objlist = (Object[])aRepository.get(modifyName+"."+i);
+					Object[] objlist = (Object[])aRepository.getMap().get(modifyName+"."+i);
 					result.put(modifyName+"."+i, objlist);
 				}
 			}

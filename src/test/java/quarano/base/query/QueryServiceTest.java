@@ -21,7 +21,8 @@ import quarano.base.record.JDTORecord;
 import quarano.base.record.JDTORecordSet;
 
 /**
- * SQL by id from the shipped file repository and from table JF_QUERY, run the way DAOs run it.
+ * SQL by id from the shipped file repository and from table JF_QUERY (its parameter names from
+ * JF_QUERY_PARAM), run the way DAOs run it.
  */
 public class QueryServiceTest {
 
@@ -65,22 +66,29 @@ public class QueryServiceTest {
 		try {
 			helper.executeUpdate("DELETE FROM JF_QUERY WHERE QUERY_ID = ?", new Object[] { "queryTest.db" });
 			helper.executeUpdate("INSERT INTO JF_QUERY (QUERY_ID, QUERY_CONTENT1, QUERY_CONTENT2, JDBC_SERVICE) VALUES (?, ?, ?, ?)",
-					new Object[] { "queryTest.db", "SELECT NAME FROM {table} ", "WHERE USER_ID = ?", "quaraNoPool" });
+					new Object[] { "queryTest.db", "SELECT NAME FROM {table} ", "WHERE USER_ID = ? AND NAME = ?", "quaraNoPool" });
+			helper.executeUpdate("DELETE FROM JF_QUERY_PARAM WHERE QUERY_ID = ?", new Object[] { "queryTest.db" });
+			String param = "INSERT INTO JF_QUERY_PARAM (QUERY_ID, PARAM_ORDER, PARAM_NAME) VALUES (?, ?, ?)";
+			helper.executeUpdate(param, new Object[] { "queryTest.db", "2", "NAME" });
+			helper.executeUpdate(param, new Object[] { "queryTest.db", "1", "USER_ID" });
 		} finally {
 			helper.close();
 		}
-		// a context in DB mode beside the shared one, on the shipped "quarano.query" config
+		// a context in DB mode beside the shared one, on the shipped "quarano.query" and "quarano.query.param" configs
 		DefaultQueryServiceContext db = new DefaultQueryServiceContext();
 		db.setRepositoryType("DB");
-		QueryServiceConfig config = (QueryServiceConfig) ((DefaultQueryServiceConfig) QueryService.getInstance()
-				.getQueryServiceContext().getQueryServiceConfig("quarano.query")).clone();
+		QueryServiceContext shared = QueryService.getInstance().getQueryServiceContext();
+		QueryServiceConfig config = (QueryServiceConfig) ((DefaultQueryServiceConfig) shared.getQueryServiceConfig("quarano.query")).clone();
 		db.setServiceConfig(config);
 		db.deployServiceElement("quarano.query");
+		db.setServiceConfig((QueryServiceConfig) ((DefaultQueryServiceConfig) shared.getQueryServiceConfig("quarano.query.param")).clone());
+		db.deployServiceElement("quarano.query.param");
 
 		HashMap params = new HashMap();
 		params.put("table", "JF_USER");
-		assertEquals("SELECT NAME FROM JF_USER WHERE USER_ID = ?", db.getSQL("queryTest.db", params));
+		assertEquals("SELECT NAME FROM JF_USER WHERE USER_ID = ? AND NAME = ?", db.getSQL("queryTest.db", params));
 		assertEquals("quaraNoPool", db.getJDBCServiceName("queryTest.db"));
+		assertArrayEquals(new Object[] { "USER_ID", "NAME" }, db.getSQLParam("queryTest.db"));
 		assertNull(db.getSQL("queryTest.none"));
 
 		// as a config sync takes it out again
