@@ -3,11 +3,14 @@ package quarano.composer.templateeditor;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.Test;
 
 import quarano.composer.ComposerHome;
+import quarano.composer.admin.SiteManager;
 import quarano.composer.menumanagement.TemplatePreview;
+import quarano.composer.util.ComponentToolBean;
 
 public class TemplateEditorTest {
 
@@ -23,6 +26,18 @@ public class TemplateEditorTest {
 		assertTrue(new File(home + "templateeditorcontainer/tplCreateBody_BAK/body.htm").exists());
 		assertEquals("C", row("Shared", "0", "tplCreate"));
 		assertEquals("C", row("siteX", "1", "tplCreateBody"));
+	}
+
+	/** The palette: the shipped design of each component type of the template type. */
+	@Test
+	public void paletteListsShippedDesigns() throws Exception {
+		ComposerHome.fresh("tplPalette");
+		ComponentToolBean tools = new ComponentToolBean();
+		assertTrue(tools.loadComponentList("1"));
+		TemplateSourceBean bean = new TemplateSourceBean();
+		assertTrue(bean.loadMetaComponent("1", tools.getVecComponentId()));
+		assertEquals(Arrays.asList("17", "20", "36"), bean.getPoolComponentType());
+		assertEquals(Arrays.asList("menu", "position", "userdefine1"), bean.getPoolComponentName());
 	}
 
 	/** The edited source split into header and footer, and the placed menu component's files. */
@@ -55,23 +70,30 @@ public class TemplateEditorTest {
 				new TemplateSourceBean().loadTemplateSource("Shared", "0", "tplEdit"));
 	}
 
-	/** A placed userdefine4 component: Template.jsp is written from TemplateView.jsp with its include. */
+	/**
+	 * Placed user-defined components: the shipped userdefine1 gets its xml and an empty JSP for its
+	 * source; for userdefine4 Template.jsp is written from TemplateView.jsp with its include.
+	 */
 	@Test
 	public void editTemplateUserDefine() throws Exception {
 		String home = ComposerHome.fresh("tplUdc");
 		String mold = home + "metadata/template/component/";
-		new File(mold + "36").mkdir();
 		ComposerHome.UTIL.copyFiles(mold + "17/menu.xml", mold + "36/userdefine4.xml");
 		ComposerHome.UTIL.copyFiles(mold + "17/menu_component.xml", mold + "36/userdefine4_component.xml");
 		new SystemTemplateBean().insertNewTemplate("tplUdc", "udc", "1", "Shared");
 		TemplateSourceBean bean = new TemplateSourceBean();
-		bean.setComponentIdList("3");
-		bean.setComponentTypeList("36");
-		bean.setComponentNameList("userdefine4");
-		bean.setComponentSourceIdList("1");
+		bean.setComponentIdList("2,3");
+		bean.setComponentTypeList("36,36");
+		bean.setComponentNameList("userdefine1,userdefine4");
+		bean.setComponentSourceIdList("1,2");
 		bean.setBody0("");
-		assertTrue(bean.saveTemplateSource("Shared", "1", "tplUdc", "<!--[$1_3_36_userdefine4$]-->"));
-		String jsp = ComposerHome.read(home + "templateeditorcontainer/tplUdc/Template.jsp");
+		assertTrue(bean.saveTemplateSource("Shared", "1", "tplUdc", "<!--[$1_2_36_userdefine1$]--><!--[$1_3_36_userdefine4$]-->"));
+		String dir = home + "templateeditorcontainer/tplUdc/";
+		assertEquals(ComposerHome.read(mold + "36/userdefine1.xml"), ComposerHome.read(dir + "1_2_36.xml"));
+		assertEquals("", ComposerHome.read(dir + "1_2_36_udc.jsp"));
+		String components = ComposerHome.read(dir + "component.xml");
+		assertTrue(components, components.contains("<COMPONENT id=\"2\">") && components.contains("userdefine1"));
+		String jsp = ComposerHome.read(dir + "Template.jsp");
 		assertNotNull(jsp);
 		assertTrue(jsp, jsp.contains("<%@ include file=\"1_3_36_udc4.jsp\" %>"));
 	}
@@ -105,6 +127,20 @@ public class TemplateEditorTest {
 		TemplatePreview preview = new TemplatePreview();
 		assertTrue(preview.loadTemplate("siteP", "0", "N"));
 		assertTrue(preview.getVecTemplateName().contains("tplPublish"));
+	}
+
+	/** The shipped default published from the editor stays in systemcontainer, and a new site copies it. */
+	@Test
+	public void publishDefaultTemplate() throws Exception {
+		String home = ComposerHome.fresh("tplPublishDefault");
+		TemplatePublishBean bean = new TemplatePublishBean();
+		bean.getVecTemplateId().add(id("Shared", "1", "defaultInternal"));
+		bean.getVecTemplateName().add("defaultInternal");
+		assertTrue(bean.templatePublish());
+		assertEquals(ComposerHome.read("src/main/webapp/WEB-INF/composer/systemcontainer/defaultInternal/body.htm"),
+				ComposerHome.read(home + "systemcontainer/defaultInternal/body.htm"));
+		assertEquals(1, new SiteManager("tplPublishDefault").create());
+		assertTrue(new File(home + "userspreview/tplPublishDefault/0/defaultInternal/body.htm").exists());
 	}
 
 	/** Status of the template in the site's list (Shared: the shared list). */

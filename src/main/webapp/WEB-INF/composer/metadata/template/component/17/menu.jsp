@@ -1,0 +1,1 @@
+<ul class="menu"><li>Menu</li></ul>

@@ -1,0 +1,1 @@
+<ol class="position"><li>Home</li></ol>

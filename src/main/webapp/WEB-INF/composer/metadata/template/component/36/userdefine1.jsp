@@ -1,0 +1,1 @@
+<div class="userdefine1"></div>
