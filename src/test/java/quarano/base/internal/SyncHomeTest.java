@@ -88,9 +88,7 @@ public class SyncHomeTest {
 	@Test
 	public void nodeStartNoticeIsAnswered() throws Exception {
 		SyncMgr mgr = SyncMgr.getInstance();
-		Field field = SyncMgr.class.getDeclaredField("m_startInfo");
-		field.setAccessible(true);
-		Hashtable before = (Hashtable) field.get(mgr);
+		Hashtable before = startInfo();
 		Hashtable start = nodeStart("syncHomeTest", "127.0.0.1:1", "noDomain");
 		try {
 			mgr.init(start);
@@ -119,9 +117,7 @@ public class SyncHomeTest {
 	@Test
 	public void acceptedNodeStartSendsServerMonBlocks() throws Exception {
 		SyncMgr mgr = SyncMgr.getInstance();
-		Field field = SyncMgr.class.getDeclaredField("m_startInfo");
-		field.setAccessible(true);
-		Hashtable before = (Hashtable) field.get(mgr);
+		Hashtable before = startInfo();
 		Field loaded = ServiceFacade.class.getDeclaredField("m_loadStatus");
 		loaded.setAccessible(true);
 		loaded.set(ServiceFacade.getInstance(), Boolean.TRUE);
@@ -151,6 +147,13 @@ public class SyncHomeTest {
 				mgr.init(before);
 			}
 		}
+	}
+
+	/** SyncMgr's start info, to be given back after a test plays a node. */
+	private static Hashtable startInfo() throws Exception {
+		Field field = SyncMgr.class.getDeclaredField("m_startInfo");
+		field.setAccessible(true);
+		return (Hashtable) field.get(SyncMgr.getInstance());
 	}
 
 	/** A node's start info, sent to this test's SyncHome; an empty channel id names no channel. */
