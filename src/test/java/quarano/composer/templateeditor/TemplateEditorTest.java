@@ -129,10 +129,15 @@ public class TemplateEditorTest {
 		assertTrue(preview.getVecTemplateName().contains("tplPublish"));
 	}
 
-	/** The shipped default published from the editor stays in systemcontainer, and a new site copies it. */
+	/**
+	 * The shipped default, its backup restored and published from the editor, stays in systemcontainer,
+	 * and a new site copies it.
+	 */
 	@Test
 	public void publishDefaultTemplate() throws Exception {
 		String home = ComposerHome.fresh("tplPublishDefault");
+		new TemplatePropertyBean().saveTemplateProperty(id("Shared", "1", "defaultInternal"), "1", "defaultInternal", "N", "Y");
+		assertTrue(new File(home + "templateeditorcontainer/defaultInternal/body.htm").exists());
 		TemplatePublishBean bean = new TemplatePublishBean();
 		bean.getVecTemplateId().add(id("Shared", "1", "defaultInternal"));
 		bean.getVecTemplateName().add("defaultInternal");
