@@ -136,10 +136,11 @@ public class TemplateEditorTest {
 	@Test
 	public void publishDefaultTemplate() throws Exception {
 		String home = ComposerHome.fresh("tplPublishDefault");
-		new TemplatePropertyBean().saveTemplateProperty(id("Shared", "1", "defaultInternal"), "1", "defaultInternal", "N", "Y");
+		String templateId = id("Shared", "1", "defaultInternal");
+		new TemplatePropertyBean().saveTemplateProperty(templateId, "1", "defaultInternal", "N", "Y");
 		assertTrue(new File(home + "templateeditorcontainer/defaultInternal/body.htm").exists());
 		TemplatePublishBean bean = new TemplatePublishBean();
-		bean.getVecTemplateId().add(id("Shared", "1", "defaultInternal"));
+		bean.getVecTemplateId().add(templateId);
 		bean.getVecTemplateName().add("defaultInternal");
 		assertTrue(bean.templatePublish());
 		assertEquals(ComposerHome.read("src/main/webapp/WEB-INF/composer/systemcontainer/defaultInternal/body.htm"),
