@@ -1,6 +1,7 @@
 package quarano.admin;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
@@ -68,7 +69,7 @@ public class AdminAccessControlFilter implements Filter {
 				userInfo = (AdminUserInfo) hs.getAttribute(AdminManager.USERINFO_NAME);
 			
 				try {
-					if(!userInfo.isAuthorized(requestURI, encQueryString))
+					if(userInfo == null || !userInfo.isAuthorized(requestURI, encQueryString))
 						throw new AdminGatewayException(quaraNoMessageCode.getString("QUARANO.ADMIN.access.control.001"));
 				} catch ( AdminUserException aue ) {
 					throw new AdminGatewayException(aue.getMessage());
@@ -79,7 +80,7 @@ public class AdminAccessControlFilter implements Filter {
 			}
 		} catch (AdminGatewayException e) {
 			hres.sendRedirect(new StringBuilder("/quarano/common/authorityError.jsp?message=")
-												.append(e.getMessage()).toString());
+												.append(URLEncoder.encode(String.valueOf(e.getMessage()), "UTF-8")).toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
