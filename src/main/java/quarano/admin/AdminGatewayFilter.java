@@ -100,6 +100,7 @@ public class AdminGatewayFilter implements Filter {
 			processError(hreq, hres, e);
 		} catch (Exception e) {
 			e.printStackTrace(); 
+			throw new ServletException(e);
 		}
 	}
 	
