@@ -47,7 +47,7 @@ public class AdminManager extends AbstractUserDefinedService {
 	public static final String INDEX_PAGE = "/quarano/index.jsp";
 	public static final String LOGIN_PAGE = "/quarano/common/login.jsp";	
 	public static final String[] UNCHECKED_PAGES = { "login.jsp", "logout.jsp" };
-	private static AdminManager m_singleton = null;
+	private static volatile AdminManager m_singleton = null;
 	private boolean m_isInitialized = false;
 	private String repositoryType = "FILE";
 
@@ -226,6 +226,10 @@ public class AdminManager extends AbstractUserDefinedService {
 		}
 
 		AdminUserManager.getInstance().getAdminUserInfo(userInfo);		
+		HttpSession oldSession = req.getSession(false);
+		if (oldSession != null) {
+			oldSession.invalidate();
+		}
 		HttpSession session = req.getSession(true);
 		session.setAttribute(USERINFO_NAME, userInfo);
 		session.setAttribute("siteId", "demo");

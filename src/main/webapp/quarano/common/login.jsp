@@ -10,8 +10,9 @@
 			AdminUserInfo userInfo = new AdminUserInfo(userId, Cipher.parseCipher(request.getParameter("password")), request.getParameter("groupId"));
 			userInfo.setUserIp(request.getRemoteAddr());
 			AdminManager.getInstance().login(request, response, userInfo);
-			SessionManager.setSession(userId, session);
-			session.setAttribute("remote_addr", request.getRemoteAddr());
+			// login starts a new session: the page's session is the old, ended one
+			SessionManager.setSession(userId, request.getSession());
+			request.getSession().setAttribute("remote_addr", request.getRemoteAddr());
 			response.sendRedirect(request.getContextPath() + AdminManager.INDEX_PAGE);
 			return;
 		} catch (Exception e) {
