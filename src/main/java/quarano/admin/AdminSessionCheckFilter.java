@@ -95,8 +95,10 @@ public class AdminSessionCheckFilter implements Filter {
             }
         } catch (AdminGatewayException e) {
             e.printStackTrace();
+            if (!hres.isCommitted()) hres.sendRedirect("/quarano/common/login.jsp?displaySessionExpireMessage=true");
         } catch (Exception e) {
         	e.printStackTrace();
+            if (!hres.isCommitted()) hres.sendRedirect(m_strErrorPage);
         }
     }
 

@@ -56,6 +56,15 @@ public class AdminWebTest {
 	}
 
 	@Test
+	public void sessionLoggedOutElsewhereGoesToLogin() throws Exception {
+		String first = s_web.login("admin", "admin", "ADMIN");
+		s_web.get("/quarano/common/logout.jsp", s_web.login("admin", "admin", "ADMIN"));
+		String[] page = s_web.get("/quarano/index.jsp", first);
+		assertEquals("302", page[0]);
+		assertTrue(page[1], page[1].indexOf("/quarano/common/login.jsp") > 0);
+	}
+
+	@Test
 	public void unknownUserGetsNoSession() throws Exception {
 		try {
 			s_web.login("tweb_nobody", "admin", "ADMIN");
