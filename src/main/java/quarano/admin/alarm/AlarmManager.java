@@ -25,7 +25,7 @@ public class AlarmManager {
 	public static final int T_ERROR = 2;
 	public static final int MESSENGER_PORT = 3500;
 
-	private static AlarmManager m_singleton = null;
+	private static volatile AlarmManager m_singleton = null;
 	private Properties m_config = null;
 	private int m_messengerPort = MESSENGER_PORT;
 	private boolean m_isErrorSkip = true;
