@@ -20,7 +20,7 @@ import quarano.base.log.LogServiceException;
  *
  */
 public class AdminGroupManager {
-	private static AdminGroupManager m_singleton = null;
+	private static volatile AdminGroupManager m_singleton = null;
 	private String m_jdbcServiceElementName = null;
 	private boolean m_isProfile = false;
 
