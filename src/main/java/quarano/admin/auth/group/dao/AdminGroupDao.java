@@ -91,6 +91,7 @@ public class AdminGroupDao extends BaseAdminGroupAbstractDao {
 
         ret += qHelper.executeUpdate(sql2, roleParamArray);
       }
+      qHelper.commit();
     } catch (Exception e) {
       LogHelper.printlnDefaultOut(e.getMessage(), e);
 
@@ -171,6 +172,7 @@ public class AdminGroupDao extends BaseAdminGroupAbstractDao {
 
         ret += qHelper.executeUpdate(sql3, roleInsParamArray);
       }
+      qHelper.commit();
     } catch (Exception e) {
       LogHelper.printlnDefaultOut(e.getMessage(), e);
 
