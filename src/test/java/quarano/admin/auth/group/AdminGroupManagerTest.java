@@ -11,6 +11,7 @@ import org.junit.Test;
 import quarano.admin.AdminManagerTest;
 import quarano.admin.auth.group.dao.AdminGroupDao;
 import quarano.admin.auth.group.dao.AdminGroupDaoPK;
+import quarano.admin.auth.group.dao.AdminGroupException;
 import quarano.admin.auth.group.dao.AdminGroupModel;
 import quarano.admin.auth.group.dao.AdminGroupProfile;
 import quarano.admin.auth.group.dao.BaseAdminGroupAbstractDao;
@@ -35,6 +36,18 @@ public class AdminGroupManagerTest {
 	public void crudAndPagesInBothKinds() throws Exception {
 		crudAndPages(new AdminGroupProfile("jf_group"));
 		crudAndPages(new AdminGroupDao(AdminManagerTest.JDBC));
+	}
+
+	@Test
+	public void idWithSpacesIsNotStoredTwice() throws Exception {
+		AdminGroupProfile dao = new AdminGroupProfile("jf_group");
+		dao.insert(group(" TADM_GS ", "tadm spaced", "TADM_R"));
+		try {
+			dao.insert(group("TADM_GS", "tadm spaced", "TADM_R"));
+			fail("group TADM_GS stored twice");
+		} catch (AdminGroupException e) {
+		}
+		dao.delete(new AdminGroupModel("TADM_GS"));
 	}
 
 	private static void crudAndPages(BaseAdminGroupAbstractDao dao) throws Exception {

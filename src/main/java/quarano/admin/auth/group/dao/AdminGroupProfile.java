@@ -362,7 +362,7 @@ public class AdminGroupProfile extends BaseAdminGroupAbstractDao
 				throw new AdminGroupException(quaraNoMessageCode.getString("QUARANO.ADMIN.group.insert.001") + " " + model.getId().trim());
 
 			AdminRepository.getInstance().setStringArray(m_group_repositoryName,vt_group_key_map.size(), 
-														 model.getId(), 
+														 model.getId().trim(), 
 														 new_group_data);					
 			ret++;		
 		
