@@ -21,7 +21,7 @@ import quarano.base.util.tree.TreeNodeEnumeration;
  */
 public class ACLResourceManager extends Tree {
 
-	private static ACLResourceManager m_singleton = null;
+	private static volatile ACLResourceManager m_singleton = null;
 
 	private transient Hashtable m_resourceIndex = new Hashtable();
 	private transient Hashtable m_resourcePathIndex = new Hashtable();
@@ -207,7 +207,8 @@ public class ACLResourceManager extends Tree {
 		/** index prop delete */
 		/**** super */
 		Node n = this.get(m.getParentClassNo());
-		n.remove(this.get(m.getPageClassNo()));
+		if (n != null)
+			n.remove(this.get(m.getPageClassNo()));
 
 		/**** self */
 		this.removeIndex(m);
@@ -282,6 +283,9 @@ public class ACLResourceManager extends Tree {
 	 * Copies every field, including pageClassNo and parentClassNo, into the existing object.
 	 */
 	private void transACLResourceModel(ACLResourceModel src, ACLResourceModel dest) {
+		Object pathNode = m_resourceIndex.get(String.valueOf(dest.getPageClassNo()));
+		if (m_resourcePathIndex.get(dest.getClassPath()) == pathNode)
+			m_resourcePathIndex.remove(dest.getClassPath());
 		dest.pageClassNo = src.pageClassNo;
 		dest.classTitle = src.classTitle;
 		dest.classPath = src.classPath;
@@ -292,5 +296,7 @@ public class ACLResourceManager extends Tree {
 		dest.modifyUser = src.modifyUser;
 		dest.modifyDate = src.modifyDate;
 		dest.parentClassNo = src.parentClassNo;
+		if (pathNode != null)
+			m_resourcePathIndex.put(dest.getClassPath(), pathNode);
 	} 
 }

@@ -51,4 +51,24 @@ public class ACLResourceManagerTest {
 		acl.deleteModel(context.getPageClassNo());
 		assertNull(dao.findByClassPath("/tadm"));
 	}
+
+	@Test
+	public void changedPathIsFoundByTheNewPath() throws Exception {
+		ACLResourceManager acl = ACLResourceManager.getInstance();
+		acl.bulkloadingACLResource("/tadm_p", "tester", new ArrayList(Arrays.asList(new String[] { "/x/page.jsp" })));
+		ACLResourceModel x = acl.getModel("/tadm_p/x");
+		acl.updateModel(new ACLResourceModel(x.getPageClassNo(), "tadm y", "/tadm_p/y", "770", "", "tester", x.getParentClassNo()));
+		assertEquals(x.getPageClassNo(), acl.getModel("/tadm_p/y").getPageClassNo());
+		assertNull(acl.getModel("/tadm_p/x"));
+		acl.deleteModel(x.getPageClassNo());
+		acl.deleteModel(acl.getModel("/tadm_p").getPageClassNo());
+	}
+
+	@Test
+	public void deletingARootDropsItsIndexes() throws Exception {
+		ACLResourceManager acl = ACLResourceManager.getInstance();
+		acl.insertRootModel(new ACLResourceModel(0, "tadm root", "/tadm_root", "770", "", "tester", 0));
+		acl.deleteModel(acl.getModel("/tadm_root").getPageClassNo());
+		assertNull(acl.getModel("/tadm_root"));
+	}
 }
