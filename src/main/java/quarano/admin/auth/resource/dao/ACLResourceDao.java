@@ -298,6 +298,7 @@ public class ACLResourceDao
 				ret += qHelper.executeUpdate(sql, objArray);
 			}
 			// ret is the total number of rows updated across all models.
+			qHelper.commit();
 			return ret;
 		}
 		catch (Exception e)
@@ -357,6 +358,7 @@ public class ACLResourceDao
 				ret = ret + qHelper.executeUpdate(sql2, new Object[] { new Integer(model.getParentClassNo()), children.get(i)});
 			}
 			ret += qHelper.executeUpdate(sql3, new Object[] { new Integer(model.getPageClassNo())});		
+			qHelper.commit();
 		}
 		catch (Exception e)
 		{
