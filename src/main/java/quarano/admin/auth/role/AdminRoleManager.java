@@ -32,7 +32,7 @@ public class AdminRoleManager {
     /**
      * this variable(<code>m_singleton</code>) is a AdminRoleManager instance.
      */
-    private static AdminRoleManager m_singleton = null;
+    private static volatile AdminRoleManager m_singleton = null;
 
     /**
      * this variable(<code>m_ruleManager</code>) is a AdminRuleManager instance.
@@ -247,7 +247,12 @@ public class AdminRoleManager {
      * @exception Exception
      */
     public int updateModels(AdminRuleModel ruleModel) throws AdminRoleException, Exception {
-        AdminRoleDao dao = new AdminRoleDao(m_jdbcServiceElementName);
+        BaseAdminRoleAbstractDao dao = null;
+        if (m_isProfile) {
+            dao = new AdminRoleProfile("jf_role");
+        } else {
+            dao = new AdminRoleDao(m_jdbcServiceElementName);
+        }
         AdminRoleModel[] roleModels = (AdminRoleModel[]) dao.findByRuleId(String.valueOf(ruleModel.getRuleNo()));
 
         // Each role holding the rule gets the rule's dscUser and a recomputed menu map. The result

@@ -16,6 +16,7 @@ import quarano.admin.auth.role.dao.AdminRoleDaoPK;
 import quarano.admin.auth.role.dao.AdminRoleModel;
 import quarano.admin.auth.role.dao.AdminRoleProfile;
 import quarano.admin.auth.role.dao.BaseAdminRoleAbstractDao;
+import quarano.admin.auth.rule.dao.AdminRuleModel;
 
 /**
  * Roles and their rules in both repository kinds, through the DAO each kind's AdminRoleManager
@@ -57,6 +58,16 @@ public class AdminRoleManagerTest {
 	public void crudRulesAndPagesInBothKinds() throws Exception {
 		crudRulesAndPages(new AdminRoleProfile("jf_role"));
 		crudRulesAndPages(new AdminRoleDao(AdminManagerTest.JDBC));
+	}
+
+	/** The shipped kind is FILE: a changed rule reaches the roles stored there. */
+	@Test
+	public void changedRuleUpdatesItsRoles() throws Exception {
+		AdminRoleManager roles = AdminRoleManager.getInstance();
+		roles.insertModel(role("TADM_RU", "tadm rule role", new int[] { 21 }));
+		assertEquals(1, roles.updateModels(new AdminRuleModel(21, "r21", "N", "tadm changer", null)));
+		assertEquals("tadm changer", roles.getRoleModel("TADM_RU").getDscUser());
+		roles.deleteModel(new AdminRoleModel("TADM_RU"));
 	}
 
 	private static void crudRulesAndPages(BaseAdminRoleAbstractDao dao) throws Exception {
