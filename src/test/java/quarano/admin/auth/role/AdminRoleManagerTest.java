@@ -105,4 +105,9 @@ public class AdminRoleManagerTest {
 		Object[] left = dao.findByRuleId("19");
 		assertTrue(left == null || left.length == 0);
 	}
+
+	@Test
+	public void unknownRoleIsNull() throws Exception {
+		assertNull(new AdminRoleDao(AdminManagerTest.JDBC).findByPrimaryKey(new AdminRoleDaoPK("TADM_NONE")));
+	}
 }

@@ -104,6 +104,7 @@ public class AdminRoleDao extends BaseAdminRoleAbstractDao {
 				resParamArray[4] = model.getCreUser();
 				ret += qHelper.executeUpdate(sql2, resParamArray);
 			}
+			qHelper.commit();
 		}catch (SQLException e) {
 			LogHelper.printlnDefaultOut(e.getMessage(), e);
 			try {
@@ -130,8 +131,11 @@ public class AdminRoleDao extends BaseAdminRoleAbstractDao {
 		}finally {
 			try {
 				if(qHelper != null && !qHelper.isClosed()) {
-					qHelper.commit();
-					qHelper.close();
+					try {
+						qHelper.commit();
+					} finally {
+						qHelper.close();
+					}
 				}
 			} catch (Exception ex) {}	
 		}
@@ -460,6 +464,8 @@ public class AdminRoleDao extends BaseAdminRoleAbstractDao {
 			if(rs != null && rs.next()) {
 				roleModel =new AdminRoleModel(rs.getString("ROLE_ID"), rs.getString("ROLE_NAME"), rs.getString("ROLE_LEVEL"), rs.getString("ROLE_DSC"), rs.getString("CRE_USER"), rs.getString("CRE_DATE"), rs.getString("DSC_USER"), rs.getString("DSC_DATE"));
 			}
+			
+			if (roleModel == null) return null;
 			
 			rs = qHelper.executeQuery(sql2, new Object[] {roleModel.getId()});
 			
