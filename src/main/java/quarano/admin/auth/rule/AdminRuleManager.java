@@ -24,7 +24,7 @@ public class AdminRuleManager
     public static final String RCS_ID = "$Id: $";
     public static final String RCS_REV = "$Revision: $";
 
-    private static AdminRuleManager m_singleton = null;
+    private static volatile AdminRuleManager m_singleton = null;
     private transient Hashtable m_ruleIndex;
     private String m_jdbcServiceElementName = null;
 
