@@ -232,7 +232,7 @@ public class AdminRuleModel extends BaseModel {
 
 	public String getLastModifiedDate(String formatter) throws java.text.ParseException {
 		String modified = getDscDate(formatter);
-		if (modified != null)
+		if (getDscDate() != null)
 			return modified;
 		else
 			return getCreDate(formatter);
@@ -268,6 +268,7 @@ public class AdminRuleModel extends BaseModel {
 	public void setAdminResList(ArrayList adminResList) {
 	    this.adminResList = adminResList;
 	    if (adminResList != null) {
+		    adminResIndex.clear();
 		    for (int i=0; i<adminResList.size(); i++)
 		    	adminResIndex.put((String)adminResList.get(i), " ");
 	    }
