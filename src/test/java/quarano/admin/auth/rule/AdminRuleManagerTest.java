@@ -114,4 +114,18 @@ public class AdminRuleManagerTest {
 		dao.update(rule);
 		return (AdminRuleModel) dao.findByPrimaryKey(new AdminRuleDaoPK(rule.getRuleNo()));
 	}
+
+	/** A search by description passes over a stored rule that has none. */
+	@Test
+	public void searchPassesOverRuleWithoutTheField() throws Exception {
+		AdminRuleProfile dao = new AdminRuleProfile("jf_acl_rule");
+		AdminRuleModel bare = new AdminRuleModel(0, "tadm bare", "1", "0.0.0.0", "255.255.255.255", hoursFromNow(-1), hoursFromNow(1), null,
+				"tester", null, "tester", null, "N", "N");
+		dao.insert(bare);
+		try {
+			assertEquals(0, dao.findByCondition("RULE_DSC", "tadm", 1, 10, 0).length);
+		} finally {
+			dao.delete(bare);
+		}
+	}
 }

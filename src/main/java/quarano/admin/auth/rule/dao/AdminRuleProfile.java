@@ -103,7 +103,7 @@ public class AdminRuleProfile extends BaseAdminRuleAbstractDao {
 					model.getIpCheckYn(), model.getTimeCheckYn() };
 			// The new row is placed at position repositoryIndex.size(), after all existing rows.
 			AdminRepository.getInstance().setStringArray(m_repositoryName,
-					repositoryIndex.size(), maxRuleNo + "", arrayData);
+					repositoryIndex == null ? 0 : repositoryIndex.size(), maxRuleNo + "", arrayData);
 			StringBuffer tempBuffer = new StringBuffer();
 			for (int i = 0; i < arrayData.length; i++) {
 				tempBuffer.append(arrayData[i]).append(",");
@@ -182,6 +182,8 @@ public class AdminRuleProfile extends BaseAdminRuleAbstractDao {
 					break;
 				}
 			}
+			if (ret == 0)
+				return ret;
 
 			// Resource arrays hold the number at [0], the path at [2] and the owning rule number
 			// at [3]. Every resource of this rule is dropped before the new list is written.
@@ -608,7 +610,7 @@ public class AdminRuleProfile extends BaseAdminRuleAbstractDao {
 				arrayData = (String[]) repositoryList.get(key);
 				// Field 0 (rule number) must match exactly, and other fields match as substrings.
 				// An empty condValue therefore matches every record whose field is not null.
-				if (idx > 0 && arrayData[idx].indexOf(condValue) > -1) {
+				if (idx > 0 && arrayData[idx] != null && arrayData[idx].indexOf(condValue) > -1) {
 					searchData
 							.put(arrayData[1] + ":::" + arrayData[0],
 									arrayData[0]);
