@@ -481,9 +481,10 @@ public class AdminUserInfo implements Serializable{
             }
             xmlDataBuffer.append("</tree-menu>");
         }catch(Exception e){
-            // A failure is only logged. Whatever XML was appended so far is still cached under
-            // menuNo.
+            // A failure is only logged. Nothing is cached under menuNo, so a later call builds
+            // it again.
             LogHelper.printlnDefaultOut(e.getMessage(),e);
+            return;
         }
         m_menuData.put(menuNo,xmlDataBuffer.toString());
     }   
