@@ -24,7 +24,7 @@ public class AdminUserManager {
 	public static final String RCS_ID = "$Id: $";
 	public static final String RCS_REV = "$Revision: $";
 	//-- Singletone pattern
-	private static AdminUserManager m_singleton = null;
+	private static volatile AdminUserManager m_singleton = null;
 	private String m_jdbcServiceElementName = null;
 	private transient Hashtable m_userMap;
 	private boolean m_isProfile = false;
