@@ -128,6 +128,7 @@ public class AdminUserDao extends BaseAdminUserAbstractDao {
 				}		
 			}
 								
+			qHelper.commit();
 		} catch (Exception e) {
 			LogHelper.printlnDefaultOut(e.getMessage(), e);
 
@@ -142,6 +143,11 @@ public class AdminUserDao extends BaseAdminUserAbstractDao {
 			try {
 				if (qHelper != null && !qHelper.isClosed()) {
 					qHelper.commit();
+				}
+			} catch (Exception e) {
+			}
+			try {
+				if (qHelper != null && !qHelper.isClosed()) {
 					qHelper.close();
 				}
 			} catch (Exception e) {
@@ -278,6 +284,11 @@ public class AdminUserDao extends BaseAdminUserAbstractDao {
 			try {
 				if (qHelper != null && !qHelper.isClosed()) {
 					qHelper.commit();
+				}
+			} catch (Exception e) {
+			}
+			try {
+				if (qHelper != null && !qHelper.isClosed()) {
 					qHelper.close();
 				}
 			} catch (Exception e) {
@@ -326,6 +337,11 @@ public class AdminUserDao extends BaseAdminUserAbstractDao {
 			try {
 				if (qHelper != null && !qHelper.isClosed()) {
 					qHelper.commit();
+				}
+			} catch (Exception e) {
+			}
+			try {
+				if (qHelper != null && !qHelper.isClosed()) {
 					qHelper.close();
 				}
 			} catch (Exception e) {
@@ -1012,6 +1028,9 @@ public class AdminUserDao extends BaseAdminUserAbstractDao {
 				    sql.append(" AND USER_ID NOT IN (SELECT USER_ID FROM JF_USER_ROLE WHERE USER_ID=a.USER_ID)");
 				 }
 			  } else {
+                  if (!condField.matches("[A-Za-z_][A-Za-z0-9_.]*")) {
+                      throw new IllegalArgumentException("Invalid search field");
+                  }
                   sql.append(" AND ").append(condField).append(" LIKE '%'||?||'%'");
                   params.add(String.valueOf(condValue));
 			  }
