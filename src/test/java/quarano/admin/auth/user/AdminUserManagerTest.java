@@ -10,6 +10,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import quarano.admin.AdminManagerTest;
+import quarano.admin.AdminRepository;
 import quarano.admin.auth.user.dao.AdminUserDao;
 import quarano.admin.auth.user.dao.AdminUserDaoPK;
 import quarano.admin.auth.user.dao.AdminUserModel;
@@ -93,5 +94,28 @@ public class AdminUserManagerTest {
 		assertEquals(0, model.getPasswdLockCnt());
 		assertEquals("127.0.1.7", model.getLastUseIp());
 		dao.delete(model);
+	}
+
+	/** A group's list without a search field holds that group's users only. */
+	@Test
+	public void listWithoutFieldKeepsToTheGroup() throws Exception {
+		AdminUserProfile dao = new AdminUserProfile("jf_user");
+		dao.insert(user("tadm_grp", "tadm grp", "TADM_L", "TADM_R", "Y"));
+		AdminUserModel[] page = (AdminUserModel[]) dao.findByCondition("TADM_L", "", "", 1, 10, 0);
+		dao.delete(user("tadm_grp", "", "TADM_L", "TADM_R", "Y"));
+		assertEquals(1, page.length);
+		assertEquals("tadm_grp", page[0].getId());
+	}
+
+	/** The FILE kind stores the lock count, so a reload of the user table keeps it. */
+	@Test
+	public void lockCountIsStored() throws Exception {
+		AdminUserProfile dao = new AdminUserProfile("jf_user");
+		dao.insert(user("tadm_cnt2", "tadm cnt2", "TADM_G", "TADM_R", "Y"));
+		dao.updatePasswdLockCnt("tadm_cnt2");
+		AdminRepository.getInstance().load("jf_user", ",", "euc-kr");
+		AdminUserModel model = (AdminUserModel) dao.findByPrimaryKey(new AdminUserDaoPK("tadm_cnt2"));
+		dao.delete(model);
+		assertEquals(1, model.getPasswdLockCnt());
 	}
 }

@@ -214,7 +214,7 @@ public class AdminUserProfile extends BaseAdminUserAbstractDao
 
 						if (idx>-1 && user_data[idx].indexOf(condValue)>-1 && user_data[18].equals(groupId)&&!user_data[19].equals("Y"))
 							matched_user_key_list.put( user_data[1] + ":::" + user_data[0] , user_data[0] );
-						else if (idx==-1&&!user_data[19].equals("Y")){
+						else if (idx==-1&&user_data[18].equals(groupId)&&!user_data[19].equals("Y")){
 							matched_user_key_list.put( user_data[1] + ":::" + user_data[0] , user_data[0] );
 						}
 					}
@@ -832,6 +832,7 @@ public class AdminUserProfile extends BaseAdminUserAbstractDao
 			// The row is removed and added again under the same key with the new values.
 			AdminRepository.getInstance().remove(this.m_user_repositoryName, userId);
 			AdminRepository.getInstance().setStringArray(this.m_user_repositoryName, vt_user_key_map.size(), userId, user_data);
+			AdminRepository.getInstance().store(this.m_user_repositoryName, ",");
 			ret = ret + 1;
 
 			return ret;
