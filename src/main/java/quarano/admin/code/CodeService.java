@@ -12,7 +12,7 @@ import quarano.base.internal.SyncMgr;
 public class CodeService extends BaseCommonCodeGroupAbstractDao {
 
 
-	private static CodeService m_singleton = null;
+	private static volatile CodeService m_singleton = null;
 	private transient Hashtable m_codeGroupIndex = null;
 	private String m_jdbcServiceElementName = null;
 	private boolean m_isProfile = false;
