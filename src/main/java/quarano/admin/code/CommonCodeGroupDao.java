@@ -78,6 +78,7 @@ public class CommonCodeGroupDao extends BaseCommonCodeGroupAbstractDao {
 		CommonCodeGroupModel model = (CommonCodeGroupModel) m;
 		QueryHelper qHelper = null;
 		int ret = 0;
+		boolean commitOnClose = true;
 
 		try {
 			
@@ -118,14 +119,17 @@ public class CommonCodeGroupDao extends BaseCommonCodeGroupAbstractDao {
 				
 				qHelper.rollback();
 			} catch( Exception e2 ) {
-				throw new CodeServiceException(e2);
+				e2.printStackTrace();
+				commitOnClose = false;
 			}
 			throw new CodeServiceException(e);
 		} finally {
 			// close db connection
 			try {
 				if( qHelper != null && !qHelper.isClosed() ) {
-					qHelper.commit();
+					if (commitOnClose) {
+						qHelper.commit();
+					}
 					qHelper.close();
 				}
 			} catch (Exception se) {
@@ -289,6 +293,9 @@ public class CommonCodeGroupDao extends BaseCommonCodeGroupAbstractDao {
 						rs.getString(2), rs.getString(3), rs.getString(4), rs
 								.getString(5), rs.getString(6), rs.getString(7));
 			}
+			if (model == null) {
+				return null;
+			}
 
 			String sql2 = "SELECT GROUP_CODE, COMMON_CODE, COMMON_NAME, CASE WHEN COMMON_DESC IS NULL THEN '' ELSE COMMON_DESC END COMMON_DESC, CASE WHEN CRE_USER IS NULL THEN '' ELSE CRE_USER END CRE_USER, CRE_DATE, CASE WHEN DSC_USER IS NULL THEN '' ELSE DSC_USER END DSC_USER, DSC_DATE, CODE_ORDER FROM JF_COMMON_CODE "
 					+ "WHERE GROUP_CODE=? ORDER BY GROUP_CODE, CODE_ORDER, COMMON_NAME";
@@ -369,7 +376,7 @@ public class CommonCodeGroupDao extends BaseCommonCodeGroupAbstractDao {
 				sql2.append("(DELETE_YN='N' OR DELETE_YN IS NULL)");
 				
 				if (condColumn != null) {
-					sql2.append(" AND ").append(condColumn).append("=?");
+					sql2.append(" AND ").append(condColumn).append(" LIKE '%'||?||'%'");
 				}
 				rs = condParams == null ? qHelper.executeQuery(sql2.toString())
 						: qHelper.executeQuery(sql2.toString(), condParams);

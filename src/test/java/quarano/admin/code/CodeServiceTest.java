@@ -100,4 +100,26 @@ public class CodeServiceTest {
 			rep.remove("jf_common_code", "TCF3.01");
 		}
 	}
+
+	@Test
+	public void missingGroupReadsAsNull() throws Exception {
+		CodeService svc = (CodeService) AdminTestSupport.create(CodeService.class, "DB");
+		svc.init(AdminTestSupport.JDBC);
+		assertNull(svc.getCodeGroupModel("TCD9"));
+	}
+
+	/** The total of a search counts every group whose field holds the value, as the pages list them. */
+	@Test
+	public void totalCountsPartialMatches() throws Exception {
+		CodeService svc = (CodeService) AdminTestSupport.create(CodeService.class, "DB");
+		svc.init(AdminTestSupport.JDBC);
+		svc.createCodeGroupModel(group("TCT1", "tcountDB-A"));
+		svc.createCodeGroupModel(group("TCT2", "tcountDB-B"));
+		try {
+			assertEquals(2, svc.getCodeGroupModels("GROUP_NAME", "tcountDB-", 1, 1, 0)[0].getTotalRows());
+		} finally {
+			svc.removeCodeGroupModel(group("TCT1", null));
+			svc.removeCodeGroupModel(group("TCT2", null));
+		}
+	}
 }
