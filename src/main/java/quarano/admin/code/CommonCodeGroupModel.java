@@ -153,9 +153,9 @@ public class CommonCodeGroupModel extends quarano.base.dao.BaseModel {
 	 * @throws ParseException
 	 */
 	public String getLastModifiedDate(String formatter) throws ParseException {
-		String modified = getDscDate(formatter);
-		if (modified != null) {
-			return modified;
+		String modified = getDscDate();
+		if (modified != null && modified.trim().length() > 0) {
+			return getDscDate(formatter);
 		} else {
 			return getCreDate(formatter);
 		}
