@@ -147,9 +147,9 @@ public class CommonCodeModel extends quarano.base.dao.BaseModel {
      * @throws ParseException
      */
     public String getLastModifiedDate(String formatter) throws ParseException {
-        String modified = this.getDscDate(formatter);
-        if (modified != null) {
-            return modified;
+        String modified = this.getDscDate();
+        if (modified != null && !modified.isEmpty()) {
+            return this.getDscDate(formatter);
         } else {
             return this.getCreDate(formatter);
         }
