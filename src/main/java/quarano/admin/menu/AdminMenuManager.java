@@ -21,7 +21,7 @@ public class AdminMenuManager {
 	/**
 	 * AdminMenuManager 싱글톤이다.
 	 */
-	private static AdminMenuManager m_singleton = null;
+	private static volatile AdminMenuManager m_singleton = null;
 
 	/**
 	 * AdminMenu관련 데이터소스명.
@@ -31,7 +31,7 @@ public class AdminMenuManager {
 	/**
 	 * 전체 AdminMenu 정보를 메모리에서 관리한다.
 	 */
-	private AdminTreeModel m_adminMenuTreeModel;
+	private volatile AdminTreeModel m_adminMenuTreeModel;
 
 	//AdminMenu 정보를 파일저장소에서 사용할지(true), 데이터베이스에서 사용할지(false) 결정하는 것
 	private boolean m_isProfile;
@@ -87,7 +87,7 @@ public class AdminMenuManager {
 	 */
 	public synchronized void init() throws AdminMenuDaoException {
 		// Reloads the whole tree from the store. Any exception is printed and swallowed. If
-		// findAll fails, the old indexes survive, because initialize() has not run yet.
+		// findAll fails, the old tree survives, because it is replaced only after the new one is built.
 		try{
 			synchronized(m_adminMenuTreeModel) {
 				BaseAbstractDao dao = null;
@@ -100,20 +100,21 @@ public class AdminMenuManager {
 				AdminMenuModel[] modelArray = (AdminMenuModel[])dao.findAll();
 
 				// 초기화
-				m_adminMenuTreeModel.initialize();
+				AdminTreeModel tree = new AdminTreeModel();
+				tree.initialize();
 
 				// Only a null result creates a root. An empty array leaves the tree empty.
 				if (modelArray != null) {
 					// All nodes are indexed before any relation is added. That way get(parent)
 					// finds a parent even when it appears after its child in findAll order.
 					for (int i = 0; i < modelArray.length; i++) {
-						m_adminMenuTreeModel.add(new Node(modelArray[i]));
+						tree.add(new Node(modelArray[i]));
 					}
 
 					for (int i = 0; i < modelArray.length; i++) {
 						int parent	= modelArray[i].getParentMenuNo();
 						int child		= modelArray[i].getMenuNo();
-						m_adminMenuTreeModel.add(parent, child);
+						tree.add(parent, child);
 					}
 				}
 				// AdminMenu 정보가 아무것도 없으면 맨 윗 Node()를 하나 만들어 놓는다.
@@ -130,9 +131,10 @@ public class AdminMenuManager {
 					}else{
 						((AdminMenuDao)dao).insertRoot(model);
 					}
-					m_adminMenuTreeModel.add(new Node(model));
-					m_adminMenuTreeModel.add(-1, model.getMenuNo());
+					tree.add(new Node(model));
+					tree.add(-1, model.getMenuNo());
 				}
+				m_adminMenuTreeModel = tree;
 			}
 		}
 		catch(Exception e){
