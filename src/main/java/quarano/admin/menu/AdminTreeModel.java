@@ -143,7 +143,10 @@ public class AdminTreeModel extends Tree {
 		int id = model.getPageName().lastIndexOf("/");
 		if (id != -1) {
 			String menuPath = model.getPageName().substring(0, id);
-			m_menuPathIndex.remove(menuPath);
+			Node pathNode = (Node)m_menuPathIndex.get(menuPath);
+			if (pathNode != null && ((AdminMenuModel)pathNode.getValue()).getMenuNo() == model.getMenuNo()) {
+				m_menuPathIndex.remove(menuPath);
+			}
 		}
 	}
 
@@ -156,7 +159,9 @@ public class AdminTreeModel extends Tree {
 		int id = model.getPageName().lastIndexOf("/");
 		if (id != -1) {
 			String menuPath = model.getPageName().substring(0, id);
-			m_menuPathIndex.remove( menuPath );
+			if (m_menuPathIndex.get(menuPath) == node) {
+				m_menuPathIndex.remove( menuPath );
+			}
 		}
 	}
 
