@@ -70,4 +70,22 @@ public class AdminMenuManagerTest {
 			assertEquals(kind, 0, rows(mgr.getModels(null, null, "MENU_TITLE", mark, 1, 1, 0)));
 		}
 	}
+
+	@Test
+	public void moveInDbCarriesTheDepthOfTheSubtree() throws Exception {
+		AdminMenuManager mgr = (AdminMenuManager) AdminTestSupport.create(AdminMenuManager.class, "DB");
+		mgr.init(AdminTestSupport.JDBC);
+		int root = ((AdminMenuModel) mgr.getRootNode().getValue()).getMenuNo();
+		AdminMenuModel target = menu("tmoveT", "1", "", root, 1);
+		mgr.insertModel(target);
+		AdminMenuModel group = menu("tmoveG", "1", "", root, 1);
+		mgr.insertModel(group);
+		AdminMenuModel page = menu("tmoveP", "2", "/quarano/tmove/list.jsp", group.getMenuNo(), 2);
+		mgr.insertModel(page);
+
+		mgr.moveModel(group.getMenuNo(), target.getMenuNo());
+		assertEquals(2, mgr.getModel(group.getMenuNo()).getDepth());
+		assertEquals(3, mgr.getModel(page.getMenuNo()).getDepth());
+		mgr.deleteModel(mgr.getModel(target.getMenuNo()));
+	}
 }

@@ -22,6 +22,33 @@ public class AdminMenuDao extends BaseAbstractDao {
         jdbcServiceElementName = jdbcName;
     }
 
+    private void deleteSubtree(QueryHelper qHelper, int menuNo) throws Exception {
+        ResultSet rs = qHelper.executeQuery("SELECT MENU_NO FROM JF_ADMIN_MENU WHERE PARENT_MENU_NO=?",
+                                            new Object[]{new Integer(menuNo)});
+        ArrayList list = new ArrayList();
+        while (rs != null && rs.next()) {
+            list.add(rs.getString(1));
+        }
+        for (int i = 0; i < list.size(); i++) {
+            deleteSubtree(qHelper, Integer.parseInt((String) list.get(i)));
+        }
+        qHelper.executeUpdate("DELETE JF_ADMIN_MENU WHERE MENU_NO = ?", new Object[]{new Integer(menuNo)});
+    }
+
+    private void updateChildDepth(QueryHelper qHelper, int menuNo) throws Exception {
+        qHelper.executeUpdate("UPDATE JF_ADMIN_MENU SET DEPTH=(SELECT DEPTH+1 FROM JF_ADMIN_MENU WHERE MENU_NO=?) WHERE PARENT_MENU_NO=?",
+                              new Object[]{new Integer(menuNo), new Integer(menuNo)});
+        ResultSet rs = qHelper.executeQuery("SELECT MENU_NO FROM JF_ADMIN_MENU WHERE PARENT_MENU_NO=?",
+                                            new Object[]{new Integer(menuNo)});
+        ArrayList list = new ArrayList();
+        while (rs != null && rs.next()) {
+            list.add(rs.getString(1));
+        }
+        for (int i = 0; i < list.size(); i++) {
+            updateChildDepth(qHelper, Integer.parseInt((String) list.get(i)));
+        }
+    }
+
     /**
      * Find record by primary key
      */
@@ -110,7 +137,7 @@ public class AdminMenuDao extends BaseAbstractDao {
                .append("       CASE WHEN TITLE_IMG_ON IS NULL THEN '' ELSE TITLE_IMG_ON END TITLE_IMG_ON,CASE WHEN TITLE_IMG_OFF IS NULL THEN '' ELSE TITLE_IMG_OFF END TITLE_IMG_OFF,MENU_DSC,")
                .append("       CRE_USER,DSC_USER,CASE WHEN PARENT_MENU_NO IS NULL THEN 0 ELSE PARENT_MENU_NO END PARENT_MENU_NO,DISPLAY_YN,SITEMAP_YN,POPUP_YN,TREEMENU_YN")
                .append("  FROM JF_ADMIN_MENU")
-               .append(" WHERE DELETE_YN !='Y'")
+               .append(" WHERE (DELETE_YN !='Y' OR DELETE_YN IS NULL)")
                .append(" ORDER BY DEPTH, MENU_ORDER, PARENT_MENU_NO, MENU_NO");
 
             qHelper = new QueryHelper(jdbcServiceElementName);
@@ -328,8 +355,8 @@ public class AdminMenuDao extends BaseAbstractDao {
                     + "PARENT_MENU_NO=?,DISPLAY_YN=?,SITEMAP_YN=?,POPUP_YN=?,TREEMENU_YN=? "
                     + "WHERE MENU_NO = ?";
 
-            // The sibling renumbering and the main update run between begin() and the commit in
-            // finally.
+            // The sibling renumbering and the main update run between begin() and the commit at
+            // the end of this try block.
             qHelper.begin();
 
             rs = qHelper.executeQuery(sql, new Object[]{new Integer(model.getParentMenuNo())});
@@ -386,6 +413,7 @@ public class AdminMenuDao extends BaseAbstractDao {
                                 };
 
             ret = qHelper.executeUpdate(sql3, objArray);
+            qHelper.commit();
         } catch (Exception e) {
             e.printStackTrace();
             try {
@@ -397,10 +425,9 @@ public class AdminMenuDao extends BaseAbstractDao {
             throw new AdminMenuDaoException(e);
         } finally {
             try {
-                // On normal completion, the transaction begun above is committed here before
-                // closing.
+                // On normal completion, the transaction begun above has been committed in the try
+                // block; it is closed here.
                 if (qHelper != null && qHelper.isClosed() == false) {
-                    qHelper.commit();
                     qHelper.close();
                 }
             } catch (Exception ignore) {
@@ -541,8 +568,8 @@ public class AdminMenuDao extends BaseAbstractDao {
                 childrenMenuList.add(rs2.getString(1));
             }
 
-            // Descendants are deleted depth-first before this menu's own row. Each recursive call
-            // builds its own QueryHelper, begins and commits in its own finally, and its row count
+            // Descendants are deleted depth-first before this menu's own row. They are deleted
+            // through this QueryHelper within the same transaction, and their row count
             // is not added to ret.
             if (childrenMenuList.size() > 0) {
                 for (int i = 0; i < childrenMenuList.size(); i++) {
@@ -570,7 +597,7 @@ public class AdminMenuDao extends BaseAbstractDao {
                                                 rs3.getString("TREEMENU_YN")
                         );
 
-                        delete(childModel);
+                        deleteSubtree(qHelper, childModel.getMenuNo());
                     }
                 }
             }
@@ -748,6 +775,8 @@ public class AdminMenuDao extends BaseAbstractDao {
             									   }
             );
             
+            updateChildDepth(qHelper, source);
+
             rs = qHelper.executeQuery(sql2, new Object[]{new Integer(source)});
             
             if (rs == null) {
