@@ -181,12 +181,12 @@ public class AdminMenuModel extends BaseModel
 	}
 
 	/**
-	 * Expects the 14-character pattern yyyyMMddhhmmss and rewrites it as yyyy.MM.dd hh:mm:ss. A
+	 * Expects the 14-character pattern yyyyMMddHHmmss and rewrites it as yyyy.MM.dd HH:mm:ss. A
 	 * ParseException gives null, not the "" the text getters return.
 	 */
 	public String getCreateDate() {
 		try {
-			return DateHelper.format(this.createDate,"yyyyMMddhhmmss","yyyy.MM.dd hh:mm:ss");
+			return DateHelper.format(this.createDate,"yyyyMMddHHmmss","yyyy.MM.dd HH:mm:ss");
 		} catch(ParseException e) {
 			return null;
 		}
@@ -198,7 +198,7 @@ public class AdminMenuModel extends BaseModel
 
 	public String getModifyDate() {
 		try {
-			return DateHelper.format(this.modifyDate,"yyyyMMddhhmmss","yyyy.MM.dd hh:mm:ss");
+			return DateHelper.format(this.modifyDate,"yyyyMMddHHmmss","yyyy.MM.dd HH:mm:ss");
 		} catch(ParseException e) {
 			return null;
 		}
