@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import quarano.admin.AdminRepository;
 import quarano.admin.AdminTestSupport;
 import quarano.admin.menu.dao.AdminMenuModel;
 
@@ -87,5 +88,47 @@ public class AdminMenuManagerTest {
 		assertEquals(2, mgr.getModel(group.getMenuNo()).getDepth());
 		assertEquals(3, mgr.getModel(page.getMenuNo()).getDepth());
 		mgr.deleteModel(mgr.getModel(target.getMenuNo()));
+	}
+
+	@Test
+	public void fileInsertAfterDeleteKeepsTheOtherMenus() throws Exception {
+		AdminMenuManager mgr = (AdminMenuManager) AdminTestSupport.create(AdminMenuManager.class, "FILE");
+		mgr.init(AdminTestSupport.JDBC);
+		int root = ((AdminMenuModel) mgr.getRootNode().getValue()).getMenuNo();
+		AdminMenuModel group = menu("tkeepG", "1", "", root, 1);
+		mgr.insertModel(group);
+		AdminMenuModel first = menu("tkeepA", "2", "/quarano/tkeepA/list.jsp", group.getMenuNo(), 2);
+		mgr.insertModel(first);
+		mgr.insertModel(menu("tkeepB", "2", "/quarano/tkeepB/list.jsp", group.getMenuNo(), 2));
+		AdminMenuModel other = menu("tkeepZ", "1", "", root, 1);
+		mgr.insertModel(other);
+
+		// the sibling of the deleted menu keeps its place, so the next number is a new one
+		mgr.deleteModel(mgr.getModel(first.getMenuNo()));
+		AdminMenuModel added = menu("tkeepN", "1", "", root, 1);
+		mgr.insertModel(added);
+		assertEquals("tkeepZ", mgr.getModel(other.getMenuNo()).getMenuTitle());
+		assertEquals("tkeepN", mgr.getModel(added.getMenuNo()).getMenuTitle());
+		mgr.deleteModel(mgr.getModel(added.getMenuNo()));
+		mgr.deleteModel(mgr.getModel(other.getMenuNo()));
+		mgr.deleteModel(mgr.getModel(group.getMenuNo()));
+	}
+
+	@Test
+	public void fileUpdateKeepsTheHourOfCreation() throws Exception {
+		AdminMenuManager mgr = (AdminMenuManager) AdminTestSupport.create(AdminMenuManager.class, "FILE");
+		mgr.init(AdminTestSupport.JDBC);
+		int root = ((AdminMenuModel) mgr.getRootNode().getValue()).getMenuNo();
+		AdminMenuModel group = menu("thourG", "1", "", root, 1);
+		mgr.insertModel(group);
+		String[] created = { "20261217143000", "20261217123000" };
+		for (int i = 0; i < created.length; i++) {
+			AdminMenuModel changed = mgr.getModel(group.getMenuNo());
+			changed.createDate = created[i];
+			changed.modifyUser = "tester";
+			mgr.updateModel(changed);
+			assertEquals(created[i], AdminRepository.getInstance().getStringArray("jf_admin_menu", String.valueOf(group.getMenuNo()))[12]);
+		}
+		mgr.deleteModel(mgr.getModel(group.getMenuNo()));
 	}
 }

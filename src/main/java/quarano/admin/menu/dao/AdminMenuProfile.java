@@ -573,7 +573,7 @@ public class AdminMenuProfile extends BaseAbstractDao  {
                     				model.getMenuDesc(),                        /* 메뉴설명 */
                     				model.getParentMenuNo()+"",                 /* 상위 메뉴번호 */
                     				model.getCreateUser(),                      /* 등록자 */
-                    				DateHelper.format(model.getCreateDate(), "yyyy.MM.dd hh:mm:ss", "yyyyMMddhhmmss"),	/* 등록일자 */
+                    				DateHelper.format(model.getCreateDate(), "yyyy.MM.dd HH:mm:ss", "yyyyMMddHHmmss"),	/* 등록일자 */
                     				model.getModifyUser(),                      /* 수정자 */
                     				DateHelper.currentTime("yyyyMMddHHmmss"),   /* 수정일자 */
                                     model.getIsSitemap(),                       /* 사이트맵여부 */
@@ -638,7 +638,7 @@ public class AdminMenuProfile extends BaseAbstractDao  {
                             			model.getMenuDesc(),                        /* 메뉴설명 */
                             			model.getParentMenuNo()+"",                 /* 상위 메뉴번호 */
                             			model.getCreateUser(),                      /* 등록자 */
-                            			DateHelper.format(model.getCreateDate(), "yyyy.MM.dd hh:mm:ss", "yyyyMMddhhmmss"),	/* 등록일자 */
+                            			DateHelper.format(model.getCreateDate(), "yyyy.MM.dd HH:mm:ss", "yyyyMMddHHmmss"),	/* 등록일자 */
                             			model.getModifyUser(),                      /* 수정자 */
                             			DateHelper.currentTime("yyyyMMddHHmmss"),   /* 수정일자 */
                                         model.getIsSitemap(),                       /* 사이트맵여부 */
@@ -697,11 +697,11 @@ public class AdminMenuProfile extends BaseAbstractDao  {
                 if (menu_data[10] == null || menu_data[10].equals("")) menu_data[10] = "0";
 
                 // 같은 상위 메뉴번호를 가지고 있는 메뉴와 그것을 순서를 저장함
-                if (model.getParentMenuNo() == Integer.parseInt(menu_data[10]) && !menu_data[5].equals("Y")) {
-                    // Siblings are keyed by their order alone, so if two live siblings share an
-                    // order, only the last one seen is kept. The menu being deleted is one of
+                if (model.getParentMenuNo() == Integer.parseInt(menu_data[10]) && !"Y".equals(menu_data[5])) {
+                    // Siblings are keyed by order:::menuNo, so live siblings that share an
+                    // order stay separate entries. The menu being deleted is one of
                     // these siblings, since it shares the parent.
-                    ht_sibling_order.put(menu_data[2] + "", menu_no);
+                    ht_sibling_order.put(menu_data[2] + ":::" + menu_no, menu_no);
                 }
                 // 자식 메뉴 번호를 구한다
                 else if (model.getMenuNo() == Integer.parseInt(menu_data[10])) {
@@ -716,7 +716,7 @@ public class AdminMenuProfile extends BaseAbstractDao  {
 
 			// 검색결과를 순서로 정렬해준다
             Enumeration sorted_sibling_menu = ht_sibling_order.keys();
-			sorted_sibling_menu = SortedEnumeration.createSortedEnumeration(sorted_sibling_menu);
+			sorted_sibling_menu = SortedEnumeration.createSortedEnumeration(sorted_sibling_menu, orderKeyComparator());
 
             int orderIdx = 0;
             // 검색결과를 순서대로 뽑아낸다
@@ -736,8 +736,7 @@ public class AdminMenuProfile extends BaseAbstractDao  {
                 	menu_data[14] = DateHelper.currentTime("yyyyMMddHHmmss");
 
         			// 새로운 정보를 넣어줌
-                	AdminRepository.getInstance().remove(m_repositoryName, menu_data[0]);
-                	AdminRepository.getInstance().setStringArray(m_repositoryName, rep_idx.size(), menu_data[0], menu_data);
+                	AdminRepository.getInstance().setStringArray(m_repositoryName, rep_idx.indexOf(menu_data[0]), menu_data[0], menu_data);
                     orderIdx++;
                 }
             }
@@ -750,7 +749,7 @@ public class AdminMenuProfile extends BaseAbstractDao  {
 
                 String[] menu_data = AdminRepository.getInstance().getStringArray(m_repositoryName, menu_no);
 
-                if (model.getParentMenuNo() == Integer.parseInt(menu_data[10]) && !menu_data[5].equals("Y")) {
+                if (model.getParentMenuNo() == Integer.parseInt(menu_data[10]) && !"Y".equals(menu_data[5])) {
                 	if(max_menu_order < Integer.parseInt(menu_data[2])) {
                 		max_menu_order = Integer.parseInt(menu_data[2]);
                 	}
@@ -827,7 +826,7 @@ public class AdminMenuProfile extends BaseAbstractDao  {
                 String[] arrayData = (String[])repositoryList.get(menu_no);
 
                 // 삭제여부가 "N"인 것만을 가져온다
-                if(arrayData[5].equals("N")) {
+                if(arrayData[5] == null || arrayData[5].equals("N")) {
                     /* 두번째 검색 필드가 있다면 */
                     if(condField2 != null && !condField2.equals("")) {
                         /* 메뉴번호 검색 */
@@ -975,9 +974,9 @@ public class AdminMenuProfile extends BaseAbstractDao  {
                     // 이동될 메뉴를 상위 메뉴로 가지면서 삭제여부가 아닌 해당 메뉴를 구함
                     if (target == Integer.parseInt(tempData[10]) &&
                         tempData[5].equals("N")) {
-                        // Children are keyed by order alone, so of several children with the same
-                        // order only the last one seen is kept.
-                        childMenuList.put(tempData[2]+"", tempKey);
+                        // Children are keyed by order:::menuNo, so children with the same
+                        // order stay separate entries.
+                        childMenuList.put(tempData[2]+":::"+tempKey, tempKey);
                     }
                 }
             }
@@ -993,12 +992,14 @@ public class AdminMenuProfile extends BaseAbstractDao  {
 
                 Enumeration sortedChildMenu = childMenuList.keys();
     			// 검색결과를 순서대로 정렬해준다
-    			sortedChildMenu = SortedEnumeration.createSortedEnumeration(sortedChildMenu);
+    			sortedChildMenu = SortedEnumeration.createSortedEnumeration(sortedChildMenu, orderKeyComparator());
 
                 while(sortedChildMenu.hasMoreElements()) {
                     String menuOrder = (String)sortedChildMenu.nextElement();
                     menuOrderList.addElement((String)childMenuList.get(menuOrder));
                 }
+                // 기존 자식데이터 리스트에서 수정할 데이터는 삭제
+                menuOrderList.removeElement(source+"");
                 // 기존 자식데이터 리스트에서 수정할 데이터를 마지막 순서에 넣어준다
                 menuOrderList.addElement(source+"");
 
@@ -1022,6 +1023,24 @@ public class AdminMenuProfile extends BaseAbstractDao  {
 		return ret;
     }
 	
+	/**
+	 * Compares keys of the form order:::menuNo numerically, by order and then by menu number.
+	 */
+	private Comparator orderKeyComparator() {
+		return new Comparator() {
+			public int compare(Object obj1, Object obj2) {
+				StringTokenizer st1 = new StringTokenizer((String)obj1, ":::");
+				StringTokenizer st2 = new StringTokenizer((String)obj2, ":::");
+				int order1 = Integer.parseInt(st1.nextToken());
+				int order2 = Integer.parseInt(st2.nextToken());
+				if (order1 != order2) return (order1 < order2 ? -1 : 1);
+				int no1 = Integer.parseInt(st1.nextToken());
+				int no2 = Integer.parseInt(st2.nextToken());
+				return (no1 == no2 ? 0 : (no1 < no2 ? -1 : 1));
+			}
+		};
+	}
+
 	/**
 	 * table row 데이터(String[]) -> AdminMenuModel 로 개체화
 	 * @param  arrayData 테이블 로우 데이터
