@@ -13,7 +13,7 @@ import quarano.base.internal.SyncMgr;
  */
 public class AdminNoticeManager {
 
-    private static AdminNoticeManager m_singleton = null;
+    private static volatile AdminNoticeManager m_singleton = null;
     private String m_jdbcServiceElementName = null;
     private boolean m_isProfile = false;
 
