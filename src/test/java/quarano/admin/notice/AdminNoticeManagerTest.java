@@ -82,4 +82,19 @@ public class AdminNoticeManagerTest {
 			}
 		}
 	}
+
+	@Test
+	public void dbPagesBeginWithTheNewestNotice() throws Exception {
+		AdminNoticeManager mgr = (AdminNoticeManager) AdminTestSupport.create(AdminNoticeManager.class, "DB");
+		mgr.init(AdminTestSupport.JDBC);
+		mgr.insertModel(new AdminNoticeModel("tnewestA", "older", "", "tester", "N", day(0), day(0)));
+		mgr.insertModel(new AdminNoticeModel("tnewestB", "newer", "", "tester", "N", day(0), day(0)));
+
+		AdminNoticeModel[] first = mgr.getNoticeModels("NOTICE_TITLE", "tnewest", 1, 1, 0);
+		AdminNoticeModel[] second = mgr.getNoticeModels("NOTICE_TITLE", "tnewest", 2, 1, 0);
+		assertEquals("tnewestB", first[0].getTitle());
+		assertEquals("tnewestA", second[0].getTitle());
+		mgr.deleteModel(String.valueOf(first[0].getSeq()));
+		mgr.deleteModel(String.valueOf(second[0].getSeq()));
+	}
 }

@@ -142,6 +142,7 @@ public class AdminNoticeDao extends BaseAdminNoticeAbstractDao {
         
         try{
             qHelper = new QueryHelper(jdbcServiceElementName);
+            qHelper.begin();
 
             sb_sql.append("INSERT INTO JF_NOTICE ")
 	             .append("       (NOTICE_NO, NOTICE_TITLE, NOTICE_CONTENTS, ")
@@ -155,7 +156,7 @@ public class AdminNoticeDao extends BaseAdminNoticeAbstractDao {
 				if(rs.next()) maxNo = rs.getInt(1)+1;
 				else maxNo = 1;
              
-            return (
+            int cnt = (
                     qHelper.executeUpdate(
                     				sb_sql.toString(),  
                     				
@@ -176,13 +177,14 @@ public class AdminNoticeDao extends BaseAdminNoticeAbstractDao {
                                     				
 			)
 		);
+            qHelper.commit();
+            return cnt;
 
         } catch ( Exception e ){
             e.printStackTrace();
             throw new AdminNoticeException(e);
         } finally {
             try {
-            	qHelper.commit();
                 if ( qHelper != null) {
                     if ( !qHelper.isClosed() )  qHelper.close();
                 }
@@ -200,10 +202,12 @@ public class AdminNoticeDao extends BaseAdminNoticeAbstractDao {
         StringBuffer sb_sql = new StringBuffer();
         java.sql.ResultSet rs = null;
        String old_attached_file_path = "";
+       File oldFile = null;
         
         try {
         	// 기존 파일이 존재하면 삭제한다.
 			   qHelper = new QueryHelper(jdbcServiceElementName);
+			   qHelper.begin();
 
 		        String sql = "SELECT NOTICE_FILE FROM JF_NOTICE WHERE NOTICE_NO=?";
 		        rs = qHelper.executeQuery(sql, new Object[]{new Integer(model.getSeq())});
@@ -217,14 +221,7 @@ public class AdminNoticeDao extends BaseAdminNoticeAbstractDao {
 							&& !old_attached_file_path.equals("")
 							&& !model.getFilePath().equals(old_attached_file_path) ){
 		               
-		               File fFile = new File(old_attached_file_path);
-		               if ( fFile.isFile() && fFile.exists() ) {
-		                   if ( fFile.delete() ){
-		                       LogService.getInstance().getLogger().println(4 , quaraNoMessageCode.getString("QUARANO.ADMIN.delete.001"));
-		                   } else {
-		                       LogService.getInstance().getLogger().println(4 , quaraNoMessageCode.getString("QUARANO.ADMIN.delete.002"));
-		                   }            
-		               }
+		               oldFile = new File(old_attached_file_path);
 		           }
 		       }
 		       
@@ -239,7 +236,7 @@ public class AdminNoticeDao extends BaseAdminNoticeAbstractDao {
 					  .append("       END_DATE   = ?  ")
                       .append(" WHERE NOTICE_NO = ?   ");
 
-            return (
+            int cnt = (
                     qHelper.executeUpdate(
                                     sb_sql.toString(), 
                                     
@@ -259,13 +256,22 @@ public class AdminNoticeDao extends BaseAdminNoticeAbstractDao {
                                     
             )
         );
+            qHelper.commit();
+
+            if ( oldFile != null && oldFile.isFile() && oldFile.exists() ) {
+                if ( oldFile.delete() ){
+                    LogService.getInstance().getLogger().println(4 , quaraNoMessageCode.getString("QUARANO.ADMIN.delete.001"));
+                } else {
+                    LogService.getInstance().getLogger().println(4 , quaraNoMessageCode.getString("QUARANO.ADMIN.delete.002"));
+                }
+            }
+            return cnt;
             
         } catch ( Exception e ){
             e.printStackTrace();
             throw new AdminNoticeException(e);
         } finally {
             try {
-            	qHelper.commit();
                 if ( qHelper != null) {
                     if ( !qHelper.isClosed() )  qHelper.close();
                 }
@@ -340,9 +346,9 @@ public class AdminNoticeDao extends BaseAdminNoticeAbstractDao {
             StringBuffer sql = new StringBuffer();
             sql.append("SELECT NOTICE_NO,NOTICE_TITLE,NOTICE_CONTENTS,NOTICE_FILE,CRE_USER,CRE_DATE,DSC_USER,DSC_DATE,ISPOPUP,START_DATE,END_DATE  FROM (");
             sql.append("SELECT NOTICE_NO,NOTICE_TITLE,NOTICE_CONTENTS,NOTICE_FILE,CRE_USER,CRE_DATE,DSC_USER,DSC_DATE,ISPOPUP,START_DATE,END_DATE, CEIL(rownum/");
-            sql.append(rowCount).append(") page FROM JF_NOTICE ");            
+            sql.append(rowCount).append(") page FROM (SELECT * FROM JF_NOTICE ");
             if ( condParams != null ) sql.append(" WHERE ").append(condField).append(" LIKE '%'||?||'%'");
-            sql.append(" ORDER BY NOTICE_NO DESC ) WHERE page=").append(viewPage);
+            sql.append(" ORDER BY NOTICE_NO DESC ) ) WHERE page=").append(viewPage);
 
             if ( totalRows == 0 ) {
                 StringBuffer sql2 = new StringBuffer();
