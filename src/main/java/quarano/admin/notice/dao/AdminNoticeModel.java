@@ -117,7 +117,7 @@ public class AdminNoticeModel extends BaseModel{
        
     public String getCreateDate() {
 		try{
-			return DateHelper.format( createDate, "yyyyMMddhhmmss", "yyyy.MM.dd hh:mm:ss");
+			return DateHelper.format( createDate, "yyyyMMddHHmmss", "yyyy.MM.dd HH:mm:ss");
 		}catch(ParseException e){
 			return null;
 		}
@@ -129,7 +129,7 @@ public class AdminNoticeModel extends BaseModel{
        
     public String getModifyDate() {
 		try{
-			return DateHelper.format( modifyDate, "yyyyMMddhhmmss", "yyyy.MM.dd hh:mm:ss");
+			return DateHelper.format( modifyDate, "yyyyMMddHHmmss", "yyyy.MM.dd HH:mm:ss");
 		}catch(ParseException e){
 			return null;
 		}
