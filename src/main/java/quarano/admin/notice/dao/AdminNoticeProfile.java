@@ -55,6 +55,9 @@ public class AdminNoticeProfile extends BaseAdminNoticeAbstractDao{
 			while(enum1.hasMoreElements()){
 				String[] notice_data = AdminRepository.getInstance().getStringArray(m_notice_repositoryName, (String)enum1.nextElement());
 				// check start/end date range
+				if(maxCount > 0 && vModels.size() >= maxCount) {
+					break;
+				}
 				if(Integer.parseInt(today) >= Integer.parseInt(notice_data[9]) && 
 				   Integer.parseInt(today) <= Integer.parseInt(notice_data[10])) {
 					AdminNoticeModel model = new AdminNoticeModel( 
@@ -150,7 +153,6 @@ public class AdminNoticeProfile extends BaseAdminNoticeAbstractDao{
 				String[] notice_data = AdminRepository.getInstance().getStringArray(m_notice_repositoryName, notice_no);
 				AdminNoticeModel model = makeModel(notice_data);
 				if(model == null) {
-					rownum -= 1;
 					continue;	// skip missing notice data
 				}
 				model.setTotalRows(totalRows);
