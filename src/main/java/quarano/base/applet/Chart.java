@@ -145,7 +145,7 @@ public class Chart extends Applet implements Runnable {
 	int ascent;
 
 	// 그래프 각 부분을 이벤트할 때 유용하게 쓰일 데이터들
-	Hashtable eventData = null;
+	Hashtable eventData = new Hashtable();
 
 	// 도메인이름으로 그룹명 참조하기 위한 데이터들
 	Hashtable domainInfo = null;
