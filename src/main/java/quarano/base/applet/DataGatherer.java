@@ -11,7 +11,7 @@ import java.util.Hashtable;
 public class DataGatherer extends Thread {
 
 	// 서블릿으로 부터 가져온 정보를 저장하는 해쉬맵
-	private Hashtable m_dataList = null;
+	private volatile Hashtable m_dataList = null;
 	private Hashtable m_blockNumData = null;
 
 	// 연결되는 관리서버 주소
@@ -35,7 +35,7 @@ public class DataGatherer extends Thread {
 	private String m_targetDay = null;
 	private String m_targetHour = null;
 
-	private boolean setDataFlag = false;
+	private volatile boolean setDataFlag = false;
 
 	public DataGatherer(String adminAddr, String servletName, int interval,
 			String cmd, String viewStatus, String targetDomain,
@@ -88,7 +88,7 @@ public class DataGatherer extends Thread {
 		}
 	}
 
-	public Hashtable getData() {
+	public synchronized Hashtable getData() {
 		setDataFlag = false;
 		return m_dataList;
 	}
@@ -136,11 +136,14 @@ public class DataGatherer extends Thread {
 			objout.close();
 
 			objin = new ObjectInputStream(urlconn.getInputStream());
-			m_dataList = (Hashtable) objin.readObject();
+			Hashtable data = (Hashtable) objin.readObject();
 			objin.close();
 
 			m_adminServerAlive = true;
-			setDataFlag = true;
+			synchronized (this) {
+				m_dataList = data;
+				setDataFlag = true;
+			}
 			System.out.println("gatherring...");
 		} catch (MalformedURLException ma) {
 			m_adminServerAlive = false;
