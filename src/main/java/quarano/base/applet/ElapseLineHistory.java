@@ -130,12 +130,14 @@ public class ElapseLineHistory extends Chart  implements Runnable {
 								// After summing, the ratio is total time over total cps, a
 								// weighted average. 4000 at cps 2 plus 2000 at cps 2 gives 6000 /
 								// (1000 * 4) = 1.5.
-								if (t_jsp/(1000*cps) > m_max_count)
-									m_max_count = t_jsp / (1000 * cps);
-								if (t_ejb/(1000*cps) > m_max_count)
-									m_max_count = t_ejb / (1000 * cps);
-								if (t_jdbc/(1000*cps) > m_max_count)
-									m_max_count = t_jdbc / (1000 * cps);
+								if (cps > 0 ) {
+									if (t_jsp/(1000*cps) > m_max_count)
+										m_max_count = t_jsp / (1000 * cps);
+									if (t_ejb/(1000*cps) > m_max_count)
+										m_max_count = t_ejb / (1000 * cps);
+									if (t_jdbc/(1000*cps) > m_max_count)
+										m_max_count = t_jdbc / (1000 * cps);
+								}
 
 							}
 							else {
