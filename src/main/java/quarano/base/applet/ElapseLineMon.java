@@ -201,8 +201,10 @@ public class ElapseLineMon extends Chart implements Runnable {
 
                                 // Remembers the newest blockNum for this instance, so an
                                 // incremental pass that repeats it is skipped.
-                                Hashtable blockData = (Hashtable) vtStorage.lastElement();
-                                blcokNumData.put(instanceId , (Integer)blockData.get("blockNum")) ;
+                                if ( vtStorage.size() > 0 ) {
+                                    Hashtable blockData = (Hashtable) vtStorage.lastElement();
+                                    blcokNumData.put(instanceId , (Integer)blockData.get("blockNum")) ;
+                                }
                             } else {
                                 // First "init" since the last draw. Storage and the per-instance
                                 // block numbers start over, and setting the flag makes later
@@ -327,6 +329,8 @@ public class ElapseLineMon extends Chart implements Runnable {
                                         // On an hour change the blockNum is left unrecorded. This
                                         // way the block is not treated as a duplicate when the
                                         // timeChange branch restarts storage with it.
+                                        if ( currentHour == null )
+                                            currentHour = hmtime .substring(0 , hmtime.indexOf(":")) ;
                                         if ( !currentHour.equals( hmtime .substring(0 , hmtime.indexOf(":"))) )
                                             timeChange = true ;
                                         else
@@ -395,6 +399,7 @@ public class ElapseLineMon extends Chart implements Runnable {
         }
 
         g.drawImage(graphImage, 0, 0, this);
+        G.dispose();
 
     }
 
@@ -759,7 +764,7 @@ public class ElapseLineMon extends Chart implements Runnable {
                 nJDBCY = getTopYPoint(((Double)data.get("jdbc")).floatValue() / (1000.0F * cps) );
             }
 
-            if (i + 1 + leftWidth <= graphWidth - 6) {
+            if (nDisplayX + 1 <= graphWidth - 6) {
                 if ("true".equals( (String) displayYN.get("JSP"))) {
                     G.setColor( (Color) colorData.get("jsp"));
                     G.fillRect(nDisplayX,
