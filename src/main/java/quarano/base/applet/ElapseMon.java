@@ -117,9 +117,11 @@ public class ElapseMon extends Chart implements Runnable {
 				}
 			}
 
-			t_jsp_count = t_jsp_count/t_i;
-			t_ejb_count = t_ejb_count/t_i;
-			t_jdbc_count = t_jdbc_count/t_i;
+			if(t_i > 0) {
+				t_jsp_count = t_jsp_count/t_i;
+				t_ejb_count = t_ejb_count/t_i;
+				t_jdbc_count = t_jdbc_count/t_i;
+			}
 
 			System.gc();
 		}
