@@ -293,6 +293,7 @@ public class HITLineHistory extends Chart implements Runnable {
 			blcokNumData.clear();
 		}
 
+		G.dispose();
 		g.drawImage(graphImage, 0, 0, this);
 	}
 
