@@ -165,8 +165,10 @@ public class HITLineMon extends Chart  implements Runnable {
 					
 						// In the merge path the recorded blockNum is the one of the last storage
 						// slot.
-						Hashtable blockData = (Hashtable)vtStorage.lastElement();//Domain별 TotData
-						blcokNumData.put(instanceId,(Integer)blockData.get("blockNum"));
+						if(vtStorage.size() > 0){
+							Hashtable blockData = (Hashtable)vtStorage.lastElement();//Domain별 TotData
+							blcokNumData.put(instanceId,(Integer)blockData.get("blockNum"));
+						}
 					}
 					else {
 						// The first "init" instance in a pass replaces the storage with its own
@@ -297,7 +299,7 @@ public class HITLineMon extends Chart  implements Runnable {
 								// is not recorded and timeChange is set. The next non-init
 								// instance processed, in this pass or a later one, then drops all
 								// storage and starts over from its own block.
-								if(!this.currentHour.equals(hmtime.substring(0,hmtime.indexOf(":")))){
+								if(!hmtime.substring(0,hmtime.indexOf(":")).equals(this.currentHour)){
 									this.timeChange = true;
 								}
 									
@@ -362,6 +364,7 @@ public class HITLineMon extends Chart  implements Runnable {
 			blcokNumData.clear();
 		}
 		g.drawImage(graphImage, 0, 0, this );
+		G.dispose();
 		
 	}
 	
@@ -727,7 +730,7 @@ public class HITLineMon extends Chart  implements Runnable {
 			if ("true".equals( (String)displayYN.get("JDBC") ) ) 
 				nJDBCY = getTopYPoint(((Double)data.get("jdbc")).floatValue());
 
-			if ((i + 1 + leftWidth) <= (graphWidth-6)) {	// 그래프의 width 안에 있을 때만 그린다.
+			if (((i * 10) + 1 + leftWidth) <= (graphWidth-6)) {	// 그래프의 width 안에 있을 때만 그린다.
 			
 			if ("true".equals( (String)displayYN.get("JSP") ) ) {
 				G.setColor((Color) this.colorData.get("jsp"));
