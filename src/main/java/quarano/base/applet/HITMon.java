@@ -142,6 +142,7 @@ public class HITMon extends Chart implements Runnable
 		// starts again at 0 and reloads.
 		if ( display_interval_count >= 10 ) 
 			display_interval_count = 0;
+		G.dispose();
 	} // end paint(Graphics g)
 
 
