@@ -262,6 +262,7 @@ public class TPSLineHistory extends Chart implements Runnable{
 		}
 
 		g.drawImage(graphImage,0,0,this);
+		G.dispose();
 	}
 
 
