@@ -185,8 +185,10 @@ public class TPSLineMon extends Chart implements Runnable {
 
 
                 }
-                blockData = (Hashtable) vtStorage.lastElement();
-                blcokNumData.put(instanceId, (Integer) blockData.get("blockNum"));
+                if (TPSLineData.size() > 0) {
+                  blockData = (Hashtable) TPSLineData.lastElement();
+                  blcokNumData.put(instanceId, (Integer) blockData.get("blockNum"));
+                }
               } else {
                 storageClearFlag = true;
                 vtStorage.clear();
@@ -369,6 +371,7 @@ public class TPSLineMon extends Chart implements Runnable {
 
 
     g.drawImage(graphImage, 0, 0, this);
+    G.dispose();
 
   }
 
@@ -702,7 +705,7 @@ public class TPSLineMon extends Chart implements Runnable {
       if ("true".equals((String) displayYN.get("JDBC")))
         nJDBCY = getTopYPoint(((Double) data.get("jdbc")).floatValue());
 
-      if (i + 1 + leftWidth <= graphWidth - 6) {
+      if (nDisplayX + 1 <= graphWidth - 6) {
 
         //drawing rect JSPY Point
         if ("true".equals((String) displayYN.get("JSP"))) {
