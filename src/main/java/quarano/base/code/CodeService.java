@@ -35,7 +35,7 @@ public class CodeService implements Service {
     public static final String RCS_ID  = "$Id: CodeService.java,v 1.2 2017/08/10 07:23:02 devuser Exp $";
     public static final String RCS_REV = "$Revision: 1.2 $";
 
-    private static CodeService m_singleton     = null;
+    private static volatile CodeService m_singleton     = null;
     private EditableCodeServiceContext m_ctx         = null;
     private String                     m_strServiceName = null;
 
@@ -291,9 +291,12 @@ public class CodeService implements Service {
             ps.print("<code-service");
             if(getVerbose() == true) ps.print(" verbose=\"true\"");
 
-            ps.print(" defaultElement=\"");
-            ps.print(m_ctx.getDefaultElement());
-            ps.print("\"");
+            if(m_ctx.getDefaultElement() != null)
+            {
+                ps.print(" defaultElement=\"");
+                ps.print(m_ctx.getDefaultElement());
+                ps.print("\"");
+            }
 
             ps.println(">");
             ps.println();
