@@ -2,12 +2,17 @@ package quarano.base.code;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import quarano.base.code.impl.DefaultCodeServiceConfig;
 import quarano.base.code.impl.DefaultCodeServiceContext;
 import quarano.base.internal.TestServices;
 import quarano.base.jdbc.JDBCService;
@@ -60,5 +65,22 @@ public class CodeServiceTest {
 		} finally {
 			update("DELETE FROM JF_COMMON_CODE WHERE GROUP_CODE = ?", new String[] { "TSTGRP" });
 		}
+	}
+
+	/**
+	 * A load statement with a less-than sign is stored as valid XML and loads back unchanged.
+	 */
+	@Test
+	public void storedParameterReloads() throws Exception {
+		String sql = "SELECT GROUP_CODE, COMMON_CODE FROM JF_COMMON_CODE WHERE CODE_ORDER < 10";
+		DefaultCodeServiceConfig config = new DefaultCodeServiceConfig("x");
+		config.setRepositoryClass("quarano.base.repository.map.DBStringArrayRepository");
+		config.setParameter("load-statement", sql);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		config.store(out);
+		DefaultCodeServiceConfig reloaded = new DefaultCodeServiceConfig("y");
+		reloaded.load(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new ByteArrayInputStream(out.toByteArray())).getDocumentElement());
+		assertEquals(sql, reloaded.getParameter("load-statement"));
 	}
 }

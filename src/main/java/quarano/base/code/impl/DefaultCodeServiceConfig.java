@@ -332,11 +332,11 @@ public class DefaultCodeServiceConfig extends AbstractRepositoryServiceConfig im
             ps.println("<code-param>");
             super.printTab(ps, depth + 2);
             ps.print("<param-name>");
-            ps.print(strParamName);
+            ps.print(XMLHelper.normalize(strParamName));
             ps.println("</param-name>");
             super.printTab(ps, depth + 2);
             ps.print("<param-value>");
-            ps.print(super.getParameter(strParamName));
+            ps.print(XMLHelper.normalize(super.getParameter(strParamName)));
             ps.println("</param-value>");
             super.printTab(ps, depth + 1);
             ps.println("</code-param>");
@@ -345,8 +345,8 @@ public class DefaultCodeServiceConfig extends AbstractRepositoryServiceConfig im
         if (super.getDescription() != null) {
             super.printTab(ps, depth + 1);
             ps.print("<description>");
-            // Only the description passes through XMLHelper.normalize. The other values are
-            // written as stored.
+            // The description, like the parameter names and values, passes through
+            // XMLHelper.normalize. The other values are written as stored.
             ps.print(XMLHelper.normalize(super.getDescription()));
             ps.println("</description>");
         }
