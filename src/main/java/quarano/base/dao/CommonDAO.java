@@ -21,7 +21,7 @@ import quarano.base.query.QueryService;
 
 /**
  * Keeps one PreparedStatement per query key in pstmtMap for reuse, and a batch counter per key in
- * batchIdx. Statements are closed only by close().
+ * batchIdx. Statements are closed by close() or removePstmt().
  */
 public abstract class CommonDAO {
 	public static final String RCS_ID = "$Id: ProcInstImpl.java,v 1.2 2017/08/11 10:21:04 devuser Exp $";
@@ -487,10 +487,11 @@ public abstract class CommonDAO {
 		for (int i = 0; params != null && i < params.length; i++) {
 			aPrepared.set(i + 1, params[i]);
 		}
-		// The row limit stays on the cached statement. A later call with max -1 still uses the
-		// last positive max set for that key.
+		// The row limit is set on every call. A max of 0 or less means no limit.
 		if (max > 0) {
 			pstmt.setMaxRows(max);
+		} else {
+			pstmt.setMaxRows(0);
 		}
 		// The caller must close this ResultSet. The statement stays open in pstmtMap.
 		return pstmt.executeQuery();
@@ -793,8 +794,13 @@ public abstract class CommonDAO {
 	 * 이름을 지닌 이실행 문장을 리스트로 부터 삭제한다.
 	 */
 	public void removePstmt(String name) {
-		// The statement is dropped from the maps without being closed.
-		pstmtMap.remove(name);
+		// The statement is dropped from the maps and closed.
+		PreparedStatement pstmt = (PreparedStatement) pstmtMap.remove(name);
+		try {
+			if (pstmt != null)
+				pstmt.close();
+		} catch (Exception e) {
+		}
 		batchIdx.remove(name);
 	}
 
