@@ -28,6 +28,9 @@ public class DAOServiceLocateImpl implements DAOServiceLocate {
 				throw causeException;
 			}
 			Throwable rootCause = e.getTargetException();
+			if (rootCause instanceof Error) {
+				throw (Error)rootCause;
+			}
 			Exception rootException = (Exception)rootCause;
 			throw rootException;
 		}
