@@ -15,7 +15,7 @@ public class  DomainInfoManager{
 	 * Built lazily by getInstance, using the JDBC service name read from the quarano.jdbc start
 	 * setting.
 	 */
-	private static DomainInfoManager m_singleton = null;
+	private static volatile DomainInfoManager m_singleton = null;
 	
 	/**
 	* base resource adapter(JDBC)에 대한등록 
