@@ -55,7 +55,7 @@ public class DomainService implements Service
 	 * Shared instance. destroy() sets it back to null, so the next getInstance() builds a new
 	 * service with a new context.
 	 */
-	private static DomainService m_singleton = null;
+	private static volatile DomainService m_singleton = null;
 
 	/**
 	 * Created once per instance in the constructor. init and destroy clear its service elements
@@ -109,7 +109,8 @@ public class DomainService implements Service
 	 */
 	public boolean isInitialized()
 	{
-		// Initialization is tracked only by the service name: init sets it and destroy clears it.
+		// Initialization is tracked only by the service name: init sets it (and clears it again if
+		// it fails) and destroy clears it.
 		if (m_strServiceName != null) return true;
 		else return false;
 	}
@@ -121,11 +122,11 @@ public class DomainService implements Service
 	 */
 	public void init(String serviceName, Element domainServiceElement) throws DomainServiceException
 	{
+		// A second call before destroy() fails instead of merging a second configuration.
+		if (isInitialized()) throw new DomainServiceException(serviceName+" is already initialized.");
+
 		try
 		{
-			// A second call before destroy() fails instead of merging a second configuration.
-			if (isInitialized()) throw new DomainServiceException(serviceName+" is already initialized.");
-			
 			m_strServiceName = StringHelper.evl(serviceName, "domain service");
 
 			// The name is already set at this point, so a null element leaves the service
@@ -183,16 +184,22 @@ public class DomainService implements Service
 		}
 		catch (DomainServiceException e)
 		{
+			m_ctx.clearServiceElement();
+			m_strServiceName = null;
 			throw e;
 		}
 		catch (ServiceException e)
 		{
+			m_ctx.clearServiceElement();
+			m_strServiceName = null;
 			// Service failures are rewrapped with their message and root cause kept; any other
 			// exception is wrapped whole.
 			throw new DomainServiceException(e.getMessage(), e.getRootCause());
 		}
 		catch (Exception e)
 		{
+			m_ctx.clearServiceElement();
+			m_strServiceName = null;
 			throw new DomainServiceException(e);
 		}
 	}
@@ -454,7 +461,9 @@ public class DomainService implements Service
 
 		m_ctx.clearServiceElement();
 
-		m_singleton = null;
+		synchronized (DomainService.class) {
+			m_singleton = null;
+		}
 		LogHelper.printlnDefaultOut("<" + m_strServiceName + "> destroyed...");
 		
 		m_strServiceName = null;
