@@ -528,8 +528,9 @@ public class DomainInfoDao extends BaseDomainInfoAbstractDao
 	                	if(sTarget != null){
 	                		// The part of the target before the first dot is compared to the site
 	                		// id, for example "site1.main" gives "site1". A target with no dot
-	                		// makes substring throw.
-	                		if(removeSite.equals(sTarget.substring(0,sTarget.indexOf(".")))){
+	                		// is compared whole.
+	                		int iDot = sTarget.indexOf(".");
+	                		if(removeSite.equals(iDot > -1 ? sTarget.substring(0,iDot) : sTarget)){
 	                			iResult ++;
 	                			sbResult.append("\\n[").append(aServiceDefinition.getServiceName()).append(" Service] ");
 	                		}
@@ -548,6 +549,12 @@ public class DomainInfoDao extends BaseDomainInfoAbstractDao
 	    }catch ( Exception e ){
             // Errors in the service scan are logged and not rethrown.
             quarano.base.util.LogHelper.printlnDefaultOut( e.getMessage(), e );
+            if(iResult > 0 && bResult){
+            	bResult = false;
+            	sbResult.append(
+            			quarano.base.util.quaraNoMessageCode.getString("QUARANO.DOMAIN.removeService.001")
+            	);
+            }
         }
 	    return bResult;
 		
