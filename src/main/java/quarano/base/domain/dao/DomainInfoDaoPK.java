@@ -58,10 +58,10 @@ public class DomainInfoDaoPK extends BaseDaoPK
     }
 
     /**
-     * The hash follows the site id, consistent with equals for non-null ids.
+     * The hash follows the site id, consistent with equals; a null id hashes to 0.
      */
     public int hashCode()
     {
-        return sSiteID.hashCode();
+        return sSiteID == null ? 0 : sSiteID.hashCode();
     }
 }
