@@ -133,7 +133,7 @@ public class DomainInfoModel extends BaseModel {
     public String getCreateDate() {
         // An unparseable value yields an empty string instead of an exception.
         try {
-            return DateHelper.format(sCreateDate, "yyyyMMddhhmmss", "yyyy.MM.dd hh:mm:ss");
+            return DateHelper.format(sCreateDate, "yyyyMMddHHmmss", "yyyy.MM.dd HH:mm:ss");
         }
         catch (ParseException e) {
             return "";
@@ -157,7 +157,7 @@ public class DomainInfoModel extends BaseModel {
      */
     public String getModifyDate() {
         try {
-            return DateHelper.format(sModifyDate, "yyyyMMddhhmmss", "yyyy.MM.dd hh:mm:ss");
+            return DateHelper.format(sModifyDate, "yyyyMMddHHmmss", "yyyy.MM.dd HH:mm:ss");
         }
         catch (ParseException e) {
             return "";
