@@ -2,6 +2,11 @@ package quarano.base.domain;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.w3c.dom.Element;
@@ -57,5 +62,23 @@ public class DomainServiceTest {
 		config.load(element);
 		assertEquals(500, config.getInstanceConfig("01").getInstanceMaxUser());
 		assertEquals(100, config.getDefaultMaxEJB());
+	}
+
+	/**
+	 * A domain URL with a query string is stored as valid XML and loads back unchanged.
+	 */
+	@Test
+	public void domainUrlWithAmpersandReloads() throws Exception {
+		Element element = (Element) TestServices.stored(DomainService.getInstance(), "domain-service")
+				.getElementsByTagName("domain-service-config").item(0);
+		DefaultDomainServiceConfig config = new DefaultDomainServiceConfig("x");
+		config.load(element);
+		config.setDomainURL("http://localhost:8080/shop?site=1&lang=ko");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		config.store(out);
+		DefaultDomainServiceConfig reloaded = new DefaultDomainServiceConfig("y");
+		reloaded.load(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new ByteArrayInputStream(out.toByteArray())).getDocumentElement());
+		assertEquals("http://localhost:8080/shop?site=1&lang=ko", reloaded.getDomainURL());
 	}
 }

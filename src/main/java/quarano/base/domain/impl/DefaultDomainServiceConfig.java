@@ -310,12 +310,12 @@ public class DefaultDomainServiceConfig extends AbstractServiceConfig implements
         aConfig.setDomainURIPrefixType(this.getDomainURIPrefixType());
         aConfig.setDomainURIPrefix(this.getDomainURIPrefix());
         aConfig.setDomainName(this.getDomainName());
-        // The instance table is handed over by reference, not copied, so adding or removing
-        // instances through the clone also changes this object, and the other way round.
-        aConfig.setInstanceConfigData(this.getInstanceConfigData());
+        // The instance table is copied, so adding or removing instances through the clone does
+        // not change this object, and the other way round. The entries themselves are shared.
+        aConfig.setInstanceConfigData((Hashtable) this.getInstanceConfigData().clone());
         aConfig.setDescription(this.getDescription());
 
-        // Parameters are copied one by one into the clone's own parameter set, unlike the instance
+        // Parameters are copied one by one into the clone's own parameter set, like the instance
         // table above.
         final Enumeration en = super.parameterNames();
         String strName = null;
@@ -623,8 +623,8 @@ public class DefaultDomainServiceConfig extends AbstractServiceConfig implements
         super.printTab(ps, depth + 1);
         ps.print("<default-instance-max-user-return-page>");
         // Null strings print as the literal text "null", which load() would then read back as the
-        // value "null". Only description values pass through XMLHelper.normalize; every other
-        // value is written without escaping.
+        // value "null". Only description, domain URL and parameter values pass through
+        // XMLHelper.normalize; every other value is written without escaping.
         ps.print(getDefaultMaxUserReturnPage());
         ps.println("</default-instance-max-user-return-page>");
 
@@ -655,7 +655,7 @@ public class DefaultDomainServiceConfig extends AbstractServiceConfig implements
 
         super.printTab(ps, depth + 1);
         ps.print("<domain-url>");
-        ps.print(getDomainURL());
+        ps.print(getDomainURL() == null ? null : XMLHelper.normalize(getDomainURL()));
         ps.println("</domain-url>");
 
         super.printTab(ps, depth + 1);
@@ -689,7 +689,8 @@ public class DefaultDomainServiceConfig extends AbstractServiceConfig implements
 
             super.printTab(ps, depth + 2);
             ps.print("<param-value>");
-            ps.print(super.getParameter(strCallerName));
+            ps.print(super.getParameter(strCallerName) == null ? null
+                    : XMLHelper.normalize(super.getParameter(strCallerName)));
             ps.println("</param-value>");
 
             super.printTab(ps, depth + 1);
