@@ -137,13 +137,13 @@ public class DefaultDomainServiceContext extends AbstractServiceContext implemen
     	String channel = null;
 
 		//subDomain type
-		if(m_currentURIPrefixTypeData.containsKey("subDomain") && m_currentBindAddress.indexOf(urlName)==-1) {
+		if(m_currentURIPrefixTypeData.containsValue("subDomain") && m_currentBindAddress.indexOf(urlName)==-1) {
 			if(subDomain!=null && m_currentURIPrefixData.containsKey(subDomain))
 				channel = (String)m_currentURIPrefixData.get(subDomain);
 		}
 
 		//contextPath type
-		if(m_currentURIPrefixTypeData.containsKey("contextPath") && contextPath!=null) {
+		if(m_currentURIPrefixTypeData.containsValue("contextPath") && contextPath!=null) {
 			// Prefix keys are stored with a leading slash, so "app" is looked up as "/app" and an
 			// empty context path as "/".
 			if(!contextPath.startsWith("/") || contextPath.equals(""))
@@ -153,7 +153,7 @@ public class DefaultDomainServiceContext extends AbstractServiceContext implemen
 		}
 
 		//directory type
-		if(m_currentURIPrefixTypeData.containsKey("directory")) {
+		if(m_currentURIPrefixTypeData.containsValue("directory")) {
 			String tempPrefix;
 			// Every prefix that starts the request URI overwrites channel, so with several
 			// matching prefixes the last one enumerated wins. Hashtable enumeration order is not
@@ -596,11 +596,14 @@ public class DefaultDomainServiceContext extends AbstractServiceContext implemen
 		String targetDomain = null;
 		String targetTier = null;
 
-		// target must contain a dot. Without one, targetDomain stays null and the check below
-		// throws.
+		// target must contain a dot or be "*". Otherwise targetDomain stays null and the check
+		// below throws.
 		if (target.indexOf(".") != -1) {
 			targetDomain = target.substring(0,target.indexOf("."));
 			targetTier = target.substring(target.indexOf(".")+1, target.length());
+		} else if (target.equals("*")) {
+			targetDomain = "all";
+			targetTier = "all";
 		}
 
 		String currentDomain = getCurrentDomain();
