@@ -37,7 +37,7 @@ public class EJBService implements Service {
 	public static final String RCS_REV = "$Revision: 1.2 $";
 
 	// Singleton object
-	private static EJBService m_singleton = null;
+	private static volatile EJBService m_singleton = null;
 
 	// Context 
 	private EditableEJBServiceContext m_ctx = null;
@@ -309,11 +309,13 @@ public class EJBService implements Service {
 			ps.print( "<ejb-service" );
 			// verbose is written only when true, because init reads a missing attribute as false.
 			if( getVerbose() ) ps.print( " verbose=\"true\"" );
-			// The attribute is always written. PrintStream prints a null default element as the
-			// text null.
-			ps.print( " defaultElement=\"" );
-			ps.print( m_ctx.getDefaultElement() );
-			ps.print( "\"" );
+			// The attribute is written only when a default element is set, because init leaves
+			// the default unset when the attribute is missing.
+			if( m_ctx.getDefaultElement() != null ) {
+				ps.print( " defaultElement=\"" );
+				ps.print( m_ctx.getDefaultElement() );
+				ps.print( "\"" );
+			}
 			ps.println( ">" );
 			ps.println();
 			
@@ -475,23 +477,23 @@ public class EJBService implements Service {
 			return rst;
 		} catch(NoSuchMethodException e) {
 			// When the reject exception lands in a catch, status is still null and no record
-			// exists. Testing the reject flag again skips the removal in that case.
-			if( !PeakPointController.getInstance().isEJBReject() ) {
+			// exists. Testing status for null skips the removal in that case.
+			if( status != null ) {
 				status.removeCurrentConnectProgram( serviceElementName, ejbName, methodName, caller, startTime, System.currentTimeMillis() - startTime, taskCode );
 			}
 			throw e;
 		} catch( IllegalAccessException e ) {
-			if( !PeakPointController.getInstance().isEJBReject() ) {
+			if( status != null ) {
 				status.removeCurrentConnectProgram( serviceElementName, ejbName, methodName, caller, startTime, System.currentTimeMillis() - startTime, taskCode );
 			}
 			throw e;
 		} catch( EJBServiceException e ) {
-			if( !PeakPointController.getInstance().isEJBReject() ) {
+			if( status != null ) {
 				status.removeCurrentConnectProgram( serviceElementName, ejbName, methodName, caller, startTime, System.currentTimeMillis() - startTime, taskCode );
 			}
 			throw e;
 		} catch( InvocationTargetException e ) {
-			if( !PeakPointController.getInstance().isEJBReject() ) {
+			if( status != null ) {
 				status.removeCurrentConnectProgram( serviceElementName, ejbName, methodName, caller, startTime, System.currentTimeMillis() - startTime, taskCode );
 			}
 			// The reflective wrapper is stripped, so callers receive the EJB's own exception
@@ -499,10 +501,11 @@ public class EJBService implements Service {
 			if( e.getTargetException() == null) {
 				throw ( (Exception) e.getCause() ); //호출 대상이 던진 예외를 그대로 던진다.
 			} else {
+				if( e.getTargetException() instanceof Error ) throw (Error) e.getTargetException();
 				throw ( (Exception) e.getTargetException() ); //호출 대상이 던진 예외를 그대로 던진다.
 			}
 		} catch( Exception e ) {
-			if( !PeakPointController.getInstance().isEJBReject() ) {
+			if( status != null ) {
 				status.removeCurrentConnectProgram( serviceElementName, ejbName, methodName, caller, startTime, System.currentTimeMillis() - startTime, taskCode );
 			}
 			throw e;	//그외 알 수 없는 에러에 해당
@@ -549,19 +552,19 @@ public class EJBService implements Service {
 			status.removeCurrentConnectProgram( serviceElementName, ejbName, methodName, caller, startTime, System.currentTimeMillis() - startTime, taskCode );
 			return rst;
 		} catch( NoSuchMethodException e ) {
-			if( !PeakPointController.getInstance().isEJBReject() ) {
+			if( status != null ) {
 				status.removeCurrentConnectProgram( serviceElementName, ejbName, methodName, caller, startTime, System.currentTimeMillis() - startTime, taskCode );
 			}
 			LogHelper.printlnDefaultOut( e.getMessage(), e );
 			throw e;
 		} catch( IllegalAccessException e ) {
-			if( !PeakPointController.getInstance().isEJBReject() ) {
+			if( status != null ) {
 				status.removeCurrentConnectProgram( serviceElementName, ejbName, methodName, caller, startTime, System.currentTimeMillis() - startTime, taskCode );
 			}
 			LogHelper.printlnDefaultOut( e.getMessage(), e );
 			throw e;
 		} catch( InvocationTargetException e ) {
-			if( !PeakPointController.getInstance().isEJBReject() ) {
+			if( status != null ) {
 				status.removeCurrentConnectProgram( serviceElementName, ejbName, methodName, caller, startTime, System.currentTimeMillis() - startTime, taskCode );
 			}
 			LogHelper.printlnDefaultOut( e.getMessage(), e );
@@ -575,7 +578,7 @@ public class EJBService implements Service {
 				throw new Exception( e.getTargetException().getMessage() );
 			}
 		} catch( Exception e ) {
-			if( !PeakPointController.getInstance().isEJBReject() ) {
+			if( status != null ) {
 				status.removeCurrentConnectProgram( serviceElementName, ejbName, methodName, caller, startTime, System.currentTimeMillis() - startTime, taskCode );
 			}
 			LogHelper.printlnDefaultOut( e.getMessage(), e );
