@@ -150,7 +150,7 @@ implements EditableEJBServiceConfig
                 }
 				
 				else if( strNodeName.equals("description") && aElement.hasChildNodes() ) {
-					super.setDescription( XMLHelper.getChildText( aElement ) );
+					setDescription( XMLHelper.getChildText( aElement ) );
 				}								
 			}
 		}
@@ -252,12 +252,12 @@ implements EditableEJBServiceConfig
         ps.print( isCache()); 
         ps.println( "</ejb-is-cache>");
 
-		if( super.getDescription() != null ){
+		if( getDescription() != null ){
 			super.printTab( ps, depth + 1);
 			ps.print("<description>");
 			// Only the description is passed through XMLHelper.normalize; the other values are
 			// printed as they are, and a null prints as "null".
-			ps.print( XMLHelper.normalize(super.getDescription()));
+			ps.print( XMLHelper.normalize(getDescription()));
 			ps.println("</description>");
 		}
 
