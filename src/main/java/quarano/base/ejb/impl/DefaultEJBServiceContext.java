@@ -301,7 +301,7 @@ public class DefaultEJBServiceContext extends AbstractServiceContext
 						1, e.getMessage());
 			}
 			if (isCache == true) {
-				removeCache(jndiServiceName, ejbName);
+				Cache.removeCache(jndiServiceName, ejbName);
 			}
 
 			if (e.getRootCause() == null) {
@@ -344,7 +344,7 @@ public class DefaultEJBServiceContext extends AbstractServiceContext
 		} catch (JNDIServiceException e) {
 			// 에러나 있을때도 무조건 삭제
 			if (isCache == true) {
-				removeCache(jndiServiceName, ejbName);
+				Cache.removeCache(jndiServiceName, ejbName);
 			}
 
 			if (getVerbose()) {
@@ -358,7 +358,7 @@ public class DefaultEJBServiceContext extends AbstractServiceContext
 		} catch (RemoteException e) {
 			// 에러나 있을때도 무조건 삭제
 			if (isCache == true) {
-				removeCache(jndiServiceName, ejbName);
+				Cache.removeCache(jndiServiceName, ejbName);
 			}
 			if (getVerbose()) {
 				getLogger(getServiceName()).println(1, e.getMessage());
@@ -379,8 +379,8 @@ public class DefaultEJBServiceContext extends AbstractServiceContext
 	/**
 	 * A null element name sends the lookup to the "default" JNDI service. Any failure, including
 	 * an EJBServiceException from getEJBHome or a result that is not an EJBObject, evicts the
-	 * cache entry and is wrapped. Eviction keys on the element name, while receiveEJBHome stores
-	 * under the JNDI service name.
+	 * cache entry and is wrapped. Eviction keys on the JNDI service name of a configured and
+	 * deployed element, under which receiveEJBHome stores.
 	 */
 	public EJBObject getEJBObject(String serviceElementName, String ejbName, String callBackMethodName, Class[] callBackArgTypes, Object[] callBackArgValues)
 			throws EJBServiceException {
@@ -450,6 +450,9 @@ public class DefaultEJBServiceContext extends AbstractServiceContext
 			try {
 				if (serviceElementName == null) {
 					Cache.removeCache(ejbName);
+				} else if (hasServiceConfig(serviceElementName) && isDeployed(serviceElementName)) {
+					Cache.removeCache(((EditableEJBServiceConfig) super.getServiceConfig(serviceElementName))
+							.getJNDIServiceName(), ejbName);
 				} else {
 					Cache.removeCache(serviceElementName, ejbName);
 				}
@@ -698,12 +701,12 @@ public class DefaultEJBServiceContext extends AbstractServiceContext
 	}
 
 	/**
-	 * serviceElementName must not be null, because Hashtable rejects null keys. Falls back to the
-	 * default element's logger and returns null when neither exists. Callers call println on the
+	 * A null or unknown serviceElementName falls back to the default element's logger, and null is
+	 * returned when neither exists. Callers call println on the
 	 * result directly.
 	 */
 	public ServiceLogger getLogger(String serviceElementName) {
-		Object service_logger = m_htLogger.get(serviceElementName);
+		Object service_logger = (serviceElementName == null) ? null : m_htLogger.get(serviceElementName);
 
 		if (service_logger == null) {
 			service_logger = m_htLogger.get(getDefaultElement());
