@@ -1,6 +1,7 @@
 package quarano.base.http;
 
 import java.io.IOException;
+import java.util.Locale;
 
 import javax.servlet.RequestDispatcher;
 import javax.servlet.ServletConfig;
@@ -61,8 +62,19 @@ public class BaseGatewayServlet extends HttpServlet {
     	if(strTargetURI.endsWith("." + PAGE_EXTENSION)) // 요청 URI의 .page 확장명을 제거한다.
     		strTargetURI = strTargetURI.substring(0, strTargetURI.length() - PAGE_EXTENSION.length() - 1);
 
+    	String strMappedPath = req.getServletPath() + (req.getPathInfo() == null ? "" : req.getPathInfo());
+    	if(isProtectedPath(strTargetURI) || isProtectedPath(strMappedPath)) { // 보호된 폴더로는 위임하지 않는다.
+    		res.sendError(HttpServletResponse.SC_NOT_FOUND);
+    		return;
+    	}
+
         RequestDispatcher dispatcher = getServletContext().getRequestDispatcher(strTargetURI);
     	dispatcher.forward(req, res);
+    }
+
+    private static boolean isProtectedPath(String path) {
+        String p = path.toUpperCase(Locale.ENGLISH);
+        return p.equals("/WEB-INF") || p.startsWith("/WEB-INF/") || p.equals("/META-INF") || p.startsWith("/META-INF/");
     }
     
     /**
