@@ -199,6 +199,16 @@ public class WebServiceGatewayTest {
 		assertEquals("12", file.getString("SIZE"));
 	}
 
+	/** A multipart request whose query string holds a name without "=": the name counts as an empty value. */
+	@Test
+	public void multipartQueryNameWithoutValue() throws Exception {
+		String body = "--b1\r\nContent-Disposition: form-data; name=\"NAME\"\r\n\r\nhong\r\n"
+				+ "--b1\r\nContent-Disposition: form-data; name=\"FILE\"; filename=\"b.txt\"\r\n\r\nx\r\n--b1--\r\n";
+		HttpURLConnection con = send("/json?flag&Action%40%40%40=" + SampleUploadAction.class.getName(), "multipart/form-data; boundary=b1", body,
+				login());
+		assertEquals("hong", JSONObject.fromObject(read(con)).getJSONArray("FILE").getJSONObject(0).getString("NAME"));
+	}
+
 	/** Logs a new session in as kim and returns its cookie. */
 	private static String login() throws IOException {
 		HttpURLConnection con = send("/login?id=kim&pw=pw", null, null, null);

@@ -97,7 +97,8 @@ public final class MultipartRequest extends HttpRequestWrapper {
             String strPair = st.nextToken();
             int intIndex = strPair.indexOf("=");            
             if (intIndex == -1) {
-                throw new IllegalArgumentException("incorrect query string.");
+                m_param.addParameter(strPair, "", overwrite);
+                continue;
             }
             m_param.addParameter(strPair.substring(0, intIndex), strPair.substring(intIndex + 1), overwrite);
         }
