@@ -23,7 +23,7 @@ import quarano.base.util.StringHelper;
 	{
 	    public static final String RCS_ID = "$Id: BaseDBRepository.java,v 1.6 2017/08/10 07:23:00 devuser Exp $";
 	    public static final String RCS_REV = "$Revision: 1.6 $";
-	    private static BaseDBRepository m_singleton = null;
+	    private static volatile BaseDBRepository m_singleton = null;
 	    private String m_configHome = null;
 		int QUERY_CONTENTS_INDEX = 0;
 	    
@@ -57,7 +57,7 @@ import quarano.base.util.StringHelper;
 	    public Object get(String m_serviceName , Object key)
 	    {
 	    	// Returns null when the service has not been loaded or the key is absent.
-	    	HashMap theMap = (HashMap) super.m_repositoryList.get(m_serviceName);
+	    	java.util.Map theMap = (java.util.Map) super.m_repositoryList.get(m_serviceName);
 			if(theMap != null)
 		    {
 		        if(theMap.containsKey(key))
@@ -344,10 +344,16 @@ import quarano.base.util.StringHelper;
 	                    	keyMap.put(mainKey , new LinkedList());
 					}
 
+					// A re-read row takes the place of its old entry, so the group keeps its order.
+					LinkedList rowList = (LinkedList) keyMap.get(mainKey);
 					if( m_serviceName != null && m_serviceName.equals("quarano.query.param") ) {
-						((LinkedList) keyMap.get(mainKey)).add(columnObjects[3].toString());
+						Object[] oldObjects = (Object[]) theMap.get(strKey);
+						int index = (oldObjects == null) ? -1 : rowList.indexOf(oldObjects[3].toString());
+						if( index < 0 ) rowList.add(columnObjects[3].toString()); else rowList.set(index, columnObjects[3].toString());
 					} else {
-	                		((LinkedList) keyMap.get(mainKey)).add(rowMap);
+						int index = rowList.size() - 1;
+						while( index >= 0 && !strKey.equals(String.valueOf(((HashMap) rowList.get(index)).get(columnNames[0]))) ) index--;
+	                		if( index < 0 ) rowList.add(rowMap); else rowList.set(index, rowMap);
 					}
 	                }
 	                theMap.put(rs.getString(1), columnObjects);
@@ -372,7 +378,7 @@ import quarano.base.util.StringHelper;
 
 		public Object getColumnValue(String rowKey, String column) {
 	        Object[] record;
-	        record = (Object[]) get(rowKey);
+	        record = (Object[]) get(m_serviceName, rowKey);
 
 	        for (int i = 0; i < columnNames.length; i++) {
 	            if (columnNames[i].equals(column))
@@ -390,7 +396,7 @@ import quarano.base.util.StringHelper;
 				throw new ServiceException("column name is not found");
 			}
 
-			for (int i = 0; i < columnCount; i+=1) {
+			for (int i = 0; i < columnNames.length; i+=1) {
 				if(columnName.equalsIgnoreCase(columnNames[i])) {
 					return i + 1;
 				}
@@ -404,7 +410,7 @@ import quarano.base.util.StringHelper;
 	    	}
 
 			// Checks only the column types from the last load.
-			for (int i = 0; i < columnCount; i+=1) {
+			for (int i = 0; i < columnTypes.length; i+=1) {
 				if(columnTypes[i] == java.sql.Types.CLOB ) {
 					return true;
 				}
