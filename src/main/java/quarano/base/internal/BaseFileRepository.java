@@ -446,11 +446,14 @@ public class BaseFileRepository extends BaseRepository {
 		    // given as the "encoding" parameter.
 		    baseProp.load(new InputStreamReader(in, (config.hasParameter("encoding") ? config.getParameter("encoding") : "8859_1")));
     		
+    		if (getMap() == null) {
+    			m_repositoryList.put(m_serviceName, new Hashtable());
+    		}
     		String strName;
     		for (Enumeration en = baseProp.keys(); en.hasMoreElements(); ) {
     			strName = (String) en.nextElement();
-    			// Entries go in at the top level, keyed by property name, each holding one string.
-    			m_repositoryList.put(strName, baseProp.getString(strName));
+    			// Entries go into the base table read by writeTo, keyed by property name, each holding one string.
+    			super.put(strName, baseProp.getString(strName));
     		}
         } catch (IOException e) {
             throw new RepositoryServiceException(e);
