@@ -38,7 +38,7 @@ public class BaseMonRepository
      * getInstance creates this on first use. The constructor is public too, so separate instances
      * with their own tables can exist.
      */
-    private static BaseMonRepository m_singleton = null;
+    private static volatile BaseMonRepository m_singleton = null;
 
     /** quarano config directory */
     private String m_configHome  = null;
@@ -159,7 +159,7 @@ public class BaseMonRepository
      * @param key    repository key
      * @param value  repository value
      */
-    public void setStringArray(String repositoryName, int index, String key, String value[]) 
+    public synchronized void setStringArray(String repositoryName, int index, String key, String value[]) 
     {
     	Hashtable theMap = (Hashtable) m_repositoryList.get(repositoryName);
     	Vector keyMap = (Vector) m_repositoryIndex.get(repositoryName);
@@ -878,11 +878,6 @@ public class BaseMonRepository
                 throw new Exception(repositoryName + " filename is not existed.");
             }
 
-            // The file is overwritten in full.
-            fos = new FileOutputStream(m_configHome+ "/baseRepository/" + repositoryName);
-
-            ps = new PrintStream(fos);
-
             char cSeparator = parseSeparator(separator);
 
             // Null elements are written as empty strings.
@@ -893,6 +888,11 @@ public class BaseMonRepository
            	
             if (repositoryMap != null)
             {
+                // The file is overwritten in full.
+                fos = new FileOutputStream(m_configHome+ "/baseRepository/" + repositoryName);
+
+                ps = new PrintStream(fos);
+
             	// Entries are written in index order, so the file keeps the key order held in
             	// memory.
             	for (int index=0; index < repositoryIndex.size(); index++) 
@@ -940,9 +940,13 @@ public class BaseMonRepository
 
            else
            {
-        	   // A name not held in memory is an error, but the file has already been opened, and
-        	   // so emptied, before this check.
+        	   // A name not held in memory is an error, and the file is not opened for it.
         	   throw new Exception(repositoryName + " is not existed in memory.." );
+           }
+
+           if (ps.checkError())
+           {
+               throw new IOException(repositoryName + " write failed.");
            }
 
         }
