@@ -52,6 +52,7 @@ public class MakeQueryHistory {
 		        	if ( meta.getColumnType(i) == java.sql.Types.CLOB ) {   // CLOB column
 			        	useClob = true;
 	    		    	Reader rd = rs1.getCharacterStream(i);
+	    		    	if (rd == null) rd = new StringReader("");
 	    		    	StringBuffer sb = new StringBuffer("");
 		    		    char[] content = new char[1024];
 		    		    int len=-1;        
