@@ -122,6 +122,7 @@ public class MemoryBulkLoad extends HttpServlet {
 					
 					ResultSet rs		= null;
 					QueryHelper qHelper	= null;
+					boolean loadFailed	= false;
 					
 					try {
 						qHelper = new QueryHelper(aConfig.getParameter("jndi-name"), this);
@@ -176,13 +177,20 @@ public class MemoryBulkLoad extends HttpServlet {
 						}
 					} catch (SQLException e) {
 						LogHelper.printlnDefaultOut(e.getMessage(), e);
+						loadFailed = true;
 					} finally {
 						try {
 							if(qHelper != null && !qHelper.isClosed()) qHelper.close();
 						} catch(Exception ignore) { LogHelper.printlnDefaultOut(ignore.getMessage(), ignore); }
 					}
 
-					loadResult.put("result", "ok");
+					if (loadFailed) {
+						loadResult.clear();
+						loadResult.put("result", "fail");
+						loadResult.put("msg", "load query failed");
+					} else {
+						loadResult.put("result", "ok");
+					}
 					oos.writeObject(loadResult);
 
 				} else if (cmd.startsWith("query_param")) {					
