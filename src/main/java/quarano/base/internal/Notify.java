@@ -1,7 +1,10 @@
 package quarano.base.internal;
 
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.net.ConnectException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -33,7 +36,14 @@ public class Notify extends Thread
 
 		try {
 			for(;;) {
-				if(serverStatus.isNotify_ing() == false) {
+				boolean idle;
+				synchronized(Notify.class) {
+					idle = serverStatus.isNotify_ing() == false;
+					if(idle && jobStart == true) {
+						serverStatus.startNotification();
+					}
+				}
+				if(idle) {
 					if(jobStart == true) {
 						this.notification();
 					}
@@ -87,7 +97,12 @@ public class Notify extends Thread
 					objout.writeObject(request);
 					objout.flush();
 					objout.close();
-					objin = new ObjectInputStream(urlconn.getInputStream());
+					objin = new ObjectInputStream(urlconn.getInputStream()) {
+						@Override
+						protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+							throw new InvalidClassException(desc.getName(), "unexpected class in response");
+						}
+					};
 					rst = (String)objin.readObject();
 					objin.close();
 					if(rst != null && rst.equals("ok")) {
