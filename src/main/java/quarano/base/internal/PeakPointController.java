@@ -18,7 +18,7 @@ public class PeakPointController {
 	public static final String RCS_ID 			= "$Id: PeakPointController.java,v 1.2 2017/08/10 07:23:00 devuser Exp $";
 	public static final String RCS_REV 			= "$Revision: 1.2 $";
 
-	private static PeakPointController m_singleton = null;
+	private static volatile PeakPointController m_singleton = null;
 
 	private DomainService m_domainService = null;
 	private String m_domain = null;		
@@ -68,6 +68,7 @@ public class PeakPointController {
 	 */
 	public void setPPCData(String PPCType, String limitType , int LimitCount){
 
+		synchronized (m_peakPointStatus) {
 		if (m_peakPointStatus.containsKey(PPCType) == false ) {
 			Hashtable tempData = new Hashtable();
 			tempData.put("PPCCount", new Integer(0));
@@ -79,6 +80,7 @@ public class PeakPointController {
 			Hashtable tempData = (Hashtable)m_peakPointStatus.get(PPCType);
 			int count =  (Integer)tempData.get("PPCCount");
 			tempData.put("PPCCount", new Integer(count + 1));
+		}
 		}
 		
 	}
