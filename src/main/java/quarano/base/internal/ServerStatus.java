@@ -12,7 +12,7 @@ import quarano.base.util.DateHelper;
  */
 public class ServerStatus {
 	//Singletone
-	private static ServerStatus m_singletone=null;
+	private static volatile ServerStatus m_singletone=null;
 	
 	private boolean notice_ing=false;
 	private boolean m_adminAlive=true;
