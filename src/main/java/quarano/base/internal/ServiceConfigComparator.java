@@ -11,13 +11,13 @@ public class ServiceConfigComparator implements Comparator {
 	 * 
 	 * @param config1 Compare object1
 	 * @param config2 Compare object2
-	 * @return int result, -1 if either is null
+	 * @return int result, nulls ordered before non-null configs
 	 */
 	public int compare(Object config1, Object config2) {
 		// Casts both arguments to ServiceConfig, so other types throw ClassCastException. Two
-		// nulls also give -1.
+		// nulls compare equal, and a null sorts before any config.
 		return (config1==null || config2==null) ? 
-					-1 :
+					(config1==null ? (config2==null ? 0 : -1) : 1) :
 					((ServiceConfig)config1).compareTo((ServiceConfig)config2);
 	}
 }
