@@ -78,7 +78,7 @@ public class ServiceFacade
 	/**
 	 * quaraNo 설비 초기화에 대한 인스턴스 변수
 	 */
-	private static ServiceFacade m_singleton = null;
+	private static volatile ServiceFacade m_singleton = null;
 
 	private Hashtable  m_htArg = null;
 	private Hashtable  m_htVerbose  = null;
@@ -286,7 +286,10 @@ public class ServiceFacade
 								// destroy() empties m_htArg, so the arguments are put back before
 								// quarano.object.use is read. Without this the lookup returns null
 								// and the backup fallback never runs.
-								this.destroy();
+								if (this.isInitialized())
+								{
+									this.destroy();
+								}
 
 								setConfigArgument(args);
 																
@@ -533,7 +536,9 @@ public class ServiceFacade
 		{
 			if(this.isInitialized())
 			{
+				Hashtable htArg = (Hashtable)m_htArg.clone();
 				this.destroy();
+				m_htArg.putAll(htArg);
 
 			}
 			LogHelper.printlnDefaultOut("------------------------------------------------");
@@ -994,6 +999,7 @@ public class ServiceFacade
 	 	// Arguments are cleared, so setConfigArgument() must run again before the next load.
 	 	m_htArg.clear();
 	 	m_htVerbose.clear();
+	 	m_loadStatus = false;
 
 	 	LogHelper.printlnDefaultOut(quaraNoMessageCode.getString("QUARANO.COMMON.destory.002"));
 	 }
