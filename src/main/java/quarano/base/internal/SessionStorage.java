@@ -12,7 +12,7 @@ import quarano.base.internal.mon.ServerMon;
  *
  */
 public class SessionStorage {
-	private static SessionStorage m_singletone;
+	private static volatile SessionStorage m_singletone;
 	private Hashtable m_session;// 세션정보 저장소
 	private Hashtable m_user;// 로그인 사용자정보 저장소
 	private Hashtable m_channelLoginData;
@@ -326,7 +326,7 @@ public class SessionStorage {
 		storage.setBlockData();
 	}	
 	
-	public void setBlockData(){
+	public synchronized void setBlockData(){
 		long currentTime = System.currentTimeMillis();
 		int blockNum  = new Double(((currentTime-m_transferTime)/(SecIntBlock*1000))+m_StartTTime).intValue();
 		if(blockNum>=m_currentBlock){
@@ -351,7 +351,7 @@ public class SessionStorage {
 		}
 	}	
 	
-	public void setStatisticsData(String sessionId,String remoteAddr,String lastURL,String userId){
+	public synchronized void setStatisticsData(String sessionId,String remoteAddr,String lastURL,String userId){
 		if(m_tempStatistics.containsKey("total")){
 			long[] StatisticsData =(long[])m_tempStatistics.get("total");
 			StatisticsData[0]=StatisticsData[0]+1;
@@ -444,7 +444,7 @@ public class SessionStorage {
 	 * 
 	 * @param channelDomain 채널 도메인
 	 */
-	public static void plusChannelSession(String channelDomain) {
+	public static synchronized void plusChannelSession(String channelDomain) {
 		SessionStorage storage = SessionStorage.getInstance();
 		if(storage.m_channelSession.containsKey(channelDomain)) {
 			int currentCount = ((Integer) storage.m_channelSession.get(channelDomain)).intValue();
@@ -459,11 +459,11 @@ public class SessionStorage {
 	 * 
 	 * @param channelDomain
 	 */
-	public static void minusChannelSession(String channelDomain) {
+	public static synchronized void minusChannelSession(String channelDomain) {
 		SessionStorage storage = SessionStorage.getInstance();
 		if(storage.m_channelSession.containsKey(channelDomain)) {
 			int currentCount = ((Integer) storage.m_channelSession.get(channelDomain)).intValue();
-			if(currentCount >1)
+			if(currentCount >0)
 				storage.m_channelSession.put(channelDomain, new Integer(currentCount-1));
 		}	
 	}
@@ -517,7 +517,7 @@ public class SessionStorage {
 		SessionStorage storage = SessionStorage.getInstance();
 		if(storage.m_channelLoginData.containsKey(channelDomain)) {
 			int currentCount = ((Integer) storage.m_channelLoginData.get(channelDomain)).intValue();
-			if(currentCount >1)
+			if(currentCount >0)
 				storage.m_channelLoginData.put(channelDomain, new Integer(currentCount-1));
 		}	
 		
@@ -568,9 +568,15 @@ public class SessionStorage {
 			
 			if(currentTime - createTime > deleteInterval) {
 				// 로그인하지 않은 세션은 사용자 ID가 없음
+				String channelDomain = (String)data.getSystemInfo("channelDomain");
+				if(channelDomain != null) {
+					minusChannelSession(channelDomain);
+				}
 				if(data.getUserId() != null) {
 					storage.m_user.remove(data.getUserId());
-					storage.m_channelLoginData.remove(data.getUserId());
+					if(data.isLogin() && channelDomain != null) {
+						minusChannelLogin(channelDomain);
+					}
 				}
 				storage.m_session.remove(sessionId);
 				deleteCount++;
