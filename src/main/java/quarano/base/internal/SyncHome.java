@@ -133,6 +133,11 @@ public class SyncHome extends HttpServlet
 		try
 		{
 			downFile = new File(filePath + File.separator + fileName);
+			if (!MonAgent.isInLogDirectory(downFile))
+			{
+				res.sendError(HttpServletResponse.SC_FORBIDDEN);
+				return;
+			}
 
 			in = new FileInputStream(downFile);
 			out = res.getOutputStream();

@@ -373,7 +373,7 @@ public class MonAgent{
    /**
     * 파일이 등록된 로그 서비스의 디렉토리 안에 있는지 확인한다.
     */
-   private boolean isInLogDirectory(File file) throws IOException {
+   public static boolean isInLogDirectory(File file) throws IOException {
 	   EditableLogServiceContext logCtx = (EditableLogServiceContext)LogService.getInstance().getLogServiceContext();
 	   String path = file.getCanonicalPath();
 	   for(Enumeration names = logCtx.serviceElementNames(); names.hasMoreElements(); ){
