@@ -23,7 +23,7 @@ import quarano.base.util.LogHelper;
 public class SyncMgr {
 	public final static String RCS_ID = "$Id: SyncMgr.java,v 1.3 2017/08/10 07:23:00 builder Exp $";
     public final static String RCS_REV = "$Revision: 1.3 $";
-	private static SyncMgr m_singletone = null;
+	private static volatile SyncMgr m_singletone = null;
 	
 	private boolean m_admin = false;
 	private boolean m_startNotify = false;
