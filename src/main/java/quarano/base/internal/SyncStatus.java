@@ -10,7 +10,7 @@ import quarano.base.util.DateHelper;
  */
 public class SyncStatus
 {
-	private static SyncStatus m_singletone = null;
+	private static volatile SyncStatus m_singletone = null;
 	private Hashtable m_serviceSyncStatus = null;
 	private Hashtable m_serviceSyncUserHistory = null;
 	private Hashtable m_serviceSyncTargetHistory = null;
