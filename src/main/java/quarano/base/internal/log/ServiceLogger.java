@@ -91,7 +91,7 @@ public class ServiceLogger
 		m_logLocation = logLocation;
 		
 		// log4jLogger can stay null; every writer checks for that before calling writeLog4j.
-		if ( Logger.getLogger(serviceName) != null )
+		if ( serviceName != null && Logger.getLogger(serviceName) != null )
 		{
 			log4jLogger = Logger.getLogger(serviceName);
 		}
@@ -314,7 +314,7 @@ public class ServiceLogger
 	 */
 	public void print(String x) 
 	{
-		m_logLevel = "Debug";
+		String m_logLevel = "Debug";
 		if ( ServiceLogLevel.levelStringToNum(m_logLevel) <= getLevel() )
 		{
 			// print to Screen
@@ -352,7 +352,7 @@ public class ServiceLogger
 	 */
 	public void print(String level, String x) 
 	{
-		m_logLevel = level;
+		String m_logLevel = level;
 		
 		if ( ServiceLogLevel.levelStringToNum(level) <= getLevel() ) 
 		{
@@ -432,9 +432,9 @@ public class ServiceLogger
 	 * println
 	 * @param x
 	 */
-	public void println(String x) 
+	public synchronized void println(String x) 
 	{
-		m_logLevel = "Debug";
+		String m_logLevel = "Debug";
 		if ( ServiceLogLevel.levelStringToNum(m_logLevel) <= getLevel() )
 		{
 			// print to Screen
