@@ -26,7 +26,7 @@ public class DataStorage {
 	public final static String RCS_ID = "$Id: DataStorage.java,v 1.2 2017/08/10 07:23:01 devuser Exp $";
 	public final static String RCS_REV = "$Revision: 1.2 $";
 
-	private static DataStorage m_singletone = null;
+	private static volatile DataStorage m_singletone = null;
 
 	/**
 	 * Instance key -> the hour text of its latest start block. The rollover test compares all of
@@ -592,7 +592,8 @@ public class DataStorage {
 					// across the boundary into the live tables.
 					reset();
 					tempReset();
-					// The report that triggered the rollover is not passed to setData.
+					// The report that triggered the rollover is recorded in the new hour's tables.
+					setData(instancekey, monitoringData);
 					return;
 				}
 				setData(instancekey, monitoringData);
@@ -811,10 +812,10 @@ public class DataStorage {
 		double a_ejbCount = 0;
 		double a_jdbcCount = 0;
 		// When the report spans two hours, a block goes to the current minute table only if its
-		// minute lies after the start block's minute and below 60. Otherwise it goes to the
+		// minute lies at or after the start block's minute and below 60. Otherwise it goes to the
 		// next-hour table, labelled with the end hour.
 		if (!currentHour.equals(eHour)) {
-			if (startMin < blockNum / 6 && blockNum / 6 < 60) {
+			if (startMin <= blockNum / 6 && blockNum / 6 < 60) {
 				updateMinHitData(instanceInfo, currentHour, blockNum, jspCount, sessionCount, loginCount, ejbCount, jdbcCount);
 			}
 			else {
@@ -1041,10 +1042,10 @@ public class DataStorage {
 		double a_loginCount = 0;
 		double a_ejbCount = 0;
 		double a_jdbcCount = 0;
-		// Same minute routing as setMinHitData. Minutes after the start minute in the start hour
+		// Same minute routing as setMinHitData. Minutes from the start minute on in the start hour
 		// stay current, and all others go to the next-hour table.
 		if (!currentHour.equals(eHour)) {
-			if (startMin < blockNum / 6 && blockNum / 6 < 60) {
+			if (startMin <= blockNum / 6 && blockNum / 6 < 60) {
 				updateMinStatisticsData(instanceInfo, currentHour, blockNum, JSPStatistics, SessionStatistics, EJBStatistics, JDBCStatistics);
 			}
 			else {
@@ -1469,7 +1470,7 @@ public class DataStorage {
 		double a_ejbCount = 0;
 		double a_jdbcCount = 0;
 		if (!currentHour.equals(eHour)) {
-			if (startMin < blockNum / 6 && blockNum / 6 < 60) {
+			if (startMin <= blockNum / 6 && blockNum / 6 < 60) {
 				updateMinTPSData(instanceInfo, currentHour, blockNum, jspCount, ejbCount, jdbcCount);
 			}
 			else {
@@ -1695,7 +1696,7 @@ public class DataStorage {
 		double a_ejbCount = 0;
 		double a_jdbcCount = 0;
 		if (!currentHour.equals(eHour)) {
-			if (startMin < blockNum / 6 && blockNum / 6 < 60) {
+			if (startMin <= blockNum / 6 && blockNum / 6 < 60) {
 				updateMinElapseData(instanceInfo, currentHour, blockNum, jspCount, ejbCount, jdbcCount);
 			}
 			else {

@@ -91,6 +91,17 @@ public class QuaranoMonTest {
 		}
 	}
 
+	/** A report across the hour: its blocks in the start block's own minute stay in the start hour's minutes. */
+	@Test
+	public void reportAcrossTheHourKeepsTheStartMinute() {
+		Hashtable jsp = new Hashtable();
+		jsp.put("10:200", new Double(3.0));
+		Hashtable none = new Hashtable();
+		DataStorage.getInstance().setHitLine("span", "10", "10:200", "11:1", jsp, none, none, none, none);
+		Vector minutes = (Vector) ((Hashtable) DataStorage.getInstance().getStoreData().get("m_minHitInfo")).get("span");
+		assertEquals(3.0, (Double) ((Hashtable) minutes.elementAt(33)).get("jsp"), 0);
+	}
+
 	@Test
 	public void otherCommandsAndClassesGetNoTable() throws Exception {
 		assertNull(s_web.post("/QuaranoMon", request("stop", "TPS")));
