@@ -12,7 +12,7 @@ public class EJBStatus {
 
     public final static String RCS_REV = "$Revision: $"; //$NON-NLS-1$
 
-    private static EJBStatus m_singletone = null;
+    private static volatile EJBStatus m_singletone = null;
 
     private long m_monitoringStartTime = 0;
 
@@ -178,14 +178,14 @@ public class EJBStatus {
         return	m_ejbTotalCount;
     }
     
-    public void addCurrentConnectProgram(String EJBServiceName,String EJBName,String methodName,String caller)
+    public synchronized void addCurrentConnectProgram(String EJBServiceName,String EJBName,String methodName,String caller)
     {
 		// blockHIT counts calls started. blockTPS counts calls finished, through setEJBTime.
 		m_ejbTotalCount++;
 		blockHIT ++;
     }
     
-    public void removeCurrentConnectProgram(String EJBServiceName,String EJBName,String methodName,String caller,
+    public synchronized void removeCurrentConnectProgram(String EJBServiceName,String EJBName,String methodName,String caller,
                                             long createTime,long interval,String taskCode)
     {
 		// The count goes down once per finished call, so it reads as calls currently in progress.
@@ -226,7 +226,7 @@ public class EJBStatus {
 	/**
 	 * Stores the values of the current block, keyed "hour:block", and starts a new block.
 	 */
-	public void setBlockData()
+	public synchronized void setBlockData()
 	{
 		long currentTime = System.currentTimeMillis();
         // Block index is the seconds since m_transferTime in whole blocks, plus the starting
@@ -277,7 +277,7 @@ public class EJBStatus {
      * @param caller
      * @param interval
      */
-	public void setStatisticsData(String EJBServiceName,String EJBName,String methodName,String caller,long interval)
+	public synchronized void setStatisticsData(String EJBServiceName,String EJBName,String methodName,String caller,long interval)
 	{
 		if(m_tempStatistics.containsKey("total")){
 			long[] StatisticsData = (long[]) m_tempStatistics.get("total");
@@ -350,7 +350,7 @@ public class EJBStatus {
 		return m_blockStatistics;
 	}
 
-	public void setEJBTime(String EJBServiceName,String EJBName,String methodName,String caller,long createTime,long interval)
+	public synchronized void setEJBTime(String EJBServiceName,String EJBName,String methodName,String caller,long createTime,long interval)
 	{
 		Object[] limitData = new Object[3];
 		limitData[0] = new Long(createTime);
