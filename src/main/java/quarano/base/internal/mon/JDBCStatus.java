@@ -14,7 +14,7 @@ public class JDBCStatus {
 
     public static final String RCS_ID = "$Id: $";
     public static final String RCS_REV = "$Revision: $";
-    private static JDBCStatus m_singletone = null;
+    private static volatile JDBCStatus m_singletone = null;
     private long m_monitoringStartTime = 0L;
     private long m_monitoringLimit = 6000L;
     private long m_transferTime = 0L;
@@ -199,7 +199,7 @@ public class JDBCStatus {
      * per statement and then per caller. A second start for the same caller without a uuid
      * overwrites the earlier start time.
      */
-    public void addCurrentConnectQuery(String sql, String caller, String uuid) {
+    public synchronized void addCurrentConnectQuery(String sql, String caller, String uuid) {
         ++this.blockHIT;
         ++this.m_jdbcTotalCount;
         Hashtable data;
@@ -298,7 +298,7 @@ public class JDBCStatus {
      * 0 when no query finished. With start block 209, 10-second blocks and 25 seconds elapsed, the
      * index is 209 + 2.5 = 211.
      */
-    public void setBlockData() {
+    public synchronized void setBlockData() {
         long currentTime = System.currentTimeMillis();
         int blockNum = (new Double(
                 (double) (currentTime - this.m_transferTime) / (this.SecIntBlock * 1000.0D) + (double) this.m_StartTTime)).intValue();
