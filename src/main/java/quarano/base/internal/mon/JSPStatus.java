@@ -12,7 +12,7 @@ import java.util.Vector;
  */
 public class JSPStatus {
 
-    private static JSPStatus m_singletone = null;
+    private static volatile JSPStatus m_singletone = null;
     private long m_monitoringStartTime = 0L;
     private long m_monitoringLimit = 3600000L;
     private long m_transferTime = 0L;
@@ -253,7 +253,7 @@ public class JSPStatus {
     }
 
     // each entry holds {min, sum, max, count} of intervals
-    public void setStatisticsData(String JSPName, long interval) {
+    public synchronized void setStatisticsData(String JSPName, long interval) {
         long[] StatisticsData;
         if (this.m_tempStatistics.containsKey("total")) {
             StatisticsData = (long[]) this.m_tempStatistics.get("total");
@@ -307,7 +307,7 @@ public class JSPStatus {
     /**
      * Marks a request start; setJSPTime marks the end and lowers the running count again.
      */
-    public void plusHITCount(String JSPName) {
+    public synchronized void plusHITCount(String JSPName) {
         ++this.m_jspTotalCount;
         ++this.blockHIT;
     }
@@ -316,7 +316,7 @@ public class JSPStatus {
      * Records a finished request. interval feeds the min/sum/max statistics and the block's mean
      * elapse time.
      */
-    public void setJSPTime(String JSPName, long createTime, long interval) {
+    public synchronized void setJSPTime(String JSPName, long createTime, long interval) {
         --this.m_jspTotalCount;
         this.setStatisticsData(JSPName, interval);
         ++this.blockTPS;
