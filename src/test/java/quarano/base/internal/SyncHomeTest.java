@@ -2,7 +2,9 @@ package quarano.base.internal;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Hashtable;
 
 import org.junit.AfterClass;
@@ -12,6 +14,7 @@ import org.junit.Test;
 import quarano.base.domain.DomainService;
 import quarano.base.domain.EditableDomainServiceConfig;
 import quarano.base.internal.mon.DataStorage;
+import quarano.base.internal.mon.MonAgent;
 import quarano.base.internal.mon.ServerMon;
 import quarano.base.internal.mon.ServerStatus;
 import quarano.base.log.LogService;
@@ -147,6 +150,24 @@ public class SyncHomeTest {
 				mgr.init(before);
 			}
 		}
+	}
+
+	/** The admin's log viewer asks a node for a chunk of a log file under the log service's directory. */
+	@Test
+	public void logDownLoadAnswersTheLinesOfTheChunk() throws Exception {
+		File log = new File("target/logs/syncHomeTest.log");
+		log.getParentFile().mkdirs();
+		Files.write(log.toPath(), "line1\nline2\n".getBytes("UTF-8"));
+		Hashtable param = new Hashtable();
+		param.put("filePath", log.getPath());
+		param.put("returnLength", Integer.valueOf(1024));
+		param.put("index", Integer.valueOf(0));
+		Hashtable request = new Hashtable();
+		request.put("cmd", "LogView");
+		request.put("viewCmd", "logDownLoad");
+		request.put("param", param);
+		Hashtable result = MonAgent.getInstance().getManagedServerData(s_web.address, request);
+		assertEquals("line1\nline2\n", ((Hashtable) result.get("data")).get(log.getPath()));
 	}
 
 	/** SyncMgr's start info, to be given back after a test plays a node. */

@@ -33,7 +33,7 @@ import quarano.base.util.StringHelper;
 public class MonAgent{
 
 	//Singleton instance
-	private static MonAgent m_singleton = null;
+	private static volatile MonAgent m_singleton = null;
 
 	/**
 	 * config home 위치를 나타낸다.
@@ -231,8 +231,8 @@ public class MonAgent{
     	   String viewCmd = (String)request.get("viewCmd");
            Hashtable param = (Hashtable)request.get("param");
            if(viewCmd.equals("logList")) return instanceLogList();
-           else if(viewCmd.equals("logDirectory")) return instanceLogDirectory(request);
-           else if(viewCmd.equals("logDownLoad")) return instanceLogDownLoad(request);
+           else if(viewCmd.equals("logDirectory")) return instanceLogDirectory(param);
+           else if(viewCmd.equals("logDownLoad")) return instanceLogDownLoad(param);
 
            return new Hashtable();
 	}
@@ -300,6 +300,9 @@ public class MonAgent{
    	    Vector vecFileName = null;
    	    Vector vecFileType = null;
    	    try {
+			if(!isInLogDirectory(new File(nowDir))){
+				throw new IOException("Directory is not in a log directory : " + nowDir);
+			}
 			if (query_id == null || query_id.equals("")) {
 			    FM.loadListFile(nowDir); // directory criteria
 			}else{
@@ -351,9 +354,9 @@ public class MonAgent{
 			strBuffer = new StringBuffer();
 			int fileLeng = 0;
 			while ((inputLine = reader.readLine()) != null) {
-				fileLeng+=inputLine.length();
+				fileLeng+=inputLine.length() + 1;
 				if(fileLeng > returnLength * index && fileLeng <= returnLength * (index + 1)){
-					strBuffer.append(inputLine);	
+					strBuffer.append(inputLine).append("\n");	
 				}
 			}
 		 	monitoringData.put(filePath, strBuffer.toString());
@@ -381,7 +384,7 @@ public class MonAgent{
 		   if(directory.equals("")) continue;
 		   String base = new File(directory).getCanonicalPath();
 		   if(!base.endsWith(File.separator)) base = base + File.separator;
-		   if(path.startsWith(base)) return true;
+		   if((path + File.separator).startsWith(base)) return true;
 	   }
 	   return false;
    }
