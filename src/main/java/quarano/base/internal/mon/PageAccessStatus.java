@@ -159,8 +159,14 @@ public class PageAccessStatus {
 		while(enum1.hasMoreElements()){
 			String JSPName = (String)enum1.nextElement();
 
-			Object data[] = (Object[])m_JSPTimeInfo.get(JSPName);
-			if(m_limitTime > ((Long)data[1]).longValue()){
+			Vector data = (Vector)m_JSPTimeInfo.get(JSPName);
+			for (int i = data.size() - 1; i >= 0; i--) {
+				Object limitData[] = (Object[])data.elementAt(i);
+				if(m_limitTime > ((Long)limitData[1]).longValue()){
+					data.removeElementAt(i);
+				}
+			}
+			if (data.isEmpty()) {
 				m_JSPTimeInfo.remove(JSPName);
 			}
 		}
@@ -174,7 +180,7 @@ public class PageAccessStatus {
 		return jspCountData;
 	}
 
-	public void plusCurrentConnectCount(String JSPName){
+	public synchronized void plusCurrentConnectCount(String JSPName){
 		if (m_CurrentConnectCountInfo.containsKey(JSPName)) {
 			int count = ((Integer)m_CurrentConnectCountInfo.get(JSPName)).intValue();
 			m_CurrentConnectCountInfo.put(JSPName,new Integer(count + 1));
@@ -210,7 +216,7 @@ public class PageAccessStatus {
 	 * Counts open requests per page within each domain, then bumps the page's open count and its
 	 * cumulative hit count.
 	 */
-	public void addCurrentConnectProgram(String domain,String JSPName){
+	public synchronized void addCurrentConnectProgram(String domain,String JSPName){
 		Hashtable data;
 		if (m_CurrentConnectProgramInfo.containsKey(domain)) {
 			data = (Hashtable)m_CurrentConnectProgramInfo.get(domain);
@@ -285,7 +291,7 @@ public class PageAccessStatus {
 		return m_JSPCountInfo;
 	}
 
-	public void setJSPTime(String JSPName, long createTime, long interval){
+	public synchronized void setJSPTime(String JSPName, long createTime, long interval){
 		// Example: with the limit at 3,600,000 ms and gathering started at T, a request ending at
 		// T+7,200,000 or later is skipped. Earlier ones count, including those ending before T.
 		if ((m_monitoringLimit*2) > (createTime + interval - m_transferTime)) {
