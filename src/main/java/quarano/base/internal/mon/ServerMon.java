@@ -254,6 +254,8 @@ public class ServerMon extends Thread {
 			
 			strUrl = new URL(new URL("http://" + m_adminAddress + "/" + servletName), "");
 			urlconn = strUrl.openConnection();
+			urlconn.setConnectTimeout(m_secIntBlock * 1000);
+			urlconn.setReadTimeout(m_secIntBlock * 1000);
 			urlconn.setDoOutput(true);
 			urlconn
 					.setRequestProperty("Content-type", "application/x-java-serialized-object");
