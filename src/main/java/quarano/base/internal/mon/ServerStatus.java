@@ -8,7 +8,7 @@ import quarano.base.util.DateHelper;
 
 public class ServerStatus {
 
-	private static ServerStatus m_singletone = null;
+	private static volatile ServerStatus m_singletone = null;
 
 	private boolean notice_ing = false;
 
