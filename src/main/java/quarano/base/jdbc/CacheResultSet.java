@@ -423,6 +423,7 @@ public class CacheResultSet implements Serializable
     public boolean first() throws SQLException
 	{
 		if (data == null) return false;
+		if (data.size() == 0) return false;
 		row = 0;
 		return true;
     }
@@ -671,7 +672,9 @@ public class CacheResultSet implements Serializable
 		public int compareTo(Object o) {
 
 			SortObject other = (SortObject)o;
-			if (other.obj == null)
+			if (other.obj == null && obj == null)
+			    return 0;
+			else if (other.obj == null)
 			    return -1;
 			else if (obj == null)
 			    return 1;
@@ -979,14 +982,14 @@ public class CacheResultSet implements Serializable
 		catch (IndexOutOfBoundsException e) {
 		throw new SQLException(quaraNoMessageCode.getString("QUARANO.JDBC.CacheResultSet.002"));
 		}
-		catch (NumberFormatException e) {
+		catch (IllegalArgumentException e) {
 	    	try {
-				// A NumberFormatException from the date parse retries the text as a timestamp and
+				// An IllegalArgumentException from the date parse retries the text as a timestamp and
 				// keeps only its instant.
 				Timestamp tempTimestamp = java.sql.Timestamp.valueOf(temp[index-1].toString().trim());
 				tempDate = new java.sql.Date((tempTimestamp.getTime()));
 	    	}
-	    	catch (NumberFormatException e2) {
+	    	catch (IllegalArgumentException e2) {
 			throw new SQLException(quaraNoMessageCode.getString("QUARANO.JDBC.CacheResultSet.003"));
 			}
 		}
@@ -1019,7 +1022,7 @@ public class CacheResultSet implements Serializable
 		catch (IndexOutOfBoundsException e) {
 		throw new SQLException(quaraNoMessageCode.getString("QUARANO.JDBC.CacheResultSet.002"));
 		}
-		catch (NumberFormatException e) {
+		catch (IllegalArgumentException e) {
 		throw new SQLException(quaraNoMessageCode.getString("QUARANO.JDBC.CacheResultSet.003"));
 		}
 		return tempTimestamp;

@@ -120,6 +120,14 @@ public class JDBCServiceTest {
 		assertFalse(rs.next());
 	}
 
+	@Test
+	public void cachedDateColumnReadsAsDate() throws Exception {
+		// a DATE column comes back as a Timestamp, so the cached text carries a time of day
+		CacheResultSet rs = new QueryHelper(CONN, this).executeSingleQuery("SELECT TO_DATE('2020-01-02', 'YYYY-MM-DD') FROM DUAL");
+		assertTrue(rs.next());
+		assertEquals(java.sql.Date.valueOf("2020-01-02"), rs.getDate(1));
+	}
+
 	private static void update(Connection conn, String sql, String value) throws Exception {
 		PreparedStatement stmt = conn.prepareStatement(sql);
 		stmt.setString(1, value);
