@@ -44,7 +44,7 @@ public class  JDBCService  implements  Service {
     /* Constructor Functions                                                     */
     /* ######################################################################### */
 
-    private static JDBCService m_singleton = null;
+    private static volatile JDBCService m_singleton = null;
     private EditableJDBCServiceContext m_ctx = null;
     private String m_strServiceName = null;
 
