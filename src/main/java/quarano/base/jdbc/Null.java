@@ -4,7 +4,7 @@ import java.sql.Types;
 
 public  class  Null  {
 
-    public static int type;
+    public int type;
 
     public final static Null CHAR = new Null("CHAR");
     public final static Null VARCHAR2 = new Null("VARCHAR2");
@@ -20,23 +20,23 @@ public  class  Null  {
      */
     public Null(String type) {
         if (type.equalsIgnoreCase("VARCHAR2")) {
-            Null.type = Types.VARCHAR;
+            this.type = Types.VARCHAR;
         } else if (type.equalsIgnoreCase("CHAR")) {
-            Null.type = Types.CHAR;
+            this.type = Types.CHAR;
         } else if (type.equalsIgnoreCase("NUMBER")) {
-            Null.type = Types.NUMERIC;
+            this.type = Types.NUMERIC;
         } else if (type.equalsIgnoreCase("DATE")) {
-            Null.type = Types.TIMESTAMP;
+            this.type = Types.TIMESTAMP;
         } else if (type.equalsIgnoreCase("LONG")) {
-            Null.type = Types.LONGVARCHAR;
+            this.type = Types.LONGVARCHAR;
         } else if (type.equalsIgnoreCase("RAW")) {
-            Null.type = Types.VARBINARY;
+            this.type = Types.VARBINARY;
         } else if (type.equalsIgnoreCase("LONG RAW")) {
-            Null.type = Types.LONGVARBINARY;
+            this.type = Types.LONGVARBINARY;
         } else if (type.equalsIgnoreCase("VARCHAR")) {
-            Null.type = Types.VARCHAR;
+            this.type = Types.VARCHAR;
         } else {
-            Null.type = Types.OTHER;
+            this.type = Types.OTHER;
         }
     }
 }

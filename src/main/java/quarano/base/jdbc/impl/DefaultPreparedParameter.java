@@ -188,9 +188,9 @@ public class DefaultPreparedParameter
     }
 
     else if (x instanceof Null) {	// NULL
-      // Null is the marker for SQL NULL, and Null.type supplies the SQL type. A plain null
+      // Null is the marker for SQL NULL, and its type supplies the SQL type. A plain null
       // reference matches none of the instanceof tests, so it reaches the final setObject call.
-      m_pstmt.setNull(paramIndex, Null.type);
+      m_pstmt.setNull(paramIndex, ((Null)x).type);
     }
 
     else

@@ -187,9 +187,9 @@ public class DefaultPreparedParameterDB2
     }
 
     else if (x instanceof Null) {	// NULL
-      // The Null marker uses Null.type. A plain null reference falls through every instanceof test
+      // The Null marker uses its type. A plain null reference falls through every instanceof test
       // to the next branch and is bound with setString(paramIndex, null).
-      m_pstmt.setNull(paramIndex, Null.type);
+      m_pstmt.setNull(paramIndex, ((Null)x).type);
     }
 
     else if (x == null) {

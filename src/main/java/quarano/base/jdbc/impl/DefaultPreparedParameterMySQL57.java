@@ -193,8 +193,8 @@ public class DefaultPreparedParameterMySQL57 implements PreparedParameter{
 				m_pstmt.setRef(paramIndex, (java.sql.Ref)x );
 			}
 		}else if(x instanceof Null){
-			// The NULL is bound with the SQL type held in Null.type, not with one fixed type.
-			m_pstmt.setNull(paramIndex, Null.type);
+			// The NULL is bound with the SQL type held in the Null's type, not with one fixed type.
+			m_pstmt.setNull(paramIndex, ((Null)x).type);
 		}else{
 				// Any type not listed here, and null, is mapped by the driver.
 				m_pstmt.setObject(paramIndex, x);

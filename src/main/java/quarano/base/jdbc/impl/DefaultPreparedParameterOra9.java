@@ -173,8 +173,8 @@ public class DefaultPreparedParameterOra9 implements PreparedParameter{
 				m_pstmt.setRef(paramIndex, (java.sql.Ref)x );
 			}
 		}else if(x instanceof Null){
-			// The NULL is bound with the SQL type held in Null.type.
-			m_pstmt.setNull(paramIndex, Null.type);
+			// The NULL is bound with the SQL type held in the Null's type.
+			m_pstmt.setNull(paramIndex, ((Null)x).type);
 		}else if(x == null){
 			m_pstmt.setString(paramIndex,"");
 		}else{

@@ -182,8 +182,8 @@ public class DefaultPreparedParameterPostgresql implements PreparedParameter{
 				m_pstmt.setRef(paramIndex, (java.sql.Ref)x );
 			}
 		}else if(x instanceof Null){
-			// The NULL is bound with the SQL type held in Null.type.
-			m_pstmt.setNull(paramIndex, Null.type);
+			// The NULL is bound with the SQL type held in the Null's type.
+			m_pstmt.setNull(paramIndex, ((Null)x).type);
 		}else{
 				// Any other type is mapped by the driver.
 				m_pstmt.setObject(paramIndex, x);
