@@ -29,7 +29,11 @@ public class PooledConnectionHandler implements ConnectionHandler{
             }
             
             // Driver.connect returns null for a URL the driver does not accept.
-            return poolDriver.connect(config.getParameter("pool"), null);
+            Connection connection = poolDriver.connect(config.getParameter("pool"), null);
+            if (connection == null) {
+                throw new JDBCServiceException("pool parameter value is not accepted by driver.");
+            }
+            return connection;
         } catch (SQLException e) {
             throw new JDBCServiceException(e);
         } catch (InstantiationException e) {
