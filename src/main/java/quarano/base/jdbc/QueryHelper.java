@@ -583,7 +583,7 @@ public class QueryHelper{
     		PreparedParameter aPrepared = PreparedParameterFactory.createPreparedParameter((BasePreparedStatement) m_baseStmt);
     		for(int i = 0;i<p_param.length;i++){
     			if(m_ctx.getVerbose()){
-    				m_ctx.getLogger(m_connName).println(128,i+ "th param value="+ p_param[i]);
+    				m_ctx.getLogger(m_connName).println(128,(i+1)+ "th param value="+ p_param[i]);
     			}
 				aPrepared.set(i+1,p_param[i]);
     		}
@@ -983,10 +983,12 @@ public class QueryHelper{
 			} else {
 				m_baseStmt=(BasePreparedStatement)m_baseConn.prepareStatement(exeSql);	
 			}
+			((BasePreparedStatement) m_baseStmt).setQueryTimeout( sem_conds );
 			exeResult = ((BasePreparedStatement) m_baseStmt).executeUpdate();				
 
 			m_baseStmt.close();
 			m_baseStmt=(BasePreparedStatement)m_baseConn.prepareStatement(selSql);
+			((BasePreparedStatement) m_baseStmt).setQueryTimeout( sem_conds );
 			rset = ((BasePreparedStatement) m_baseStmt).executeQuery();	
 
 			ResultSetMetaData metaData = rset.getMetaData();
@@ -1006,8 +1008,9 @@ public class QueryHelper{
 							if(file.isFile())
 							{
 		                
-								Writer dataWriter = clobData.setCharacterStream(0);
+								Writer dataWriter = clobData.setCharacterStream(1);
 								FileReader dataReader = new FileReader(lobData[index].toString());
+								try {
 								char[] buffer = new char[10240];
 								int nread = 0;
 								int total = 0;
@@ -1018,13 +1021,15 @@ public class QueryHelper{
 								}
 								dataWriter.flush();
 								clobData.truncate(total);
+								} finally {
 								dataReader.close();
+								}
 								dataWriter.close();
 							
 							}
 							else
 							{
-								Writer dataWriter = clobData.setCharacterStream(0);
+								Writer dataWriter = clobData.setCharacterStream(1);
 								StringReader dataReader = new StringReader(lobData[index].toString());
 								char[] c_buffer = new char[10240];
 								int c_read = 0;
@@ -1064,9 +1069,10 @@ public class QueryHelper{
 
 							try
 							{
-				                OutputStream blobOutputStream = blobData.setBinaryStream(0);
+				                OutputStream blobOutputStream = blobData.setBinaryStream(1);
 				                File blobFile = new File(lobData[index].toString());
 				                InputStream blobInputStream = new FileInputStream(blobFile);
+				                try {
 				                byte[] b_buffer = new byte[10240];
 				                int b_nread = 0;
 				                int total = 0;
@@ -1078,7 +1084,9 @@ public class QueryHelper{
 
 				                blobOutputStream.flush();
 			    	            blobData.truncate(total);
+				                } finally {
 				                blobInputStream.close();
+				                }
 				                blobOutputStream.close();
                 		
 								index = index+1;
@@ -1094,7 +1102,7 @@ public class QueryHelper{
 							{
 								if(m_ctx.getVerbose())
 								   	m_ctx.getLogger(m_connName).println(1,e.getMessage());          
-								throw new Exception(e);
+								throw new BaseSQLException(e);
 							}	       
 	            		}			            
 					}								
@@ -1104,12 +1112,10 @@ public class QueryHelper{
 					exeResult = 0;				
 			}
 					
-			// query time out
-			((BasePreparedStatement) m_baseStmt).setQueryTimeout( sem_conds );
 			if (m_ctx.getVerbose()) {
 
 				m_ctx.getLogger(m_connName).println(4,m_caller+quaraNoMessageCode.getString("QUARANO.JDBC.executeUpdateLOB.001")+ exeSql);
-				m_ctx.getLogger(m_connName).println(4,m_caller+quaraNoMessageCode.getString("QUARANO.JDBC.executeUpdateLOB.002")+ exeSql);				
+				m_ctx.getLogger(m_connName).println(4,m_caller+quaraNoMessageCode.getString("QUARANO.JDBC.executeUpdateLOB.002")+ selSql);				
 				m_ctx.getLogger(m_connName).println(4,quaraNoMessageCode.getString("QUARANO.JDBC.executeUpdateLOB.003")
 						+ sem_conds);
 			}
@@ -1216,8 +1222,9 @@ public class QueryHelper{
 							if(file.isFile())
 							{
 		                
-								Writer dataWriter = clobData.setCharacterStream(0);
+								Writer dataWriter = clobData.setCharacterStream(1);
 								FileReader dataReader = new FileReader(lobData[index].toString());
+								try {
 								char[] buffer = new char[10240];
 								int nread = 0;
 								int total = 0;
@@ -1228,12 +1235,14 @@ public class QueryHelper{
 								}
 								dataWriter.flush();
 								clobData.truncate(total);
+								} finally {
 								dataReader.close();
+								}
 								dataWriter.close();							
 							}
 							else
 							{
-								Writer dataWriter = clobData.setCharacterStream(0);
+								Writer dataWriter = clobData.setCharacterStream(1);
 								StringReader dataReader = new StringReader(lobData[index].toString());
 								char[] c_buffer = new char[10240];
 								int c_read = 0;
@@ -1259,6 +1268,7 @@ public class QueryHelper{
 						{
 							if(m_ctx.getVerbose())
 								m_ctx.getLogger(m_connName).println(1,e.getMessage());            				
+							throw new BaseSQLException(e);
 						}		 
 						index = index+1; 
 					}
@@ -1270,9 +1280,10 @@ public class QueryHelper{
 
 							try
 							{
-				                OutputStream blobOutputStream = blobData.setBinaryStream(0);
+				                OutputStream blobOutputStream = blobData.setBinaryStream(1);
 				                File blobFile = new File(lobData[index].toString());
 				                InputStream blobInputStream = new FileInputStream(blobFile);
+				                try {
 				                byte[] b_buffer = new byte[10240];
 				                int b_nread = 0;
 				                int total = 0;
@@ -1284,7 +1295,9 @@ public class QueryHelper{
 
 				                blobOutputStream.flush();
 			    	            blobData.truncate(total);
+				                } finally {
 				                blobInputStream.close();
+				                }
 				                blobOutputStream.close();
                 		
 							}
@@ -1298,6 +1311,7 @@ public class QueryHelper{
 							{
 								if(m_ctx.getVerbose())
 								   	m_ctx.getLogger(m_connName).println(1,e.getMessage());          
+								throw new BaseSQLException(e);
 							}	       
 							index = index+1;
 	            		}			            
