@@ -356,9 +356,8 @@ public class BasicConnection implements BaseConnection {
 	 * @return	pre-compiled 인스턴스	  
 	 */
 	public PreparedStatement prepareStatement(String sql) throws SQLException {
-		// An empty string is not null, so the getCaller() fallback does not apply and the
-		// statement's caller is set to "". The other no-caller overloads pass null instead.
-		return prepareStatement(sql, "");
+		// Passing null means the statement takes this connection's caller.
+		return prepareStatement(sql, (String) null);
 	}
 	/**
 	 * pre-compiled 인스턴스를 생성한다.<br><br>
