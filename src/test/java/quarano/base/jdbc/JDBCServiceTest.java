@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -26,6 +27,7 @@ import quarano.base.jdbc.impl.DefaultJDBCServiceConfig;
 import quarano.base.jdbc.impl.LoggableConnection;
 import quarano.base.jdbc.impl.LoggableResultSet;
 import quarano.base.jdbc.impl.US7ASCIIConnection;
+import quarano.base.xml.XMLHelper;
 
 /**
  * Connections of every handler kind of the shipped jdbc-service.xml, the connection wrappers,
@@ -126,6 +128,18 @@ public class JDBCServiceTest {
 		CacheResultSet rs = new QueryHelper(CONN, this).executeSingleQuery("SELECT TO_DATE('2020-01-02', 'YYYY-MM-DD') FROM DUAL");
 		assertTrue(rs.next());
 		assertEquals(java.sql.Date.valueOf("2020-01-02"), rs.getDate(1));
+	}
+
+	@Test
+	public void storedConfigWithAmpersandLoadsBack() throws Exception {
+		String url = "jdbc:h2:mem:x?a=1&b=2";
+		DefaultJDBCServiceConfig config = new DefaultJDBCServiceConfig("jdbcTest.store");
+		config.setParameter("url", url);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		config.store(out);
+		DefaultJDBCServiceConfig loaded = new DefaultJDBCServiceConfig("jdbcTest.store");
+		loaded.load(XMLHelper.parseXML(out.toString()).getDocumentElement());
+		assertEquals(url, loaded.getParameter("url"));
 	}
 
 	private static void update(Connection conn, String sql, String value) throws Exception {

@@ -150,7 +150,11 @@ public class DefaultJDBCServiceConfig extends AbstractServiceConfig implements E
 	}
 	public void store(OutputStream out) throws JDBCServiceException {
 		// Nested at depth 2 for writing inside an enclosing document. toString uses depth 0.
-		store(out, DEFAULT_TAB_COUNT);
+		PrintStream ps = (out instanceof PrintStream) ? (PrintStream)out : new PrintStream(out, true);
+		store(ps, DEFAULT_TAB_COUNT);
+		if(ps.checkError()) {
+			throw new JDBCServiceException("could not write the jdbc-service-config.");
+		}
 	}
 	/**
 	 * 현재의 configuration 정보의 유효성을 점검한다.<br>
@@ -277,25 +281,33 @@ public class DefaultJDBCServiceConfig extends AbstractServiceConfig implements E
 		ps.print("\"");
 		ps.println(">");
 		
-		super.printTab(ps, depth + 1);
-		ps.print("<log-type>");
-		ps.print(super.getLoggingType());
-		ps.println("</log-type>");
+		if(super.getLoggingType() != null) {
+			super.printTab(ps, depth + 1);
+			ps.print("<log-type>");
+			ps.print(super.getLoggingType());
+			ps.println("</log-type>");
+		}
 		
-		super.printTab(ps, depth + 1);
-		ps.print("<log-level>");
-		ps.print(super.getLogLevel());
-		ps.println("</log-level>");
+		if(super.getLogLevel() != null) {
+			super.printTab(ps, depth + 1);
+			ps.print("<log-level>");
+			ps.print(super.getLogLevel());
+			ps.println("</log-level>");
+		}
 		
-		super.printTab(ps, depth + 1);
-		ps.print("<log-location>");
-		ps.print(super.getLogLocation());
-		ps.println("</log-location>");
+		if(super.getLogLocation() != null) {
+			super.printTab(ps, depth + 1);
+			ps.print("<log-location>");
+			ps.print(super.getLogLocation());
+			ps.println("</log-location>");
+		}
 		
-		super.printTab(ps, depth + 1);
-		ps.print("<conn-handler>");
-		ps.print(getConnectionHandler());
-		ps.println("</conn-handler>");
+		if(getConnectionHandler() != null) {
+			super.printTab(ps, depth + 1);
+			ps.print("<conn-handler>");
+			ps.print(getConnectionHandler());
+			ps.println("</conn-handler>");
+		}
 		
 		super.printTab(ps, depth + 1);
 		ps.print("<limit-time>");
@@ -316,12 +328,12 @@ public class DefaultJDBCServiceConfig extends AbstractServiceConfig implements E
 			
 			super.printTab(ps, depth + 2);
 			ps.print("<param-name>");
-			ps.print(strParamName);
+			ps.print(XMLHelper.normalize(strParamName));
 			ps.println("</param-name>");
 			
 			super.printTab(ps, depth + 2);
 			ps.print("<param-value>");
-			ps.print(super.getParameter(strParamName));		
+			ps.print(XMLHelper.normalize(super.getParameter(strParamName)));		
 			ps.println("</param-value>");
 			
 			super.printTab(ps, depth + 1);
