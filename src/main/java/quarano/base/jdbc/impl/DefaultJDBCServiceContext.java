@@ -3,6 +3,7 @@ package quarano.base.jdbc.impl;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.sql.Connection;
+import java.sql.SQLException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.LinkedList;
@@ -304,7 +305,7 @@ public class DefaultJDBCServiceContext extends AbstractServiceContext implements
 		{
 			// undeploy and log the removal activity.
 			m_lstDeployed.remove(serviceElementName);
-			if (getVerbose())
+			if (getVerbose() && getLogger(serviceElementName) != null)
 			{
 				getLogger(serviceElementName).println(
 					4,
@@ -502,12 +503,23 @@ public class DefaultJDBCServiceContext extends AbstractServiceContext implements
 				(ConnectionHandler) Class.forName(aConfig.getConnectionHandler()).newInstance();
 			Connection aConn = aHandler.getConnection(aConfig);
 
-			// get BaseConnection class and instantiate it.
-			Class aConnClass = Class.forName(getBaseConnectionClass(connName, caller));
-			// The BaseConnection class must have a public constructor taking java.sql.Connection.
-			// Otherwise NoSuchMethodException is wrapped into a JDBCServiceException.
-			Constructor aConstructor = aConnClass.getConstructor(Class.forName("java.sql.Connection"));
-			BaseConnection aBaseConn = (BaseConnection) aConstructor.newInstance(aConn);
+			BaseConnection aBaseConn = null;
+			try
+			{
+				// get BaseConnection class and instantiate it.
+				Class aConnClass = Class.forName(getBaseConnectionClass(connName, caller));
+				// The BaseConnection class must have a public constructor taking java.sql.Connection.
+				// Otherwise NoSuchMethodException is wrapped into a JDBCServiceException.
+				Constructor aConstructor = aConnClass.getConstructor(Class.forName("java.sql.Connection"));
+				aBaseConn = (BaseConnection) aConstructor.newInstance(aConn);
+			}
+			finally
+			{
+				if (aBaseConn == null)
+				{
+					closeQuietly(aConn);
+				}
+			}
 
 			// information injection. Connection name and Connection Handler class name.
 			aBaseConn.setConnectionName(connName);
@@ -565,6 +577,23 @@ public class DefaultJDBCServiceContext extends AbstractServiceContext implements
 			className = jdbcDef.getBaseConnectionClass("default");
 		}
 		return className;
+	}
+
+	/** Closes a raw connection, ignoring any error on close. */
+	private static void closeQuietly(Connection conn)
+	{
+		if (conn == null)
+		{
+			return;
+		}
+		try
+		{
+			conn.close();
+		}
+		catch (SQLException e)
+		{
+			// nothing more can be done here.
+		}
 	}
 
 	/** get monitoring flag with defined JDBCServiceConfig name.
@@ -664,7 +693,7 @@ public class DefaultJDBCServiceContext extends AbstractServiceContext implements
 			// whose target is null also throws here and aborts the whole call.
 			if (SyncMgr.isTarget(targetDomain, targetTier, configTarget.substring(0, configTarget.indexOf(".")), configTarget.substring(configTarget.indexOf(".")+1, configTarget.length())))
 			{
-				if (getVerbose())
+				if (getVerbose() && getLogger(config.getServiceElementName()) != null)
 				{
 					getLogger(config.getServiceElementName()).println(
 					4,
@@ -798,7 +827,7 @@ public class DefaultJDBCServiceContext extends AbstractServiceContext implements
 		}
 		catch (Exception e)
 		{
-			if (getVerbose())
+			if (getVerbose() && serviceElementName != null && getLogger(serviceElementName) != null)
 			{
 				getLogger(serviceElementName).println(
 					1, e.getMessage()
