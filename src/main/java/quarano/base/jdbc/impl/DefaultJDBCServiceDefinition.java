@@ -314,6 +314,6 @@ public class DefaultJDBCServiceDefinition
     // The same class name is stored in both maps, so a repeated conn-handler replaces both its
     // help page and its type. The help page is stored as an empty string when absent because
     // Properties rejects null values.
-    m_ptConnHandlerType.setProperty(strConnHandlerClass, strConnHandlerType);
+    m_ptConnHandlerType.setProperty(strConnHandlerClass, StringHelper.evl(strConnHandlerType, ""));
   }
 }
