@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -128,6 +131,22 @@ public class JDBCServiceTest {
 		CacheResultSet rs = new QueryHelper(CONN, this).executeSingleQuery("SELECT TO_DATE('2020-01-02', 'YYYY-MM-DD') FROM DUAL");
 		assertTrue(rs.next());
 		assertEquals(java.sql.Date.valueOf("2020-01-02"), rs.getDate(1));
+	}
+
+	@Test
+	public void streamParameterIsStoredWhole() throws Exception {
+		// a stream whose available() counts only what is at hand, here its first part
+		InputStream in = new SequenceInputStream(new ByteArrayInputStream("line1 ".getBytes()), new ByteArrayInputStream("line2".getBytes()));
+		QueryHelper helper = new QueryHelper(CONN, this);
+		try {
+			helper.executeUpdate("DELETE FROM JF_QUERY WHERE QUERY_ID = ?", new Object[] { "jdbcTest.stream" });
+			helper.executeUpdate("INSERT INTO JF_QUERY (QUERY_ID, QUERY_DSC) VALUES (?, ?)", new Object[] { "jdbcTest.stream", in });
+		} finally {
+			helper.close();
+		}
+		CacheResultSet rs = new QueryHelper(CONN, this).executeSingleQuery("SELECT QUERY_DSC FROM JF_QUERY WHERE QUERY_ID = ?", new Object[] { "jdbcTest.stream" });
+		assertTrue(rs.next());
+		assertEquals("line1 line2", rs.getString(1));
 	}
 
 	@Test
