@@ -139,8 +139,11 @@ public class DefaultPreparedParameterDB2
       if (in == null) m_pstmt.setNull(paramIndex, Types.BINARY);
       else
         try {
-          byte[] arr = new byte[ in.available() ];
-          in.read(arr, 0, arr.length);
+          java.io.ByteArrayOutputStream bos = new java.io.ByteArrayOutputStream();
+          int b;
+          while ((b = in.read()) != -1)
+            bos.write(b);
+          byte[] arr = bos.toByteArray();
           m_pstmt.setBytes(paramIndex, arr);
         }
         catch (java.io.IOException e) {
@@ -156,7 +159,7 @@ public class DefaultPreparedParameterDB2
         try {
           int ch = -1;
           StringBuffer sb = new StringBuffer("");
-          while((ch = rd.read()) > 0)
+          while((ch = rd.read()) != -1)
             sb.append( (char)ch );
           m_pstmt.setCharacterStream(paramIndex, new StringReader(sb.toString()), sb.length());
             sb.setLength(0);
