@@ -120,9 +120,13 @@ public class DefaultPreparedParameterOra9 implements PreparedParameter{
 				m_pstmt.setNull(paramIndex, Types.BINARY);
 			}else{
 				try{
-					byte[] arr = new byte[in.available()];
-					in.read(arr,0,arr.length);
-					m_pstmt.setBytes(paramIndex, arr);
+					java.io.ByteArrayOutputStream bos = new java.io.ByteArrayOutputStream();
+					byte[] arr = new byte[4096];
+					int n;
+					while( (n = in.read(arr,0,arr.length)) != -1 ) {
+						bos.write(arr, 0, n);
+					}
+					m_pstmt.setBytes(paramIndex, bos.toByteArray());
 				}catch(IOException e){
 					// Only the message of the IOException is kept in the BaseSQLException.
 					throw new BaseSQLException(e.getMessage());
@@ -137,7 +141,7 @@ public class DefaultPreparedParameterOra9 implements PreparedParameter{
 
 					int ch = -1;
 					StringBuffer sb = new StringBuffer("");
-					while( (ch = rd.read()) > 0 ) {
+					while( (ch = rd.read()) != -1 ) {
 						sb.append( (char)ch);
 					}
 					m_pstmt.setCharacterStream(paramIndex, new StringReader(sb.toString()), sb.length());
