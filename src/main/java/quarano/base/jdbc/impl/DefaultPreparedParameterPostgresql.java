@@ -129,8 +129,13 @@ public class DefaultPreparedParameterPostgresql implements PreparedParameter{
 				m_pstmt.setNull(paramIndex, Types.BINARY);
 			}else{
 				try{
-					byte[] arr = new byte[in.available()];
-					in.read(arr,0,arr.length);
+					java.io.ByteArrayOutputStream bos = new java.io.ByteArrayOutputStream();
+					byte[] buf = new byte[4096];
+					int n;
+					while( (n = in.read(buf)) != -1 ) {
+						bos.write(buf, 0, n);
+					}
+					byte[] arr = bos.toByteArray();
 					m_pstmt.setBytes(paramIndex, arr);
 				}catch(IOException e){
 					// Only the message of the IOException is kept in the BaseSQLException.
@@ -146,7 +151,7 @@ public class DefaultPreparedParameterPostgresql implements PreparedParameter{
 
 					int ch = -1;
 					StringBuffer sb = new StringBuffer("");
-					while( (ch = rd.read()) > 0 ) {
+					while( (ch = rd.read()) != -1 ) {
 						sb.append( (char)ch);
 					}
 					m_pstmt.setCharacterStream(paramIndex, new StringReader(sb.toString()), sb.length());
