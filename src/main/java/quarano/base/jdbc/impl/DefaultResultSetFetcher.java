@@ -1,5 +1,6 @@
 package quarano.base.jdbc.impl;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.sql.Blob;
@@ -144,16 +145,16 @@ public class DefaultResultSetFetcher implements ResultSetFetcher{
 			if (in == null)
 				return null;
 			else{
-				StringBuffer sb = new StringBuffer();
+				ByteArrayOutputStream sb = new ByteArrayOutputStream();
 				byte[]  arrByte = new byte[1024];
 
 
 				int i = 0;
-				// Each chunk of at most 1024 bytes is decoded with the platform default charset.
+				// All bytes are read in chunks of at most 1024 bytes and decoded once with the platform default charset.
 				while((i = in.read(arrByte)) != -1){
-					sb.append(new String(arrByte, 0, i));
+					sb.write(arrByte, 0, i);
 				}
-				return sb.toString();
+				return new String(sb.toByteArray());
 			}
 		}catch(IOException e){
 			throw new BaseSQLException(e);
