@@ -221,7 +221,7 @@ public class LoggablePreparedStatement extends BasicPreparedStatement {
 	public void setString(int paramIndex, char[] x) throws SQLException {
 		// This value is logged twice: once here, and again by setString(String), which this method
 		// calls.
-		log(null, new StringBuffer("setString(").append(paramIndex).append(", ").append(x).append(")").toString());
+		log(null, new StringBuffer("setString(").append(paramIndex).append(", ").append(x == null ? null : String.valueOf(x)).append(")").toString());
 		// This routes through setString(String) rather than super, so an override of that method
 		// also applies to char data.
 		setString(paramIndex, x == null ? null : String.valueOf(x));
