@@ -90,6 +90,7 @@ public class LoggableStatement extends BasicStatement {
 	public ResultSet getResultSet() throws SQLException {
 		// Every result set fetched from this statement is wrapped, so getBaseResultSet can cast
 		// it.
-		return new LoggableResultSet(this, m_stmt.getResultSet());
+		ResultSet rs = m_stmt.getResultSet();
+		return rs == null ? null : new LoggableResultSet(this, rs);
 	}
 }
