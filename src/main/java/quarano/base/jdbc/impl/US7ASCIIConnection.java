@@ -52,14 +52,14 @@ public class US7ASCIIConnection extends BasicConnection {
 
 	@Override
 	public Statement createStatement(int resultSetType, int resultSetConcurrency, String caller) throws SQLException {
-		BasicStatement stmt = new BasicStatement(this, m_conn.createStatement(resultSetType, resultSetConcurrency));
+		BasicStatement stmt = new US7ASCIIStatement(this, m_conn.createStatement(resultSetType, resultSetConcurrency));
 		stmt.setCaller(caller == null ? getCaller() : caller);
 		return stmt;
 	}
 
 	@Override
 	public Statement createStatement(int resultSetType, int resultSetConcurrency, String caller, String uuid) throws SQLException {
-		BasicStatement stmt = new BasicStatement(this, m_conn.createStatement(resultSetType, resultSetConcurrency), uuid);
+		BasicStatement stmt = new US7ASCIIStatement(this, m_conn.createStatement(resultSetType, resultSetConcurrency), uuid);
 		stmt.setCaller(caller == null ? getCaller() : caller);
 		return stmt;
 	}
