@@ -35,7 +35,7 @@ public class JNDIService implements Service, Proxy
   /**
    * destroy resets this to null, so the next getInstance builds a fresh instance.
    */
-  private static JNDIService m_singleton = null;
+  private static volatile JNDIService m_singleton = null;
   
   private EditableJNDIServiceContext m_ctx = null;
   
