@@ -14,7 +14,7 @@ public final class Cache {
      * Single shared instance, created on first use by getInstance; every public method is static
      * and works through it.
      */
-    private static Cache m_singletone = null;
+    private static volatile Cache m_singletone = null;
 
     /**
      * Two levels: service name to (cache name to Vector of cached objects). A null key at either
@@ -79,7 +79,7 @@ public final class Cache {
      * @param cacheObject
      *            any'ed object
      */
-    public static void addCache(String serviceElementName, String cacheName, Object cacheObject) {
+    public synchronized static void addCache(String serviceElementName, String cacheName, Object cacheObject) {
         Cache cache = getInstance();
 
         Hashtable temp = null;
@@ -288,8 +288,8 @@ public final class Cache {
      *            any'ed object
      */
     public synchronized static void addCache(String cacheName, Object cacheObject) {
-        // The one-name overloads lock Cache.class, but the service-level methods they call do not
-        // take that lock.
+        // The one-name overloads lock Cache.class; of the service-level methods they call, only
+        // addCache takes that lock.
         addCache(DEFAULT_SERVICE_NAME, cacheName, cacheObject);
     }
 
