@@ -2,13 +2,18 @@ package quarano.base.jndi;
 
 import static org.junit.Assert.*;
 
+import java.io.StringReader;
+
 import javax.naming.Context;
 import javax.naming.NameNotFoundException;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.xml.sax.InputSource;
 
 import quarano.base.internal.TestServices;
+import quarano.base.jndi.impl.DefaultJNDIServiceConfig;
 import quarano.base.jndi.impl.DefaultJNDIServiceContext;
 
 public class JNDIServiceTest {
@@ -61,5 +66,16 @@ public class JNDIServiceTest {
 			ctx.deployServiceElement("default");
 		}
 		assertNotNull(JNDIService.getInstance().lookup("default", "Hello"));
+	}
+
+	/** A stored config loads back with its parameters as they were, '&' included. */
+	@Test
+	public void storedConfigLoadsBack() throws Exception {
+		DefaultJNDIServiceConfig config = new DefaultJNDIServiceConfig("stored");
+		config.setParameter("Context.PROVIDER_URL", "localhost:8080/naming?a=1&b=2");
+		DefaultJNDIServiceConfig back = new DefaultJNDIServiceConfig("back");
+		back.load(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new InputSource(new StringReader(config.toString()))).getDocumentElement());
+		assertEquals("localhost:8080/naming?a=1&b=2", back.getParameter("Context.PROVIDER_URL"));
 	}
 }

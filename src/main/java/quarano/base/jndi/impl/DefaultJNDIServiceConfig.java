@@ -236,20 +236,20 @@ public class DefaultJNDIServiceConfig extends AbstractServiceConfig implements E
 
             super.printTab(ps, depth + 2);
             ps.print("<param-name>");
-            ps.print(strParamName);
+            ps.print(XMLHelper.normalize(strParamName));
             ps.println("</param-name>");
 
             super.printTab(ps, depth + 2);
             ps.print("<param-value>");
-            ps.print(super.getParameter(strParamName));
+            ps.print(XMLHelper.normalize(super.getParameter(strParamName)));
             ps.println("</param-value>");
 
             super.printTab(ps, depth + 1);
             ps.println("</env-param>");
         }
 
-        // A null description is omitted. Only the description goes through XMLHelper.normalize;
-        // names, parameters and log settings are printed as they are.
+        // A null description is omitted. The description and parameter names and values go through
+        // XMLHelper.normalize; attributes and log settings are printed as they are.
         if (super.getDescription() != null) {
             super.printTab(ps, depth + 1);
             ps.print("<description>");
