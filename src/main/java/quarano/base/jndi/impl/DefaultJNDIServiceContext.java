@@ -220,12 +220,12 @@ public class DefaultJNDIServiceContext extends AbstractServiceContext implements
     public Context getInitialContext(String serviceElementName)  throws JNDIServiceException {
 
         if(!hasServiceConfig(serviceElementName)){
-            if(getVerbose())
+            if(getVerbose() && getLogger(serviceElementName) != null)
                 getLogger(serviceElementName).println(1, new StringBuffer(serviceElementName).append(quaraNoMessageCode.getString("QUARANO.JNDI.getInitialContext.001")).toString());
             throw new JNDIServiceException(new StringBuffer(serviceElementName).append(quaraNoMessageCode.getString("QUARANO.JNDI.getInitialContext.001")).toString());
         }
         if(!isDeployed(serviceElementName)) {
-            if(getVerbose())
+            if(getVerbose() && getLogger(serviceElementName) != null)
                 getLogger(serviceElementName).println(1, new StringBuffer(serviceElementName).append(quaraNoMessageCode.getString("QUARANO.JNDI.getInitialContext.002")).toString());
             throw new UndeployedJNDIServiceException(new StringBuffer(serviceElementName).append(quaraNoMessageCode.getString("QUARANO.JNDI.getInitialContext.002")).toString());
         }
@@ -336,7 +336,7 @@ public class DefaultJNDIServiceContext extends AbstractServiceContext implements
     public ServiceConfig removeServiceElement(String serviceElementName) {
         if(hasServiceConfig(serviceElementName)) {
             m_lstDeployed.remove(serviceElementName);
-            if(getVerbose())
+            if(getVerbose() && getLogger(serviceElementName) != null)
                 getLogger(serviceElementName).println(4,getServiceName() + " " + quaraNoMessageCode.getString("QUARANO.JNDI.removeServiceElement.001"));
             m_htLogger.remove(serviceElementName);
         }
@@ -411,6 +411,8 @@ public class DefaultJNDIServiceContext extends AbstractServiceContext implements
             throw new JNDIServiceException((e.getRootCause()==null)?e:e.getRootCause());
 
         } catch (Exception e) {
+            if (e instanceof JNDIServiceException)
+                throw (JNDIServiceException) e;
             if(getVerbose())
                 getLogger(serviceElementName).println(1,e.getMessage());
             Cache.removeCache(serviceElementName);
@@ -470,7 +472,7 @@ public class DefaultJNDIServiceContext extends AbstractServiceContext implements
                 if(temp != null ) {
                     relationServiceList.put(configName,temp);
                 }
-                if (getVerbose())
+                if (getVerbose() && getLogger(config.getServiceElementName()) != null)
                     getLogger(config.getServiceElementName()).println(4, new StringBuffer(configName).append(" ")
                     .append(quaraNoMessageCode.getString("QUARANO.JNDI.getContextConfig.001"))
                     .append(" ")
@@ -559,7 +561,7 @@ public class DefaultJNDIServiceContext extends AbstractServiceContext implements
             SyncMgr.getInstance().syncService(DomainService.getInstance().getTargetInstanceAddr(target), syncList);
 
         } catch (Exception e) {
-            if(getVerbose())
+            if(getVerbose() && serviceElementName != null && getLogger(serviceElementName) != null)
                 getLogger(serviceElementName).print(1,e.getMessage());
             result.put("return","fail");
             result.put("msg",e.getMessage());
