@@ -53,7 +53,13 @@ public class LogHdr {
 		} catch (Exception e) {
 			LogHelper.printlnDefaultOut("Log File create file [" + filename + "] ");
 			if (!isConsole) {
-				return new PrintWriter(new BufferedWriter(new OutputStreamWriter(System.out)), true);
+				// Closing this writer, as a later pass does when it replaces it, only flushes it,
+				// so System.out stays open.
+				return new PrintWriter(new BufferedWriter(new OutputStreamWriter(System.out)), true) {
+					public void close () {
+						flush();
+					}
+				};
 			} else return null;
 		}
 	}
@@ -85,9 +91,10 @@ public class LogHdr {
 				String dirName = sb.toString();
 				// in order to remove area name from servername in filename
 				String sTempCurrDomain = ((EditableLogServiceConfig) config).getTarget();
-				// The target must contain a dot; a target of "web.area" gives "web", while one
-				// without a dot makes substring throw.
-				String m_currDomain = sTempCurrDomain.substring(0, sTempCurrDomain.indexOf("."));
+				// The target is cut at its first dot; a target of "web.area" gives "web", while one
+				// without a dot is used whole.
+				int dotIndex = sTempCurrDomain.indexOf(".");
+				String m_currDomain = dotIndex < 0 ? sTempCurrDomain : sTempCurrDomain.substring(0, dotIndex);
 				sb.append(m_currDomain).append("_").append(DomainService.getInstance()
 						.getCurrentInstanceId()).append("_").append(name).append("_").append(m_strToday);
 				String fileName = sb.toString() + ".log";
@@ -115,9 +122,11 @@ public class LogHdr {
 						if (file.length() > config.getMaxLogSize() * 1024) {
 							// Closed before the rename so its buffered output lands in the file
 							// being moved aside.
-							PrintWriter out = (PrintWriter) pwList.remove(name);
-							if (out != null) {
-								out.close();
+							synchronized (this) {
+								PrintWriter out = (PrintWriter) pwList.remove(name);
+								if (out != null) {
+									out.close();
+								}
 							}
 							boolean ok = file.renameTo(new File(sb.toString() + "_" + System.currentTimeMillis
 									() + ".log"));
@@ -128,17 +137,25 @@ public class LogHdr {
 					} else isNew = true;
 				}
 				if (isNew) {
-					pwList.put(name, openFile(fileName, isAppend, config.isConsole()));
+					PrintWriter pw = openFile(fileName, isAppend, config.isConsole());
+					synchronized (this) {
+						PrintWriter old = (PrintWriter) (pw != null ? pwList.put(name, pw) : pwList.remove(name));
+						if (old != null) {
+							old.close();
+						}
+					}
 				}
 			}
 		}
 		// Replays messages that print queued while their writer did not exist; a message whose
 		// name still has no writer is dropped.
-		while (!notFound.isEmpty()) {
-			String[] temp = (String[]) notFound.removeFirst();
-			PrintWriter out = (PrintWriter) pwList.get(temp[0]);
-			if (out != null) {
-				out.print(temp[1]);
+		synchronized (this) {
+			while (!notFound.isEmpty()) {
+				String[] temp = (String[]) notFound.removeFirst();
+				PrintWriter out = (PrintWriter) pwList.get(temp[0]);
+				if (out != null) {
+					out.print(temp[1]);
+				}
 			}
 		}
 	}
@@ -167,7 +184,7 @@ public class LogHdr {
 	/**
 	 * boolean log name message boolean Print the log message.
 	 */
-	public boolean print (String key, String msg, boolean isNewLine) {
+	public synchronized boolean print (String key, String msg, boolean isNewLine) {
 		// Without a writer the message, with its newline, is queued for the next check pass and
 		// false is returned.
 		PrintWriter out = (PrintWriter) pwList.get(key);

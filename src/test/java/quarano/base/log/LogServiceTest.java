@@ -68,4 +68,24 @@ public class LogServiceTest {
 			ctx.removeServiceElement("nodir");
 		}
 	}
+
+	/** A file log whose target has no dot gets its file writer; the target names the file whole. */
+	@Test
+	public void fileLogWithTargetWithoutDot() throws Exception {
+		DefaultLogServiceContext ctx = (DefaultLogServiceContext) LogService.getInstance().getLogServiceContext();
+		DefaultLogServiceConfig config = new DefaultLogServiceConfig("nodot");
+		config.setLocation(Logger.ONLY_FILE);
+		config.setDirectory("target/logs");
+		config.setTarget("web");
+		ctx.setServiceConfig(config);
+		try {
+			ctx.deployServiceElement("nodot");
+			for (int i = 0; i < 200 && LogHdr.getInstance().getPrintWriter("nodot") == null; i++) {
+				Thread.sleep(50);
+			}
+			assertNotNull(LogHdr.getInstance().getPrintWriter("nodot"));
+		} finally {
+			ctx.removeServiceElement("nodot");
+		}
+	}
 }
