@@ -30,7 +30,7 @@ import org.w3c.dom.NodeList;
 public class LogService implements Service {
 	public static final String RCS_ID = "$Id: LogService.java,v 1.2 2017/08/10 07:23:01 devuser Exp $";
 	public static final String RCS_REV = "$Revision: 1.2 $";
-	private static LogService m_singleton = null;
+	private static volatile LogService m_singleton = null;
 	private EditableLogServiceContext m_ctx = null;
 	private String m_strServiceName = null;
 	private DomainService m_domain = null;
