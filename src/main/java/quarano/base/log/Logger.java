@@ -43,8 +43,8 @@ public class Logger {
 
     /**
      * An empty name, or a name with no registered config, leaves the Logger a dummy: m_logConfig
-     * is null, so every sink is off, and only the filter is set. With a config, m_filter stays
-     * null, so isLogging(Object) returns false and any sink guarded by isCheckParam is skipped.
+     * is null, so every sink is off, and only the filter is set. With a config, m_filter is
+     * also set to a DefaultLogFilter.
      */
     public Logger(String logServiceName) {
         try {
@@ -54,6 +54,7 @@ public class Logger {
                 } else {
                     m_logConfig = LogService.getInstance().getLogServiceContext().
                                        getLogServiceConfig(logServiceName);
+                    m_filter = new DefaultLogFilter();
                 }
             } else {
                 m_filter = new DefaultLogFilter();
@@ -81,13 +82,16 @@ public class Logger {
             LogHelper.printlnDefaultOut(new StringBuilder("Log Service[")
             												.append(logServiceName)
             												.append("] \ufffd\ufffd \ufffd\ufffd\ufffd\ufffd Logger\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\u03f4\ufffd.").toString());
+            if (log4jLogger == null && logServiceName != null) {
+                log4jLogger = org.apache.log4j.Logger.getLogger(logServiceName);
+            }
             // The fallback domain, used in index file names.
             m_currDomain = m_domain.getCurrentDomain();
         }
     }
 
     /**
-     * Unlike the name-based constructor, any non-null config gets a DefaultLogFilter. A null
+     * As in the name-based constructor, any non-null config gets a DefaultLogFilter. A null
      * config makes a dummy Logger; the cast and getTarget below then fail into the catch, so the
      * domain falls back as well.
      */
@@ -98,7 +102,7 @@ public class Logger {
             m_filter = new DefaultLogFilter();
         }
 
-        // Captures the construction date that later names the index file; see openIdxFileStream.
+        // openIdxFileStream sets this to the current date whenever it opens the index file.
         m_currFileDate   = DateHelper.currentTime("yyyyMMdd");
         m_domain         = DomainService.getInstance();
         m_currInstanceId = m_domain.getCurrentInstanceId();
@@ -118,6 +122,9 @@ public class Logger {
             LogHelper.printlnDefaultOut(new StringBuilder(" Logger\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\u03f4\ufffd.[")
             														.append(m_logConfig)
             														.append("]").toString());
+            if (log4jLogger == null && config != null && config.getLogName() != null) {
+                log4jLogger = org.apache.log4j.Logger.getLogger(config.getLogName());
+            }
             m_currDomain = m_domain.getCurrentDomain();
         }
     }
@@ -322,7 +329,7 @@ public class Logger {
         String rx = LogHelper.replaceLogStr(getLogName(), x);
 
         if (LogLevel.levelStringToNum(m_logLevel) <= getLevel()) {
-            m_logDate    = DateHelper.currentTime("yyMMdd_HHmmSS");
+            m_logDate    = DateHelper.currentTime("yyMMdd_HHmmss");
             m_logSrvName  = getLogName();
 
             if (isConsole()) {
@@ -375,7 +382,7 @@ public class Logger {
         String rx = LogHelper.replaceLogStr(getLogName(), x);
 
         if (LogLevel.levelStringToNum(level) <= getLevel()) {
-            m_logDate    = DateHelper.currentTime("yyMMdd_HHmmSS");
+            m_logDate    = DateHelper.currentTime("yyMMdd_HHmmss");
             m_logSrvName  = getLogName();
 
             if (isConsole()) {
@@ -427,7 +434,7 @@ public class Logger {
         // debug as 128, a configured 4 lets error, warn and info through and drops debug.
         if (level <= getLevel()) {
             m_logLevel = levelNumToString(level);
-            m_logDate    = DateHelper.currentTime("yyMMdd_HHmmSS");
+            m_logDate    = DateHelper.currentTime("yyMMdd_HHmmss");
             m_logSrvName  = getLogName();
 
 
@@ -474,7 +481,7 @@ public class Logger {
 
     public void println(String x) {
         m_logLevel = "Debug";
-        m_logDate    = DateHelper.currentTime("yyMMdd_HHmmSS");
+        m_logDate    = DateHelper.currentTime("yyMMdd_HHmmss");
         m_logSrvName          = getLogName();
         String rx = LogHelper.replaceLogStr(getLogName(), x);
 
@@ -532,7 +539,7 @@ public class Logger {
         String rx = LogHelper.replaceLogStr(getLogName(), x);
 
         if (LogLevel.levelStringToNum(level) <= getLevel()) {
-            m_logDate    = DateHelper.currentTime("yyMMdd_HHmmSS");
+            m_logDate    = DateHelper.currentTime("yyMMdd_HHmmss");
             m_logSrvName  = getLogName();
 
             if (isConsole()) {
@@ -598,7 +605,7 @@ public class Logger {
 
         if (level <= getLevel()) {
              m_logLevel   = levelNumToString(level);
-             m_logDate    = DateHelper.currentTime("yyyy-MM-dd HH:mm:SS");
+             m_logDate    = DateHelper.currentTime("yyyy-MM-dd HH:mm:ss");
              m_logSrvName = getLogName();
 
              if (isConsole()) {
@@ -652,7 +659,7 @@ public class Logger {
      */
     public void print(String level, Object caller, String x, Object ex) {
         m_logLevel   = level;
-        m_logDate    = DateHelper.currentTime("yyMMdd_HHmmSS");
+        m_logDate    = DateHelper.currentTime("yyMMdd_HHmmss");
         m_logSrvName = getLogName();
         String rx = LogHelper.replaceLogStr(m_logSrvName, x);
 
@@ -676,10 +683,11 @@ public class Logger {
                 }
                 m_outprint(getSt(rx));//파일에 로그를 기록한다.
 
-                // Because of this cast, ex must be a non-null Exception, not just a Throwable,
-                // whenever file output is active.
-                Exception out_ex = (Exception)ex;
-                out_ex.printStackTrace(LogHdr.getInstance().getPrintWriter(getLogName()));
+                // ex may be null, which adds no stack trace, or any Throwable.
+                Throwable out_ex = (Throwable)ex;
+                if (out_ex != null) {
+                    out_ex.printStackTrace(LogHdr.getInstance().getPrintWriter(getLogName()));
+                }
             }
 
             if (isLogIndex() && openIdxFileStream()) {
@@ -706,7 +714,7 @@ public class Logger {
 
     public void print(int level, Object caller, String x, Object ex) {
         m_logLevel   = levelNumToString(level);
-        m_logDate    = DateHelper.currentTime("yyMMdd_HHmmSS");
+        m_logDate    = DateHelper.currentTime("yyMMdd_HHmmss");
         m_logSrvName = getLogName();
         String rx = LogHelper.replaceLogStr(getLogName(), x);
 
@@ -729,8 +737,10 @@ public class Logger {
                 }
                 m_outprint(getSt(rx));//파일에 로그를 기록한다.
 
-                Exception out_ex = (Exception)ex;
-                out_ex.printStackTrace(LogHdr.getInstance().getPrintWriter(getLogName()));
+                Throwable out_ex = (Throwable)ex;
+                if (out_ex != null) {
+                    out_ex.printStackTrace(LogHdr.getInstance().getPrintWriter(getLogName()));
+                }
             }
 
             if (isLogIndex() && openIdxFileStream()) {
@@ -761,7 +771,7 @@ public class Logger {
      */
     public void println(String level, Object caller, String x, Object ex) {
         m_logLevel   = level;
-        m_logDate    = DateHelper.currentTime("yyMMdd_HHmmSS");
+        m_logDate    = DateHelper.currentTime("yyMMdd_HHmmss");
         m_logSrvName = getLogName();
         String rx = LogHelper.replaceLogStr(getLogName(), x);
 
@@ -784,8 +794,10 @@ public class Logger {
                 }
                 m_outprint(getSt(rx));//파일에 로그를 기록한다.
 
-                Exception out_ex = (Exception)ex;
-                out_ex.printStackTrace(LogHdr.getInstance().getPrintWriter(getLogName()));
+                Throwable out_ex = (Throwable)ex;
+                if (out_ex != null) {
+                    out_ex.printStackTrace(LogHdr.getInstance().getPrintWriter(getLogName()));
+                }
                 m_outprintln("");
             }
 
@@ -815,7 +827,7 @@ public class Logger {
 
     public void println(int level, Object caller, String x, Object ex) {
         m_logLevel   = levelNumToString(level);
-        m_logDate    = DateHelper.currentTime("yyMMdd_HHmmSS");
+        m_logDate    = DateHelper.currentTime("yyMMdd_HHmmss");
         m_logSrvName = getLogName();
         String rx = LogHelper.replaceLogStr(getLogName(), x);
 
@@ -838,8 +850,10 @@ public class Logger {
                 }
                 m_outprint(getSt(rx));//파일에 로그를 기록한다.
 
-                Exception out_ex = (Exception)ex;
-                out_ex.printStackTrace(LogHdr.getInstance().getPrintWriter(getLogName()));
+                Throwable out_ex = (Throwable)ex;
+                if (out_ex != null) {
+                    out_ex.printStackTrace(LogHdr.getInstance().getPrintWriter(getLogName()));
+                }
                 m_outprintln("");
             }
 
@@ -1309,19 +1323,20 @@ public class Logger {
 
                 File[] faFiles = aFile.listFiles();
                 StringBuffer sbPast = new StringBuffer();
-                // Built from m_currFileDate, the date captured when this Logger was constructed.
-                // No code here updates it, so this prefix keeps naming the file of that first day.
+                m_currFileDate = sCurrDate;
+                // Built from m_currFileDate, which was just set to today's date, so this prefix
+                // names the file of the current day.
                 sbPast   .append(m_currDomain).append("_").append(m_currInstanceId)
                         .append("_").append(m_logSrvName).append("_").append(m_currFileDate);
                 // Built from today's date. A file under this name is created when the
-                // construction-date file is split.
+                // current-date file is split.
                 StringBuffer sbCurr = new StringBuffer();
                 sbCurr   .append(m_currDomain).append("_").append(m_currInstanceId)
                         .append("_").append(m_logSrvName).append("_").append(sCurrDate);
 
 
                 int iFileCnt = 0;
-                // Counts every file whose name starts with the construction-date prefix, and the
+                // Counts every file whose name starts with the current-date prefix, and the
                 // unsplit .idx file is one of them. The first split finds 1 and renames to _001.
                 // The next finds the base file plus _001 and uses _002.
                 for(int i=0; i<faFiles.length; i++) {
@@ -1341,7 +1356,7 @@ public class Logger {
                 sbSeqTmp = new StringBuffer().append(sbSeqTmp.substring(0, 3)).reverse();
                 String sLogFileSeq = sbSeqTmp.toString();
 
-                // The file named with the construction date. If it is neither full nor out of
+                // The file named with the current date. If it is neither full nor out of
                 // date, it is the one reopened for append below.
                 aFile = new File(new StringBuilder(String.valueOf(sb.toString())).append(sbPast.toString()).append(".idx").toString());
                 // Splits only when that file exists and either has reached the size limit or does

@@ -51,6 +51,18 @@ public class LogServiceTest {
 		assertEquals(-1, text.indexOf(mark + " debug"));
 	}
 
+	/** A line logged with a null exception is written like one without. */
+	@Test
+	public void lineWithNullExceptionIsWritten() throws Exception {
+		Logger log = LogService.getInstance().getLogger();
+		for (int i = 0; i < 200 && LogHdr.getInstance().getPrintWriter("out") == null; i++) {
+			Thread.sleep(50);
+		}
+		String mark = "m" + System.nanoTime();
+		log.println(LogLevel.ERROR, this, mark + " no exception", null);
+		assertTrue(outFiles(log).indexOf(mark + " no exception") != -1);
+	}
+
 	/** An unknown name gets the dummy logger; a file log without a directory is refused at deploy. */
 	@Test
 	public void unknownNameAndFileLogWithoutDirectory() throws Exception {
