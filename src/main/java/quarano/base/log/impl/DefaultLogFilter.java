@@ -34,7 +34,8 @@ public class DefaultLogFilter implements LogFilter
                 // caller starting with "a.b.", while a bare "*" (index 0) is skipped.
                 if ( token > 0 )
                 {
-                    if ( strCaller.startsWith(prefixParam.substring(0, token)) )
+                    if ( strCaller.startsWith(prefixParam.substring(0, token))
+                        && config.getParameter(prefixParam, false) )
                     {
                         return true;
                     }
