@@ -180,7 +180,12 @@ public class DefaultLogServiceContext extends AbstractServiceContext implements 
                 throw new LogServiceException(strValidationResult);
             }
 
-            m_htLogger.put(serviceElementName, new Logger(aConfig));
+            Logger oldLogger = (Logger)m_htLogger.put(serviceElementName, new Logger(aConfig));
+            if ( oldLogger != null )
+            {
+                oldLogger.outClose();
+                oldLogger.idxClose();
+            }
             m_lstDeployed.add(serviceElementName);
             aConfig.setDeploy(true);
 
