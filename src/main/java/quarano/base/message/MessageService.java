@@ -35,7 +35,7 @@ public class MessageService implements Service
 	public static final String RCS_ID  = "$Id: MessageService.java,v 1.2 2017/08/10 07:23:00 devuser Exp $";
 	public static final String RCS_REV = "$Revision: 1.2 $";
 
-	private static MessageService m_singleton = null;
+	private static volatile MessageService m_singleton = null;
 
 	private EditableMessageServiceContext m_ctx = null;
 	private String m_strServiceName = null;
