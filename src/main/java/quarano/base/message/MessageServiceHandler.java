@@ -142,6 +142,10 @@ public class MessageServiceHandler
 		}
 		req.setAttribute("RETURN_URL",return_url);
 
+		if(template_url==null)
+		{
+			template_url = temp_url;
+		}
 		RequestDispatcher dispatcher = null;
 		// Per the servlet spec, a context dispatcher needs a path starting with "/" from the
 		// context root, while a request dispatcher also accepts relative paths.
