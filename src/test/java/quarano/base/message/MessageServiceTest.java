@@ -2,15 +2,20 @@ package quarano.base.message;
 
 import static org.junit.Assert.*;
 
+import java.io.StringReader;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.util.HashMap;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.xml.sax.InputSource;
 
 import quarano.base.internal.TestServices;
 import quarano.base.jdbc.JDBCService;
+import quarano.base.message.impl.DefaultMessageServiceConfig;
 import quarano.base.message.impl.DefaultMessageServiceContext;
 
 public class MessageServiceTest {
@@ -88,5 +93,18 @@ public class MessageServiceTest {
 			update("DELETE FROM JF_ERR_MSG_MNG WHERE MSG_CODE = ?", new String[] { "TST0001" });
 			update("DELETE FROM JF_ERR_MSG_TPLT_MNG WHERE TEMPLATE_NAME = ?", new String[] { "TPL" });
 		}
+	}
+
+	/** A stored config loads back as it was: no alias stays none, a parameter keeps its '&' and '<'. */
+	@Test
+	public void storedConfigLoadsBack() throws Exception {
+		DefaultMessageServiceConfig config = new DefaultMessageServiceConfig("stored");
+		config.setRepositoryClass("quarano.base.internal.BaseFileRepository");
+		config.setParameter("sql", "SELECT 1 FROM T WHERE A < 2 && B = 'x'");
+		DefaultMessageServiceConfig back = new DefaultMessageServiceConfig("back");
+		back.load(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new InputSource(new StringReader(config.toString()))).getDocumentElement());
+		assertNull(back.getConfigAlias());
+		assertEquals("SELECT 1 FROM T WHERE A < 2 && B = 'x'", back.getParameter("sql"));
 	}
 }

@@ -414,6 +414,7 @@ public class DefaultMessageServiceConfig extends AbstractServiceConfig implement
         aConfig.setListenerClass(this.getListenerClass());
         aConfig.setDescription(this.getDescription());
         aConfig.setMemoryAutoCommit(this.getMemoryAutoCommit());
+        aConfig.setRepositoryType(this.getRepositoryType());
 
         // Parameters are copied one entry at a time into the new instance's own parameter set.
         Enumeration en = super.parameterNames();
@@ -461,8 +462,8 @@ public class DefaultMessageServiceConfig extends AbstractServiceConfig implement
         super.printTab(ps, depth);
         ps.print("<message-service-config");
         ps.print(" name=\"");
-        // Attribute and element values are printed as they are. Only the description goes through
-        // XMLHelper.normalize.
+        // Attribute and most element values are printed as they are. Only the description and the
+        // parameters go through XMLHelper.normalize.
         ps.print(super.getServiceElementName());
         ps.print("\"");
         ps.print(" deploy=\"");
@@ -486,15 +487,19 @@ public class DefaultMessageServiceConfig extends AbstractServiceConfig implement
 
         ps.println(">");
 
-        super.printTab(ps, depth + 1);
-        ps.print("<config-alias>");
-        ps.print(this.getConfigAlias());
-        ps.println("</config-alias>");
+        if (this.getConfigAlias() != null) {
+            super.printTab(ps, depth + 1);
+            ps.print("<config-alias>");
+            ps.print(this.getConfigAlias());
+            ps.println("</config-alias>");
+        } //end if
 
-        super.printTab(ps, depth + 1);
-        ps.print("<repository-class>");
-        ps.print(this.getRepositoryClass());
-        ps.println("</repository-class>");
+        if (this.getRepositoryClass() != null) {
+            super.printTab(ps, depth + 1);
+            ps.print("<repository-class>");
+            ps.print(this.getRepositoryClass());
+            ps.println("</repository-class>");
+        } //end if
 
         // backup-filename is written only when a name exists. Its isBackup attribute carries the
         // combined result of flag and name.
@@ -541,11 +546,11 @@ public class DefaultMessageServiceConfig extends AbstractServiceConfig implement
             ps.println("<message-param>");
             super.printTab(ps, depth + 2);
             ps.print("<param-name>");
-            ps.print(strParamName);
+            ps.print(XMLHelper.normalize(strParamName));
             ps.println("</param-name>");
             super.printTab(ps, depth + 2);
             ps.print("<param-value>");
-            ps.print(super.getParameter(strParamName));
+            ps.print(XMLHelper.normalize(super.getParameter(strParamName)));
             ps.println("</param-value>");
             super.printTab(ps, depth + 1);
             ps.println("</message-param>");
