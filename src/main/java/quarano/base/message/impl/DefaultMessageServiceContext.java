@@ -630,7 +630,9 @@ public class DefaultMessageServiceContext extends AbstractServiceContext
                 	LogHelper.printlnDefaultOut("messageValue="+repository.get(messageName));
                 	temp.put("messageName",messageName);
                 	temp.put("messageValue", repository.get(messageName));
-                	repositoryList.put(cmd,temp);
+                	LinkedList tempList = new LinkedList();
+                	tempList.add(temp);
+                	repositoryList.put(cmd,tempList);
                 }
                 else{
 					// Any other command, such as "setAll", ships the whole repository. The
@@ -650,7 +652,7 @@ public class DefaultMessageServiceContext extends AbstractServiceContext
 		}catch(Exception e){
 			LogHelper.printlnDefaultOut(e.getMessage(),e);
 			result.put("return","fail");
-			result.put("msg",e.getMessage());
+			result.put("msg",StringHelper.nvl(e.getMessage(),e.toString()));
 		}
 		return result;
 	}
@@ -774,7 +776,7 @@ public class DefaultMessageServiceContext extends AbstractServiceContext
 			result.put("msg", e.getMessage());
 		}
 		catch(Exception e){
-			result.put("msg", e.getMessage());
+			result.put("msg", StringHelper.nvl(e.getMessage(), e.toString()));
 		}
 		return result;
 	}
