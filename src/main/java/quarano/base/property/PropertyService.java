@@ -34,7 +34,7 @@ public class PropertyService	implements	Service
 	public static final String	RCS_REV = "$Revision: 1.2 $";
 
 	/** Singleton instance */
-	private static PropertyService	m_singleton = null;
+	private static volatile PropertyService	m_singleton = null;
 
 	/** Property Service context */
 	private EditablePropertyServiceContext	m_ctx = null;
