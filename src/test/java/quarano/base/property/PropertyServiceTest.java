@@ -2,14 +2,19 @@ package quarano.base.property;
 
 import static org.junit.Assert.*;
 
+import java.io.StringReader;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.xml.sax.InputSource;
 
 import quarano.base.internal.TestServices;
 import quarano.base.jdbc.JDBCService;
+import quarano.base.property.impl.DefaultPropertyServiceConfig;
 import quarano.base.property.impl.DefaultPropertyServiceContext;
 
 public class PropertyServiceTest {
@@ -66,5 +71,17 @@ public class PropertyServiceTest {
 		} finally {
 			update("DELETE FROM JF_PROPERTY WHERE PROP_NAME = ?", new String[] { "test.prop" });
 		}
+	}
+
+	/** A stored config loads back with its parameters as they were, '<' and '&' included. */
+	@Test
+	public void storedConfigLoadsBack() throws Exception {
+		DefaultPropertyServiceConfig config = new DefaultPropertyServiceConfig("stored");
+		config.setRepositoryClass("quarano.base.internal.BaseFileRepository");
+		config.setParameter("sql", "SELECT 1 FROM T WHERE A < 2 && B = 'x'");
+		DefaultPropertyServiceConfig back = new DefaultPropertyServiceConfig("back");
+		back.load(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new InputSource(new StringReader(config.toString()))).getDocumentElement());
+		assertEquals("SELECT 1 FROM T WHERE A < 2 && B = 'x'", back.getParameter("sql"));
 	}
 }

@@ -397,11 +397,11 @@ public class DefaultPropertyServiceConfig extends AbstractRepositoryServiceConfi
             ps.println("<property-param>");
             super.printTab(ps, depth + 2);
             ps.print("<param-name>");
-            ps.print(strParamName);
+            ps.print(XMLHelper.normalize(strParamName));
             ps.println("</param-name>");
             super.printTab(ps, depth + 2);
             ps.print("<param-value>");
-            ps.print(super.getParameter(strParamName));
+            ps.print(XMLHelper.normalize(String.valueOf(super.getParameter(strParamName))));
             ps.println("</param-value>");
             super.printTab(ps, depth + 1);
             ps.println("</property-param>");
@@ -411,8 +411,8 @@ public class DefaultPropertyServiceConfig extends AbstractRepositoryServiceConfi
             ps.print("<");
             ps.print("description");
             ps.print(">");
-            // Only the description passes through XMLHelper.normalize. The other values are
-            // printed as stored.
+            // The description and the parameter names and values pass through
+            // XMLHelper.normalize. The other values are printed as stored.
             ps.print(XMLHelper.normalize(super.getDescription()));
             ps.print("</");
             ps.print("description");
