@@ -351,7 +351,7 @@ public class DefaultPropertyServiceContext extends AbstractRepositoryServiceCont
 				getLogger(serviceElementName).println(1, e.getMessage());
 			}
 			result.put("return", "fail");
-			result.put("msg", e.getMessage());			
+			result.put("msg", StringHelper.nvl(e.getMessage(), e.toString()));			
 		}
 		return result;		
 	}
@@ -453,7 +453,7 @@ public class DefaultPropertyServiceContext extends AbstractRepositoryServiceCont
 		}
 		catch (Exception e)
 		{
-			result.put("msg", e.getMessage());
+			result.put("msg", StringHelper.nvl(e.getMessage(), e.toString()));
 		}
 		
 		return result;
