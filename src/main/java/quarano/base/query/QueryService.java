@@ -43,7 +43,7 @@ public class QueryService
   public static final String RCS_REV = "$Revision: 1.2 $";
 
   /** singleton instance */
-  private static QueryService m_singleton = null;
+  private static volatile QueryService m_singleton = null;
   
   /** QueryService Context */
   private EditableQueryServiceContext m_ctx = null;
