@@ -19,6 +19,7 @@ import quarano.base.query.impl.DefaultQueryServiceConfig;
 import quarano.base.query.impl.DefaultQueryServiceContext;
 import quarano.base.record.JDTORecord;
 import quarano.base.record.JDTORecordSet;
+import quarano.base.xml.XMLHelper;
 
 /**
  * SQL by id from the shipped file repository and from table JF_QUERY (its parameter names from
@@ -100,6 +101,21 @@ public class QueryServiceTest {
 			// loaded but not deployed
 		}
 		assertSame(config, db.removeServiceElement("quarano.query"));
+	}
+
+	/**
+	 * A config stored without an alias, with SQL holding two "<" and a "&", loads back the same.
+	 */
+	@Test
+	public void storedConfigLoadsBackTheSame() throws Exception {
+		DefaultQueryServiceConfig config = new DefaultQueryServiceConfig("queryTest.stored");
+		config.setRepositoryClass("quarano.base.internal.BaseDBRepository");
+		String sql = "SELECT NAME FROM JF_USER WHERE AGE < 30 AND GRADE < 3 AND DEPT = 'R&D'";
+		config.setParameter("load-statement", sql);
+		DefaultQueryServiceConfig read = new DefaultQueryServiceConfig("read");
+		read.load(XMLHelper.parseXML(config.toString()).getDocumentElement());
+		assertNull(read.getConfigAlias());
+		assertEquals(sql, read.getParameter("load-statement"));
 	}
 
 	@Test

@@ -351,8 +351,7 @@ public class DefaultQueryServiceConfig extends AbstractServiceConfig
                     else if (strNodeName.equals("param-value")) {
                         strParamValue = XMLHelper.getChildText(aParamElement).trim();
 
-                        // Only the first "&lt;" is turned back into "<", mirroring store, which
-                        // escapes only the first "<". For example, "a&lt;b&lt;c" becomes
+                        // Only the first "&lt;" is turned back into "<". For example, "a&lt;b&lt;c" becomes
                         // "a<b&lt;c".
                         if (strParamValue.indexOf("&lt;") != -1) {
                             String temp = strParamValue.substring(0, strParamValue.indexOf("&lt;"));
@@ -535,10 +534,12 @@ public class DefaultQueryServiceConfig extends AbstractServiceConfig
         ps.print("\"");
         ps.println(">");
         
-        super.printTab(ps, depth+1);    
-        ps.print("<config-alias>");
-        ps.print(getConfigAlias());
-        ps.println("</config-alias>");
+        if (getConfigAlias() != null) {
+            super.printTab(ps, depth+1);    
+            ps.print("<config-alias>");
+            ps.print(getConfigAlias());
+            ps.println("</config-alias>");
+        }
         
         super.printTab(ps, depth+1);    
         ps.print("<repository-class>");
@@ -598,16 +599,19 @@ public class DefaultQueryServiceConfig extends AbstractServiceConfig
             super.printTab(ps, depth+2);
             String strParamValue = super.getParameter(strParamName);
             
-            // Only the first "<" is escaped; load() undoes exactly this. For example, "a<b"
+            // Every "&" is escaped. For example, "a&b" becomes "a&amp;b".
+            strParamValue = strParamValue.replaceAll("&", "&amp;");
+
+            // Every "<" is escaped. For example, "a<b"
             // becomes "a&lt;b".
-            if (strParamValue.indexOf("<") != -1) {
+            while (strParamValue.indexOf("<") != -1) {
                 String temp = strParamValue.substring(0, strParamValue.indexOf("<"));
                 String temp2 = strParamValue.substring(strParamValue.indexOf("<")+1, strParamValue.length());
                 strParamValue = temp + "&lt;" + temp2;
             }
 
-            // Only the first ">" is escaped. For example, "a>b" becomes "a&gt;b".
-            if (strParamValue.indexOf(">") != -1) {
+            // Every ">" is escaped. For example, "a>b" becomes "a&gt;b".
+            while (strParamValue.indexOf(">") != -1) {
                 String temp = strParamValue.substring(0, strParamValue.indexOf(">"));
                 String temp2 = strParamValue.substring(strParamValue.indexOf(">")+1, strParamValue.length());
                 strParamValue = temp + "&gt;" + temp2;
