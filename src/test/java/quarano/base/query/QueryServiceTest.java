@@ -118,6 +118,21 @@ public class QueryServiceTest {
 		assertEquals(sql, read.getParameter("load-statement"));
 	}
 
+	/**
+	 * A "{" with no "}" after it stays in the SQL as it is; the names before it are replaced.
+	 */
+	@Test
+	public void braceWithoutEndStaysInTheSql() throws Exception {
+		DefaultQueryServiceContext ctx = new DefaultQueryServiceContext() {
+			public String getSQL(String queryId) {
+				return "SELECT NAME FROM {table} WHERE NAME LIKE '{%'";
+			}
+		};
+		HashMap params = new HashMap();
+		params.put("table", "JF_USER");
+		assertEquals("SELECT NAME FROM JF_USER WHERE NAME LIKE '{%'", ctx.getSQL("queryTest.brace", params));
+	}
+
 	@Test
 	public void unknownOrEmptyIdFailsTheWayTheCodeSays() throws Exception {
 		assertNull(QueryService.getInstance().getSQL("queryTest.none"));

@@ -362,12 +362,12 @@ public class DefaultQueryServiceContext extends AbstractServiceContext implement
             BaseRepository aRepository = null;
             if (m_repositoryType.equals("DB")) {
                 aRepository = getBaseRepository(repKey);
-                if (aRepository.getMap().get(new StringBuilder(queryPrefix).append(queryId).toString()) != null) {
+                if (aRepository != null && aRepository.getMap().get(new StringBuilder(queryPrefix).append(queryId).toString()) != null) {
                     return new StringBuilder(queryPrefix).append(queryId).toString();
                 }
             } else {
                 aRepository = getBaseRepository(new StringBuilder(repKey).append(".file.content").toString());
-                if (aRepository.get(new StringBuilder(queryPrefix).append(queryId).toString()) != null) {
+                if (aRepository != null && aRepository.get(new StringBuilder(queryPrefix).append(queryId).toString()) != null) {
                     return new StringBuilder(queryPrefix).append(queryId).toString();
                 }
             }
@@ -396,6 +396,9 @@ public class DefaultQueryServiceContext extends AbstractServiceContext implement
                 String src = query.substring(pos + 1, pos1);
                 String tg = StringHelper.nvl((String)params.get(src), "");
                 sb.append(tg);
+            } else {
+                pos1 = pos - 1;
+                break;
             }
         }
         sb.append(query.substring(pos1 + 1));
@@ -553,6 +556,7 @@ public class DefaultQueryServiceContext extends AbstractServiceContext implement
         String jdbcServiceName = null;
         Object[] objlist = null;
         try {
+            queryId = getSQLKey(queryId, repKey);
             if (m_repositoryType.equals("DB")) {
                 aRepository = getBaseRepository(repKey);
                 objlist = (Object[]) aRepository.getMap().get(queryId);
@@ -565,6 +569,8 @@ public class DefaultQueryServiceContext extends AbstractServiceContext implement
                 jdbcServiceName = objlist[5].toString();
             }
         } catch (UndeployedQueryServiceException e) {
+            LogHelper.printlnDefaultOut(e.getMessage(), e);
+        } catch (QueryServiceException e) {
             LogHelper.printlnDefaultOut(e.getMessage(), e);
         }
         return jdbcServiceName;
