@@ -518,6 +518,9 @@ public class JDTORecordImplMap implements JDTORecord {
 	 * 본 레코드에 레코드셋을 추가한다. 추가되려는 이름으로 이미 레코드셋이 추가되어 있다면 에러
 	 */
 	public void addRecordSet(JDTORecordSet recordSet) throws JDTOException {
+		if (recordSet == null) {
+			return; // 추가될 레코드가 널이면 본 레코드는 변화가 없다.
+		}
 		String rsetName = null;
 		rsetName = recordSet.getName();
 
@@ -526,9 +529,6 @@ public class JDTORecordImplMap implements JDTORecord {
 					.getString("QUARANO.RECORD.addRecordSet.001"));
 		}
 
-		if (recordSet == null) {
-			return; // 추가될 레코드가 널이면 본 레코드는 변화가 없다.
-		}
 		if (map.get(rsetName) != null) {
 			throw new JDTOException(quaraNoMessageCode
 					.getString("QUARANO.RECORD.addField.001"));
@@ -640,9 +640,12 @@ public class JDTORecordImplMap implements JDTORecord {
 
 		if ((orgResultCode != null) && orgResultCode.startsWith("\t")) {
 			// Returns the part between the two tabs: "\tAB12\t9999" gives "AB12". A code without a
-			// leading tab gives null.
-			return orgResultCode.substring(1, orgResultCode.substring(1)
-					.indexOf("\t") + 1);
+			// leading tab, or without a second tab, gives null.
+			int end = orgResultCode.indexOf("\t", 1);
+			if (end < 0) {
+				return null;
+			}
+			return orgResultCode.substring(1, end);
 		} else {
 			return null;
 		}
