@@ -96,13 +96,15 @@ public class JDTORecordSetImplArray implements JDTORecordSet {
 			            char[] buffer = new char[10];
 			            StringBuffer sbCLOB =  new StringBuffer();
 
+			            Reader clobStream = null;
 			            try {
-				            Reader clobStream = clobVal.getCharacterStream();
+				            clobStream = clobVal.getCharacterStream();
 				            while ( (nchars = clobStream.read(buffer)) != -1)
 				            	sbCLOB.append(buffer, 0, nchars);			        	
 				            
 				            clobStream.close();
 			            }catch(IOException ie) {
+			            	try { if (clobStream != null) clobStream.close(); } catch (IOException ce) { }
 			            	// The IOException becomes an SQLException so it reaches the single
 			            	// JDTOException wrap below; the IOException itself is not kept.
 			            	throw new java.sql.SQLException(quaraNoMessageCode.getString("QUARANO.JDBC.CacheResultSet.008"));
