@@ -87,11 +87,11 @@ public class JDTORecordSetImplList implements JDTORecordSet
 	*/
 	public JDTORecordSetImplList(List inputList) throws JDTOException
 	{
-		// A null or empty input leaves rows null, not an empty list. Until then getRecord and
+		// A null or empty input gives an empty list. Until records are added getRecord and
 		// absolute throw, and size() returns 0.
 		if(inputList == null || inputList.size() == 0)
 		{
-			rows = null;
+			rows = new LinkedList();
 			setSize(0);
 		}
 		else
@@ -500,9 +500,13 @@ public class JDTORecordSetImplList implements JDTORecordSet
 							char[] buf = new char[1024];
 							int cnt = -1;
 							StringBuffer sb = new StringBuffer();
-							while ((cnt = rd.read(buf, 0, 1024)) > 0)
-								sb.append(buf,0,cnt);
-							rd.close();
+							try {
+								while ((cnt = rd.read(buf, 0, 1024)) > 0)
+									sb.append(buf,0,cnt);
+							}
+							finally {
+								rd.close();
+							}
 							columnObjects[i] = sb.toString();
 							sb.setLength(0);
 						}
