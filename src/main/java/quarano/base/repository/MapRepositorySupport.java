@@ -307,7 +307,13 @@ public abstract class MapRepositorySupport implements MapRepository {
 		Object oldValue	= get(keyData);
 		if(!beforeItemRemoved(keyData,oldValue)) return new MapRepositoryItemRollBack(keyData,oldValue,null,3);
 		theMap.remove(keyData);
-		MapList.remove(keyData);
+		Object oldMapList = MapList.remove(keyData);
+		if(!afterItemRemoved(keyData,oldValue)){
+			//afterItemRemoved failed, so roll back the removal.
+			if(oldValue != null) theMap.put(keyData,oldValue);
+			if(oldMapList != null) MapList.put(keyData,oldMapList);
+			return new MapRepositoryItemRollBack(keyData,oldValue,null,3);
+		}
 		
 		String mainKey = null;
 		String subKey =null;
@@ -348,6 +354,7 @@ public abstract class MapRepositorySupport implements MapRepository {
 								if(keyString != null && keyString.equals(mainKey+"."+subKey)){//remove match the key
 									LogHelper.printlnDefaultOut("keyMap remove "+mainKey+"."+subKey);
 									tempList.remove(j);
+									j--;
 								}
 							}
 							
