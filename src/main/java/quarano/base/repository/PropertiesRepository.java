@@ -122,6 +122,9 @@ public abstract class PropertiesRepository extends MapRepositorySupport {
 			// The blank line separates this entry from the next one.
 			ps.println();
 		}
+		if(ps.checkError()) {
+			throw new RepositoryServiceException(new IOException("Writing repository data to the stream failed"));
+		}
 	}
 
 	/**
