@@ -41,7 +41,7 @@ public class RepositoryService implements Service {
 	/** 
 	 * Singleton instance of the class.
 	 */
-	private static RepositoryService m_singleton = null; 
+	private static volatile RepositoryService m_singleton = null; 
 	
 	/** 
 	 * The ServiceContext 
