@@ -2,7 +2,12 @@ package quarano.base.repository;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.LinkedList;
@@ -12,9 +17,14 @@ import org.junit.Test;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import quarano.base.internal.TestServices;
 import quarano.base.property.PropertyService;
 import quarano.base.property.impl.DefaultPropertyServiceContext;
+import quarano.base.repository.dom.URLDocumentRepository;
 import quarano.base.repository.impl.AbstractRepositoryServiceContext;
 import quarano.base.repository.impl.DefaultRepositoryServiceConfig;
 import quarano.base.repository.map.DBStringArrayRepository;
@@ -74,6 +84,44 @@ public class RepositoryServiceTest {
 		NodeList read = ((DocumentRepositorySupport) reload("sampleDocument")).getDocumentElement().getElementsByTagName("setting");
 		assertEquals(2, read.getLength());
 		assertEquals("값", ((Element) read.item(1)).getTextContent());
+	}
+
+	/**
+	 * What a store of repository to a local HTTP url sends: the request body.
+	 */
+	private static String posted(Repository repository) throws Exception {
+		final ByteArrayOutputStream body = new ByteArrayOutputStream();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				InputStream in = exchange.getRequestBody();
+				for (int b; (b = in.read()) != -1;) {
+					body.write(b);
+				}
+				exchange.sendResponseHeaders(200, -1);
+				exchange.close();
+			}
+		});
+		server.start();
+		try {
+			DefaultRepositoryServiceConfig config = new DefaultRepositoryServiceConfig("posted");
+			config.setParameter("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+			repository.store(config);
+		} finally {
+			server.stop(0);
+		}
+		return body.toString("UTF-8");
+	}
+
+	/**
+	 * A document repository stores to an http url: the server gets the document.
+	 */
+	@Test
+	public void urlDocumentStorePostsTheDocument() throws Exception {
+		URLDocumentRepository doc = new URLDocumentRepository();
+		doc.loadFrom(new ByteArrayInputStream("<settings><setting>quaraNo</setting></settings>".getBytes("UTF-8")),
+				new DefaultRepositoryServiceConfig("doc"));
+		assertTrue(posted(doc).indexOf("<setting>quaraNo</setting>") != -1);
 	}
 
 	/**

@@ -4,7 +4,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.MalformedURLException;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.net.UnknownServiceException;
 
 import quarano.base.repository.DocumentRepositorySupport;
@@ -52,9 +54,13 @@ public class URLDocumentRepository extends DocumentRepositorySupport {
 			if(! config.hasParameter("url")) throw new RepositoryServiceException("url parameter is not exist.");
 			// URLConnection throws UnknownServiceException here when the URL's protocol does not
 			// support output.
-			out = new URL(config.getParameter("url")).openConnection().getOutputStream();
+			URLConnection conn = new URL(config.getParameter("url")).openConnection();
+			conn.setDoOutput(true);
+			out = conn.getOutputStream();
             // The stream is closed in the finally block even if writing fails.
             super.writeTo(out, config);
+            out.close();
+            if(conn instanceof HttpURLConnection) ((HttpURLConnection) conn).getResponseCode();
 		} catch(MalformedURLException e) {
 			throw new RepositoryServiceException(e);
 		} catch(UnknownServiceException e) {
