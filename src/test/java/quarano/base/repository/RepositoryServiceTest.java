@@ -207,6 +207,25 @@ public class RepositoryServiceTest {
 	}
 
 	/**
+	 * A verbose config that was never deployed, so has no logger, loads through loadRepository.
+	 */
+	@Test
+	public void verboseConfigLoadsWithoutDeploy() throws Exception {
+		DefaultRepositoryServiceConfig verbose = new DefaultRepositoryServiceConfig("verboseMap");
+		verbose.setRepositoryType(1);
+		verbose.setRepositoryClass("quarano.base.repository.map.FileStringRepository");
+		verbose.setParameter("filename", "sample-map.properties");
+		verbose.setVerbose(true);
+		context().setServiceConfig(verbose);
+		try {
+			context().loadRepository("verboseMap");
+			assertTrue(context().isLoaded("verboseMap"));
+		} finally {
+			context().removeServiceElement("verboseMap");
+		}
+	}
+
+	/**
 	 * What store() writes is valid against the DTD and loads back with the same settings.
 	 */
 	@Test

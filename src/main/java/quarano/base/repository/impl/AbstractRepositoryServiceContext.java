@@ -261,7 +261,7 @@ public abstract class AbstractRepositoryServiceContext extends
         }
         try {
                 // The logger is the one deployServiceElement registers before calling this.
-                if (repositoryConfig.getVerbose()) {
+                if (repositoryConfig.getVerbose() && getLogger(repositoryConfig.getServiceElementName()) != null) {
                     getLogger(repositoryConfig.getServiceElementName()).println(4, 
                     		repositoryConfig.getServiceElementName() + " " 
                             + quaraNoMessageCode.getString("QUARANO.PROPERTY.loadRepository.001"));
@@ -314,6 +314,7 @@ public abstract class AbstractRepositoryServiceContext extends
             m_htRepository.put(repositoryConfig.getServiceElementName(), aRepository);
             
             if (repositoryConfig.getVerbose()) {
+                if (getLogger(repositoryConfig.getServiceElementName()) != null)
                 getLogger(repositoryConfig.getServiceElementName()).println(4, 
                         repositoryConfig.getServiceElementName() + " " 
                         + quaraNoMessageCode
@@ -501,7 +502,7 @@ public abstract class AbstractRepositoryServiceContext extends
                     repositoryListenerList.put(configName, repositoryListener);
                 }
                 
-                if(this.getVerbose()) {
+                if(this.getVerbose() && getLogger(config.getServiceElementName()) != null) {
                     getLogger(config.getServiceElementName()).println(4, 
                     		quaraNoMessageCode.getString("QUARANO.PROPERTY.getContextConfig.001") + " " + configName);
                 }
@@ -653,15 +654,17 @@ public abstract class AbstractRepositoryServiceContext extends
                 syncList.put(type, this.getDefaultElement());    
             } else if(type.equals("repository-service-config")) {
                 Hashtable configList = new Hashtable();
-                // Any cmd other than "delete" is sent with config, repository and listener under
+                // Any cmd other than "delete" is sent with config, and any repository and listener, under
                 // that cmd. A null cmd throws here, and the catch turns it into a failed result.
                 if(cmd.equals("delete")) {
                     configList.put(cmd, serviceElementName);
                 } else {
                     Hashtable rTemp = new Hashtable();
                     rTemp.put("config", this.getRepositoryServiceConfig(serviceElementName));
-                    rTemp.put("repository", this.getLoadedRepository(serviceElementName));
-                    rTemp.put("listener", this.getRepositoryListener(serviceElementName));
+                    if (this.getLoadedRepository(serviceElementName) != null)
+                        rTemp.put("repository", this.getLoadedRepository(serviceElementName));
+                    if (this.getRepositoryListener(serviceElementName) != null)
+                        rTemp.put("listener", this.getRepositoryListener(serviceElementName));
                     configList.put(cmd, rTemp);
                 } // end if
                 
