@@ -299,6 +299,12 @@ public class DBPropertiesRepository extends PropertiesRepository {
 			catch (Exception e) { }
 
 			try {
+				if (stmtClear != null)
+					stmtClear.close();
+			}
+			catch (Exception e) { }
+
+			try {
 				if (conn != null && !conn.isClosed())
 					conn.close();
 			} catch (Exception e) { }
