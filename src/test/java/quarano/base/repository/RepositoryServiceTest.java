@@ -147,6 +147,33 @@ public class RepositoryServiceTest {
 	}
 
 	/**
+	 * A modified row of a group (keys group.item) takes the place of its old row in the group's list.
+	 */
+	@Test
+	public void dbMapModifiedGroupRowKeepsItsPlace() throws Exception {
+		RepositoryServiceConfig config = context().getRepositoryServiceConfig("sampleDBMap");
+		DBStringArrayRepository db = (DBStringArrayRepository) RepositoryService.getInstance().getRepository("sampleDBMap");
+		String[] keys = { "testGroup.a", "testGroup.b" };
+		Hashtable[] key = new Hashtable[keys.length];
+		try {
+			for (int i = 0; i < keys.length; i++) {
+				key[i] = new Hashtable();
+				key[i].put("key", new LinkedList(Arrays.asList(new String[] { keys[i] })));
+				db.store(config, "create", new LinkedList(Arrays.asList(new String[] { keys[i], "v1" })), key[i]);
+			}
+			db.store(config, "modify", new LinkedList(Arrays.asList(new String[] { "v2", keys[0] })), key[0]);
+			LinkedList group = (LinkedList) db.getSubList("testGroup");
+			assertEquals(2, group.size());
+			assertSame(db.getMapList(keys[0]), group.get(0));
+		} finally {
+			for (int i = 0; i < keys.length; i++) {
+				db.store(config, "remove", new LinkedList(Arrays.asList(new String[] { keys[i] })), null);
+			}
+			reload("sampleDBMap");
+		}
+	}
+
+	/**
 	 * A DB string repository (property element db.property, table JF_PROPERTY) writes a key set,
 	 * changed and removed through the map when it is stored; a fresh repository reads the result.
 	 */

@@ -373,11 +373,17 @@ public class DBStringArrayRepository extends StringArrayRepository {
     				if (!keyMap.containsKey(mainKey)) {
     					keyMap.put(mainKey, new LinkedList());
     				}
+    				// A re-read row takes the place of its old entry, so the group keeps its order.
     				if (m_serviceName != null && m_serviceName.equals("quarano.query.param")) {
-    					((LinkedList)keyMap.get(mainKey)).add(columnObjects[3].toString());
+    					Object[] oldObjects = (Object[])theMap.get(strKey);
+    					int index = (oldObjects == null) ? -1 : ((LinkedList)keyMap.get(mainKey)).indexOf(oldObjects[3].toString());
+    					if (index < 0) ((LinkedList)keyMap.get(mainKey)).add(columnObjects[3].toString());
+    					else ((LinkedList)keyMap.get(mainKey)).set(index, columnObjects[3].toString());
     			    	LogHelper.printlnDefaultOut("quarano.query.param " + mainData + "=" + columnObjects[3].toString());
     				} else {
-    					((LinkedList)keyMap.get(mainKey)).add(rowMap);
+    					int index = ((LinkedList)keyMap.get(mainKey)).indexOf(MapList.get(strKey));
+    					if (index < 0) ((LinkedList)keyMap.get(mainKey)).add(rowMap);
+    					else ((LinkedList)keyMap.get(mainKey)).set(index, rowMap);
     				}
     			}
                 // This is the same value as strKey; the row is added or replaced in both maps.
@@ -457,7 +463,7 @@ public class DBStringArrayRepository extends StringArrayRepository {
             throw new RepositoryServiceException("columnName[] \ufffd\ufffd\u0235\ufffd");
         }
         // Returns a 1-based position to suit JDBC, compared ignoring case, or -1 when not found.
-        for (int i = 0; i < columnCount; i++) {
+        for (int i = 0; i < columnNames.length; i++) {
             if (columnName.equalsIgnoreCase(columnNames[i])) {
                 return (i + 1);
             }
@@ -478,7 +484,7 @@ public class DBStringArrayRepository extends StringArrayRepository {
         }
 
         // This reflects the column types of the last load().
-        for (int i = 0; i < columnCount; i++) {
+        for (int i = 0; i < columnTypes.length; i++) {
 
             if (columnTypes[i] == java.sql.Types.CLOB) {
                 return true;
@@ -679,7 +685,8 @@ public class DBStringArrayRepository extends StringArrayRepository {
 	        	LogHelper.printlnDefaultOut("DBStringArrayRepository main key=" + mainKey);
 	
 				// For example, ["a", "b", "c"] removes the cached entry "a.b.c" and its group
-				// entry under "a". Group entries are matched by their "key" column. With one
+				// entry under "a". Group entries are matched by their "key" column, or in the
+				// param service by their stored text. With one
 				// value, or no group for the main key, only the entry stored under the main key is
 				// removed.
 				if (valueList.size() > 1 && keyMap.containsKey(mainKey)) {
@@ -694,11 +701,16 @@ public class DBStringArrayRepository extends StringArrayRepository {
 				if (tempList != null) {
 						LogHelper.printlnDefaultOut(" list=" + tempList.size() + " removed..");
 						for (int j = 0; j < tempList.size(); j++) {
+						if (!(tempList.get(j) instanceof HashMap)) continue;
 						HashMap rowMap = (HashMap)tempList.get(j);
 						String keyString = (String)rowMap.get("key");
 						if (keyString.equals(mainKey + "." + subKey)) {
 							tempList.remove(j);
 						}
+					}
+					Object[] oldObjects = (Object[])theMap.get(mainKey + "." + subKey);
+					if (oldObjects != null && m_serviceName != null && m_serviceName.equals("quarano.query.param")) {
+						tempList.remove(oldObjects[3].toString());
 					}
 	    		}
 	    			theMap.remove(mainKey + "." + subKey);
@@ -711,9 +723,17 @@ public class DBStringArrayRepository extends StringArrayRepository {
             }
         } catch (SQLException e) {
         	LogHelper.printlnDefaultOut(e.getMessage(), e);
+        	try {
+        		if (conn != null && !conn.isClosed()) conn.rollback();
+        	} catch (Exception re) {
+        	}
             throw new RepositoryServiceException(e);
         } catch (Exception e) {
         	LogHelper.printlnDefaultOut(e.getMessage(), e);
+        	try {
+        		if (conn != null && !conn.isClosed()) conn.rollback();
+        	} catch (Exception re) {
+        	}
             throw new RepositoryServiceException(e);
         } finally {
             try {
