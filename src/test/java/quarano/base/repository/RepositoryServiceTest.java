@@ -11,6 +11,7 @@ import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.LinkedList;
+import java.util.Properties;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,6 +29,7 @@ import quarano.base.repository.dom.URLDocumentRepository;
 import quarano.base.repository.impl.AbstractRepositoryServiceContext;
 import quarano.base.repository.impl.DefaultRepositoryServiceConfig;
 import quarano.base.repository.map.DBStringArrayRepository;
+import quarano.base.repository.map.URLPropertiesRepository;
 
 public class RepositoryServiceTest {
 
@@ -64,6 +66,18 @@ public class RepositoryServiceTest {
 		assertNotSame(map, read);
 		assertEquals("안녕 kim", read.getString("test.greeting", new String[] { "kim" }));
 		assertEquals("quaraNo", read.getString("site.name"));
+	}
+
+	/**
+	 * A properties repository stores to an http url: the server gets its entries.
+	 */
+	@Test
+	public void urlPropertiesStorePostsTheEntries() throws Exception {
+		URLPropertiesRepository map = new URLPropertiesRepository();
+		Properties site = new Properties();
+		site.setProperty("name", "quaraNo");
+		map.setProperties("site", site);
+		assertTrue(posted(map).indexOf("name=quaraNo") != -1);
 	}
 
 	/**
