@@ -30,6 +30,7 @@ import quarano.base.repository.impl.AbstractRepositoryServiceContext;
 import quarano.base.repository.impl.DefaultRepositoryServiceConfig;
 import quarano.base.repository.map.DBStringArrayRepository;
 import quarano.base.repository.map.URLPropertiesRepository;
+import quarano.base.repository.map.URLStringArrayRepository;
 
 public class RepositoryServiceTest {
 
@@ -207,6 +208,16 @@ public class RepositoryServiceTest {
 		ctx.undeployServiceElement("db.property");
 		ctx.deployServiceElement("db.property");
 		assertFalse(ps.getStringRepository("db.property").hasKey("test.stored"));
+	}
+
+	/**
+	 * A string array repository stores to an http url: the server gets its entries.
+	 */
+	@Test
+	public void urlStringArrayStorePostsTheEntries() throws Exception {
+		URLStringArrayRepository map = new URLStringArrayRepository();
+		map.setStringArray("site", new String[] { "quaraNo" });
+		assertTrue(posted(map).indexOf("quaraNo") != -1);
 	}
 
 	/**
