@@ -111,6 +111,7 @@ public class CommonCodeGroupDao extends BaseCommonCodeGroupAbstractDao {
 				codeParamArray[4] = codeModel.getDscUser();
 				ret += qHelper.executeUpdate(sql3, codeParamArray);
 			}
+			qHelper.commit();
 
 			return ret;
 		} catch (Exception e) {
@@ -156,6 +157,7 @@ public class CommonCodeGroupDao extends BaseCommonCodeGroupAbstractDao {
 			// tables.
 			ret = qHelper.executeUpdate(sql2, new Object[]{model.getGroupCode()});
 			ret += qHelper.executeUpdate(sql1, new Object[]{model.getGroupCode()});
+			qHelper.commit();
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {

@@ -485,6 +485,7 @@ public class AdminMenuDao extends BaseAbstractDao {
                 // and returns 0.
                 ret += qHelper.executeUpdate(sql, objArray);
             }
+            qHelper.commit();
         } catch (Exception e) {
             e.printStackTrace();
             try {
@@ -496,7 +497,6 @@ public class AdminMenuDao extends BaseAbstractDao {
         } finally {
             try {
                 if (qHelper != null && qHelper.isClosed() == false) {
-                    qHelper.commit();
                     qHelper.close();
                 }
             } catch (Exception ignore) {
@@ -604,6 +604,7 @@ public class AdminMenuDao extends BaseAbstractDao {
 
             // ret counts only this menu's own row.
             ret += qHelper.executeUpdate(sql5, new Object[]{new Integer(model.getMenuNo())});
+            qHelper.commit();
         } catch (Exception e) {
             e.printStackTrace();
             try {
@@ -615,7 +616,6 @@ public class AdminMenuDao extends BaseAbstractDao {
         } finally {
             try {
                 if (qHelper != null && qHelper.isClosed() == false) {
-                    qHelper.commit();
                     qHelper.close();
                 }
             } catch (Exception ignore) {
@@ -794,6 +794,7 @@ public class AdminMenuDao extends BaseAbstractDao {
             for (int i = 0; i < childMenuList.size(); i++) {
                 qHelper.executeUpdate(sql3, new Object[]{new Integer(i), new Integer((String) childMenuList.get(i))});
             }
+            qHelper.commit();
             
         } catch (Exception e) {
             e.printStackTrace();
@@ -807,7 +808,6 @@ public class AdminMenuDao extends BaseAbstractDao {
         } finally {
             try {
                 if (qHelper != null && qHelper.isClosed() == false) {
-                    qHelper.commit();
                     qHelper.close();
                 }
             } catch (Exception ignore) {

@@ -223,6 +223,7 @@ public class AdminGroupDao extends BaseAdminGroupAbstractDao {
 	  ret = qHelper.executeUpdate(sql3, new Object[]{model.getId()});
 	  ret += qHelper.executeUpdate(sql2, new Object[]{model.getId()});
 	  ret += qHelper.executeUpdate(sql1, new Object[]{model.getId()});
+	  qHelper.commit();
     } catch (Exception e) {
       LogHelper.printlnDefaultOut(e.getMessage(), e);
       try {

@@ -211,6 +211,7 @@ public class AdminRoleDao extends BaseAdminRoleAbstractDao {
 				resParamArray[4] = model.getDscUser();
 				ret += qHelper.executeUpdate(sql3, resParamArray);
 			}
+			qHelper.commit();
 		}catch (Exception e) {
 			LogHelper.printlnDefaultOut(e.getMessage(), e);
 			try {
@@ -277,6 +278,7 @@ public class AdminRoleDao extends BaseAdminRoleAbstractDao {
 				resParamArray[4] = dscUser;
 				ret += qHelper.executeUpdate(sql2, resParamArray);
 			}
+			qHelper.commit();
 		}catch (Exception e) {
 			LogHelper.printlnDefaultOut(e.getMessage(), e);
 			try {
@@ -323,6 +325,7 @@ public class AdminRoleDao extends BaseAdminRoleAbstractDao {
 			ret += qHelper.executeUpdate(sql3, new Object[] {model.getId()});
 			ret += qHelper.executeUpdate(sql2, new Object[] {model.getId()});
 			ret += qHelper.executeUpdate(sql1,new Object[] {model.getId()}); 
+			qHelper.commit();
 		}catch (Exception e) {
 				LogHelper.printlnDefaultOut(e.getMessage(), e);
 				try {

@@ -202,6 +202,7 @@ public class AdminRuleDao extends BaseAdminRuleAbstractDao {
 				resParamArray[2] = new Integer(model.getRuleNo());
 				ret += qHelper.executeUpdate(sql3, resParamArray);
 			}
+			qHelper.commit();
 
 		} catch (Exception e) {
             LogHelper.printlnDefaultOut(e.getMessage(), e);
@@ -214,8 +215,6 @@ public class AdminRuleDao extends BaseAdminRuleAbstractDao {
             throw new AdminRuleException(e);
         } finally {
             try {
-                // The commit runs here, once the try or catch has finished, and is followed by
-                // close.
                 if (qHelper != null && !qHelper.isClosed()) {
                     qHelper.commit();
                     qHelper.close();
@@ -261,6 +260,7 @@ public class AdminRuleDao extends BaseAdminRuleAbstractDao {
 			ret += qHelper.executeUpdate(sql2, new Object[]{new Integer(model.getRuleNo())});
 
 			ret += qHelper.executeUpdate(sql3, new Object[]{new Integer(model.getRuleNo())});
+			qHelper.commit();
 
         } catch (Exception e) {
             LogHelper.printlnDefaultOut(e.getMessage(), e);

@@ -269,6 +269,7 @@ public class AdminUserDao extends BaseAdminUserAbstractDao {
 			}
 						
 				
+			qHelper.commit();
 		} catch (Exception e) {
 
 			LogHelper.printlnDefaultOut(e.getMessage(), e);
@@ -321,6 +322,7 @@ public class AdminUserDao extends BaseAdminUserAbstractDao {
 
 			// USER삭제
 			ret += qHelper.executeUpdate(sql1, new Object[] {model.getId()});
+			qHelper.commit();
 
 		} catch (Exception e) {
 
