@@ -128,10 +128,13 @@ public class CommonCodeGroupDao extends BaseCommonCodeGroupAbstractDao {
 			// close db connection
 			try {
 				if( qHelper != null && !qHelper.isClosed() ) {
-					if (commitOnClose) {
-						qHelper.commit();
+					try {
+						if (commitOnClose) {
+							qHelper.commit();
+						}
+					} finally {
+						qHelper.close();
 					}
-					qHelper.close();
 				}
 			} catch (Exception se) {
 				// need not be handled
@@ -170,8 +173,11 @@ public class CommonCodeGroupDao extends BaseCommonCodeGroupAbstractDao {
 			// close db connection
 			try {
 				if( qHelper != null && !qHelper.isClosed() ) {
-					qHelper.commit();
-					qHelper.close();
+					try {
+						qHelper.commit();
+					} finally {
+						qHelper.close();
+					}
 				}
 			} catch (Exception se) {
 				// need not be handled

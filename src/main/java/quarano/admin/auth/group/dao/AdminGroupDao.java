@@ -108,8 +108,11 @@ public class AdminGroupDao extends BaseAdminGroupAbstractDao {
       try {
         if (qHelper != null) {
           if (!qHelper.isClosed()) {
-            qHelper.commit();
-            qHelper.close();
+            try {
+              qHelper.commit();
+            } finally {
+              qHelper.close();
+            }
           }
         }
       } catch (Exception e) {
@@ -187,8 +190,11 @@ public class AdminGroupDao extends BaseAdminGroupAbstractDao {
       try {
         if (qHelper != null) {
           if (!qHelper.isClosed()) {
-            qHelper.commit();
-            qHelper.close();
+            try {
+              qHelper.commit();
+            } finally {
+              qHelper.close();
+            }
           }
         }
       } catch (Exception e) {
@@ -237,8 +243,11 @@ public class AdminGroupDao extends BaseAdminGroupAbstractDao {
       try {
     	if (qHelper != null) {
     	  if (!qHelper.isClosed()) {
-    		qHelper.commit();
-    		qHelper.close();
+    		try {
+    		  qHelper.commit();
+    		} finally {
+    		  qHelper.close();
+    		}
     	  }
     	}
       } catch (Exception e) {}

@@ -320,8 +320,14 @@ public class ACLResourceDao
 			{
 				if (qHelper != null && !qHelper.isClosed())
 				{
-					qHelper.commit();
-					qHelper.close();
+					try
+					{
+						qHelper.commit();
+					}
+					finally
+					{
+						qHelper.close();
+					}
 				}
 			}
 			catch (Exception e)
@@ -378,8 +384,14 @@ public class ACLResourceDao
 			{
 				if (qHelper != null && !qHelper.isClosed())
 				{
-					qHelper.commit();
-					qHelper.close();
+					try
+					{
+						qHelper.commit();
+					}
+					finally
+					{
+						qHelper.close();
+					}
 				}
 			}
 			catch (Exception e)

@@ -223,8 +223,11 @@ public class AdminRoleDao extends BaseAdminRoleAbstractDao {
 		}finally {
 			try {
 				if(qHelper != null && !qHelper.isClosed()) {
-					qHelper.commit();
-					qHelper.close();
+					try {
+						qHelper.commit();
+					} finally {
+						qHelper.close();
+					}
 				}
 			} catch (Exception ex) {}	
 		}
@@ -290,8 +293,11 @@ public class AdminRoleDao extends BaseAdminRoleAbstractDao {
 		}finally {
 			try {
 				if(qHelper != null && !qHelper.isClosed()) {
-					qHelper.commit();
-					qHelper.close();
+					try {
+						qHelper.commit();
+					} finally {
+						qHelper.close();
+					}
 				}
 			} catch (Exception ex) {}	
 		}
@@ -337,8 +343,11 @@ public class AdminRoleDao extends BaseAdminRoleAbstractDao {
 		}finally {
 			try {
 				if(qHelper != null && !qHelper.isClosed()) {
-					qHelper.commit();
-					qHelper.close();
+					try {
+						qHelper.commit();
+					} finally {
+						qHelper.close();
+					}
 				}
 			} catch (Exception ex) {}
 		}

@@ -216,8 +216,11 @@ public class AdminRuleDao extends BaseAdminRuleAbstractDao {
         } finally {
             try {
                 if (qHelper != null && !qHelper.isClosed()) {
-                    qHelper.commit();
-                    qHelper.close();
+                    try {
+                        qHelper.commit();
+                    } finally {
+                        qHelper.close();
+                    }
                 }
             } catch(Exception e) {}
         }
@@ -273,8 +276,11 @@ public class AdminRuleDao extends BaseAdminRuleAbstractDao {
         } finally {
             try {
                 if (qHelper != null && !qHelper.isClosed()) {
-                    qHelper.commit();
-                    qHelper.close();
+                    try {
+                        qHelper.commit();
+                    } finally {
+                        qHelper.close();
+                    }
                 }
             } catch(Exception e) {}
         }
