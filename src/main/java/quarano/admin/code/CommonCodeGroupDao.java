@@ -147,6 +147,7 @@ public class CommonCodeGroupDao extends BaseCommonCodeGroupAbstractDao {
 		ResultSet rs = null;
 		QueryHelper qHelper = null;
 		int ret = 0;
+		boolean commitOnClose = true;
 
 		try {
 			
@@ -166,7 +167,8 @@ public class CommonCodeGroupDao extends BaseCommonCodeGroupAbstractDao {
 			try {
 				qHelper.rollback();
 			} catch( Exception e2 ) {
-				throw new CodeServiceException(e2);
+				e2.printStackTrace();
+				commitOnClose = false;
 			}
 			throw new CodeServiceException(e);
 		} finally {
@@ -174,7 +176,9 @@ public class CommonCodeGroupDao extends BaseCommonCodeGroupAbstractDao {
 			try {
 				if( qHelper != null && !qHelper.isClosed() ) {
 					try {
-						qHelper.commit();
+						if (commitOnClose) {
+							qHelper.commit();
+						}
 					} finally {
 						qHelper.close();
 					}

@@ -128,6 +128,7 @@ public class AdminRuleDao extends BaseAdminRuleAbstractDao {
 		AdminRuleModel model = (AdminRuleModel) baseModel;
 		QueryHelper qHelper = null;
 		int ret = 0;
+		boolean commitOnClose = true;
 
         try{
 
@@ -207,17 +208,17 @@ public class AdminRuleDao extends BaseAdminRuleAbstractDao {
 		} catch (Exception e) {
             LogHelper.printlnDefaultOut(e.getMessage(), e);
             try {
-	            // If rollback itself fails, that exception is thrown instead of the original one.
 	            qHelper.rollback();
             } catch (Exception e2) {
-	            throw new AdminRuleException(e2);
+	            LogHelper.printlnDefaultOut(e2.getMessage(), e2);
+	            commitOnClose = false;
             }
             throw new AdminRuleException(e);
         } finally {
             try {
                 if (qHelper != null && !qHelper.isClosed()) {
                     try {
-                        qHelper.commit();
+                        if (commitOnClose) qHelper.commit();
                     } finally {
                         qHelper.close();
                     }
@@ -245,6 +246,7 @@ public class AdminRuleDao extends BaseAdminRuleAbstractDao {
 		ResultSet rs = null;
 		QueryHelper qHelper = null;
 		int ret = 0;
+		boolean commitOnClose = true;
 
         try {
 
@@ -270,14 +272,15 @@ public class AdminRuleDao extends BaseAdminRuleAbstractDao {
 			try {
                 qHelper.rollback();
             } catch (Exception e2) {
-                throw new AdminRuleException(e2);
+                LogHelper.printlnDefaultOut(e2.getMessage(), e2);
+                commitOnClose = false;
             }
             throw new AdminRuleException(e);
         } finally {
             try {
                 if (qHelper != null && !qHelper.isClosed()) {
                     try {
-                        qHelper.commit();
+                        if (commitOnClose) qHelper.commit();
                     } finally {
                         qHelper.close();
                     }

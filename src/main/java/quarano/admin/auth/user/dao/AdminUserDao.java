@@ -29,6 +29,7 @@ public class AdminUserDao extends BaseAdminUserAbstractDao {
 		AdminUserModel model = (AdminUserModel) m;
 		QueryHelper qHelper = null;
 		int ret = 0;
+		boolean commitOnClose = true;
 
 		try {
 
@@ -135,13 +136,14 @@ public class AdminUserDao extends BaseAdminUserAbstractDao {
 			try {
 				qHelper.rollback();
 			} catch (Exception e2) {
-				throw new AdminUserException(e2);
+				LogHelper.printlnDefaultOut(e2.getMessage(), e2);
+				commitOnClose = false;
 			}
 
 			throw new AdminUserException(e);
 		} finally {
 			try {
-				if (qHelper != null && !qHelper.isClosed()) {
+				if (commitOnClose && qHelper != null && !qHelper.isClosed()) {
 					qHelper.commit();
 				}
 			} catch (Exception e) {
@@ -164,6 +166,7 @@ public class AdminUserDao extends BaseAdminUserAbstractDao {
 		AdminUserModel model = (AdminUserModel) m;
 		QueryHelper qHelper = null;
 		int ret = 0;
+		boolean commitOnClose = true;
         StringBuffer sql1 = new StringBuffer("");
 
 		try {
@@ -277,13 +280,14 @@ public class AdminUserDao extends BaseAdminUserAbstractDao {
 			try {
 				qHelper.rollback();
 			} catch (Exception e2) {
-				throw new AdminUserException(e2);
+				LogHelper.printlnDefaultOut(e2.getMessage(), e2);
+				commitOnClose = false;
 			}
 
 			throw new AdminUserException(e);
 		} finally {
 			try {
-				if (qHelper != null && !qHelper.isClosed()) {
+				if (commitOnClose && qHelper != null && !qHelper.isClosed()) {
 					qHelper.commit();
 				}
 			} catch (Exception e) {
@@ -308,6 +312,7 @@ public class AdminUserDao extends BaseAdminUserAbstractDao {
 		ResultSet rs = null;
 		QueryHelper qHelper = null;
 		int ret = 0;
+		boolean commitOnClose = true;
 
 		try {
 
@@ -331,13 +336,14 @@ public class AdminUserDao extends BaseAdminUserAbstractDao {
 			try {
 				qHelper.rollback();
 			} catch (Exception e2) {
-				throw new AdminUserException(e2);
+				LogHelper.printlnDefaultOut(e2.getMessage(), e2);
+				commitOnClose = false;
 			}
 
 			throw new AdminUserException(e);
 		} finally {
 			try {
-				if (qHelper != null && !qHelper.isClosed()) {
+				if (commitOnClose && qHelper != null && !qHelper.isClosed()) {
 					qHelper.commit();
 				}
 			} catch (Exception e) {
