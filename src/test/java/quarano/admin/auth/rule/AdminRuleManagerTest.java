@@ -128,4 +128,23 @@ public class AdminRuleManagerTest {
 			dao.delete(bare);
 		}
 	}
+
+	/** A stale edit of a deleted rule gives no resource to the rule that takes its number next. */
+	@Test
+	public void updateOfDeletedRuleLeavesNoResource() throws Exception {
+		AdminRuleDao dao = new AdminRuleDao(AdminManagerTest.JDBC);
+		AdminRuleModel gone = rule("tadm gone", "0.0.0.0", "255.255.255.255", "N", -1, 1, "N");
+		dao.insert(gone);
+		dao.delete(gone);
+		gone.setAdminResList(new ArrayList(Arrays.asList(new String[] { "/tadm/*" })));
+		assertEquals(0, dao.update(gone));
+		AdminRuleModel next = rule("tadm next", "0.0.0.0", "255.255.255.255", "N", -1, 1, "N");
+		dao.insert(next);
+		try {
+			assertEquals(gone.getRuleNo(), next.getRuleNo());
+			assertTrue(((AdminRuleModel) dao.findByPrimaryKey(new AdminRuleDaoPK(next.getRuleNo()))).getAdminResList().isEmpty());
+		} finally {
+			dao.delete(next);
+		}
+	}
 }

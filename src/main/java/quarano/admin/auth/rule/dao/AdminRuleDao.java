@@ -173,6 +173,8 @@ public class AdminRuleDao extends BaseAdminRuleAbstractDao {
 
 			// Values follow the SET order, with RULE_NO last for the WHERE clause.
 			ret = qHelper.executeUpdate(sql1, ruleParamArray);
+			if (ret == 0)
+				return ret;
 
 			//Resource삭제하기
 			ret += qHelper.executeUpdate(sql2, new Object[]{new Integer(model.getRuleNo())});
