@@ -50,6 +50,18 @@ public class AdminGroupManagerTest {
 		dao.delete(new AdminGroupModel("TADM_GS"));
 	}
 
+	@Test
+	public void idWithSpacesKeepsItsRolesInDb() throws Exception {
+		AdminGroupDao dao = new AdminGroupDao(AdminManagerTest.JDBC);
+		dao.insert(group(" TADM_GT ", "tadm spaced", "TADM_R"));
+		try {
+			assertEquals(Arrays.asList(new String[] { "TADM_R" }),
+					((AdminGroupModel) dao.findByPrimaryKey(new AdminGroupDaoPK("TADM_GT"))).getAdminRoleIdList());
+		} finally {
+			dao.delete(new AdminGroupModel("TADM_GT"));
+		}
+	}
+
 	private static void crudAndPages(BaseAdminGroupAbstractDao dao) throws Exception {
 		for (int i = 1; i <= 3; i++) {
 			dao.insert(group("TADM_G" + i, "tadm group " + i, "TADM_R"));

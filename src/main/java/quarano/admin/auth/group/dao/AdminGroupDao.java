@@ -85,7 +85,7 @@ public class AdminGroupDao extends BaseAdminGroupAbstractDao {
       Object[] roleParamArray = new Object[4];
       for(int i=0; i<roleIdList.size(); i++) {
       	roleParamArray[0] = new Integer(maxNo++);
-      	roleParamArray[1] = model.getId();
+      	roleParamArray[1] = model.getId().trim();
       	roleParamArray[2] = (String)roleIdList.get(i);
       	roleParamArray[3] = model.getCreUser();
 
