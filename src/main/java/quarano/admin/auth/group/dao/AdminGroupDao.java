@@ -54,6 +54,7 @@ public class AdminGroupDao extends BaseAdminGroupAbstractDao {
 	AdminGroupModel model = (AdminGroupModel)m;
 	QueryHelper qHelper = null;
     int ret = 0;
+    boolean commitOnClose = true;
     try {
       qHelper = new QueryHelper(jdbcServiceElementName);
 
@@ -95,12 +96,11 @@ public class AdminGroupDao extends BaseAdminGroupAbstractDao {
     } catch (Exception e) {
       LogHelper.printlnDefaultOut(e.getMessage(), e);
 
-      // If the rollback itself fails, its exception is thrown and the original cause survives only
-      // in the log.
       try {
         qHelper.rollback();
       } catch (Exception e2) {
-        throw new AdminGroupException(e2);
+        LogHelper.printlnDefaultOut(e2.getMessage(), e2);
+        commitOnClose = false;
       }
 
       throw new AdminGroupException(e);
@@ -109,7 +109,7 @@ public class AdminGroupDao extends BaseAdminGroupAbstractDao {
         if (qHelper != null) {
           if (!qHelper.isClosed()) {
             try {
-              qHelper.commit();
+              if (commitOnClose) qHelper.commit();
             } finally {
               qHelper.close();
             }
@@ -136,6 +136,7 @@ public class AdminGroupDao extends BaseAdminGroupAbstractDao {
 	AdminGroupModel model = (AdminGroupModel)m;
 	QueryHelper qHelper = null;
     int ret = 0;
+    boolean commitOnClose = true;
 
     try {
       qHelper = new QueryHelper(jdbcServiceElementName);
@@ -182,7 +183,8 @@ public class AdminGroupDao extends BaseAdminGroupAbstractDao {
       try {
         qHelper.rollback();
       } catch (Exception e2) {
-        throw new AdminGroupException(e2);
+        LogHelper.printlnDefaultOut(e2.getMessage(), e2);
+        commitOnClose = false;
       }
 
       throw new AdminGroupException(e);
@@ -191,7 +193,7 @@ public class AdminGroupDao extends BaseAdminGroupAbstractDao {
         if (qHelper != null) {
           if (!qHelper.isClosed()) {
             try {
-              qHelper.commit();
+              if (commitOnClose) qHelper.commit();
             } finally {
               qHelper.close();
             }
@@ -218,6 +220,7 @@ public class AdminGroupDao extends BaseAdminGroupAbstractDao {
 	ResultSet rs = null;
 	QueryHelper qHelper = null;
     int ret = 0;
+    boolean commitOnClose = true;
     try {
       qHelper = new QueryHelper(jdbcServiceElementName);
 	  qHelper.begin();
@@ -235,7 +238,8 @@ public class AdminGroupDao extends BaseAdminGroupAbstractDao {
       try {
         qHelper.rollback();
       } catch (Exception e2) {
-        throw new AdminGroupException(e2);
+        LogHelper.printlnDefaultOut(e2.getMessage(), e2);
+        commitOnClose = false;
       }
       
       throw new AdminGroupException(e);
@@ -244,7 +248,7 @@ public class AdminGroupDao extends BaseAdminGroupAbstractDao {
     	if (qHelper != null) {
     	  if (!qHelper.isClosed()) {
     		try {
-    		  qHelper.commit();
+    		  if (commitOnClose) qHelper.commit();
     		} finally {
     		  qHelper.close();
     		}

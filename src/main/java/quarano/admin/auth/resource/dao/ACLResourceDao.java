@@ -274,6 +274,7 @@ public class ACLResourceDao
 	{
 		QueryHelper qHelper = null;
 		int ret = 0;
+		boolean commitOnClose = true;
 		try
 		{
 			qHelper = new QueryHelper();
@@ -305,12 +306,12 @@ public class ACLResourceDao
 		{
 			try
 			{
-				// If rollback itself fails, that exception is thrown in place of the original.
 				qHelper.rollback();
 			}
 			catch(Exception e2)
 			{
-				throw new ACLResourceException(e2);
+				e2.printStackTrace();
+				commitOnClose = false;
 			}
 			throw new ACLResourceException(e);
 		}
@@ -322,7 +323,7 @@ public class ACLResourceDao
 				{
 					try
 					{
-						qHelper.commit();
+						if (commitOnClose) qHelper.commit();
 					}
 					finally
 					{
@@ -342,6 +343,7 @@ public class ACLResourceDao
 		ResultSet rs = null;
 		QueryHelper qHelper = null;
 		int ret = 0;
+		boolean commitOnClose = true;
 		try
 		{
 			qHelper = new QueryHelper();
@@ -374,7 +376,8 @@ public class ACLResourceDao
 			}
 			catch(Exception e2)
 			{
-				throw new ACLResourceException(e2);
+				e2.printStackTrace();
+				commitOnClose = false;
 			}
 			throw new ACLResourceException(e);
 		}
@@ -386,7 +389,7 @@ public class ACLResourceDao
 				{
 					try
 					{
-						qHelper.commit();
+						if (commitOnClose) qHelper.commit();
 					}
 					finally
 					{

@@ -32,6 +32,7 @@ public class AdminRoleDao extends BaseAdminRoleAbstractDao {
 		AdminRoleModel model = (AdminRoleModel) m;
 		QueryHelper qHelper = null;
 		int ret = 0;
+		boolean commitOnClose = true;
 		
 		String sql1 = null;
 		String sql2 = null;
@@ -110,7 +111,8 @@ public class AdminRoleDao extends BaseAdminRoleAbstractDao {
 			try {
 				qHelper.rollback();
 			} catch (Exception e2) {
-				throw new AdminRoleException(e2);
+				LogHelper.printlnDefaultOut(e2.getMessage(), e2);
+				commitOnClose = false;
 			}
 			
 			// Error code 1 maps to the same message that hasRoleId gives for an id that already
@@ -125,14 +127,15 @@ public class AdminRoleDao extends BaseAdminRoleAbstractDao {
 			try {
 				qHelper.rollback();
 			} catch (Exception e2) {
-				throw new AdminRoleException(e2);
+				LogHelper.printlnDefaultOut(e2.getMessage(), e2);
+				commitOnClose = false;
 			}
 			throw new AdminRoleException(e);
 		}finally {
 			try {
 				if(qHelper != null && !qHelper.isClosed()) {
 					try {
-						qHelper.commit();
+						if(commitOnClose) qHelper.commit();
 					} finally {
 						qHelper.close();
 					}
@@ -146,6 +149,7 @@ public class AdminRoleDao extends BaseAdminRoleAbstractDao {
 		AdminRoleModel model = (AdminRoleModel) m;
 		QueryHelper qHelper = null;
 		int ret = 0;
+		boolean commitOnClose = true;
 		
 		String sql1 = null;
 		String sql2 = null;
@@ -217,14 +221,15 @@ public class AdminRoleDao extends BaseAdminRoleAbstractDao {
 			try {
 				qHelper.rollback();
 			} catch (Exception e2) {
-				throw new AdminRoleException(e2);
+				LogHelper.printlnDefaultOut(e2.getMessage(), e2);
+				commitOnClose = false;
 			}
 			throw new AdminRoleException(e);
 		}finally {
 			try {
 				if(qHelper != null && !qHelper.isClosed()) {
 					try {
-						qHelper.commit();
+						if(commitOnClose) qHelper.commit();
 					} finally {
 						qHelper.close();
 					}
@@ -242,6 +247,7 @@ public class AdminRoleDao extends BaseAdminRoleAbstractDao {
 	public int update(ArrayList roleIdList, String ruleNo, String ruleName, String dscUser) throws AdminRoleException {
 		QueryHelper qHelper = null;
 		int ret = 0;
+		boolean commitOnClose = true;
 		
 		String sql = null;
 		String sql2 = null;
@@ -287,14 +293,15 @@ public class AdminRoleDao extends BaseAdminRoleAbstractDao {
 			try {
 				qHelper.rollback();
 			} catch (Exception e2) {
-				throw new AdminRoleException(e2);
+				LogHelper.printlnDefaultOut(e2.getMessage(), e2);
+				commitOnClose = false;
 			}
 			throw new AdminRoleException(e);
 		}finally {
 			try {
 				if(qHelper != null && !qHelper.isClosed()) {
 					try {
-						qHelper.commit();
+						if(commitOnClose) qHelper.commit();
 					} finally {
 						qHelper.close();
 					}
@@ -309,6 +316,7 @@ public class AdminRoleDao extends BaseAdminRoleAbstractDao {
 		ResultSet rs = null;
 		QueryHelper qHelper = null;
 		int ret = 0;
+		boolean commitOnClose = true;
 		
 		String sql1 = null;
 		String sql2 = null;
@@ -337,14 +345,15 @@ public class AdminRoleDao extends BaseAdminRoleAbstractDao {
 				try {
 					qHelper.rollback();
 				} catch (Exception e2) {
-					throw new AdminRoleException(e2);
+					LogHelper.printlnDefaultOut(e2.getMessage(), e2);
+					commitOnClose = false;
 				}
 				throw new AdminRoleException(e);
 		}finally {
 			try {
 				if(qHelper != null && !qHelper.isClosed()) {
 					try {
-						qHelper.commit();
+						if(commitOnClose) qHelper.commit();
 					} finally {
 						qHelper.close();
 					}
