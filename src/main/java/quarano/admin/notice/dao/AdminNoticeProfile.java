@@ -103,7 +103,7 @@ public class AdminNoticeProfile extends BaseAdminNoticeAbstractDao{
 				Enumeration enum1 = ht_notice_map.keys();
 				while(enum1.hasMoreElements()) {
 					String[] notice_data = AdminRepository.getInstance().getStringArray(m_notice_repositoryName, (String)enum1.nextElement());
-					if((notice_data[field_idx].indexOf(condValue) > - 1) && 
+					if((notice_data[field_idx] != null && notice_data[field_idx].indexOf(condValue) > - 1) && 
 						!vt_matched_notice_no.contains(notice_data[0])) {
 							vt_matched_notice_no.add(notice_data[0]);
 					}

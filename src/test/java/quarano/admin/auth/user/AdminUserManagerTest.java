@@ -118,4 +118,10 @@ public class AdminUserManagerTest {
 		dao.delete(model);
 		assertEquals(1, model.getPasswdLockCnt());
 	}
+
+	/** A search by e-mail passes over the shipped admin, who has none. */
+	@Test
+	public void searchPassesOverUserWithoutTheField() throws Exception {
+		assertEquals(0, new AdminUserProfile("jf_user").findByCondition("", "EMAIL", "tadm", 1, 10, 0).length);
+	}
 }

@@ -84,9 +84,9 @@ public class AdminGroupProfile extends BaseAdminGroupAbstractDao
 	    			String group_id = (String)keys.nextElement();
 	    			group_data = AdminRepository.getInstance().getStringArray(m_group_repositoryName, group_id);
 	    			
-	    			// This is a substring match, so an empty condValue matches every row. Rows
-	    			// flagged "Y" in column 8 are still excluded below.
-	    			if(group_data[checkField_index].indexOf(condValue) >= 0)
+	    			// This is a substring match, so an empty condValue matches every row whose
+	    			// field is not null. Rows flagged "Y" in column 8 are still excluded below.
+	    			if(group_data[checkField_index] != null && group_data[checkField_index].indexOf(condValue) >= 0)
 	    			{
 		    			if(! group_data[8].equals("Y"))
 		    				ht_matched_key_list.put(group_data[1] + ":::" + group_data[0], group_data[0]);   		

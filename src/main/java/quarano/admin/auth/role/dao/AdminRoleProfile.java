@@ -191,12 +191,13 @@ public class AdminRoleProfile extends BaseAdminRoleAbstractDao {
     			role_id = (String)e.nextElement();
     			
     			// The condition is a substring test on the chosen column, so an empty condValue
-    			// matches every row. Rows whose DELETE_YN is "Y" are always left out.
+    			// matches every row whose column is not null. Rows whose DELETE_YN is "Y" are
+    			// always left out.
     			String[] arrayData = AdminRepository.getInstance().getStringArray(m_role_repositoryName, role_id); 
 
                	// 조건 검사 
                	
-               	if ( arrayData[idx].indexOf(condValue) > -1 ) {
+               	if ( arrayData[idx] != null && arrayData[idx].indexOf(condValue) > -1 ) {
                			// 삭제되지 않은 레코드만 리스트에 담는다 
                			if(!arrayData[8].equals("Y")) 
                				htSearchedData.put(arrayData[0] + ":::" + arrayData[1] /* key is role_id + role_name */, arrayData[0]);      /* value is role_id */

@@ -198,9 +198,9 @@ public class AdminUserProfile extends BaseAdminUserAbstractDao
 						user_id = (String)enum1.nextElement();
 						user_data = AdminRepository.getInstance().getStringArray(this.m_user_repositoryName, user_id);
 						// indexOf does a case-sensitive substring match, so an empty condValue
-						// matches every row. An idx of -1 means the field name is unknown to
-						// getIndex, and every non-deleted user is kept.
-						if (idx>-1 && user_data[idx].indexOf(condValue)>-1 && !user_data[19].equals("Y"))
+						// matches every row whose field is not null. An idx of -1 means the field
+						// name is unknown to getIndex, and every non-deleted user is kept.
+						if (idx>-1 && user_data[idx] != null && user_data[idx].indexOf(condValue)>-1 && !user_data[19].equals("Y"))
 							matched_user_key_list.put( user_data[1] + ":::" + user_data[0] , user_data[0] );
 						else if (idx==-1&&!user_data[19].equals("Y")){
 							matched_user_key_list.put( user_data[1] + ":::" + user_data[0] , user_data[0] );
@@ -212,7 +212,7 @@ public class AdminUserProfile extends BaseAdminUserAbstractDao
 						user_id = (String)enum1.nextElement();
 						user_data = AdminRepository.getInstance().getStringArray(this.m_user_repositoryName, user_id);
 
-						if (idx>-1 && user_data[idx].indexOf(condValue)>-1 && user_data[18].equals(groupId)&&!user_data[19].equals("Y"))
+						if (idx>-1 && user_data[idx] != null && user_data[idx].indexOf(condValue)>-1 && user_data[18].equals(groupId)&&!user_data[19].equals("Y"))
 							matched_user_key_list.put( user_data[1] + ":::" + user_data[0] , user_data[0] );
 						else if (idx==-1&&user_data[18].equals(groupId)&&!user_data[19].equals("Y")){
 							matched_user_key_list.put( user_data[1] + ":::" + user_data[0] , user_data[0] );
