@@ -419,7 +419,7 @@ public class DomainInfoProfile extends BaseDomainInfoAbstractDao {
             
             // The key map's size is passed as the position, placing the new row after the existing
             // keys.
-            AdminRepository.getInstance().setStringArray(m_domain_repositoryName, vt_domain_key_map.size(), model.getSiteID(), new_domain_data);
+            AdminRepository.getInstance().setStringArray(m_domain_repositoryName, vt_domain_key_map == null ? 0 : vt_domain_key_map.size(), model.getSiteID(), new_domain_data);
             
             ret++;
             AdminRepository.getInstance().store(m_domain_repositoryName, ",");

@@ -131,7 +131,7 @@ public class PageAccessProfile {
             Vector repositoryIndex	= BaseMonRepository.getInstance().getKeyMap(m_repositoryName);
             BaseMonRepository.getInstance().getMap(m_repositoryName);
 
-            BaseMonRepository.getInstance().setStringArray(m_repositoryName,repositoryIndex.size(),insertData[0],insertData);
+            BaseMonRepository.getInstance().setStringArray(m_repositoryName,repositoryIndex == null ? 0 : repositoryIndex.size(),insertData[0],insertData);
             StringBuffer tempBuffer = new StringBuffer();
             for(int i=0;i<insertData.length;i++){
             	tempBuffer.append(insertData[i]).append(",");

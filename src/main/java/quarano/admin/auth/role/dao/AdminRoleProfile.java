@@ -388,7 +388,7 @@ public class AdminRoleProfile extends BaseAdminRoleAbstractDao {
                   };
             
             // The column order must match the role layout described above makeModel.
-            AdminRepository.getInstance().setStringArray(m_role_repositoryName, v_role_index.size(), model.getId(), new_role_data);
+            AdminRepository.getInstance().setStringArray(m_role_repositoryName, v_role_index == null ? 0 : v_role_index.size(), model.getId(), new_role_data);
             
             ret++;
             
