@@ -110,4 +110,9 @@ public class AdminRoleManagerTest {
 	public void unknownRoleIsNull() throws Exception {
 		assertNull(new AdminRoleDao(AdminManagerTest.JDBC).findByPrimaryKey(new AdminRoleDaoPK("TADM_NONE")));
 	}
+
+	@Test
+	public void unknownRoleIsNullInFile() throws Exception {
+		assertNull(new AdminRoleProfile("jf_role").findByPrimaryKey(new AdminRoleDaoPK("TADM_NONE")));
+	}
 }

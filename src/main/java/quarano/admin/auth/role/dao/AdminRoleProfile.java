@@ -292,9 +292,10 @@ public class AdminRoleProfile extends BaseAdminRoleAbstractDao {
             
             String[] role_data = AdminRepository.getInstance().getStringArray(m_role_repositoryName, role_id); 
             
-            // For an unknown id roleModel is null, and setAdminRuleList below then throws, which
-            // surfaces as AdminRoleException.
+            // For an unknown id roleModel is null, and null is returned.
             roleModel = makeModel(role_data);
+            
+            if (roleModel == null) return null;
             
             Hashtable ht_role_rule_data = AdminRepository.getInstance().getMap(m_role_rule_repositoryName);
             
