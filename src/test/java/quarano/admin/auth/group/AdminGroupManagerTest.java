@@ -62,6 +62,15 @@ public class AdminGroupManagerTest {
 		}
 	}
 
+	@Test
+	public void idWithSpacesKeepsItsRoles() throws Exception {
+		AdminGroupProfile dao = new AdminGroupProfile("jf_group");
+		dao.insert(group(" TADM_GT ", "tadm spaced", "TADM_R"));
+		AdminGroupModel model = (AdminGroupModel) dao.findByPrimaryKey(new AdminGroupDaoPK("TADM_GT"));
+		dao.delete(new AdminGroupModel("TADM_GT"));
+		assertEquals(Arrays.asList(new String[] { "TADM_R" }), model.getAdminRoleIdList());
+	}
+
 	private static void crudAndPages(BaseAdminGroupAbstractDao dao) throws Exception {
 		for (int i = 1; i <= 3; i++) {
 			dao.insert(group("TADM_G" + i, "tadm group " + i, "TADM_R"));

@@ -396,7 +396,7 @@ public class AdminGroupProfile extends BaseAdminGroupAbstractDao
 				// Group-role row layout: 0 key, 1 group id, 2 role id, 3 user, 4 date, then two
 				// blank columns.
 				new_group_role_data = new String[]{String.valueOf(maxGroupRoleNo), 
-												   model.getId(), 
+												   model.getId().trim(), 
 												   (String)roleIdList.get(i), 
 												   StringHelper.evl(model.getCreUser(), ""),
 												   StringHelper.evl(model.getCreDate(), DateHelper.currentTime("yyyyMMddHHmmss")),
