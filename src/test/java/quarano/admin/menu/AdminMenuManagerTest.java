@@ -73,21 +73,25 @@ public class AdminMenuManagerTest {
 	}
 
 	@Test
-	public void moveInDbCarriesTheDepthOfTheSubtree() throws Exception {
-		AdminMenuManager mgr = (AdminMenuManager) AdminTestSupport.create(AdminMenuManager.class, "DB");
-		mgr.init(AdminTestSupport.JDBC);
-		int root = ((AdminMenuModel) mgr.getRootNode().getValue()).getMenuNo();
-		AdminMenuModel target = menu("tmoveT", "1", "", root, 1);
-		mgr.insertModel(target);
-		AdminMenuModel group = menu("tmoveG", "1", "", root, 1);
-		mgr.insertModel(group);
-		AdminMenuModel page = menu("tmoveP", "2", "/quarano/tmove/list.jsp", group.getMenuNo(), 2);
-		mgr.insertModel(page);
+	public void moveCarriesTheDepthOfTheSubtree() throws Exception {
+		for (int i = 0; i < AdminTestSupport.KINDS.length; i++) {
+			String kind = AdminTestSupport.KINDS[i];
+			AdminMenuManager mgr = (AdminMenuManager) AdminTestSupport.create(AdminMenuManager.class, kind);
+			mgr.init(AdminTestSupport.JDBC);
+			int root = ((AdminMenuModel) mgr.getRootNode().getValue()).getMenuNo();
+			String mark = "tmove" + kind;
+			AdminMenuModel target = menu(mark + "T", "1", "", root, 1);
+			mgr.insertModel(target);
+			AdminMenuModel group = menu(mark + "G", "1", "", root, 1);
+			mgr.insertModel(group);
+			AdminMenuModel page = menu(mark + "P", "2", "/quarano/" + mark + "/list.jsp", group.getMenuNo(), 2);
+			mgr.insertModel(page);
 
-		mgr.moveModel(group.getMenuNo(), target.getMenuNo());
-		assertEquals(2, mgr.getModel(group.getMenuNo()).getDepth());
-		assertEquals(3, mgr.getModel(page.getMenuNo()).getDepth());
-		mgr.deleteModel(mgr.getModel(target.getMenuNo()));
+			mgr.moveModel(group.getMenuNo(), target.getMenuNo());
+			assertEquals(kind, 2, mgr.getModel(group.getMenuNo()).getDepth());
+			assertEquals(kind, 3, mgr.getModel(page.getMenuNo()).getDepth());
+			mgr.deleteModel(mgr.getModel(target.getMenuNo()));
+		}
 	}
 
 	@Test

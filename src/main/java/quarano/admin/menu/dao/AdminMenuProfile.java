@@ -959,6 +959,7 @@ public class AdminMenuProfile extends BaseAbstractDao  {
             // The moved menu becomes one level deeper than the target, e.g. a target at depth 1
             // gives depth 2. The target menu must exist, or this line throws.
             sourceData[19] = (Integer.parseInt(targetData[19])+1) + "";
+            updateChildDepth(repositoryList, source+"", sourceData[19]);
 
 			Hashtable childMenuList = new Hashtable();
             if (repositoryList != null) {
@@ -1023,6 +1024,20 @@ public class AdminMenuProfile extends BaseAbstractDao  {
 		return ret;
     }
 	
+	/**
+	 * Sets the depth of every menu under menuNo, one more than its parent's depth.
+	 */
+	private void updateChildDepth(Hashtable repositoryList, String menuNo, String depth) {
+		for (Enumeration e = repositoryList.keys(); e.hasMoreElements();) {
+			String key = (String)e.nextElement();
+			String[] data = (String[])repositoryList.get(key);
+			if (menuNo.equals(data[10])) {
+				data[19] = (Integer.parseInt(depth)+1) + "";
+				updateChildDepth(repositoryList, key, data[19]);
+			}
+		}
+	}
+
 	/**
 	 * Compares keys of the form order:::menuNo numerically, by order and then by menu number.
 	 */
