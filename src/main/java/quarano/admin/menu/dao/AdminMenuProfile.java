@@ -973,8 +973,8 @@ public class AdminMenuProfile extends BaseAbstractDao  {
                     String[] tempData = (String[])repositoryList.get(tempKey);
 
                     // 이동될 메뉴를 상위 메뉴로 가지면서 삭제여부가 아닌 해당 메뉴를 구함
-                    if (target == Integer.parseInt(tempData[10]) &&
-                        tempData[5].equals("N")) {
+                    if (target == (tempData[10] == null ? 0 : Integer.parseInt(tempData[10])) &&
+                        (tempData[5] == null || tempData[5].equals("N"))) {
                         // Children are keyed by order:::menuNo, so children with the same
                         // order stay separate entries.
                         childMenuList.put(tempData[2]+":::"+tempKey, tempKey);
