@@ -70,12 +70,12 @@ public class ACLResourceModel extends BaseModel {
     }
 
     /**
-     * Converts the stored "yyyyMMddhhmmss" form to the "yyyy.MM.dd HH:mm:ss" display form. Unlike
+     * Converts the stored "yyyyMMddHHmmss" form to the "yyyy.MM.dd HH:mm:ss" display form. Unlike
      * the text getters, this returns null when the stored value cannot be parsed.
      */
     public String getCreateDate() {
         try {
-            return DateHelper.format(createDate, "yyyyMMddhhmmss", "yyyy.MM.dd HH:mm:ss");
+            return DateHelper.format(createDate, "yyyyMMddHHmmss", "yyyy.MM.dd HH:mm:ss");
         } catch (ParseException e) {
             return null;
         }
@@ -92,7 +92,7 @@ public class ACLResourceModel extends BaseModel {
      */
     public String getModifyDate() {
         try {
-            return DateHelper.format(modifyDate, "yyyyMMddhhmmss", "yyyy.MM.dd HH:mm:ss");
+            return DateHelper.format(modifyDate, "yyyyMMddHHmmss", "yyyy.MM.dd HH:mm:ss");
         } catch (ParseException e) {
             return null;
         }
