@@ -112,8 +112,9 @@ public class ACLResourceManager extends Tree {
 	// tree index를 delete
 	public void removeIndex(Object obj) {
 		ACLResourceModel model = (ACLResourceModel) obj;
-		this.m_resourceIndex.remove(String.valueOf(model.getPageClassNo()));
-		this.m_resourcePathIndex.remove(model.getClassPath());
+		Node node = (Node) this.m_resourceIndex.remove(String.valueOf(model.getPageClassNo()));
+		if (this.m_resourcePathIndex.get(model.getClassPath()) == node)
+			this.m_resourcePathIndex.remove(model.getClassPath());
 	}
 
 	public ACLResourceModel getModel(String classPath) {
