@@ -314,9 +314,9 @@ public class DomainInfoProfile extends BaseDomainInfoAbstractDao {
 		                String sTarget = seviceConfig.getTarget();
 		                if (sTarget != null) {
 		                    // Target has the form service.element; only the part before the first
-		                    // dot is compared, exactly. A target without a dot makes substring
-		                    // throw, which is rethrown as DomainInfoException.
-		                    String sTrgService = sTarget.substring(0,sTarget.indexOf("."));
+		                    // dot is compared, exactly. A target without a dot is compared whole.
+		                    int iDot = sTarget.indexOf(".");
+		                    String sTrgService = iDot > -1 ? sTarget.substring(0,iDot) : sTarget;
 		                    if ((removeServiceElementName.equals(sTrgService))) {
 		                        iResult++;
 		                    	// Unlike the repository checks, every matching config adds its own
