@@ -491,11 +491,11 @@ public class JNDIService implements Service, Proxy
           ps.println("<available-environment-param>") ;
           ps.print("\t\t\t") ;
           ps.print("<param-name>") ;
-          ps.print(envParam) ;
+          ps.print(XMLHelper.normalize(envParam)) ;
           ps.println("</param-name>") ;
           ps.print("\t\t\t") ;
           ps.print("<default-value>") ;
-          ps.print(StringHelper.nvl(m_ctx.getEnvParamDefaultValue(envParam), "")) ;
+          ps.print(XMLHelper.normalize(m_ctx.getEnvParamDefaultValue(envParam))) ;
           ps.println("</default-value>") ;
           ps.print("\t\t\t") ;
           ps.print("<instance-map-name>") ;

@@ -31,6 +31,7 @@ import quarano.base.repository.impl.DefaultRepositoryServiceConfig;
 import quarano.base.repository.map.DBStringArrayRepository;
 import quarano.base.repository.map.URLPropertiesRepository;
 import quarano.base.repository.map.URLStringArrayRepository;
+import quarano.base.xml.XMLHelper;
 
 public class RepositoryServiceTest {
 
@@ -289,5 +290,21 @@ public class RepositoryServiceTest {
 		assertEquals(2, config.getRepositoryType());
 		assertEquals("sample-document.xml", config.getParameter("filename"));
 		assertTrue(config.isDeploy());
+	}
+
+	/**
+	 * A config whose load statement holds "<" and "&" is stored and loads back with the same
+	 * statement.
+	 */
+	@Test
+	public void storedStatementWithLessThanReloads() throws Exception {
+		String sql = "SELECT ITEM_KEY, ITEM_VALUE FROM JF_REPOSITORY_ITEM WHERE ITEM_ORDER < 10 AND ITEM_KEY <> 'R&D'";
+		DefaultRepositoryServiceConfig config = new DefaultRepositoryServiceConfig("stored");
+		config.setRepositoryType(1);
+		config.setRepositoryClass("quarano.base.repository.map.DBStringArrayRepository");
+		config.setParameter("load-statement", sql);
+		DefaultRepositoryServiceConfig read = new DefaultRepositoryServiceConfig("read");
+		read.load(XMLHelper.parseXML(config.toString()).getDocumentElement());
+		assertEquals(sql, read.getParameter("load-statement"));
 	}
 }

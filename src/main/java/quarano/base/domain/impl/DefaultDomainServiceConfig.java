@@ -623,7 +623,7 @@ public class DefaultDomainServiceConfig extends AbstractServiceConfig implements
         super.printTab(ps, depth + 1);
         ps.print("<default-instance-max-user-return-page>");
         // Null strings print as the literal text "null", which load() would then read back as the
-        // value "null". Only description, domain URL and parameter values pass through
+        // value "null". Only description, domain URL and parameter names and values pass through
         // XMLHelper.normalize; every other value is written without escaping.
         ps.print(getDefaultMaxUserReturnPage());
         ps.println("</default-instance-max-user-return-page>");
@@ -684,7 +684,7 @@ public class DefaultDomainServiceConfig extends AbstractServiceConfig implements
 
             super.printTab(ps, depth + 2);
             ps.print("<param-name>");
-            ps.print(strCallerName);
+            ps.print(XMLHelper.normalize(strCallerName));
             ps.println("</param-name>");
 
             super.printTab(ps, depth + 2);

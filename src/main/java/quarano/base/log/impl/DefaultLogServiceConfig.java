@@ -391,11 +391,11 @@ public class DefaultLogServiceConfig extends AbstractServiceConfig implements Ed
             super.printTab(ps, depth+1); ps.println("<log-param>");
 
             super.printTab(ps, depth+2); ps.print("<param-name>");
-            ps.print(strCallerName);
+            ps.print(XMLHelper.normalize(strCallerName));
             ps.println("</param-name>");
 
             super.printTab(ps, depth+2); ps.print("<param-value>");
-            ps.print(super.getParameter(strCallerName));
+            ps.print(XMLHelper.normalize(super.getParameter(strCallerName)));
             ps.println("</param-value>");
 
             super.printTab(ps, depth+1); ps.println("</log-param>");

@@ -593,7 +593,7 @@ public class DefaultQueryServiceConfig extends AbstractServiceConfig
             
             super.printTab(ps, depth+2);
             ps.print("<param-name>");
-            ps.print(strParamName);
+            ps.print(XMLHelper.normalize(strParamName));
             ps.println("</param-name>");
             
             super.printTab(ps, depth+2);

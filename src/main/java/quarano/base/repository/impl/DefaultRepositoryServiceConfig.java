@@ -391,20 +391,20 @@ public class DefaultRepositoryServiceConfig extends AbstractRepositoryServiceCon
 
             super.printTab(ps, depth + 2);
             ps.print("<param-name>");
-            ps.print(strParamName);
+            ps.print(XMLHelper.normalize(strParamName));
             ps.println("</param-name>");
 
             super.printTab(ps, depth + 2);
             ps.print("<param-value>");
-            ps.print(super.getParameter(strParamName));
+            ps.print(XMLHelper.normalize(super.getParameter(strParamName)));
             ps.println("</param-value>");
 
             super.printTab(ps, depth + 1);
             ps.println("</repository-param>");
         }
 
-        // Only the description passes through XMLHelper.normalize. Every other value is printed
-        // exactly as stored.
+        // The description, like the parameter names and values, passes through XMLHelper.normalize.
+        // Every other value is printed exactly as stored.
         if (super.getDescription() != null)
         {
             super.printTab(ps, depth + 1);

@@ -529,7 +529,7 @@ public class DefaultSessionServiceConfig extends AbstractServiceConfig implement
 
 			super.printTab(ps, depth + 2);
 			ps.print("<param-name>");
-			ps.print(strParamName);
+			ps.print(XMLHelper.normalize(strParamName));
 			ps.println("</param-name>");
 
 			super.printTab(ps, depth + 2);
@@ -544,8 +544,8 @@ public class DefaultSessionServiceConfig extends AbstractServiceConfig implement
 		if (this.getDescription() != null) {
 			super.printTab(ps, depth + 1);
 			ps.print("<description>");
-			// Only the description passes through XMLHelper.normalize; other values are printed as
-			// they are.
+			// Only the description and the param names pass through XMLHelper.normalize; other
+			// values are printed as they are.
 			ps.print(XMLHelper.normalize(getDescription()));
 			ps.println("</description>");
 		}
