@@ -295,10 +295,12 @@ public class DefaultCodeServiceConfig extends AbstractRepositoryServiceConfig im
 
         ps.println(">");
 
-        super.printTab(ps, depth + 1);
-        ps.print("<repository-class>");
-        ps.print(getRepositoryClass());
-        ps.println("</repository-class>");
+        if (getRepositoryClass() != null) {
+            super.printTab(ps, depth + 1);
+            ps.print("<repository-class>");
+            ps.print(getRepositoryClass());
+            ps.println("</repository-class>");
+        }
 
         // Pre-load is written only when true, which matches load()'s fallback of false when the
         // element is absent.

@@ -333,14 +333,16 @@ public class DefaultPropertyServiceConfig extends AbstractRepositoryServiceConfi
         ps.print("</");
         ps.print("log-location");
         ps.println(">");
-        super.printTab(ps, depth + 1);
-        ps.print("<");
-        ps.print("repository-class");
-        ps.print(">");
-        ps.print(this.getRepositoryClass());
-        ps.print("</");
-        ps.print("repository-class");
-        ps.println(">");
+        if (this.getRepositoryClass() != null) {
+            super.printTab(ps, depth + 1);
+            ps.print("<");
+            ps.print("repository-class");
+            ps.print(">");
+            ps.print(this.getRepositoryClass());
+            ps.print("</");
+            ps.print("repository-class");
+            ps.println(">");
+        }
         // backup-filename and its isBackup attribute are written only when a file name is set.
         if (getBackupFileName() != null) {
             super.printTab(ps, depth + 1);

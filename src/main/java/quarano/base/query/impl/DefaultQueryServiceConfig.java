@@ -541,10 +541,12 @@ public class DefaultQueryServiceConfig extends AbstractServiceConfig
             ps.println("</config-alias>");
         }
         
-        super.printTab(ps, depth+1);    
-        ps.print("<repository-class>");
-        ps.print(getRepositoryClass());
-        ps.println("</repository-class>");
+        if (getRepositoryClass() != null) {
+            super.printTab(ps, depth+1);    
+            ps.print("<repository-class>");
+            ps.print(getRepositoryClass());
+            ps.println("</repository-class>");
+        }
         
         // Optional elements are written only when they differ from load()'s defaults. A missing
         // backup name, pre-load false, no listener and auto-commit true are all omitted, and each

@@ -334,10 +334,13 @@ public class DefaultRepositoryServiceConfig extends AbstractRepositoryServiceCon
         ps.print("\"");
         ps.println(">");
 
-        super.printTab(ps, depth + 1);
-        ps.print("<repository-class>");
-        ps.print(getRepositoryClass());
-        ps.println("</repository-class>");
+        if (getRepositoryClass() != null)
+        {
+            super.printTab(ps, depth + 1);
+            ps.print("<repository-class>");
+            ps.print(getRepositoryClass());
+            ps.println("</repository-class>");
+        }
 
         // isBackup is written as an attribute of this element, so it is dropped whenever no backup
         // file name is set.
