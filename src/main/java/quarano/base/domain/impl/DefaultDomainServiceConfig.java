@@ -600,20 +600,26 @@ public class DefaultDomainServiceConfig extends AbstractServiceConfig implements
 
         ps.println(">");
 
-        super.printTab(ps, depth + 1);
-        ps.print("<log-type>");
-        ps.print(super.getLoggingType());
-        ps.println("</log-type>");
+        if (super.getLoggingType() != null) {
+            super.printTab(ps, depth + 1);
+            ps.print("<log-type>");
+            ps.print(super.getLoggingType());
+            ps.println("</log-type>");
+        }
 
-        super.printTab(ps, depth + 1);
-        ps.print("<log-level>");
-        ps.print(super.getLogLevel());
-        ps.println("</log-level>");
+        if (super.getLogLevel() != null) {
+            super.printTab(ps, depth + 1);
+            ps.print("<log-level>");
+            ps.print(super.getLogLevel());
+            ps.println("</log-level>");
+        }
 
-        super.printTab(ps, depth + 1);
-        ps.print("<log-location>");
-        ps.print(super.getLogLocation());
-        ps.println("</log-location>");
+        if (super.getLogLocation() != null) {
+            super.printTab(ps, depth + 1);
+            ps.print("<log-location>");
+            ps.print(super.getLogLocation());
+            ps.println("</log-location>");
+        }
 
         super.printTab(ps, depth + 1);
         ps.print("<default-instance-max-user>");
@@ -622,8 +628,8 @@ public class DefaultDomainServiceConfig extends AbstractServiceConfig implements
 
         super.printTab(ps, depth + 1);
         ps.print("<default-instance-max-user-return-page>");
-        // Null strings print as the literal text "null", which load() would then read back as the
-        // value "null". Only description, domain URL and parameter names and values pass through
+        // Null strings other than the log settings print as the literal text "null", which load()
+        // would then read back as the value "null". Only description, domain URL and parameter names and values pass through
         // XMLHelper.normalize; every other value is written without escaping.
         ps.print(getDefaultMaxUserReturnPage());
         ps.println("</default-instance-max-user-return-page>");

@@ -233,14 +233,20 @@ implements EditableEJBServiceConfig
 		ps.print( " target=\""); ps.print( super.getTarget() );	ps.print("\"");
 		ps.println( ">" );						
 		
-		super.printTab( ps, depth + 1);
-		ps.print( "<log-type>");ps.print( super.getLoggingType() );ps.println( "</log-type>" );
+		if( super.getLoggingType() != null ){
+			super.printTab( ps, depth + 1);
+			ps.print( "<log-type>");ps.print( super.getLoggingType() );ps.println( "</log-type>" );
+		}
 
-		super.printTab( ps, depth + 1);
-		ps.print( "<log-level>"); ps.print( super.getLogLevel() ); ps.println( "</log-level>" );
+		if( super.getLogLevel() != null ){
+			super.printTab( ps, depth + 1);
+			ps.print( "<log-level>"); ps.print( super.getLogLevel() ); ps.println( "</log-level>" );
+		}
 
-		super.printTab( ps, depth + 1);
-		ps.print( "<log-location>"); ps.print( super.getLogLocation() );	ps.println( "</log-location>" );
+		if( super.getLogLocation() != null ){
+			super.printTab( ps, depth + 1);
+			ps.print( "<log-location>"); ps.print( super.getLogLocation() );	ps.println( "</log-location>" );
+		}
 
         super.printTab( ps, depth + 1);
         ps.print( "<jndi-service-name>");
@@ -256,7 +262,7 @@ implements EditableEJBServiceConfig
 			super.printTab( ps, depth + 1);
 			ps.print("<description>");
 			// Only the description is passed through XMLHelper.normalize; the other values are
-			// printed as they are, and a null prints as "null".
+			// printed as they are, and a null jndi-service-name prints as "null".
 			ps.print( XMLHelper.normalize(getDescription()));
 			ps.println("</description>");
 		}
