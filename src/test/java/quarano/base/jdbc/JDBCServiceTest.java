@@ -24,6 +24,7 @@ import javax.naming.spi.InitialContextFactory;
 import org.h2.jdbcx.JdbcDataSource;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.w3c.dom.Element;
 
 import quarano.base.internal.TestServices;
 import quarano.base.jdbc.impl.DefaultJDBCServiceConfig;
@@ -159,6 +160,18 @@ public class JDBCServiceTest {
 		DefaultJDBCServiceConfig loaded = new DefaultJDBCServiceConfig("jdbcTest.store");
 		loaded.load(XMLHelper.parseXML(out.toString()).getDocumentElement());
 		assertEquals(url, loaded.getParameter("url"));
+	}
+
+	/**
+	 * What store() writes, which has no conn-handler-type, initialises the service again.
+	 */
+	@Test
+	public void storedConfigInitsAgain() throws Exception {
+		Element stored = TestServices.stored(JDBCService.getInstance(), "jdbc-service");
+		int handlers = JDBCService.getInstance().getJDBCServiceContext().getConnectionHandlerCount();
+		JDBCService.getInstance().destroy();
+		JDBCService.getInstance().init("JDBC", stored);
+		assertEquals(handlers, JDBCService.getInstance().getJDBCServiceContext().getConnectionHandlerCount());
 	}
 
 	private static void update(Connection conn, String sql, String value) throws Exception {

@@ -219,9 +219,8 @@ public class DefaultJDBCServiceContext extends AbstractServiceContext implements
 				throw new JDBCServiceException(new StringBuffer(handlerClass).append(" is not a ").append(ConnectionHandler.class.getName()).append(" interface implementation.").toString());
 			}
 
-			// Unlike the help page, the type is stored as given, so a null type makes setProperty
-			// throw.
-			m_ptConnHandlerType.setProperty(handlerClass, connHandlerType);
+			// Properties rejects null values, so a missing type is stored as "".
+			m_ptConnHandlerType.setProperty(handlerClass, StringHelper.evl(connHandlerType, ""));
 		}
 		catch (ClassNotFoundException e)
 		{
