@@ -545,7 +545,7 @@ public class BaseMonRepository
 		} catch (Exception e) {
 			LogHelper.printlnDefaultOut(e.getMessage(), e);
 			result.put("return", "fail");
-			result.put("msg", e.getMessage());				
+			result.put("msg", StringHelper.nvl(e.getMessage(), e.toString()));				
 		}
 
 		return result;
@@ -613,7 +613,7 @@ public class BaseMonRepository
 		    	this.setKeyMap(repositoryName, (Vector) tempData.get("keyMap"));
 	    	}
 	    } catch (Exception e) {   //오류 메세지 리턴 처리 
-			result.put("msg", e.getMessage());
+			result.put("msg", StringHelper.nvl(e.getMessage(), e.toString()));
 	    	LogHelper.printlnDefaultOut(e.getMessage(), e);
 	    }
 

@@ -10,6 +10,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 import quarano.base.util.LogHelper;
+import quarano.base.util.StringHelper;
 import quarano.base.util.quaraNoMessageCode;
 
 /**
@@ -115,7 +116,7 @@ public class Sync extends Thread {
 				LogHelper.printlnDefaultOut(e.getMessage(),e);			
 				LogHelper.printlnDefaultOut((String)m_syncList.get("serviceName") +" "+quaraNoMessageCode.getString("QUARANO.SYNC.run.003") + " "+targetName, e);
 				serverStatus.setAliveStatus(targetName,-1);
-				rst.put("msg",e.getMessage());
+				rst.put("msg",StringHelper.nvl(e.getMessage(),e.toString()));
 				
 			} finally {
 
@@ -137,7 +138,7 @@ public class Sync extends Thread {
 					objin		= null;
 					objout	= null;
 					LogHelper.printlnDefaultOut((String)m_syncList.get("serviceName") +" "+quaraNoMessageCode.getString("QUARANO.SYNC.run.003") + " "+targetName);
-					rst.put("msg",e.getMessage());	
+					rst.put("msg",StringHelper.nvl(e.getMessage(),e.toString()));	
 				}
 			}
 				

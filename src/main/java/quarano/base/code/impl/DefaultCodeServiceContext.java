@@ -449,7 +449,7 @@ public class DefaultCodeServiceContext extends AbstractRepositoryServiceContext 
         }catch(Exception e){
           LogHelper.printlnDefaultOut(e.getMessage(), e);
           result.put("return","fail");
-          result.put("msg",e.getMessage());
+          result.put("msg",StringHelper.nvl(e.getMessage(),e.toString()));
         }//catch
         return result;
     }//sync()
@@ -541,7 +541,7 @@ public class DefaultCodeServiceContext extends AbstractRepositoryServiceContext 
           result.put("msg", e.getMessage());
           LogHelper.printlnDefaultOut(e.getMessage(), e);
         }catch (Exception e) {
-          result.put("msg", e.getMessage());
+          result.put("msg", StringHelper.nvl(e.getMessage(), e.toString()));
           LogHelper.printlnDefaultOut(e.getMessage(), e);
         }//catch
         return result;

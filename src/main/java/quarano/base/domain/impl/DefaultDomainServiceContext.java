@@ -808,7 +808,7 @@ public class DefaultDomainServiceContext extends AbstractServiceContext implemen
 				SyncMgr.getInstance().syncService(getTargetInstanceAddr(target), syncList);
 			} catch(Exception e) {
 				LogHelper.printlnDefaultOut(e.getMessage(),e);
-				result.put("return", "fail"); result.put("msg", e.getMessage());
+				result.put("return", "fail"); result.put("msg", StringHelper.nvl(e.getMessage(), e.toString()));
 				return result;
 			}
 			return result;
@@ -899,7 +899,7 @@ public class DefaultDomainServiceContext extends AbstractServiceContext implemen
 			result.put("msg", e.getMessage()); LogHelper.printlnDefaultOut(e.getMessage(),e);
 
 		} catch(Exception e) {
-			result.put("msg", e.getMessage()); LogHelper.printlnDefaultOut(e.getMessage(),e);
+			result.put("msg", StringHelper.nvl(e.getMessage(), e.toString())); LogHelper.printlnDefaultOut(e.getMessage(),e);
 
 		}
 		return result;

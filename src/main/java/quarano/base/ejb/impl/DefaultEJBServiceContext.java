@@ -641,7 +641,7 @@ public class DefaultEJBServiceContext extends AbstractServiceContext
             
         } catch(Exception e) {
             result.put("return", "fail");
-            result.put("msg", e.getMessage());
+            result.put("msg", StringHelper.nvl(e.getMessage(), e.toString()));
         }
         
         return result;		
@@ -694,7 +694,7 @@ public class DefaultEJBServiceContext extends AbstractServiceContext
 		}catch(ServiceException e) {
 			result.put("msg", e.getMessage());
 		}catch(Exception e) {
-			result.put("msg", e.getMessage());
+			result.put("msg", StringHelper.nvl(e.getMessage(), e.toString()));
 		}
 
 		return result;

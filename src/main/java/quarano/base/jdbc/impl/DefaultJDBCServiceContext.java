@@ -833,7 +833,7 @@ public class DefaultJDBCServiceContext extends AbstractServiceContext implements
 				);
 			}
 			result.put("return", "fail");
-			result.put("msg", e.getMessage());
+			result.put("msg", StringHelper.nvl(e.getMessage(), e.toString()));
 		}
 
 		return result;
@@ -906,7 +906,7 @@ public class DefaultJDBCServiceContext extends AbstractServiceContext implements
 		}
 		catch (Exception e)
 		{
-			result.put("msg", e.getMessage());
+			result.put("msg", StringHelper.nvl(e.getMessage(), e.toString()));
 		}
 
 		return result;

@@ -564,7 +564,7 @@ public class DefaultJNDIServiceContext extends AbstractServiceContext implements
             if(getVerbose() && serviceElementName != null && getLogger(serviceElementName) != null)
                 getLogger(serviceElementName).print(1,e.getMessage());
             result.put("return","fail");
-            result.put("msg",e.getMessage());
+            result.put("msg",StringHelper.nvl(e.getMessage(),e.toString()));
         }
         return result;
     }
@@ -615,7 +615,7 @@ public class DefaultJNDIServiceContext extends AbstractServiceContext implements
         } catch(ServiceException e) {
             result.put("msg",e.getMessage());
         } catch (Exception e) {
-            result.put("msg",e.getMessage());
+            result.put("msg",StringHelper.nvl(e.getMessage(),e.toString()));
         }
         return result;
     }

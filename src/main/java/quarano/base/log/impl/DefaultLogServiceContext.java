@@ -393,7 +393,7 @@ public class DefaultLogServiceContext extends AbstractServiceContext implements 
     	catch(Exception ex)
     	{
     		result.put("return", "fail");
-    		result.put("msg", ex.getMessage());
+    		result.put("msg", StringHelper.nvl(ex.getMessage(), ex.toString()));
     	}
     	
     	return result;
@@ -470,7 +470,7 @@ public class DefaultLogServiceContext extends AbstractServiceContext implements 
         }
         catch(Exception ex)
         {
-        	result.put("msg", ex.getMessage());
+        	result.put("msg", StringHelper.nvl(ex.getMessage(), ex.toString()));
         	LogHelper.printlnDefaultOut(ex.getMessage(), ex);
         }
     	return result;

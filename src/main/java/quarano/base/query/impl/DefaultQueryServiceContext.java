@@ -822,7 +822,7 @@ public class DefaultQueryServiceContext extends AbstractServiceContext implement
         } catch (Exception e) {
             LogHelper.printlnDefaultOut(e.getMessage(), e);
             result.put("return", "fail");
-            result.put("msg", e.getMessage());
+            result.put("msg", StringHelper.nvl(e.getMessage(), e.toString()));
 
             return result;
         }
@@ -933,7 +933,7 @@ public class DefaultQueryServiceContext extends AbstractServiceContext implement
         } catch (quarano.base.internal.ServiceException e) {
            result.put("msg",e.getMessage());
         } catch (Exception e) {
-           result.put("msg",e.getMessage());
+           result.put("msg",StringHelper.nvl(e.getMessage(),e.toString()));
         }
         return result;
     }

@@ -678,7 +678,7 @@ public abstract class AbstractRepositoryServiceContext extends
         } catch (Exception e) {
             LogHelper.printlnDefaultOut(e.getMessage(), e); 
             result.put("return","fail");
-            result.put("msg",e.getMessage());
+            result.put("msg",StringHelper.nvl(e.getMessage(),e.toString()));
             return result;
         } // end try
         return result;
@@ -749,7 +749,7 @@ public abstract class AbstractRepositoryServiceContext extends
             LogHelper.printlnDefaultOut(e.getMessage(), e); 
         }
         catch (Exception e) {
-            result.put("msg",e.getMessage());
+            result.put("msg",StringHelper.nvl(e.getMessage(),e.toString()));
             LogHelper.printlnDefaultOut(e.getMessage(), e); 
         } // end try
         

@@ -707,7 +707,7 @@ public class DefaultSessionServiceContext extends AbstractServiceContext impleme
         }catch(Exception e){
             LogHelper.printlnDefaultOut(e.getMessage(), e);
             result.put("return", "fail");
-            result.put("msg", e.getMessage());
+            result.put("msg", StringHelper.nvl(e.getMessage(), e.toString()));
         }
         return result;
     }
@@ -752,7 +752,7 @@ public class DefaultSessionServiceContext extends AbstractServiceContext impleme
         }catch(ServiceException e){
             result.put("msg", e.getMessage());
         }catch(Exception e){
-            result.put("msg", e.getMessage());
+            result.put("msg", StringHelper.nvl(e.getMessage(), e.toString()));
         }
 
         return result;
