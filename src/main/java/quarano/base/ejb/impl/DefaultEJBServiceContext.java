@@ -523,7 +523,7 @@ public class DefaultEJBServiceContext extends AbstractServiceContext
                 continue;
             }
             
-            if(getVerbose()) {
+            if(getVerbose() && getLogger(config.getServiceElementName()) != null) {
 				getLogger(config.getServiceElementName()).println(4,
 					new StringBuffer(configName + " " +
 					(String)quaraNoMessageCode.getString("QUARANO.EJB.getContextConfig.001") + " " +

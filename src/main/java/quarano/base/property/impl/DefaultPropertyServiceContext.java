@@ -155,7 +155,7 @@ public class DefaultPropertyServiceContext extends AbstractRepositoryServiceCont
 				}
 				else
 				{
-					if (getVerbose())
+					if (getVerbose() && getLogger(config.getServiceElementName()) != null)
 					{
 						getLogger(config.getServiceElementName()).println(128, quaraNoMessageCode.getString("QUARANO.PROPERTY.getContextConfig.001") + " " + configName);
 					}
@@ -169,12 +169,12 @@ public class DefaultPropertyServiceContext extends AbstractRepositoryServiceCont
 				}
 				else
 				{
-					if (getVerbose())
+					if (getVerbose() && getLogger(config.getServiceElementName()) != null)
 					{
 						getLogger(config.getServiceElementName()).println(128, quaraNoMessageCode.getString("QUARANO.PROPERTY.getContextConfig.001") + " " + configName);
 					}
 				}
-				if (getVerbose())
+				if (getVerbose() && getLogger(config.getServiceElementName()) != null)
 				{
 					getLogger(config.getServiceElementName()).println(4, new StringBuffer(configName + " " + quaraNoMessageCode.getString("QUARANO.PROPERTY.getContextConfig.002") + " " + quaraNoMessageCode.getString("QUARANO.COMMON.getContextConfig.001") + " " + targetDomain).toString());
 				}
@@ -346,7 +346,7 @@ public class DefaultPropertyServiceContext extends AbstractRepositoryServiceCont
 		catch (Exception e) 
 		{
 			// Failures come back as "fail" with the exception message instead of being thrown.
-			if (getVerbose())
+			if (getVerbose() && serviceElementName != null && getLogger(serviceElementName) != null)
 			{
 				getLogger(serviceElementName).println(1, e.getMessage());
 			}

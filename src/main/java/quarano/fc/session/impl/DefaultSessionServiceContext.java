@@ -69,7 +69,7 @@ public class DefaultSessionServiceContext extends AbstractServiceContext impleme
 
     public ServiceConfig removeServiceElement(String serviceElementName) {
         m_lstDeployed.remove(serviceElementName);
-        if(getVerbose())
+        if(getVerbose() && getLogger(serviceElementName) != null)
             getLogger(serviceElementName).println(4, serviceElementName+" Service configuration removed..");
         m_htLogger.remove(serviceElementName);
         return (DefaultSessionServiceConfig)m_htConfig.remove(serviceElementName);
@@ -632,7 +632,7 @@ public class DefaultSessionServiceContext extends AbstractServiceContext impleme
             config = getSessionServiceConfig(configName);
             configTarget = config.getTarget();
             if(SyncMgr.isTarget(targetDomain, targetTier, configTarget.substring(0, configTarget.indexOf(".")), configTarget.substring(configTarget.indexOf(".")+1, configTarget.length()))){
-                if(getVerbose()){
+                if(getVerbose() && getLogger(config.getServiceElementName()) != null){
                     getLogger(config.getServiceElementName()).println(4, new StringBuffer(configName+" "+quaraNoMessageCode.getString("QUARANO.SESSION.getContextConfig.001")+" "+quaraNoMessageCode.getString("QUARANO.COMMON.getContextConfig.001") + " " + targetDomain).toString());
                 }
             }
