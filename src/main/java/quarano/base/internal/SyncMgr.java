@@ -551,7 +551,7 @@ public class SyncMgr {
 	    }
 		return isTarget(
 				m_domain,m_instanceTier,
-				target.substring(0,target.indexOf(".")),
+				target.indexOf(".") < 0 ? target : target.substring(0,target.indexOf(".")),
 				target.substring(target.indexOf(".")+1,target.length())
 			);
 	}

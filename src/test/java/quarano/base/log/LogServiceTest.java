@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -98,6 +99,20 @@ public class LogServiceTest {
 			assertNotNull(LogHdr.getInstance().getPrintWriter("nodot"));
 		} finally {
 			ctx.removeServiceElement("nodot");
+		}
+	}
+
+	/** The log context handed to other instances is gathered with a log whose target has no dot. */
+	@Test
+	public void contextWithTargetWithoutDot() throws Exception {
+		DefaultLogServiceContext ctx = (DefaultLogServiceContext) LogService.getInstance().getLogServiceContext();
+		DefaultLogServiceConfig config = new DefaultLogServiceConfig("nodotctx");
+		config.setTarget("web");
+		ctx.setServiceConfig(config);
+		try {
+			assertTrue(((List) ctx.getContextConfig("all.all").get("log-service-config")).contains(config));
+		} finally {
+			ctx.removeServiceElement("nodotctx");
 		}
 	}
 }

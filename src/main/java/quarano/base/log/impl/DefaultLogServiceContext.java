@@ -255,8 +255,8 @@ public class DefaultLogServiceContext extends AbstractServiceContext implements 
     	syncData.put("defaultElement",  getDefaultElement());
     	LinkedList configList = new LinkedList();
     	// target must have the form "domain.tier", e.g. "all.all" gives domain "all" and tier
-    	// "all"; without a '.', substring(0, -1) throws StringIndexOutOfBoundsException. Config
-    	// targets must have the same form.
+    	// "all"; without a '.', substring(0, -1) throws StringIndexOutOfBoundsException. A config
+    	// target without a '.' is used whole, as its domain and its tier.
     	String targetDomain = target.substring(0, target.indexOf("."));
     	String targetTier = target.substring(target.indexOf(".")+1, target.length());
     	String configTarget = null;
@@ -273,7 +273,7 @@ public class DefaultLogServiceContext extends AbstractServiceContext implements 
                     .append(" || configTarget=").append(config.getTarget()).toString());
     		configTarget = config.getTarget();
     		if( SyncMgr.isTarget(targetDomain, targetTier
-                    , configTarget.substring(0,configTarget.indexOf("."))
+                    , configTarget.indexOf(".") < 0 ? configTarget : configTarget.substring(0,configTarget.indexOf("."))
                     , configTarget.substring(configTarget.indexOf(".")+1, configTarget.length())) ) {
     	        LogHelper.printlnDefaultOut(new StringBuilder().append("Log Service Config gathering :").append(configName).toString());
     			configList.add(config);
