@@ -88,9 +88,10 @@ public class CodeService implements Service {
      */
     public void init(String serviceName, Element codeServiceElement) throws CodeServiceException
     {
+        if(isInitialized())  throw new CodeServiceException(serviceName + " is already initialized.");
+
         try
         {
-            if(isInitialized())  throw new CodeServiceException(serviceName + " is already initialized.");
             m_strServiceName = StringHelper.evl(serviceName, "Code service");
 
             // With no element the service still counts as initialized, with default settings and
@@ -151,6 +152,8 @@ public class CodeService implements Service {
         }
         catch(CodeServiceException e)
         {
+            m_ctx.clearServiceElement();
+            m_strServiceName = null;
             // Logged here and rethrown unchanged. Other service errors are logged, then wrapped
             // with their root cause.
             LogHelper.printlnDefaultOut(e.getMessage(), e);
@@ -158,6 +161,8 @@ public class CodeService implements Service {
         }
         catch(ServiceException e)
         {
+            m_ctx.clearServiceElement();
+            m_strServiceName = null;
             LogHelper.printlnDefaultOut(e.getMessage(), e);
             throw new CodeServiceException(e.getMessage(), e.getRootCause());
         }

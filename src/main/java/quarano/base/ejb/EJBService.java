@@ -99,8 +99,8 @@ public class EJBService implements Service {
 	 */
 	public boolean isInitialized() {
 		// The service name is the only initialization flag. init sets it before reading any
-		// configuration, so the service counts as initialized even when the element is null or
-		// loading fails afterwards.
+		// configuration, so the service counts as initialized even when the element is null; a
+		// failed load clears it again.
 		if( m_strServiceName != null )return true;
 		return false;
 	}
@@ -115,11 +115,11 @@ public class EJBService implements Service {
 	 *
 	 */
 	public void init( String serviceName, Element ejbServiceElement ) throws EJBServiceException {
+		// A second init through this overload is rejected until destroy runs. The Hashtable
+		// overload has no such check.
+		if( isInitialized() )throw new EJBServiceException( new StringBuilder( String.valueOf( serviceName ) ).append( " is already initialized." ).toString() );	
+
 		try {
-			// A second init through this overload is rejected until destroy runs. The Hashtable
-			// overload has no such check.
-			if( isInitialized() )throw new EJBServiceException( new StringBuilder( String.valueOf( serviceName ) ).append( " is already initialized." ).toString() );	
-			
 			// 서비스 이름이 없을 경우 디폴트 이름 "EJB Service" 을 부여 한다.
 			m_strServiceName = StringHelper.evl( serviceName, "EJB Service" );
 			
@@ -186,10 +186,14 @@ public class EJBService implements Service {
 				LogHelper.printlnDefaultOut( new StringBuilder( " [ QUARANO " ).append( m_strServiceName ).append( "  initialized ]" ).toString() );
 			}
 		} catch( EJBServiceException e ) {
+			m_ctx.clearServiceElement();
+			m_strServiceName = null;
 			// EJBServiceException is itself a ServiceException, so it is rethrown here before the
 			// broader catch could wrap it a second time.
 			throw e;
 		} catch( ServiceException e ) {
+			m_ctx.clearServiceElement();
+			m_strServiceName = null;
 			// Other ServiceExceptions are rewrapped with their message and root cause, so callers
 			// only ever see EJBServiceException.
 			throw new EJBServiceException( e.getMessage(), e.getRootCause() );

@@ -109,17 +109,17 @@ public class JNDIService implements Service, Proxy
    */
   public void init(String serviceName, org.w3c.dom.Element jndiServiceElement) throws JNDIServiceException
   {
+    // A second XML init on the same instance is rejected. destroy clears the name and drops the
+    // singleton.
+    if (isInitialized())
+    {
+      throw new JNDIServiceException(serviceName + " is already initialized.") ;
+    }
+
     try
     {    	
-      // A second XML init on the same instance is rejected. destroy clears the name and drops the
-      // singleton.
-      if (isInitialized())
-      {
-        throw new JNDIServiceException(serviceName + " is already initialized.") ;
-      }
-  
-      // The name is set before any element is read. An exception later in this method leaves it
-      // set, so isInitialized stays true and a retried init fails as already initialized.
+      // The name is set before any element is read. An exception later in this method clears it
+      // and the service elements again, so a retried init can run.
       m_strServiceName = StringHelper.evl(serviceName, "JNDI Service") ;
     
       // With no element the service counts as initialized but holds no configs, parameters or
@@ -168,8 +168,6 @@ public class JNDIService implements Service, Proxy
        * Sort the configs, register each one and deploy those marked as deployed.
        */
       java.util.Collections.sort(lst, new ServiceConfigComparator());
-      // Nothing is undone on failure: configs registered or deployed before an exception stay in
-      // the context.
       for (int i = 0; i < lst.size(); i++)
       {
         JNDIServiceConfig aConfig = (JNDIServiceConfig)lst.get(i);
@@ -218,12 +216,16 @@ public class JNDIService implements Service, Proxy
     }
     catch (JNDIServiceException e)
     {
+      m_ctx.clearServiceElement();
+      m_strServiceName = null;
       // This clause comes before the ServiceException clause so the exception is rethrown as-is
       // and not wrapped twice.
       throw e;
     }
     catch (quarano.base.internal.ServiceException e)
     {
+      m_ctx.clearServiceElement();
+      m_strServiceName = null;
       // The root cause is kept, but the ServiceException itself is not chained.
       throw new JNDIServiceException(e.getMessage(), e.getRootCause());
     }

@@ -105,10 +105,10 @@ public class LogService implements Service {
 	 * @throws LogServiceException if already initialized or the configuration fails.
 	 */
 	public void init (String serviceName, Element logServiceElement) throws LogServiceException {
+		if (isInitialized()) {
+			throw new LogServiceException(serviceName + " is already initialized.");
+		}
 		try {
-			if (isInitialized()) {
-				throw new LogServiceException(serviceName + " is already initialized.");
-			}
 			// Set before the null-element check, so init without an element still counts as
 			// initialized and a second call throws.
 			m_strServiceName = StringHelper.evl(serviceName, "Log");
@@ -145,8 +145,12 @@ public class LogService implements Service {
 				LogHelper.printlnDefaultOut("<" + m_strServiceName + "> initialized...");
 			}
 		} catch (LogServiceException e) {
+			m_ctx.clearServiceElement();
+			m_strServiceName = null;
 			throw e;
 		} catch (ServiceException e) {
+			m_ctx.clearServiceElement();
+			m_strServiceName = null;
 			throw new LogServiceException(e.getMessage(), e.getRootCause());
 		}
 	}

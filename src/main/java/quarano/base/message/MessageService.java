@@ -96,14 +96,14 @@ public class MessageService implements Service
 						  Element  anIntialDocRootElement)
 		throws MessageServiceException
 	{
+		// Only this overload rejects a second init.
+		if (isInitialized() == true)
+		{
+			throw new MessageServiceException(strServiceName + " is already initialized.");
+		}
+
 		try
 		{
-			// Only this overload rejects a second init.
-			if (isInitialized() == true)
-			{
-				throw new MessageServiceException(strServiceName + " is already initialized.");
-			}
-
 			m_strServiceName = StringHelper.evl(strServiceName, "Message service");
 
 			if (anIntialDocRootElement == null)
@@ -202,6 +202,8 @@ public class MessageService implements Service
 		}
 		catch (MessageServiceException e)
 		{
+			m_ctx.clearServiceElement();
+			m_strServiceName = null;
 			// Errors are logged before rethrowing. A plain ServiceException is rewrapped with its
 			// root cause.
 			LogHelper.printlnDefaultOut(e.getMessage(), e);
@@ -209,6 +211,8 @@ public class MessageService implements Service
 		}
 		catch (ServiceException e)
 		{
+			m_ctx.clearServiceElement();
+			m_strServiceName = null;
 			LogHelper.printlnDefaultOut(e.getMessage(), e);
 			throw new MessageServiceException(e.getMessage(), e.getRootCause());
 		}

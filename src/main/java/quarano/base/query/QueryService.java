@@ -128,14 +128,14 @@ public class QueryService
   public void init(String serviceName, Element queryServiceElement)
     throws QueryServiceException
   {
+    // checked if already initialized service
+    if (isInitialized()) {
+      // A second init through this overload throws, so destroy must run before the service can
+      // be initialized again.
+      throw new QueryServiceException(serviceName + " is already initialized.");
+    }
+
     try {
-      
-      // checked if already initialized service
-      if (isInitialized()) {
-        // A second init through this overload throws, so destroy must run before the service can
-        // be initialized again.
-        throw new QueryServiceException(serviceName + " is already initialized.");
-      }
       
       // check service name
       m_strServiceName = StringHelper.evl(serviceName, "Query service");
@@ -227,11 +227,15 @@ public class QueryService
       }
       
     } catch (QueryServiceException e) {
+      m_ctx.clearServiceElement();
+      m_strServiceName = null;
       // QueryServiceException must be caught before its superclass ServiceException so that it is
       // rethrown as is and not wrapped again.
       LogHelper.printlnDefaultOut(e.getMessage(), e);
       throw e;
     } catch (ServiceException e) {
+      m_ctx.clearServiceElement();
+      m_strServiceName = null;
       LogHelper.printlnDefaultOut(e.getMessage(), e);
       throw new QueryServiceException(e.getMessage(), e.getRootCause());
     }

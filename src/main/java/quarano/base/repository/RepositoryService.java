@@ -125,13 +125,13 @@ public class RepositoryService implements Service {
 	public void init(String serviceName, Element repositoryServiceElement)
 	throws RepositoryServiceException{
 
-		try {
+		// Only this init variant rejects a second call; init(String, Hashtable) does not
+		// check.
+		if (isInitialized()) {
+			throw new RepositoryServiceException(serviceName + " is already initialized.");
+		}
 
-			// Only this init variant rejects a second call; init(String, Hashtable) does not
-			// check.
-			if (isInitialized()) {
-				throw new RepositoryServiceException(serviceName + " is already initialized.");
-			}
+		try {
 
 			m_strServiceName = StringHelper.evl(serviceName, "Repository service");
 		
@@ -196,10 +196,14 @@ public class RepositoryService implements Service {
 			}
 
 		} catch (RepositoryServiceException e) {
+			m_ctx.clearServiceElement();
+			m_strServiceName = null;
 			// Caught first so it passes through unchanged instead of being rewrapped by the
 			// ServiceException handler.
 			throw e;
 		} catch (ServiceException e) {
+			m_ctx.clearServiceElement();
+			m_strServiceName = null;
 			throw new RepositoryServiceException(e.getMessage(),e.getRootCause());
 		}
 	}

@@ -80,12 +80,12 @@ public class SessionService implements Service {
 
     public void init(String serviceName, Element sessionServiceElement)
               throws SessionServiceException {
-        try {
-            if (this.isInitialized()) {
-                // A second call to this overload throws. The Hashtable overload has no such check.
-                throw new SessionServiceException(serviceName + " is already initialized.");
-            }
+        if (this.isInitialized()) {
+            // A second call to this overload throws. The Hashtable overload has no such check.
+            throw new SessionServiceException(serviceName + " is already initialized.");
+        }
 
+        try {
             // Set before the null-element return, so a null element still leaves the service
             // initialized with no configs. "Session Service" is the fallback name.
             m_strServiceName = StringHelper.evl(serviceName, "Session Service");
@@ -143,9 +143,13 @@ public class SessionService implements Service {
                 LogHelper.printlnDefaultOut(" [ " + m_strServiceName + " initialized ]");
             }
         } catch (SessionServiceException e) {
+            m_ctx.clearServiceElement();
+            m_strServiceName = null;
             // Rethrown unchanged. Other service exceptions are wrapped with their root cause kept.
             throw e;
         } catch (ServiceException e) {
+            m_ctx.clearServiceElement();
+            m_strServiceName = null;
             throw new SessionServiceException(e.getMessage(), e.getRootCause());
         }
     }
