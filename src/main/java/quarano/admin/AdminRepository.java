@@ -22,7 +22,7 @@ import quarano.base.util.StringHelper;
 
 public class AdminRepository {
 
-	private static AdminRepository m_singleton = null;
+	private static volatile AdminRepository m_singleton = null;
 	private String m_configHome = null;
 
 	protected Hashtable m_repositoryList = null;

@@ -91,7 +91,7 @@ public class WebServiceConfig{
 		return LogService.getInstance().getLogger();
 	}
 
-    private static WebServiceConfig m_singletone = null;  
+    private static volatile WebServiceConfig m_singletone = null;  
 
     private WebServiceConfig(){
     }

@@ -10,7 +10,7 @@ public class LogHelper {
 
     public static final String RCS_REV = "$Revision: $";
     
-    private static ILogRender m_logRender = null;
+    private static volatile ILogRender m_logRender = null;
     
     private static Logger log4jLogger = null;
     

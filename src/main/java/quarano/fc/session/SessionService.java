@@ -32,7 +32,7 @@ import org.w3c.dom.NodeList;
 public class SessionService implements Service {
     public static final String RCS_ID = "$Id: $";
     public static final String RCS_REV = "$Revision: $";
-    private static SessionService m_singleton = null;
+    private static volatile SessionService m_singleton = null;
     private EditableSessionServiceContext m_ctx = null;
     private String m_strServiceName = null;
 
