@@ -83,6 +83,7 @@ public class AdminAccessControlFilter implements Filter {
 												.append(URLEncoder.encode(String.valueOf(e.getMessage()), "UTF-8")).toString());
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 	}
 	

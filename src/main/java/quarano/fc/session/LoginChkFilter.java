@@ -62,9 +62,10 @@ public class LoginChkFilter implements Filter
 		}
 		catch (Exception e)
 		{
-			// Any exception, including ones from later filters or the target, is logged and not
-			// rethrown, so the container never sees it.
+			// Any exception, including ones from later filters or the target, is logged and
+			// rethrown, so the container answers with its error page.
 			LogHelper.printlnDefaultOut(e.getMessage(), e);
+			throw new ServletException(e);
 
 		}
 

@@ -191,9 +191,10 @@ public class SecurityFilter implements Filter {
 
             fc.doFilter(req, res);
         } catch (Exception e) {
-            // Exceptions from the checks or the chain are logged here and not rethrown, so the
-            // container never sees them.
+            // Exceptions from the checks or the chain are logged here and rethrown, so the
+            // container answers with its error page.
             LogHelper.printlnDefaultOut(e.getMessage(), e);
+            throw new ServletException(e);
         }
     }
 }
