@@ -1,6 +1,7 @@
 package quarano.admin;
 
 import java.io.IOException;
+import java.util.Locale;
 
 import javax.servlet.RequestDispatcher;
 import javax.servlet.ServletConfig;
@@ -63,11 +64,22 @@ public class AdminGatewayServlet extends HttpServlet {
 			|| strTargetURI.startsWith("system"))
 			isMenu = true;
 		
+		String strMappedPath = req.getServletPath() + (req.getPathInfo() == null ? "" : req.getPathInfo());
+		if (isProtectedPath(strTargetURI) || isProtectedPath(strMappedPath)) { // 보호된 폴더로는 위임하지 않는다.
+			res.sendError(HttpServletResponse.SC_NOT_FOUND);
+			return;
+		}
+		
 		RequestDispatcher dispatcher =
 			getServletContext().getRequestDispatcher(strTargetURI);
 		
 		// 예외는 호출한 쪽으로 넘김.
 		dispatcher.forward(req, res);
+	}
+	
+	private static boolean isProtectedPath(String path) {
+		String p = path.toUpperCase(Locale.ENGLISH);
+		return p.equals("/WEB-INF") || p.startsWith("/WEB-INF/") || p.equals("/META-INF") || p.startsWith("/META-INF/");
 	}
 	
 	private void processError(HttpServletRequest req, HttpServletResponse res, ServletException e)
