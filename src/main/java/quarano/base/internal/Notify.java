@@ -87,6 +87,8 @@ public class Notify extends Thread
 				try {
 					strUrl   = new URL(new URL("http://"+(String)targetInstance.get(instanceKey)+"/SyncHome"), "");
 					urlconn  = strUrl.openConnection();
+					urlconn.setConnectTimeout(10000);
+					urlconn.setReadTimeout(30000);
 					urlconn.setDoOutput(true);
 					urlconn.setRequestProperty("Content-type","application/x-java-serialized-object");
 					objout = new ObjectOutputStream(urlconn.getOutputStream());

@@ -77,6 +77,8 @@ public class Sync extends Thread {
 				strUrl = new URL(new URL("http://"+(String) m_targetInstance.get(targetName)+"/SyncHome"),"");
 		
 				urlconn = strUrl.openConnection();
+				urlconn.setConnectTimeout(10000);
+				urlconn.setReadTimeout(300000);
 		
 				urlconn.setDoOutput(true);
 	

@@ -118,6 +118,8 @@ public class SyncMgr {
 			if(m_adminAddress != null && !m_admin){
 				strUrl = new URL(new URL("http://" + m_adminAddress + "/SyncHome"),"");
 				urlconn = strUrl.openConnection();
+				urlconn.setConnectTimeout(10000);
+				urlconn.setReadTimeout(30000);
 				urlconn.setRequestProperty("Content-type","application/x-java-serialized-object");
 				urlconn.setDoOutput(true);
 				objout = new ObjectOutputStream(urlconn.getOutputStream());
@@ -163,6 +165,8 @@ public class SyncMgr {
 			LogHelper.printlnDefaultOut("System start info transfer admin server");
 			strUrl = new URL(new URL("http://" + m_adminAddress + "/SyncHome"),"");
 			urlconn = strUrl.openConnection();
+			urlconn.setConnectTimeout(10000);
+			urlconn.setReadTimeout(300000);
 			urlconn.setDoOutput(true);
 			urlconn.setRequestProperty("Content-type","application/x-java-serialized-object");
 			LogHelper.printlnDefaultOut(strUrl.toString() + " connecting..");

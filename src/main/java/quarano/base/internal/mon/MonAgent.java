@@ -405,6 +405,8 @@ public class MonAgent{
 		try {
 			strUrl = new URL( new URL("http://" + serverAddress + "/SyncHome"), "" ); 
 			urlconn = strUrl.openConnection();
+			urlconn.setConnectTimeout(10000);
+			urlconn.setReadTimeout(1800000);
 			urlconn.setDoOutput(true);
 			urlconn.setRequestProperty("Content-type","application/x-java-serialized-object");
 			objout = new ObjectOutputStream(urlconn.getOutputStream());
