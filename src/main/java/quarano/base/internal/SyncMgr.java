@@ -1,7 +1,10 @@
 package quarano.base.internal;
 
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.net.ConnectException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -129,7 +132,12 @@ public class SyncMgr {
 				objout.writeObject(request);
 				objout.flush();
 				objout.close();
-				objin= new ObjectInputStream(urlconn.getInputStream());
+				objin= new ObjectInputStream(urlconn.getInputStream()) {
+					@Override
+					protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+						throw new InvalidClassException(desc.getName(), "unexpected class in response");
+					}
+				};
 				String rst = (String)objin.readObject();
 				objin.close();
 				LogHelper.printlnDefaultOut("System stop information notify quarano admin server..");

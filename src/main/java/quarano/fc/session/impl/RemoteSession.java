@@ -1,7 +1,10 @@
 package quarano.fc.session.impl;
 
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.net.ConnectException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -118,7 +121,11 @@ public class RemoteSession
             objout.flush();
             objout.close();
 
-            objin = new ObjectInputStream(urlconn.getInputStream());
+            objin = new ObjectInputStream(urlconn.getInputStream()) {
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    throw new InvalidClassException(desc.getName(), "unexpected class in response");
+                }
+            };
 
             result = (String) objin.readObject();
 
