@@ -498,7 +498,7 @@ public class SessionStorage {
 	 * 
 	 * @param channelDomain 채널 도메인
 	 */
-	public static void plusChannelLogin(String channelDomain) {
+	public static synchronized void plusChannelLogin(String channelDomain) {
 		SessionStorage storage = SessionStorage.getInstance();
 		if(storage.m_channelLoginData.containsKey(channelDomain)) {
 			int currentCount = ((Integer) storage.m_channelLoginData.get(channelDomain)).intValue();
@@ -513,7 +513,7 @@ public class SessionStorage {
 	 * 
 	 * @param channelDomain 채널 도메인
 	 */
-	public static void minusChannelLogin(String channelDomain) {
+	public static synchronized void minusChannelLogin(String channelDomain) {
 		SessionStorage storage = SessionStorage.getInstance();
 		if(storage.m_channelLoginData.containsKey(channelDomain)) {
 			int currentCount = ((Integer) storage.m_channelLoginData.get(channelDomain)).intValue();

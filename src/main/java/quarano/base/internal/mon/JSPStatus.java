@@ -213,7 +213,7 @@ public class JSPStatus {
      * and one statistics snapshot per closed block. Calling more than once within one block
      * rewrites its key.
      */
-    public void setBlockData() {
+    public synchronized void setBlockData() {
         long currentTime = System.currentTimeMillis();
         int blockNum = (new Double(
                 (double) (currentTime - this.m_transferTime) / (this.SecIntBlock * 1000.0D) + (double) this.m_StartTTime)).intValue();

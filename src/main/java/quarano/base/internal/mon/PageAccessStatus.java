@@ -234,7 +234,7 @@ public class PageAccessStatus {
 		plusCurrentConnectCount(JSPName);
 		plusJSPCount(JSPName);
 	}
-	public void removeCurrentConnectProgram(String domain,String JSPName,long createTime, long interval){
+	public synchronized void removeCurrentConnectProgram(String domain,String JSPName,long createTime, long interval){
 		Hashtable data;
 		if (m_CurrentConnectProgramInfo.containsKey(domain)) {
 			data = (Hashtable)m_CurrentConnectProgramInfo.get(domain);
