@@ -9,7 +9,7 @@ import java.util.Vector;
  * monitor and sent in bulk through getMonData.
  */
 public class PageAccessStatus {
-	private static PageAccessStatus m_singletone = null; 
+	private static volatile PageAccessStatus m_singletone = null; 
 	private long m_monitoringStartTime = 0l;
 	/**
 	 * One hour in milliseconds. setJSPTime accepts a sample only if it ends within twice this span
