@@ -289,7 +289,7 @@ public class ServiceLogger
 	/**
 	 * println 
 	 */
-	public void println() 
+	public synchronized void println() 
 	{
 		// print to Screen
 		if (isConsole() && isShowPrefix()) { LogHelper.printlnDefaultOut(getPrefix()); }
@@ -312,7 +312,7 @@ public class ServiceLogger
 	 * print
 	 * @param x
 	 */
-	public void print(String x) 
+	public synchronized void print(String x) 
 	{
 		String m_logLevel = "Debug";
 		if ( ServiceLogLevel.levelStringToNum(m_logLevel) <= getLevel() )
@@ -350,7 +350,7 @@ public class ServiceLogger
 	 * @param level[String]
 	 * @param x
 	 */
-	public void print(String level, String x) 
+	public synchronized void print(String level, String x) 
 	{
 		String m_logLevel = level;
 		
@@ -390,7 +390,7 @@ public class ServiceLogger
 	 * @param level[int]
 	 * @param x
 	 */
-	public void print(int level, String x) 
+	public synchronized void print(int level, String x) 
 	{
 		// Example: with "WARNING" (2) configured, levels 1 and 2 are written, while 4 and 128 are
 		// dropped.
@@ -470,7 +470,7 @@ public class ServiceLogger
 	 * @param level[String]
 	 * @param x
 	 */
-	public void println(String level, String x) 
+	public synchronized void println(String level, String x) 
 	{
 		
 		if ( ServiceLogLevel.levelStringToNum(level) <= getLevel() ) 
@@ -509,7 +509,7 @@ public class ServiceLogger
 	 * @param level[int]
 	 * @param x
 	 */
-	public void println(int level, String x) 
+	public synchronized void println(int level, String x) 
 	{
 		if ( level <= getLevel() ) 
 		{
@@ -548,7 +548,7 @@ public class ServiceLogger
 	 * @param x
 	 * @param ex[Exception] 
 	 */
-	public void print(String level, String x, Object ex) 
+	public synchronized void print(String level, String x, Object ex) 
 	{
 		if ( ServiceLogLevel.levelStringToNum(level) <= getLevel() ) 
 		{
@@ -590,7 +590,7 @@ public class ServiceLogger
 	 * @param x
 	 * @param ex[Exception] 
 	 */
-	public void print(int level, String x, Object ex) 
+	public synchronized void print(int level, String x, Object ex) 
 	{
 		if ( level <= getLevel() )
 		{
@@ -629,7 +629,7 @@ public class ServiceLogger
 	 * @param x
 	 * @param ex[Exception] 
 	 */
-	public void println(String level, String x, Object ex) 
+	public synchronized void println(String level, String x, Object ex) 
 	{
 		if ( ServiceLogLevel.levelStringToNum(level) <= getLevel() ) 
 		{
