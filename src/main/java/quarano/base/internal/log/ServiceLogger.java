@@ -262,7 +262,7 @@ public class ServiceLogger
 	}
 
 	/**
-	 * Unknown level text writes nothing. ex must be null or an Exception, since it is cast before
+	 * Unknown level text writes nothing. ex must be null or a Throwable, since it is cast before
 	 * log4j gets it. Expects log4jLogger to be non-null.
 	 */
 	public void writeLog4j(String logLevel, String msg, Object ex)
@@ -270,19 +270,19 @@ public class ServiceLogger
 		int _level = ServiceLogLevel.levelStringToNum(logLevel);
 		if ( ServiceLogLevel.DEBUG == _level )
 		{
-			if ( ex == null ) log4jLogger.debug(msg); else log4jLogger.debug(msg, (Exception)ex);
+			if ( ex == null ) log4jLogger.debug(msg); else log4jLogger.debug(msg, (Throwable)ex);
 		}
 		else if ( ServiceLogLevel.ERROR == _level )
 		{
-			if ( ex == null ) log4jLogger.error(msg); else log4jLogger.error(msg, (Exception)ex);
+			if ( ex == null ) log4jLogger.error(msg); else log4jLogger.error(msg, (Throwable)ex);
 		}
 		else if ( ServiceLogLevel.WARNING == _level )
 		{
-			if ( ex == null ) log4jLogger.warn(msg); else log4jLogger.warn(msg, (Exception)ex);
+			if ( ex == null ) log4jLogger.warn(msg); else log4jLogger.warn(msg, (Throwable)ex);
 		}
 		else if ( ServiceLogLevel.INFO == _level )
 		{
-			if ( ex == null ) log4jLogger.info(msg); else log4jLogger.info(msg, (Exception)ex);
+			if ( ex == null ) log4jLogger.info(msg); else log4jLogger.info(msg, (Throwable)ex);
 		}
 	}
 	
@@ -569,10 +569,9 @@ public class ServiceLogger
 	                m_out.print( getPrefix());
 	            }
 	            m_out.print(x);
-	            // Here ex must be a non-null Exception; the prefix and message are already in the
-	            // file before the cast.
-	            Exception out_ex = (Exception)ex;
-	            out_ex.printStackTrace( m_out );
+	            // ex may be null, which adds no stack trace, or any Throwable.
+	            Throwable out_ex = (Throwable)ex;
+	            if ( out_ex != null ) out_ex.printStackTrace( m_out );
 	        }
 	
 	        if ( log4jLogger != null && isLog4j() ) 
@@ -610,8 +609,8 @@ public class ServiceLogger
 	                m_out.print( getPrefix());
 	            }
 	            m_out.print(x);
-	            Exception out_ex = (Exception)ex;
-	            out_ex.printStackTrace( m_out );
+	            Throwable out_ex = (Throwable)ex;
+	            if ( out_ex != null ) out_ex.printStackTrace( m_out );
 	        }
 	
 	        if ( log4jLogger != null && isLog4j() ) 
@@ -650,8 +649,8 @@ public class ServiceLogger
 	                m_out.print( getPrefix() );
 	            }
 	            m_out.print(x);
-	            Exception out_ex = (Exception)ex;
-	            out_ex.printStackTrace( m_out );
+	            Throwable out_ex = (Throwable)ex;
+	            if ( out_ex != null ) out_ex.printStackTrace( m_out );
 	            m_out.println();
 	        }
 	
