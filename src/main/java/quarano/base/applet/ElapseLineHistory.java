@@ -270,6 +270,7 @@ public class ElapseLineHistory extends Chart  implements Runnable {
 		}
 		// All drawing goes to graphImage and is copied to the screen in one step.
 		g.drawImage(graphImage, 0, 0, this);
+		G.dispose();
 		return ;
 	}
 

@@ -171,6 +171,7 @@ public class ElapseMon extends Chart implements Runnable {
 		if(display_interval_count>=10){
 			display_interval_count=0;
 		}
+		G.dispose();
 	}
 
 	/**

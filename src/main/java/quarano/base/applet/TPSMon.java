@@ -113,6 +113,7 @@ public class TPSMon extends Chart implements Runnable{
         if(display_interval_count >= 10){
             display_interval_count = 0;
         }
+        G.dispose();
     }
     
     public void setRange(Graphics G) //min,max범위 정하기
