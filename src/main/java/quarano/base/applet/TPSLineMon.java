@@ -301,7 +301,7 @@ public class TPSLineMon extends Chart implements Runnable {
                     // must contain a colon or substring throws. On an hour change blockNum is not
                     // recorded, and the next non-init update clears storage and restarts from that
                     // update's block.
-                    if (!currentHour.equals(hmtime.substring(0, hmtime.indexOf(":")))) {
+                    if (!hmtime.substring(0, hmtime.indexOf(":")).equals(currentHour)) {
                       timeChange = true;
                     }
                     else {
