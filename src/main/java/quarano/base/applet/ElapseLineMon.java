@@ -201,8 +201,8 @@ public class ElapseLineMon extends Chart implements Runnable {
 
                                 // Remembers the newest blockNum for this instance, so an
                                 // incremental pass that repeats it is skipped.
-                                if ( vtStorage.size() > 0 ) {
-                                    Hashtable blockData = (Hashtable) vtStorage.lastElement();
+                                if ( ElapseLineData.size() > 0 ) {
+                                    Hashtable blockData = (Hashtable) ElapseLineData.lastElement();
                                     blcokNumData.put(instanceId , (Integer)blockData.get("blockNum")) ;
                                 }
                             } else {

@@ -163,10 +163,10 @@ public class HITLineMon extends Chart  implements Runnable {
 							}
 						}
 					
-						// In the merge path the recorded blockNum is the one of the last storage
-						// slot.
-						if(vtStorage.size() > 0){
-							Hashtable blockData = (Hashtable)vtStorage.lastElement();//Domain별 TotData
+						// In the merge path the recorded blockNum is the one of this instance's
+						// last block.
+						if(HITLineData.size() > 0){
+							Hashtable blockData = (Hashtable)HITLineData.lastElement();
 							blcokNumData.put(instanceId,(Integer)blockData.get("blockNum"));
 						}
 					}
