@@ -226,6 +226,7 @@ public class ElapseLineHistory extends Chart  implements Runnable {
 					Hashtable lastBlockData = (Hashtable) vtStorage.lastElement();
 
 					cps =  ((Double) lastBlockData.get("cps")).doubleValue();
+					if ( cps == 0 ) cps = 1;
 					c_jsp_count = ((Double) lastBlockData.get("jsp")).doubleValue()/(1000 * cps);
 					c_ejb_count = ((Double) lastBlockData.get("ejb")).doubleValue()/(1000 * cps);
 					c_jdbc_count = ((Double) lastBlockData.get("jdbc")).doubleValue() / (1000 * cps);
