@@ -31,6 +31,8 @@ import quarano.base.repository.impl.DefaultRepositoryServiceConfig;
 import quarano.base.repository.map.DBStringArrayRepository;
 import quarano.base.repository.map.URLPropertiesRepository;
 import quarano.base.repository.map.URLStringArrayRepository;
+import quarano.base.repository.map.URLStringListRepository;
+import quarano.base.repository.map.URLStringRepository;
 import quarano.base.xml.XMLHelper;
 
 public class RepositoryServiceTest {
@@ -219,6 +221,19 @@ public class RepositoryServiceTest {
 		URLStringArrayRepository map = new URLStringArrayRepository();
 		map.setStringArray("site", new String[] { "quaraNo" });
 		assertTrue(posted(map).indexOf("quaraNo") != -1);
+	}
+
+	/**
+	 * A string repository and a string list repository store to an http url: the server gets their entries.
+	 */
+	@Test
+	public void urlStringAndListStorePostTheEntries() throws Exception {
+		URLStringRepository map = new URLStringRepository();
+		map.setString("site.name", "quaraNo");
+		assertTrue(posted(map).indexOf("site.name=quaraNo") != -1);
+		URLStringListRepository list = new URLStringListRepository();
+		list.setStringArray("site", new String[] { "quaraNo" });
+		assertTrue(posted(list).indexOf("quaraNo") != -1);
 	}
 
 	/**

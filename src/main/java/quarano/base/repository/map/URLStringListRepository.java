@@ -4,7 +4,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.MalformedURLException;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.net.UnknownServiceException;
 
 import quarano.base.repository.RepositoryServiceConfig;
@@ -65,8 +67,12 @@ public class URLStringListRepository extends StringArrayRepository {
         try {
             if (!config.hasParameter("url"))
                 throw new RepositoryServiceException("url parameter is not exist.");
-            out = (new URL(config.getParameter("url"))).openConnection().getOutputStream();
+            URLConnection conn = (new URL(config.getParameter("url"))).openConnection();
+            conn.setDoOutput(true);
+            out = conn.getOutputStream();
             super.writeTo(out, config);
+            out.close();
+            if (conn instanceof HttpURLConnection) ((HttpURLConnection) conn).getResponseCode();
         } catch (IOException e) {
             throw new RepositoryServiceException(e);
         } finally {
