@@ -63,6 +63,9 @@ public abstract class StringArrayRepository extends ObjectArrayRepository {
 				ps.println();                  //- end of array entry newline;
 			}
 		}
+		if(ps.checkError()) {
+			throw new RepositoryServiceException(new IOException("Writing repository data to the stream failed"));
+		}
 	}
 	
 	/**

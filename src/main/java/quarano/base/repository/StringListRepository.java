@@ -49,6 +49,9 @@ public abstract class StringListRepository extends ListRepository {
 				ps.println();                  //- end of list entry newline
 			}
 		}
+		if(ps.checkError()) {
+			throw new RepositoryServiceException(new IOException("Writing repository data to the stream failed"));
+		}
 	}
 	
 	/**

@@ -115,6 +115,9 @@ public abstract class StringRepository extends MapRepositorySupport {
 			ps.println(BaseProperties.storeConvert(strName, true) +
 					   "=" + BaseProperties.storeConvert(getString(strName), false));
 		}
+		if(ps.checkError()) {
+			throw new RepositoryServiceException(new IOException("Writing repository data to the stream failed"));
+		}
 	}
 
 	/**
