@@ -101,6 +101,9 @@ public class FieldUtil {
 					tg = StringHelper.nvl(params.get(src).toString(), "").replace("'", "''");
 				}
 				sb.append(tg);
+			} else {
+				pos1 = pos - 1;
+				break;
 			}
 		}
 		sb.append(query.substring(pos1 + 1));
