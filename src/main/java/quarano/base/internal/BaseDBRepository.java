@@ -548,6 +548,7 @@ import quarano.base.util.StringHelper;
 									String keyString = (String) rowMap.get("key");
 									if( keyString.equals(mainKey+"."+subKey)){
 										tempList.remove(j);
+										j--;
 	                    	}
 	                	}
 					}

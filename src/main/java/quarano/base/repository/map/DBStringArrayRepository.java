@@ -706,6 +706,7 @@ public class DBStringArrayRepository extends StringArrayRepository {
 						String keyString = (String)rowMap.get("key");
 						if (keyString.equals(mainKey + "." + subKey)) {
 							tempList.remove(j);
+							j--;
 						}
 					}
 					Object[] oldObjects = (Object[])theMap.get(mainKey + "." + subKey);
