@@ -56,10 +56,13 @@ public class MakeQueryHistory {
 	    		    	StringBuffer sb = new StringBuffer("");
 		    		    char[] content = new char[1024];
 		    		    int len=-1;        
+		    		    try {
 		    		    while ((len = rd.read(content, 0, 1024)) > 0) {
 		    		    	sb.append(content, 0, len);
 		    		    }
+		    		    } finally {
 		    		    rd.close();
+		    		    }
 		    		    hm_jf_query.put(GetColumnNameWrapper.getColumnName(meta, i), sb.toString());
 		        	} else {
 		        		hm_jf_query.put(GetColumnNameWrapper.getColumnName(meta, i), rs1.getString(GetColumnNameWrapper.getColumnName(meta, i)));

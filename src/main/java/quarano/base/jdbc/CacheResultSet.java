@@ -230,14 +230,16 @@ public class CacheResultSet implements Serializable
 						// String, so no live Clob is kept in the row.
 						char[] buffer = new char[10];
 						StringBuffer sbCLOB = new StringBuffer();
+						Reader clobStream = null;
 						try {
-						    Reader clobStream = clobVal.getCharacterStream();
+						    clobStream = clobVal.getCharacterStream();
 						    while ((nchars = clobStream.read(buffer)) != -1) {
 								sbCLOB.append(buffer, 0, nchars);
 						    }
 						    clobStream.close();
 						}
 						catch (IOException ie) {
+						    try { if (clobStream != null) clobStream.close(); } catch (IOException ce) { }
 						    throw new SQLException(quaraNoMessageCode.getString("QUARANO.JDBC.CacheResultSet.008"));
 						}
 						// A null CLOB leaves the cell null.
