@@ -249,7 +249,7 @@ public abstract class Action {
 				byte[] buf = new byte[1024];
 				int cnt;
 
-				while (in.available() != 0) {
+				while (true) {
 					cnt = in.read(buf);
 					if (cnt <= 0) {
 						break;

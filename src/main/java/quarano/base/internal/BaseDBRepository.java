@@ -442,8 +442,12 @@ import quarano.base.util.StringHelper;
 			} else if( valueList.get(i) instanceof byte[] ) {
 					stmt.setBytes(i+1, (byte[])valueList.get(i));
 			} else if( valueList.get(i) instanceof java.io.InputStream ) {
-					// The stream length is whatever available() reports at bind time.
-					stmt.setBinaryStream(i+1, (java.io.InputStream)valueList.get(i) ,  ((java.io.InputStream)valueList.get(i)).available() );
+					// The stream is read to its end and bound as bytes.
+					java.io.ByteArrayOutputStream bos = new java.io.ByteArrayOutputStream();
+					int b;
+					while ((b = ((java.io.InputStream)valueList.get(i)).read()) != -1)
+						bos.write(b);
+					stmt.setBytes(i+1, bos.toByteArray());
 			} else if( valueList.get(i) instanceof java.io.Reader ) {
 					// A Reader takes its length from the last list element, which must be an
 					// Integer. leng is then reduced, so that trailing Integer is never bound as a

@@ -534,9 +534,12 @@ public class DBStringArrayRepository extends StringArrayRepository {
                 }
 				// 6) InputStream (binary data)
                 else if (valueList.get(i) instanceof java.io.InputStream) {
-					// The stream length is whatever available() reports at bind time.
-					stmt.setBinaryStream((i + 1), (InputStream)valueList.get(i),
-										 (( (InputStream)valueList.get(i)).available()));
+					// The stream is read to its end and bound as bytes.
+					java.io.ByteArrayOutputStream bos = new java.io.ByteArrayOutputStream();
+					int b;
+					while ((b = ((InputStream)valueList.get(i)).read()) != -1)
+						bos.write(b);
+					stmt.setBytes( (i + 1), bos.toByteArray() );
                 }
 				// 7) CLOB data: the Reader's length is the last element of the list
                 else if (valueList.get(i) instanceof Reader) {
