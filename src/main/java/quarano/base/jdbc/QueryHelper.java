@@ -1188,6 +1188,7 @@ public class QueryHelper{
 				ppExe.set(i+1,exeParams[i]);
 			}
 			
+			((BasePreparedStatement) m_baseStmt).setQueryTimeout( sem_conds );
 			exeResult = ((BasePreparedStatement) m_baseStmt).executeUpdate();
 
 			m_baseStmt.close();
@@ -1201,6 +1202,7 @@ public class QueryHelper{
 			{				
 				ppSel.set(i+1,selParams[i]);
 			}
+			((BasePreparedStatement) m_baseStmt).setQueryTimeout( sem_conds );
 			rset = ((BasePreparedStatement) m_baseStmt).executeQuery();	
 			ResultSetMetaData metaData = rset.getMetaData();
 			
@@ -1322,8 +1324,6 @@ public class QueryHelper{
 					exeResult = 0;				
 			}
 					
-			// query time out
-			((BasePreparedStatement) m_baseStmt).setQueryTimeout( sem_conds );
 			if (m_ctx.getVerbose()) {
 				
 				m_ctx.getLogger(m_connName).println(4,m_caller+quaraNoMessageCode.getString("QUARANO.JDBC.executeUpdateLOB.001")
