@@ -33,7 +33,11 @@ public class DirectConnectionHandler implements ConnectionHandler {
       // registered there.
       Driver     jdbcDriver   = (Driver) Class.forName(config.getParameter("driver")).newInstance();
 
-      return jdbcDriver.connect(config.getParameter("url"), ptConn);
+      Connection connection = jdbcDriver.connect(config.getParameter("url"), ptConn);
+      if (connection == null) {
+        throw new JDBCServiceException("url parameter value is not accepted by driver.");
+      }
+      return connection;
     } catch (SQLException e) {
       throw new JDBCServiceException(e);
     } catch (InstantiationException e) {
