@@ -293,5 +293,22 @@ public abstract class AbstractServiceConfig implements EditableServiceConfig {
 			ps.print("\t");
 		}
 	}
+
+	/**
+	 * Writes the log-type, log-level and log-location elements one tab deeper than depth, each
+	 * only when it is set, so that an unset value is left out rather than written as "null".
+	 */
+	protected void printLogSettings(PrintStream ps, int depth) {
+		String[] names = { "log-type", "log-level", "log-location" };
+		String[] values = { getLoggingType(), getLogLevel(), getLogLocation() };
+		for (int i = 0; i < names.length; i++) {
+			if (values[i] != null) {
+				printTab(ps, depth + 1);
+				ps.print("<" + names[i] + ">");
+				ps.print(values[i]);
+				ps.println("</" + names[i] + ">");
+			}
+		}
+	}
 	
 }

@@ -309,36 +309,7 @@ public class DefaultPropertyServiceConfig extends AbstractRepositoryServiceConfi
         ps.print("\"");
         ps.println(">");
         // logging
-        if (super.getLoggingType() != null) {
-            super.printTab(ps, depth + 1);
-            ps.print("<");
-            ps.print("log-type");
-            ps.print(">");
-            ps.print(super.getLoggingType());
-            ps.print("</");
-            ps.print("log-type");
-            ps.println(">");
-        }
-        if (super.getLogLevel() != null) {
-            super.printTab(ps, depth + 1);
-            ps.print("<");
-            ps.print("log-level");
-            ps.print(">");
-            ps.print(super.getLogLevel());
-            ps.print("</");
-            ps.print("log-level");
-            ps.println(">");
-        }
-        if (super.getLogLocation() != null) {
-            super.printTab(ps, depth + 1);
-            ps.print("<");
-            ps.print("log-location");
-            ps.print(">");
-            ps.print(super.getLogLocation());
-            ps.print("</");
-            ps.print("log-location");
-            ps.println(">");
-        }
+        super.printLogSettings(ps, depth);
         if (this.getRepositoryClass() != null) {
             super.printTab(ps, depth + 1);
             ps.print("<");

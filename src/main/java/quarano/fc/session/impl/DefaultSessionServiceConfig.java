@@ -489,26 +489,7 @@ public class DefaultSessionServiceConfig extends AbstractServiceConfig implement
 
 		ps.println(">");
 
-		if (super.getLoggingType() != null) {
-			super.printTab(ps, depth + 1);
-			ps.print("<log-type>");
-			ps.print(super.getLoggingType());
-			ps.println("</log-type>");
-		}
-
-		if (super.getLogLevel() != null) {
-			super.printTab(ps, depth + 1);
-			ps.print("<log-level>");
-			ps.print(super.getLogLevel());
-			ps.println("</log-level>");
-		}
-
-		if (super.getLogLocation() != null) {
-			super.printTab(ps, depth + 1);
-			ps.print("<log-location>");
-			ps.print(super.getLogLocation());
-			ps.println("</log-location>");
-		}
+		super.printLogSettings(ps, depth);
 
 		super.printTab(ps, depth + 1);
 		ps.print("<session-attribute-modification>");
