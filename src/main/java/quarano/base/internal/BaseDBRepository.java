@@ -15,6 +15,7 @@ import java.util.Hashtable;
 import java.util.LinkedList;
 
 import quarano.base.jdbc.JDBCService;
+import quarano.base.util.FileHelper;
 import quarano.base.util.GetColumnNameWrapper;
 import quarano.base.util.LogHelper;
 import quarano.base.util.StringHelper;
@@ -443,11 +444,7 @@ import quarano.base.util.StringHelper;
 					stmt.setBytes(i+1, (byte[])valueList.get(i));
 			} else if( valueList.get(i) instanceof java.io.InputStream ) {
 					// The stream is read to its end and bound as bytes.
-					java.io.ByteArrayOutputStream bos = new java.io.ByteArrayOutputStream();
-					int b;
-					while ((b = ((java.io.InputStream)valueList.get(i)).read()) != -1)
-						bos.write(b);
-					stmt.setBytes(i+1, bos.toByteArray());
+					stmt.setBytes(i+1, FileHelper.getStreamContent((java.io.InputStream)valueList.get(i)));
 			} else if( valueList.get(i) instanceof java.io.Reader ) {
 					// A Reader takes its length from the last list element, which must be an
 					// Integer. leng is then reduced, so that trailing Integer is never bound as a

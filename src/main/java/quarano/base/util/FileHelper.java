@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import javax.activation.FileTypeMap;
 import javax.servlet.ServletContext;
@@ -146,6 +147,24 @@ public class FileHelper {
         }
       }
     }
+  }
+
+  /**
+   * Reads a stream to its end. Unlike available(), the end of the stream marks its length.
+   *
+   * @param in
+   *          the stream, left open
+   * @return byte array
+   * @throws IOException
+   */
+  public static byte[] getStreamContent(InputStream in) throws IOException {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    byte[] buf = new byte[4096];
+    int n;
+    while ((n = in.read(buf)) != -1) {
+      out.write(buf, 0, n);
+    }
+    return out.toByteArray();
   }
 
   /**

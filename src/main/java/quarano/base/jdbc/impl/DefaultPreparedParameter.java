@@ -14,6 +14,7 @@ import java.sql.Types;
 import quarano.base.jdbc.BaseSQLException;
 import quarano.base.jdbc.Null;
 import quarano.base.jdbc.PreparedParameter;
+import quarano.base.util.FileHelper;
 
 /**
  * PreparedStatement에 Parameter를 설정하는 처리기입니다.
@@ -139,12 +140,7 @@ public class DefaultPreparedParameter
       if (in == null) m_pstmt.setNull(paramIndex, Types.BINARY);
       else
         try {
-          java.io.ByteArrayOutputStream bos = new java.io.ByteArrayOutputStream();
-          int b;
-          while ((b = in.read()) != -1)
-            bos.write(b);
-          byte[] arr = bos.toByteArray();
-          m_pstmt.setBytes(paramIndex, arr);
+          m_pstmt.setBytes(paramIndex, FileHelper.getStreamContent(in));
         }
         catch (java.io.IOException e) {
           throw new BaseSQLException(e.getMessage());

@@ -10,6 +10,7 @@ import java.sql.Types;
 import quarano.base.jdbc.BaseSQLException;
 import quarano.base.jdbc.Null;
 import quarano.base.jdbc.PreparedParameter;
+import quarano.base.util.FileHelper;
 
 /**
  * Binds one Java value to a PreparedStatement parameter, picking the setter from the value's
@@ -120,13 +121,7 @@ public class DefaultPreparedParameterOra9 implements PreparedParameter{
 				m_pstmt.setNull(paramIndex, Types.BINARY);
 			}else{
 				try{
-					java.io.ByteArrayOutputStream bos = new java.io.ByteArrayOutputStream();
-					byte[] arr = new byte[4096];
-					int n;
-					while( (n = in.read(arr,0,arr.length)) != -1 ) {
-						bos.write(arr, 0, n);
-					}
-					m_pstmt.setBytes(paramIndex, bos.toByteArray());
+					m_pstmt.setBytes(paramIndex, FileHelper.getStreamContent(in));
 				}catch(IOException e){
 					// Only the message of the IOException is kept in the BaseSQLException.
 					throw new BaseSQLException(e.getMessage());

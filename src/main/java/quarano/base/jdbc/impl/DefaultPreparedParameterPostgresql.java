@@ -10,6 +10,7 @@ import java.sql.Types;
 import quarano.base.jdbc.BaseSQLException;
 import quarano.base.jdbc.Null;
 import quarano.base.jdbc.PreparedParameter;
+import quarano.base.util.FileHelper;
 
 /**
  * Binds one Java value to a PreparedStatement parameter, picking the setter from the value's
@@ -129,14 +130,7 @@ public class DefaultPreparedParameterPostgresql implements PreparedParameter{
 				m_pstmt.setNull(paramIndex, Types.BINARY);
 			}else{
 				try{
-					java.io.ByteArrayOutputStream bos = new java.io.ByteArrayOutputStream();
-					byte[] buf = new byte[4096];
-					int n;
-					while( (n = in.read(buf)) != -1 ) {
-						bos.write(buf, 0, n);
-					}
-					byte[] arr = bos.toByteArray();
-					m_pstmt.setBytes(paramIndex, arr);
+					m_pstmt.setBytes(paramIndex, FileHelper.getStreamContent(in));
 				}catch(IOException e){
 					// Only the message of the IOException is kept in the BaseSQLException.
 					throw new BaseSQLException(e.getMessage());

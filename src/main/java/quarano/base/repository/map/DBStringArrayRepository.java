@@ -24,6 +24,7 @@ import quarano.base.jdbc.JDBCService;
 import quarano.base.repository.RepositoryServiceConfig;
 import quarano.base.repository.RepositoryServiceException;
 import quarano.base.repository.StringArrayRepository;
+import quarano.base.util.FileHelper;
 import quarano.base.util.GetColumnNameWrapper;
 import quarano.base.util.LogHelper;
 import quarano.base.util.StringHelper;
@@ -535,11 +536,7 @@ public class DBStringArrayRepository extends StringArrayRepository {
 				// 6) InputStream (binary data)
                 else if (valueList.get(i) instanceof java.io.InputStream) {
 					// The stream is read to its end and bound as bytes.
-					java.io.ByteArrayOutputStream bos = new java.io.ByteArrayOutputStream();
-					int b;
-					while ((b = ((InputStream)valueList.get(i)).read()) != -1)
-						bos.write(b);
-					stmt.setBytes( (i + 1), bos.toByteArray() );
+					stmt.setBytes( (i + 1), FileHelper.getStreamContent((InputStream)valueList.get(i)) );
                 }
 				// 7) CLOB data: the Reader's length is the last element of the list
                 else if (valueList.get(i) instanceof Reader) {
