@@ -22,13 +22,22 @@ public class AdminMenuDao extends BaseAbstractDao {
         jdbcServiceElementName = jdbcName;
     }
 
-    private void deleteSubtree(QueryHelper qHelper, int menuNo) throws Exception {
+    /**
+     * The numbers of the menus directly under menuNo, read in full before the caller recurses,
+     * since the QueryHelper closes its previous statement on the next call.
+     */
+    private ArrayList childMenuNos(QueryHelper qHelper, int menuNo) throws Exception {
         ResultSet rs = qHelper.executeQuery("SELECT MENU_NO FROM JF_ADMIN_MENU WHERE PARENT_MENU_NO=?",
                                             new Object[]{new Integer(menuNo)});
         ArrayList list = new ArrayList();
         while (rs != null && rs.next()) {
             list.add(rs.getString(1));
         }
+        return list;
+    }
+
+    private void deleteSubtree(QueryHelper qHelper, int menuNo) throws Exception {
+        ArrayList list = childMenuNos(qHelper, menuNo);
         for (int i = 0; i < list.size(); i++) {
             deleteSubtree(qHelper, Integer.parseInt((String) list.get(i)));
         }
@@ -38,12 +47,7 @@ public class AdminMenuDao extends BaseAbstractDao {
     private void updateChildDepth(QueryHelper qHelper, int menuNo) throws Exception {
         qHelper.executeUpdate("UPDATE JF_ADMIN_MENU SET DEPTH=(SELECT DEPTH+1 FROM JF_ADMIN_MENU WHERE MENU_NO=?) WHERE PARENT_MENU_NO=?",
                               new Object[]{new Integer(menuNo), new Integer(menuNo)});
-        ResultSet rs = qHelper.executeQuery("SELECT MENU_NO FROM JF_ADMIN_MENU WHERE PARENT_MENU_NO=?",
-                                            new Object[]{new Integer(menuNo)});
-        ArrayList list = new ArrayList();
-        while (rs != null && rs.next()) {
-            list.add(rs.getString(1));
-        }
+        ArrayList list = childMenuNos(qHelper, menuNo);
         for (int i = 0; i < list.size(); i++) {
             updateChildDepth(qHelper, Integer.parseInt((String) list.get(i)));
         }
