@@ -92,6 +92,7 @@ public class AdminConsoleImage extends TagSupport {
             JspWriter out = this.pageContext.getOut();
             out.print(buffer.toString());
         } catch (Exception e) {
+            throw new JspException("Failed to write img tag", e);
         }
 
         return EVAL_PAGE;
