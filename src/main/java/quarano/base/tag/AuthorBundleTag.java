@@ -27,6 +27,7 @@ public class AuthorBundleTag extends TagSupport {
         try {
             pageContext.getOut().println(output);
         } catch (IOException ioex) {
+            throw new JspException(ioex);
         }
         return EVAL_PAGE;
     }
