@@ -64,7 +64,7 @@ public class DateFormatTag extends BodyTagSupport {
                 out.print(DateHelper.format((java.sql.Date) m_objValue, m_strFormat));
             } else if (m_objValue instanceof String) {
                 // A String value is parsed with m_strPattern and then printed in m_strFormat.
-                if (m_strFormat == null)
+                if (m_strPattern == null)
                     throw new IllegalArgumentException("String date source pattern is not set.");
                 out.print(DateHelper.format((String) m_objValue, m_strPattern, m_strFormat));
             } else {
