@@ -74,11 +74,12 @@ public class ForwardTag extends BodyTagSupport {
 
     public int doAfterBody() throws JspTagException {
         try {
-            // Prefixes m_sbParam in place, so the buffer holds the full URI afterwards. Returning
-            // SKIP_BODY keeps this from running twice.
+            // Prefixes m_sbParam in place to build the full URI, then empties the buffer for the
+            // next use of this handler. Returning SKIP_BODY keeps this from running twice.
             String strRelativeURI = (m_sbParam.length() == 0) ? m_strPage
                                                               : m_sbParam.insert(0, '?').insert(0, m_strPage)
                 .toString();
+            m_sbParam.setLength(0);
             
             RequestDispatcher dispatcher = null;
             if(m_strCtxPath == null) {
