@@ -71,9 +71,9 @@ public abstract class HtmlTag extends BodyTagSupport
 	protected void checkAttrPair(String key, String otherKey)
 		throws IOException
 	{
-		if (m_ptPair.contains(key) && m_ptPair.contains(otherKey)) return;
+		if (m_ptPair.containsKey(key) && m_ptPair.containsKey(otherKey)) return;
 		
-		if (!m_ptPair.contains(key) && !m_ptPair.contains(otherKey)) return;
+		if (!m_ptPair.containsKey(key) && !m_ptPair.containsKey(otherKey)) return;
 		
 		throw new IOException(key + "\ufffd\ufffd " + otherKey + "\ufffd\ufffd \ufffd\u0775\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\u063e\ufffd \ufffd\u0574\u03f4\ufffd.");
 	}
