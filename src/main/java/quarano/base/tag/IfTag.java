@@ -36,7 +36,7 @@ public class IfTag extends BodyTagSupport
 	 */
 	public void setCondition(Boolean condition)
 	{
-		m_bCondition = condition;
+		m_bCondition = Boolean.TRUE.equals(condition);
 		
 		return;
 	}
