@@ -1,10 +1,14 @@
 package quarano.base.tag;
 
 import java.io.IOException;
+import java.io.PrintWriter;
 
 import javax.servlet.RequestDispatcher;
 import javax.servlet.ServletContext;
 import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpServletResponseWrapper;
+import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.JspTagException;
 import javax.servlet.jsp.tagext.BodyTagSupport;
 
@@ -111,9 +115,10 @@ public class IncludeTag extends BodyTagSupport
 		
 		try
 		{	
-			getPreviousOut();
+			final JspWriter out = getPreviousOut();
 			strRelativeURI = (m_sbParam.length() == 0 ? m_strPage : 
 							m_sbParam.insert(0, '?').insert(0, m_strPage).toString());
+			m_sbParam.setLength(0);
 			
 			RequestDispatcher dispatcher = null;
 			
@@ -131,7 +136,12 @@ public class IncludeTag extends BodyTagSupport
 				dispatcher = otherCtx.getRequestDispatcher(strRelativeURI);
 			}
 			
-			dispatcher.include(pageContext.getRequest(), pageContext.getResponse());
+			// The included output goes into the enclosing writer, after what the page has written.
+			dispatcher.include(pageContext.getRequest(), new HttpServletResponseWrapper((HttpServletResponse) pageContext.getResponse()) {
+				public PrintWriter getWriter() {
+					return new PrintWriter(out);
+				}
+			});
 			
 			return SKIP_BODY;
 		}
