@@ -1,6 +1,7 @@
 package quarano.base.tag;
 
 import java.io.IOException;
+import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.Enumeration;
 import java.util.Iterator;
@@ -85,7 +86,7 @@ public class ListBoxTag extends SelectTag
 				out.print("<option value=\"");
 				out.print(strValue);
 				out.print("\"");
-				out.print(lstValues != null && lstValues.contains(strValue) ? " selected>" : ">");
+				out.print(isSelected(lstValues, strValue) ? " selected>" : ">");
 				out.print(enText.nextElement().toString());
 				out.println("</option>");
 			}
@@ -98,6 +99,18 @@ public class ListBoxTag extends SelectTag
 		{
 			throw new JspTagException(e.getMessage());
 		}
+	}
+	
+	private boolean isSelected(Collection lst, String strValue)
+	{
+		if (lst == null) return false;
+		Iterator it = lst.iterator();
+		while (it.hasNext())
+		{
+			Object o = it.next();
+			if (o != null && strValue.equals(o.toString())) return true;
+		}
+		return false;
 	}
 	
 	private Collection getCollection(char delim)
@@ -118,11 +131,11 @@ public class ListBoxTag extends SelectTag
 		
 		if (m_values.getClass().isArray())
 		{
-			Object[] arr = (Object[])m_values;
+			int len = Array.getLength(m_values);
 			LinkedList lst = new LinkedList();
-			for (int i=0; i<arr.length; i++)
+			for (int i=0; i<len; i++)
 			{
-				lst.add(arr[i]);
+				lst.add(Array.get(m_values, i));
 			}
 			return lst;
 		}
