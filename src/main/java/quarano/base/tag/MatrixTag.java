@@ -73,7 +73,7 @@ public class MatrixTag extends BodyTagSupport
 		else if (m_objValue instanceof Collection)
 			m_enum = new BaseEnumeration((Collection)m_objValue);
 		else if (m_objValue.getClass().isArray())
-			m_enum = new ArrayEnumeration((Object[])m_objValue, m_isDesc);
+			m_enum = new ArrayEnumeration(ArrayEnumeration.toObjectArray(m_objValue), m_isDesc);
 		else if (m_objValue instanceof Enumeration)
 			m_enum = (Enumeration)m_objValue;
 		else if (m_objValue instanceof Iterator)

@@ -1,5 +1,6 @@
 package quarano.base.util;
 
+import java.lang.reflect.Array;
 import java.util.Enumeration;
 import java.util.NoSuchElementException;
 
@@ -87,6 +88,19 @@ public class ArrayEnumeration implements Enumeration{
      */
 	public int countElements() {
 		return hasMoreElements() ? ((m_isDesc) ? (m_intIndex+1) : (m_intLen - m_intIndex)) : 0;
+	}
+
+    /**
+     * 배열을 객체 배열로 변환 (int[] 등 primitive 배열 포함)
+     * @param array 배열
+     * @return 객체 배열
+     */
+	public static Object[] toObjectArray(Object array) {
+		if (array instanceof Object[]) return (Object[]) array;
+		int len = Array.getLength(array);
+		Object[] result = new Object[len];
+		for (int i = 0; i < len; i++) result[i] = Array.get(array, i);
+		return result;
 	}
 	
 }
