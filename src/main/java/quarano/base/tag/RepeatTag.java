@@ -76,7 +76,7 @@ public class RepeatTag extends BodyTagSupport {
 		} else if (m_objValue instanceof Collection) {
 			m_enum = new BaseEnumeration((Collection) m_objValue);
 		} else if (m_objValue.getClass().isArray()) {
-			m_enum = new ArrayEnumeration((Object[]) m_objValue, m_isDesc);
+			m_enum = new ArrayEnumeration(ArrayEnumeration.toObjectArray(m_objValue), m_isDesc);
 		} else if (m_objValue instanceof Enumeration) {
 			// An Enumeration is used as is and is consumed by the loop, so the same object cannot
 			// be repeated again.
