@@ -36,8 +36,8 @@ public class SelectDomainTag extends HtmlTag {
 		try {
 			JspWriter out = super.pageContext.getOut();
 
-			out.print("<select name=\"" + escapeAttribute(m_name) + "\">");
-			super.getAttributeHTML();
+			out.print("<select name=\"" + escapeAttribute(m_name) + "\"");
+			out.print(super.getAttributeHTML() + ">");
 
 			if (m_strHeadValue != null && m_strHeadText != null) {
 				out.print("<option value=\"");
