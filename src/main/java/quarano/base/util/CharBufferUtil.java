@@ -66,7 +66,8 @@ public class CharBufferUtil {
 				if( c == (char)0 ) return null;
 				isFirst = false;
 			}
-			if( c == (char)10 || c == (char)0 || (maxSize>0 && i >= maxSize)) break;
+			if( c == (char)10 || c == (char)0 ) break;
+			if( maxSize>0 && i >= maxSize ) { cb.position(cb.position() - 1); break; }
 			sb.append(c);
 			i++;
 		}
