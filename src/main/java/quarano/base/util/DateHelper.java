@@ -586,7 +586,7 @@ public class DateHelper {
 	public static double betweenDate(Date from, Date to) {
 		// The divisor 86,400,000 ms is a fixed day length, so a day that spans a daylight-saving
 		// change still counts as 24 hours.
-		return betweenMilliSecond(from, to) / (1000 * 60 * 60 * 24);
+		return (double) betweenMilliSecond(from, to) / (1000 * 60 * 60 * 24);
 	}
 
 	/**
@@ -600,7 +600,7 @@ public class DateHelper {
 	 * @return 두 날자 between 시간 값
 	 */
 	public static double betweenHour(Date from, Date to) {
-		return betweenMilliSecond(from, to) / (1000 * 60 * 60);
+		return (double) betweenMilliSecond(from, to) / (1000 * 60 * 60);
 	}
 
 	/**
@@ -614,7 +614,7 @@ public class DateHelper {
 	 * @return 두 날자 between 분 값
 	 */
 	public static double betweenMinute(Date from, Date to) {
-		return betweenMilliSecond(from, to) / (1000 * 60);
+		return (double) betweenMilliSecond(from, to) / (1000 * 60);
 	}
 
 	/**
@@ -628,7 +628,7 @@ public class DateHelper {
 	 * @return 두 날자 between 초 값
 	 */
 	public static double betweenSecond(Date from, Date to) {
-		return betweenMilliSecond(from, to) / (1000);
+		return (double) betweenMilliSecond(from, to) / (1000);
 	}
 
 	/**
