@@ -3,6 +3,7 @@ package quarano.base.util;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 
 public class FTPUtil {
 
@@ -10,7 +11,8 @@ public class FTPUtil {
 	 * "ftp://" 로 시작하는 url 에 계정 정보를 넣어 file 을 연다.
 	 */
 	public static InputStream getFile(String url, String id, String pwd) throws Exception {
-		url = new StringBuilder("ftp://").append(id).append(":").append(pwd).append("@").append(url.substring(6))
+		url = new StringBuilder("ftp://").append(URLEncoder.encode(id, "UTF-8").replace("+", "%20")).append(":")
+		        .append(URLEncoder.encode(pwd, "UTF-8").replace("+", "%20")).append("@").append(url.substring(6))
 		        .toString();
 
 		return getFile(url);
