@@ -180,21 +180,26 @@ public class FileHelper {
   public static int copyFile(String originFile, String newFile)
       throws IOException {
     FileInputStream freader = new FileInputStream(originFile);
-    FileOutputStream fwriter = new FileOutputStream(newFile);
-    // Copies in 1 KB chunks and returns the total byte count as an int.
-    byte[] cbuf = new byte[1024];
-    int len = 0;
-    int tlen = 0;
+    try {
+      FileOutputStream fwriter = new FileOutputStream(newFile);
+      try {
+        // Copies in 1 KB chunks and returns the total byte count as an int.
+        byte[] cbuf = new byte[1024];
+        int len = 0;
+        int tlen = 0;
 
-    while ((len = freader.read(cbuf)) != -1) {
-      fwriter.write(cbuf, 0, len);
-      tlen += len;
+        while ((len = freader.read(cbuf)) != -1) {
+          fwriter.write(cbuf, 0, len);
+          tlen += len;
+        }
+
+        return tlen;
+      } finally {
+        fwriter.close();
+      }
+    } finally {
+      freader.close();
     }
-
-    freader.close();
-    fwriter.close();
-
-    return tlen;
   }
 
   /**
