@@ -118,9 +118,9 @@ public class FileManager {
 		try
 		{
 			File make1      = new File(dirMake);
-			File parentDir  = new File(make1.getParent());
+			File parentDir  = make1.getParentFile();
 						
-			if(! parentDir.exists() ) {
+			if(parentDir != null && ! parentDir.exists() ) {
 				dirMake(parentDir.getPath());
 			}					
 			return make1.mkdir();
@@ -280,7 +280,13 @@ public class FileManager {
 		{
 			LogHelper.printlnDefaultOut(e.getMessage(), e);
 			return false;
-		}	
+		}
+		finally
+		{
+			if(fin != null) {
+				try { fin.close(); } catch(Exception ex) { }
+			}
+		}
 	}
 	
 }
