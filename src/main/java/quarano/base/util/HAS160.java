@@ -52,7 +52,7 @@ public final class HAS160 implements ICipher {
 
   // put the file length in bits at the end of the input
   // buffer.
-  final long lb = plainTextLength * 8;
+  final long lb = (long) plainTextLength * 8;
   for (int i = 0; i < 8; i++) {
    inputBuffer[inputBufferOffset + i] = (byte) (((lb) >>> (8 * i)) & 0xffL);
   }
