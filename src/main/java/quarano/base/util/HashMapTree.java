@@ -500,24 +500,20 @@ public class HashMapTree implements Serializable {
             return null;
 
         String current = aPK;
-        // There is room for 20 keys, node included, so a chain of parents may be at most 20 rows
-        // long.
-        String[] temp = new String[20];
-        int idx = 0;
+        // The list grows with the chain of parents, node included.
+        ArrayList temp = new ArrayList();
 
-        // The climb ends once a key has no row or its row has no parent value, so the last key may
-        // have no row of its own. For example, "c" under "b" under "ROOT" gives {"c", "b",
-        // "ROOT"}.
-        while (current != null) {
-            temp[idx] = current;
+        // The climb ends once a key has no row, its row has no parent value, or a key repeats, so
+        // the last key may have no row of its own. For example, "c" under "b" under "ROOT" gives
+        // {"c", "b", "ROOT"}.
+        while (current != null && !temp.contains(current)) {
+            temp.add(current);
             current = getParentPKValue(current);
-            idx++;
         }
+        int idx = temp.size();
         if (idx == 0)
             return null;
-        String[] result = new String[idx];
-        System.arraycopy(temp, 0, result, 0, idx);
-        return result;
+        return (String[]) temp.toArray(new String[idx]);
     }
 
     /**
@@ -577,7 +573,7 @@ public class HashMapTree implements Serializable {
      */
     public boolean isLeaf(String aPK) {
         DefaultMutableTreeNode node = getTreeNode(aPK);
-        return node.isLeaf();
+        return node != null && node.isLeaf();
     }
 
     /**
@@ -772,6 +768,7 @@ public class HashMapTree implements Serializable {
         HashMap root = (HashMap)m_realData.get(getRootStr());
         //定义一个根结点和一个树
         m_tree = new DefaultMutableTreeNode(m_rootStr);
+        hasRoot = true;
         //迭代添加子节点，构造树参数
         addNextChild(m_realData, root, m_tree);
     }
@@ -814,10 +811,11 @@ public class HashMapTree implements Serializable {
      * @param aTree
      */
     public void addAll(HashMapTree aTree) {
-        // Takes the other tree's map and nodes by reference. This tree's order field and hasRoot
-        // stay as they were.
+        // Takes the other tree's map and nodes by reference. This tree's order field stays as it
+        // was, and hasRoot follows whether a tree was taken over.
         m_realData = aTree.getRealData();
         m_tree = aTree.getTreeData();
+        hasRoot = m_tree != null;
         m_rootStr = aTree.getRootStr();
         m_parentPK = aTree.getParentPK();
         m_PK = aTree.getPK();
