@@ -11,13 +11,22 @@ public class NumberComparator implements Comparator {
     }
 
     public int compare(Object no1, Object no2) {
-        // Both sides are compared as doubles parsed from toString. A null or non-numeric value on
-        // either side gives -1.
+        // Both sides are compared as doubles parsed from toString. A null or non-numeric value sorts
+        // before any number; two such values compare equal.
         try {
             return compare(Double.parseDouble(no1.toString()),
                            Double.parseDouble(no2.toString()));
         } catch (Exception e) {
-            return -1;
+            return isNumber(no1) ? 1 : (isNumber(no2) ? -1 : 0);
+        }
+    }
+
+    private boolean isNumber(Object no) {
+        try {
+            Double.parseDouble(no.toString());
+            return true;
+        } catch (Exception e) {
+            return false;
         }
     }
 
