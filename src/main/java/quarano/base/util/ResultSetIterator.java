@@ -137,7 +137,8 @@ public class ResultSetIterator implements Iterator {
 			// in a later column keeps the earlier value.
 			if (info.containsKey(field)) {
 				if(rs.getObject((i + 1)) != null)
-				info.put(field, info.get(field).toString() + getValue(rs.getObject((i + 1))).toString());
+				info.put(field, info.get(field) == null ? getValue(rs.getObject((i + 1)))
+						: info.get(field).toString() + getValue(rs.getObject((i + 1))).toString());
 			} else
 				if (meta.getColumnType(i + 1) == Types.LONGVARCHAR
 						|| meta.getColumnType(i + 1) == Types.VARCHAR) {
