@@ -72,6 +72,8 @@ public class StreamConnector {
 			throws Exception {
 		// 내부 클래스에서 사용하기 위해 final로 둔다.
 		final String _url = url;
+		reader = null;
+		errorInfo = null;
 
 		// 별도 쓰레드에서 접속을 수행한다.
 		Runnable timeCheckWrapper = new Runnable() {
@@ -83,13 +85,12 @@ public class StreamConnector {
 		};
 		// The worker is not stopped on timeout and may still set reader or errorInfo later.
 		Thread timeCheckThread = new Thread(timeCheckWrapper);
-		timeCheckThread.start();
 
 		// 쓰레드가 끝나거나 timeout이 될 때까지 기다린다.
 		synchronized (this) {
-			// A timeout of 0 waits without limit. If the worker calls wakeUp() before this wait
-			// begins, the wait runs for the full timeout, and a reader set by then is still
-			// returned.
+			// A timeout of 0 waits without limit. The worker is started while this monitor is
+			// held, so its wakeUp() cannot run before this wait begins.
+			timeCheckThread.start();
 			wait(timeout);
 		}
 
@@ -127,6 +128,8 @@ public class StreamConnector {
 
 		// 외부 클래스를 내부 클래스에서 사용하기 위함.
 		final StreamConnector sc = this;
+		reader = null;
+		errorInfo = null;
 
 		// 별도 쓰레드에서 접속을 수행한다.
 		Runnable timeCheckWrapper = new Runnable() {
@@ -139,10 +142,10 @@ public class StreamConnector {
 		Thread timeCheckThread = new Thread(timeCheckWrapper);
 		// Same hand-off as the single-URL form: the worker fills reader or errorInfo and then
 		// wakes this thread.
-		timeCheckThread.start();
 
 		// 쓰레드가 끝나거나 timeout이 될 때까지 기다린다.
 		synchronized (this) {
+			timeCheckThread.start();
 			wait(timeout);
 		}
 
