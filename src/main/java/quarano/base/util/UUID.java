@@ -39,7 +39,7 @@ public final class UUID {
 			md5.processString();
 			ip = md5.getStringDigest();
 		} catch (Exception e) {
-			ip = "127.0.0.1";
+			ip = "127.000.000.001";
 		}
          
 		return ip;
@@ -54,7 +54,7 @@ public final class UUID {
 			md5.processString();
 			ip = md5.getStringDigest();
 		} catch (Exception e) {
-			ip = "127.0.0.1";
+			ip = "127.000.000.001";
 		}
 		 
 		return ip;
