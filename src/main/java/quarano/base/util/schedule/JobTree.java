@@ -80,10 +80,14 @@ public class JobTree {
     for (int k = 0; k < trees.length; k++) {
       JobTree tree = trees[k];
       // A root name that clashes with this tree's root gets a millisecond suffix, so "root"
-      // becomes "root_<millis>".
+      // becomes "root_<millis>", with a further counter if that name is already taken.
       if (tree.getRootKey().equals(this.getRootKey())) {
-        tree.changeRootKey(tree.getRootKey() + "_" +
-                           System.currentTimeMillis());
+        String baseKey = tree.getRootKey() + "_" + System.currentTimeMillis();
+        String newKey = baseKey;
+        for (int n = 1; allNode.get(newKey) != null; n++) {
+          newKey = baseKey + "_" + n;
+        }
+        tree.changeRootKey(newKey);
       }
 
       putAllNode(tree.getAllNode());
