@@ -128,7 +128,8 @@ public class SchedulerUtil {
       throw new SchedulerException("group : " + jobGroup +
                                    ", name :" + jobName + " not found");
     }
-    runNow(detail, scheduler);
+    runNow(detail, scheduler,
+           minutes > 0 ? new Date(System.currentTimeMillis() + minutes * 60000L) : null);
   }
 
   public static Date getFinalFireTime(String skdName, String tgName,
