@@ -60,9 +60,14 @@ public class TreeJob implements StatefulJob, InterruptableJob {
   public void runChild(JobNode node) {
     try {
       ArrayList children = node.getChildren();
-      // A node without children is taken as the end of the tree and stops the worker thread.
+      // A node without children, with nothing queued or running, is taken as the end of the tree
+      // and stops the worker thread.
       if (children.size() == 0){
-        myThread.shutdown();
+        synchronized (nextRunnableLock) {
+          if (myRunList.isEmpty() && getCurrentJobNodeNames().isEmpty()) {
+            myThread.shutdown();
+          }
+        }
       }
       for (int i = 0; i < children.size(); i++) {
         runThread((String) children.get(i));
@@ -103,18 +108,20 @@ public class TreeJob implements StatefulJob, InterruptableJob {
    */
   public void notifyFinish(String name,boolean isMinus) {
     if (interrupt == true) return;
-    jobList.put(name,"T");
-    if (isMinus == true){
-      currentThreadCount--;
-      try{
-          synchronized (runLock) {
-            runLock.notifyAll();
-          }
-      }catch(Exception ignore){
+    synchronized (nextRunnableLock) {
+      jobList.put(name,"T");
+      if (isMinus == true){
+        try{
+            synchronized (runLock) {
+              currentThreadCount--;
+              runLock.notifyAll();
+            }
+        }catch(Exception ignore){
+        }
       }
+      LogHelper.printlnDefaultOut("@@@@@@@@@@notifyFinish....+ "+name + ":" + currentThreadCount);
+      runChild(name);
     }
-    LogHelper.printlnDefaultOut("@@@@@@@@@@notifyFinish....+ "+name + ":" + currentThreadCount);
-    runChild(name);
   }
 
   public Date getFireTime(){
@@ -204,7 +211,9 @@ public class TreeJob implements StatefulJob, InterruptableJob {
       }
     }
     pool.runInThread(jobNode);
-    currentThreadCount++;
+    synchronized(runLock){
+      currentThreadCount++;
+    }
   }
 
   public List getCurrentJobNodeNames() {
