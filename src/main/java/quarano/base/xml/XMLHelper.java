@@ -135,11 +135,19 @@ public class XMLHelper
 		// The reader decodes with the given encoding, which wins over the one in the XML
 		// declaration. A null encoding raises NullPointerException; an unknown name raises
 		// UnsupportedEncodingException.
-		InputSource in =
-			new InputSource(
-				new InputStreamReader(new FileInputStream(filePath), encoding));
+		FileInputStream fis = new FileInputStream(filePath);
+		try
+		{
+			InputSource in =
+				new InputSource(
+					new InputStreamReader(fis, encoding));
 
-		return (aDocBuilder.parse(in));
+			return (aDocBuilder.parse(in));
+		}
+		finally
+		{
+			fis.close();
+		}
 	}
 
 	/**
