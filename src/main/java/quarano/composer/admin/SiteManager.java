@@ -251,6 +251,15 @@ public class SiteManager extends ComposerUtil{
 		}catch(Exception e){
 			e.printStackTrace();
 			return false;
+		}finally{
+			try{
+				if( rs != null ) rs.close();
+			}catch(Exception e){}
+			try{
+				if( qHelper != null && qHelper.isClosed() == false ){
+					qHelper.close();
+				}
+			}catch(Exception e){}
 		}
 		return true;
 	}
