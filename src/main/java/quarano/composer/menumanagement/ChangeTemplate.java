@@ -51,6 +51,9 @@ public class ChangeTemplate extends ComposerUtil
 	
 	private String errorMessage				= null;
 	
+	private boolean subMenuLoadFailed		= false;
+	private boolean menuTemplateLoadFailed	= false;
+	
 	public Vector getMenuId()
 	{
 		return vecMenuId;
@@ -211,7 +214,12 @@ public class ChangeTemplate extends ComposerUtil
 			
 			//변경할 메뉴의 서브메뉴아이디, 서브메뉴명, 서브메뉴경로 조회
 			sql = getSqlValue("quarano.composer.Menu.retrieve.samletemplateSub");
+			subMenuLoadFailed = false;
 			getSubMenuId(siteId, sql, menuId);
+			if(subMenuLoadFailed)
+			{
+				return false;
+			}
 		}
 		catch(Exception ex)
 		{
@@ -260,6 +268,7 @@ public class ChangeTemplate extends ComposerUtil
 		}
 		catch(Exception ex)
 		{
+			subMenuLoadFailed = true;
 			ex.printStackTrace();
 		}
 		finally 
@@ -302,17 +311,20 @@ public class ChangeTemplate extends ComposerUtil
 			if(!copyTemplateSource(cmsHome, destExternalTemplateName, siteId, menuId, templateType, 
 			                       currentExternalTemplateName, oldTemplateComponentIdList, newTemplateComponentIdList, componentMappingTypeList, menuFilePath))
 			{
+				restoreTemplateDir(templateHome);
 				return false;
 			}
 			
 			if(!modifyOtherFiles(cmsHome, siteId, menuId, templateType, currentExternalTemplateName, destExternalTemplateName, menuFilePath))
 			{
+				restoreTemplateDir(templateHome);
 				return false;
 			}
 			
 			//menu_tables에서 변경된 템플릿명을 갱신함
         	if(!modifyMenuTemplate(siteId, menuId, writeExpName, writeInnerName))
         	{
+        		restoreTemplateDir(templateHome);
         		return false;
         	}
         	
@@ -591,7 +603,12 @@ public class ChangeTemplate extends ComposerUtil
 			int i						    		          = 0;
 			
 			// WRITE Composer UTIL loading
+			menuTemplateLoadFailed = false;
 			loadMenuTemplate(siteId, menuId, tempTemplateType);
+			if(menuTemplateLoadFailed)
+			{
+				return false;
+			}
 		
 			if(templateType.equals("0"))
 			{
@@ -898,6 +915,7 @@ public class ChangeTemplate extends ComposerUtil
 		} 
 		catch (Exception ex) 
 		{
+			menuTemplateLoadFailed = true;
 			ex.printStackTrace();
 		}
 		finally 
@@ -992,5 +1010,23 @@ public class ChangeTemplate extends ComposerUtil
 			{}
 		}
 		return true;
+    }
+    
+    /**
+     * 이전 템플릿 디렉토리($가 붙은 디렉토리)를 원래 이름으로 되돌림
+     *
+     */
+    private void restoreTemplateDir(String templateHome)
+    {
+    	File backupDir = new File(templateHome + "$");
+    	File templateDir = new File(templateHome);
+    	if(backupDir.exists())
+    	{
+    		if(templateDir.exists())
+    		{
+    			deleteFolder(templateDir);
+    		}
+    		backupDir.renameTo(templateDir);
+    	}
     }
 }
