@@ -123,6 +123,11 @@ public class CreateNewMenuBean extends ComposerUtil{
 			
 		//Create Parent Directory for menu
 
+			if (!parentMenuDir.exists()) {
+				this.errorMessage = "Parent menu does not exists!";
+				return 3;
+			}
+
 			String[] arrDir = menuVO.getMenuPath().split("/");
 
 			String composerDir = cmsHome + "userspreview/" + menuVO.getSiteId();
@@ -157,11 +162,6 @@ public class CreateNewMenuBean extends ComposerUtil{
 		
 		
 		//for the Parent Menu
-
-			if (!parentMenuDir.exists()) {
-				this.errorMessage = "Parent menu does not exists!";
-				return 3;
-			}
 			
 			
 			
@@ -232,6 +232,7 @@ public class CreateNewMenuBean extends ComposerUtil{
 			if(!tempFile1.mkdir()){
 				this.createErrorHandler(menuVO.getSiteId(), cmsHome, menuVO.getMenuId(), menuVO.getMenuPath());
 				this.errorMessage = "userspreview/" + menuVO.getMenuId() + " derectory creation is fail";		
+				qHelper.rollback();
 				return 0;
 			}
 
@@ -239,6 +240,7 @@ public class CreateNewMenuBean extends ComposerUtil{
 				//from(cmsHome + userspreview/ + siteId + parentMenuFilePath + &templatemenuId&/ + templateName)
 				if(!copyExternalTemplateSource(cmsHome, templateMenuId, parentMenuFilePath, menuVO.getExternalTemplate(), menuVO.getSiteId(), menuVO.getMenuId(), menuVO.getMenuPath())){
 					this.createErrorHandler(menuVO.getSiteId(), cmsHome, menuVO.getMenuId(), menuVO.getMenuPath());
+					qHelper.rollback();
 					return 0;
 				}
 			//for External data make file.
@@ -249,6 +251,7 @@ public class CreateNewMenuBean extends ComposerUtil{
 				// copy 'systemcontainer/' + (inner template name) + /*.* ==> (cmsHome + userspreview/ + siteId + menuFilePath + menuId/)
 				if(!copyInternalTemplateSource(cmsHome, menuVO.getInnerTemplate(), menuVO.getSiteId(),menuVO.getMenuId(),menuVO.getMenuPath())){
 					this.createErrorHandler(menuVO.getSiteId(), cmsHome, menuVO.getMenuId(), menuVO.getMenuPath());
+					qHelper.rollback();
 					return 0;
 				}
 				
