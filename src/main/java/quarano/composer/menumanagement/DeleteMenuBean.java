@@ -236,6 +236,9 @@ public class DeleteMenuBean extends ComposerUtil {
 					tempTemplateType = trimString(rset.getString("inner_template_type"));
 					tempMenuFilePath = trimString(rset.getString("menu_path"));
 
+					if(tempMenuFileName.equals(""))
+						tempMenuFileName = tempMenuId + "_" + tempTemplateType + ".jsp";
+
 					alDmMenuId.add(tempMenuId);
 					alDmMenuName.add(tempMenuName);
 					alDmMenuFilePath.add(tempMenuFilePath);
@@ -277,7 +280,8 @@ public class DeleteMenuBean extends ComposerUtil {
 			
 			// Each recursive call opens its own QueryHelper.
 			for (int i = 0; i < size; i++) {
-				this.loadChildMenu(siteId, (String) alTempMenuId.get(i));
+				if (!this.loadChildMenu(siteId, (String) alTempMenuId.get(i)))
+					return false;
 			}
 
 		} catch (Exception e) {
