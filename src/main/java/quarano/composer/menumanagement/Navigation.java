@@ -120,7 +120,7 @@ public class Navigation extends ComposerUtil{
 			return menuList;
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			return new ArrayList();
+			throw new SQLException(ex.toString());
 		} finally {
 			try { if ( qHelper != null && !qHelper.isClosed() ) qHelper.close(); } catch ( Exception ee ) { }			
 		}
@@ -282,8 +282,8 @@ public class Navigation extends ComposerUtil{
 	
 	public void menuLevelUp(MenuVO menuVO) {
 		// Moves the menu one level up so that it sits right after its former parent under that
-		// parent's parent, then lowers every descendant's level by one. No begin/commit wraps
-		// these updates.
+		// parent's parent, then lowers every descendant's level by one. The updates run inside
+		// begin/commit.
 		ResultSet rset = null;
 		QueryHelper qHelper = null;
 		
@@ -342,6 +342,7 @@ public class Navigation extends ComposerUtil{
 			
 			query = getSqlValue("quarano.composer.Menu.update.navigation.order2");
 						
+			qHelper.begin();
 			// Each sibling returned by check3 moves up one to free the slot, for example 5 becomes
 			// 6.
 			for (int i = 0; i < tempMenuOrder.size(); i++) {                
@@ -397,7 +398,11 @@ public class Navigation extends ComposerUtil{
 			for (int i = 0; i < vecTempMenuId.size(); i++) {
 				qHelper.executeUpdate(query, new Object[] { new Integer(((String) vecTempMenuLevel.elementAt(i))), menuVO.getSiteId(),new Integer(((String) vecTempMenuId.elementAt(i))) });
 			}
+			qHelper.commit();
 		} catch (Exception e) {
+			try{
+				if ( qHelper != null ) qHelper.rollback();
+			}catch(SQLException ss) {}
 			e.printStackTrace();
 		} finally {
 			try { if ( qHelper != null && !qHelper.isClosed() ) qHelper.close(); } catch ( Exception ee ) { }
@@ -466,6 +471,7 @@ public class Navigation extends ComposerUtil{
 			}
 			rset.close();
 			
+			qHelper.begin();
 			//menu level down one level
 			prevMenuLevel++;			
 			
@@ -539,7 +545,11 @@ public class Navigation extends ComposerUtil{
 			for (int i = 0; i < vecTempMenuId.size(); i++) {
 				qHelper.executeUpdate(query, new Object[] { new Integer(((String) vecTempMenuLevel.elementAt(i))), menuVO.getSiteId(),new Integer(((String) vecTempMenuId.elementAt(i))) });
 			}
+			qHelper.commit();
 		} catch (Exception e) {
+			try{
+				if ( qHelper != null ) qHelper.rollback();
+			}catch(SQLException ss) {}
 			e.printStackTrace();
 		} finally {
 			try { if ( qHelper != null && !qHelper.isClosed() ) qHelper.close(); } catch ( Exception ee ) { }
