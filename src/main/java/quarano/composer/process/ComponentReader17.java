@@ -134,7 +134,7 @@ public class ComponentReader17 extends ComposerUtil implements Component{
 
 
 					// Child menus are read while this result set is still open. If that read
-					// fails, the returned null replaces contentVO and is added as it is.
+					// fails, contentVO is added with the children read so far.
 					contentVO = loadChildMenuInformation(parameterBean,contentVO,sql,tempMenuId);
 					componentVO.addContent(contentVO);
 			    }
@@ -204,11 +204,11 @@ public class ComponentReader17 extends ComposerUtil implements Component{
 						 
 					if(!callByPublish.equals("Y")){
 						if(tempMenuOption.equals("R")){
-							// Editor links here start with /composer/sitemanager/display.jsp,
-							// without the /quarano prefix used for the top-level entries.
-							contentImageVO.setLinkPage( "/composer/sitemanager/display.jsp?siteId=" + siteId + "&menuId="+tempMenuOptionValue);
+							// Editor links here start with /quarano/composer/sitemanager/display.jsp,
+							// like the top-level entries.
+							contentImageVO.setLinkPage( "/quarano/composer/sitemanager/display.jsp?siteId=" + siteId + "&menuId="+tempMenuOptionValue);
 						}else{
-							contentImageVO.setLinkPage( "/composer/sitemanager/display.jsp?siteId=" + siteId + "&menuId="+tempMenuId);
+							contentImageVO.setLinkPage( "/quarano/composer/sitemanager/display.jsp?siteId=" + siteId + "&menuId="+tempMenuId);
 						}
 					}else{
 						if(tempMenuOption.equals("R")){
@@ -229,8 +229,8 @@ public class ComponentReader17 extends ComposerUtil implements Component{
 			return contentVO;
 		} catch(Exception e){
 			e.printStackTrace();
-			// On any failure null is returned rather than the partly filled contentVO.
-			return null;
+			// On any failure the partly filled contentVO is returned.
+			return contentVO;
         } finally {
             try {
                 if ((qHelper != null) && !qHelper.isClosed())
