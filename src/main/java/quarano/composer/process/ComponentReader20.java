@@ -132,17 +132,17 @@ public class ComponentReader20 extends ComposerUtil implements Component{
 							contentVO.htContent.put("menu_option_value",tempMenuOptionValue);
 							menuFileName = trimString(rset.getString("menu_file"));
 							respectiveTempateType = trimString(rset.getString("inner_template_type"));
-							// The derived file name and the editor link use startMenuId, not this
-							// row's menu id. For example, start 4 with template type 2 gives
+							// The derived file name and the editor link use this row's menu id.
+							// For example, menu 4 with template type 2 gives
 							// 4_2.jsp.
 							if (menuFileName.length() == 0 )
-								menuFileName = startMenuId + "_" + respectiveTempateType + ".jsp";
+								menuFileName = menuId + "_" + respectiveTempateType + ".jsp";
 							tempMenuFilePath = trimString(rset.getString("menu_path"));
 							if(!callByPublish.equals("Y")){ //Editor
 								if(tempMenuOption.equals("R")){
 									contentVO.setContentViewLink("/quarano/composer/sitemanager/display.jsp?siteId="+siteId+"&menuId="+tempMenuOptionValue);
 								}else{
-									contentVO.setContentViewLink("/quarano/composer/sitemanager/display.jsp?siteId="+siteId+"&menuId="+startMenuId);
+									contentVO.setContentViewLink("/quarano/composer/sitemanager/display.jsp?siteId="+siteId+"&menuId="+menuId);
 								}
 							} else { //Publish
 								if(tempMenuOption.equals("R")){
