@@ -358,6 +358,7 @@ public class MainProcessBean extends ComposerUtil{
 				// 컨텐츠가 가질수 있는 값 중 컴포넌트별로 가변적인 값에 대한 환경설정을 알아낸다.
 				if(!metaDataManager.loadMetaData(templateDirPath+"/"+tempContainerType+"_"+tempComponentId+"_"+tempComponentType+".xml", "contentColLoopCount", "")) return false;
 				vecContentColLoopCount = metaDataManager.getMetaData("contentColLoopCount");
+				contentColLoopCount = "1";
 				if(vecContentColLoopCount.size() != 0) contentColLoopCount = (String)vecContentColLoopCount.get(0);				
 
 				// set user info into component JavaBean.
@@ -418,6 +419,7 @@ public class MainProcessBean extends ComposerUtil{
 
 				            tempElement = (Element) itemElement.getElementsByTagName("value").item(0);
 				            tempNode = tempElement.getFirstChild();
+				            value = "";
 				            if(tempNode instanceof Text ||
 								tempNode instanceof CDATASection){
 				            	value = tempNode.getNodeValue();
