@@ -92,6 +92,7 @@ public class HtmlPublish extends ComposerUtil {
 				}
 
 				temp = publishUtil.getComponentBodyHtmlSource(cmsHome,templateHome,componentFileName,siteId,menuId);
+				if(temp == null) return null;
 				htmlSource	= htmlSource.substring(0,startIndex) +	temp + htmlSource.substring(endIndex+endKeywordSize);
 				// The search resumes after the inserted text, so markers that arrive inside a
 				// component body are not expanded.

@@ -113,6 +113,7 @@ public class JspPublish extends ComposerUtil {
 				}
 
 				temp = publishUtil.getComponentBodyHtmlSource(cmsHome,templateHome,componentFileName,siteId,menuId);
+				if(temp == null) return null;
 				htmlSource	= htmlSource.substring(0,startIndex) +	temp + htmlSource.substring(endIndex+endKeywordSize);
 				// Starting after the inserted text stops a component's own markers from being
 				// expanded and keeps the loop from revisiting them.

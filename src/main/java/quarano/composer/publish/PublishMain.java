@@ -209,6 +209,11 @@ public class PublishMain extends ComposerUtil {
 				jspSrc = htmlPublish.getHtmlSource(cmsHome, htmlSource);
 			}
 
+			if (jspSrc == null) {
+				errorMessage = "Component source making is failed!";
+				return false;
+			}
+
 			source.setLength(0);
 			source.append("\n<script>\n\t");
 			source.append("function openWinQuarano(url,option){\n\t\t");

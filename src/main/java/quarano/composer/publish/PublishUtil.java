@@ -332,6 +332,10 @@ public class PublishUtil extends ComposerUtil{
 						designCodeList.add(readFile(templateHome + componentFileName + "_" + String.valueOf(i) + ".htm"));
 					}
 					htmlSource = getMenuHtmlSource(siteId, menuId, designCodeList, templateHome, componentFileName);
+					if(htmlSource == null)
+					{
+						return null;
+					}
 				}
 				else
 				{
@@ -473,7 +477,7 @@ public class PublishUtil extends ComposerUtil{
 				if(!qHelper.isClosed()) qHelper.close();
 			}catch(Exception e){}	
 		}
-		return "";
+		return null;
 	}
 	
 	/**
