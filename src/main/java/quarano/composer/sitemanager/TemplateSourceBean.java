@@ -429,6 +429,16 @@ public class TemplateSourceBean extends ComposerUtil {
 				source = readFile(cmsHome+"metadata/template/component/"+tempComponentType+"/"+tempComponentName+".jsp");
 				source = this.replaceTemplateRegisterItems(source, templateType, templateName);
 				temp = "<script>\n\tdocument.write(parent.document.form"+templateType+"_"+tempComponentId+".source.value);\r\n\tdocument.form0.submit();\r\n</script>";
+				if(source != null && !writeFile(templateDir+templateType+"_"+tempComponentId+"_"+tempComponentType+".jsp", source))
+				{
+					errorMessage = templateDir+templateType+"_"+tempComponentId+"_"+tempComponentType+".jsp writing is failed!";
+					return false;
+				}
+				if(!writeFile(templateDir+templateType+"_"+tempComponentId+"_"+tempComponentType+".htm", temp))
+				{
+					errorMessage = templateDir+templateType+"_"+tempComponentId+"_"+tempComponentType+".htm writing is failed!";
+					return false;
+				}
 				if(tempComponentName.equals("userdefine1"))
 				{
 					tempFile = new File(templateDir+templateType+"_"+tempComponentId+"_"+tempComponentType+"_udc.jsp");
