@@ -156,6 +156,7 @@ public class SystemTemplateBean extends ComposerUtil {
 	String isDefault = "N";
 	String isAllSite = "N";
 	String status = "C";
+	boolean nameChecked = false;
 
 	String cmsHome = SyncMgr.getInstance().getStartCFG("quarano.composer.home") + "/";
 		try{
@@ -178,6 +179,7 @@ public class SystemTemplateBean extends ComposerUtil {
 			if(temlateCount > 0){
 				return 0;
 			}
+			nameChecked = true;
 
 			sql = getSqlValue(
 					"quarano.composer.template.Templat.maxid");
@@ -229,7 +231,9 @@ public class SystemTemplateBean extends ComposerUtil {
 			}catch(SQLException e1) {
 			}
 			e.printStackTrace();
-			errorHandler(cmsHome, templateName);
+			if(nameChecked){
+				errorHandler(cmsHome, templateName);
+			}
 			return 2;
 		}finally{
 				try{
