@@ -124,9 +124,13 @@ public class TemplatePropertyBean extends ComposerUtil {
 				File fileObj1 = new File(templatePath + templateName);
 				File fileObj2 = new File(templatePath + templateName + "_BAK");
 				File fileObj3 = new File(templatePath + templateName + "$");
-				fileObj1.renameTo(new File(templatePath + templateName + "$"));
-				fileObj2.renameTo(new File(templatePath + templateName));
-				fileObj3.renameTo(new File(templatePath + templateName + "_BAK"));
+				if(fileObj1.renameTo(new File(templatePath + templateName + "$"))){
+					if(fileObj2.renameTo(new File(templatePath + templateName))){
+						fileObj3.renameTo(new File(templatePath + templateName + "_BAK"));
+					}else{
+						fileObj3.renameTo(new File(templatePath + templateName));
+					}
+				}
 	 		}
 		}
 		catch(Exception e){
