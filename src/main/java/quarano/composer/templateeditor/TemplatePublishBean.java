@@ -88,18 +88,30 @@ public class TemplatePublishBean extends ComposerUtil {
 			for(int i=0;i<vecTemplateId.size();i++){
 				templateId = Integer.parseInt((String)vecTemplateId.elementAt(i));
 				templateName = (String)vecTemplateName.elementAt(i);
-				qHelper.executeUpdate(sql,new Object[]{new Integer(templateId)});
-
-				//delete System Template Directory
+				//move the existing System Template Directory aside
                 systemTemplate = new File(cmsHome + "systemcontainer/" + templateName);
-                if (systemTemplate.exists()) {
-				    deleteFolder(systemTemplate);
-				}
+                File previousTemplate = new File(cmsHome + "systemcontainer/" + templateName + "$");
+                if (previousTemplate.exists()) {
+                    deleteFolder(previousTemplate);
+                }
+                if (systemTemplate.exists() && !systemTemplate.renameTo(previousTemplate)) {
+                    return false;
+                }
 
                 if (!copyFiles(cmsHome + "templateeditorcontainer/" + templateName,
 				               cmsHome + "systemcontainer/" + templateName)) {
+                    if (systemTemplate.exists()) {
+                        deleteFolder(systemTemplate);
+                    }
+                    if (previousTemplate.exists()) {
+                        previousTemplate.renameTo(systemTemplate);
+                    }
 					return false;
 				}
+				qHelper.executeUpdate(sql,new Object[]{new Integer(templateId)});
+                if (previousTemplate.exists()) {
+                    deleteFolder(previousTemplate);
+                }
 				if (!copyFiles(cmsHome + "templateeditorcontainer/" + templateName,
 				               cmsHome + "templateeditorcontainer/" + templateName + "_BAK")) {
 					return false;
