@@ -68,6 +68,7 @@ public class TemplateSaveAsBean extends ComposerUtil {
 		String sql = "";
 		String cmsHome = SyncMgr.getInstance().getStartCFG("quarano.composer.home") + "/";
 		int templateId = 1;
+		boolean folderChecked = false;
 		try{
 			qHelper = new QueryHelper();
 			File tempFile = null;
@@ -89,6 +90,7 @@ public class TemplateSaveAsBean extends ComposerUtil {
 			if(tempFile.exists()){
 				return false;
 			}
+			folderChecked = true;
 
 			sql = getSqlValue(
 					"quarano.composer.template.Templat.maxid");
@@ -128,7 +130,7 @@ public class TemplateSaveAsBean extends ComposerUtil {
 			errorMessage = "Template images copy is fail";
 		}
 		catch(Exception e){
-			errorHandler(cmsHome, desTemplateName);
+			if (folderChecked) errorHandler(cmsHome, desTemplateName);
 			e.printStackTrace();
 			return false;
 		}finally{
