@@ -275,6 +275,10 @@ public class TemplateSourceBean extends ComposerUtil {
 					return false;
 				}
 				if (tempComponentName.equals("userdefine4")) {
+					if (!templateType.matches("\\w+") || !tempComponentId.matches("\\w+") || !tempComponentType.matches("\\w+")) {
+						errorMessage = templateType+"_"+tempComponentId+"_"+tempComponentType+" is not a valid component!";
+						return false;
+					}
 					tempBuffer.append("\n\t\t\t\t<%\tif(templateType.equals(\""+templateType+"\") && componentId.equals(\""+tempComponentId+"\") && componentType.equals(\""+tempComponentType+"\")){%>");
 					tempBuffer.append("\n\t\t\t\t\t\t<%@ include file=\""+templateType+"_"+tempComponentId+"_"+tempComponentType+"_udc4.jsp\" %>");
 					tempBuffer.append("\n\t\t\t\t<%\t}\t%>");
@@ -444,6 +448,14 @@ public class TemplateSourceBean extends ComposerUtil {
 					source = readFile(cmsHome+"metadata/template/component/"+tempComponentType+"/"+tempComponentName+".jsp");
 					source = replaceTemplateRegisterItems(source, templateType, templateName);
 					temp = "<script>\r\n\tdocument.write(parent.document.form"+templateType+"_"+tempComponentId+".source.value);\r\n\tdocument.form0.submit();\r\n</script>";
+					if (source != null && !writeFile(templateDir+templateType+"_"+tempComponentId+"_"+tempComponentType+".jsp", source)) {
+						errorMessage = templateDir+templateType+"_"+tempComponentId+"_"+tempComponentType+".jsp writing is failed!";
+						return false;
+					}
+					if (!writeFile(templateDir+templateType+"_"+tempComponentId+"_"+tempComponentType+".htm", temp)) {
+						errorMessage = templateDir+templateType+"_"+tempComponentId+"_"+tempComponentType+".htm writing is failed!";
+						return false;
+					}
 					if (tempComponentName.equals("userdefine1")) {		// UDC.
 						// An empty _udc.jsp is created once. An existing file is left untouched.
 						tempFile = new File(templateDir+templateType+"_"+tempComponentId+"_"+tempComponentType+"_udc"+".jsp");
