@@ -241,9 +241,9 @@ public class ComposerUtil {
 			String mm			= null;
 			String dd			= null;
 			int len				= tempDate.length();
-			// Input longer than 10 characters is assumed to be formatted already and is cut to 10.
+			// Input of 10 or more characters is assumed to be formatted already and is cut to 10.
 			// Input shorter than 8 is returned as is. Null ends up in the catch and returns null.
-			if (len > 10)
+			if (len >= 10)
 			{
 				return tempDate.substring(0, 10);
 			}
@@ -508,14 +508,18 @@ public class ComposerUtil {
 				          && inputFileF.lastModified()== outputFileF.lastModified()
 				            && inputFileF.length()==outputFileF.length() && inputFileF.getName().equals(outputFileF.getName()))){
 				FileInputStream inF        = new FileInputStream(inputFileF);
-				FileOutputStream outF      = new FileOutputStream(outputFileF);
+				FileOutputStream outF      = null;
+				try {
+				outF                       = new FileOutputStream(outputFileF);
 				BufferedInputStream binF   = new BufferedInputStream(inF);
 				int intReaderF=0;
 				while((intReaderF=binF.read()) != -1){
 					outF.write(intReaderF);
 				 }
+				} finally {
 				  inF.close();
-				  outF.close();
+				  if (outF != null) outF.close();
+				}
 				  // Copying the timestamp lets the check above skip this file on the next run.
 				  outputFileF.setLastModified(inputFileF.lastModified());
 				}
