@@ -111,7 +111,7 @@ public class MetaDataDomManager implements IMetaDataManager {
                 selectItem = tokTemp.nextToken();
 
                 pos = selectItem.indexOf("?");
-                if (pos > 1) {
+                if (pos > 0) {
                     vecNodeName.addElement(selectItem.substring(0, pos));
                     vecAttName.addElement(selectItem.substring(pos + 1));
                 } else {
@@ -160,7 +160,7 @@ public class MetaDataDomManager implements IMetaDataManager {
                     e = (Element) whereElementList.item(i);
 
                     if (whereAttribute == null) {
-                        if (e.getNodeValue().equals(whereValue)) {
+                        if (whereValue.equals(e.getTextContent())) {
                             startNode = e;
                             break;
                         }
@@ -276,7 +276,7 @@ public class MetaDataDomManager implements IMetaDataManager {
                     e = (Element) whereElementList.item(i);
 
                     if (whereAttribute == null) {
-                        if (e.getNodeValue().equals(whereValue)) {
+                        if (whereValue.equals(e.getTextContent())) {
                             vecResult.add(e);
                         }
                     } else {
