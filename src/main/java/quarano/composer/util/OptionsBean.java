@@ -171,10 +171,11 @@ public class OptionsBean extends ComposerUtil {
             file.createNewFile();
 
             FileWriter out = new FileWriter(file);
-
-            out.write(temp);
-
-            out.close();
+            try {
+                out.write(temp);
+            } finally {
+                out.close();
+            }
 
             return true;
         } catch (Exception e) {
