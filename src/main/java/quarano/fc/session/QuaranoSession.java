@@ -320,6 +320,9 @@ public class QuaranoSession
 			throw new IllegalArgumentException(quaraNoMessageCode
 					.getString("QUARANO.SESSION.getHttpSession.001")); //haven't REQ
 
+		if (serviceElementName == null)
+			serviceElementName = m_defaultSessionConfigName;
+
 		try
 		{
 			// Returns the bucket as stored for the element, or null when there is none.
