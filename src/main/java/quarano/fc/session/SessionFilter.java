@@ -104,18 +104,29 @@ public class SessionFilter implements Filter {
                     System.currentTimeMillis() - startTime);
             }
         } catch (Exception e) {
-            // On failure the in-progress entry is still removed and the time still recorded. If
-            // the exception came before timing started, startTime is 0 and the duration passed
-            // equals the current epoch time in milliseconds.
-            if (this.isMonURL(requestURI)) {
-                PageAccessStatus.getInstance()
-                                .removeCurrentConnectProgram(domainName, requestURI, startTime,
-                    System.currentTimeMillis() - startTime);
-            }
+            // On failure the in-progress entry is still removed and the time recorded, once
+            // timing has started.
+            if (startTime != 0) {
+                if (this.isMonURL(requestURI)) {
+                    PageAccessStatus.getInstance()
+                                    .removeCurrentConnectProgram(domainName, requestURI, startTime,
+                        System.currentTimeMillis() - startTime);
+                }
 
-            status.setJSPTime(requestURI, startTime, System.currentTimeMillis() - startTime);
-            // Logged and not rethrown.
+                status.setJSPTime(requestURI, startTime, System.currentTimeMillis() - startTime);
+            }
+            // Logged and rethrown.
             LogHelper.printlnDefaultOut(e.getMessage(), e);
+            if (e instanceof IOException) {
+                throw (IOException) e;
+            }
+            if (e instanceof ServletException) {
+                throw (ServletException) e;
+            }
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
+            }
+            throw new ServletException(e);
         }
     }
 
