@@ -148,7 +148,7 @@ public class DefaultSessionServiceContext extends AbstractServiceContext impleme
         if(!SessionStorage.isSession(quaranoSessionId))
             throw new SessionServiceException(quaraNoMessageCode.getString("QUARANO.SESSION.getQuaranoSessionId.001"));
         if(getVerbose()){
-            getLogger(getServiceName()).println(4, quaranoSessionId+" "+ quaraNoMessageCode.getString("QUARANO.SESSION.removeSessionAttribute.001"));
+            getLogger().println(4, quaranoSessionId+" "+ quaraNoMessageCode.getString("QUARANO.SESSION.removeSessionAttribute.001"));
         }
         SessionStorage.removeSessionAttribute(quaranoSessionId, sessionLocation, name);
     }
@@ -239,7 +239,7 @@ public class DefaultSessionServiceContext extends AbstractServiceContext impleme
         	// 같은 도메인의 다른 인스턴스에서 넘어온 경우.
             storeQuaranoSessionForCluster(quaranoKey, req);
             // Active 세션 정보 변경
-            setActiveSession(QuaranoSessionId, req.getRequestURI());
+            setActiveSession(session.getId(), req.getRequestURI());
             
             // 쿠키 정보 update.
             Hashtable hashCookie = new Hashtable();
@@ -635,8 +635,8 @@ public class DefaultSessionServiceContext extends AbstractServiceContext impleme
                 if(getVerbose() && getLogger(config.getServiceElementName()) != null){
                     getLogger(config.getServiceElementName()).println(4, new StringBuffer(configName+" "+quaraNoMessageCode.getString("QUARANO.SESSION.getContextConfig.001")+" "+quaraNoMessageCode.getString("QUARANO.COMMON.getContextConfig.001") + " " + targetDomain).toString());
                 }
+                configList.add(config);
             }
-            configList.add(config);
         }
         syncData.put("session-service-config", configList);
         return syncData;
