@@ -90,7 +90,11 @@ public abstract class AbstractActionHandler
 
             WebServiceConfig.getLogger().println(128, " Class (" + clsFullName + ") instanciating.");
 
-            Action actionProc = (Action)Class.forName(clsFullName).newInstance();
+            Class actionClass = Class.forName(clsFullName, false, AbstractActionHandler.class.getClassLoader());
+            if(!Action.class.isAssignableFrom(actionClass))
+            { throw new Exception("Class (" + clsFullName + ") is not an Action class!!"); }
+
+            Action actionProc = (Action)actionClass.newInstance();
 
             httpRequest = (HttpServletRequest) msgContext.getProperty(HTTPConstants.MC_HTTP_SERVLETREQUEST);
             session = httpRequest.getSession();
