@@ -62,7 +62,7 @@ public class JCuteServlet extends HttpServlet {
     public void service(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
         try{
 
-            String url = request.getRequestURI();
+            String url = request.getRequestURL().toString();
             int pos = url.indexOf("/",8);                      // 8번째 문자 이후 처음 나오는 "/"의 Position
             url = url.substring(0, pos+1);
 
