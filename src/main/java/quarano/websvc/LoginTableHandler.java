@@ -46,6 +46,7 @@ public class LoginTableHandler {
 	// Removes every entry whose login info belongs to the given user and returns the removed keys.
 	public ArrayList removeByUserId(Object userId) {
 		ArrayList result = new ArrayList();
+		synchronized(this.loginTable) {
 		Iterator it = this.loginTable.keySet().iterator();
 		while(it.hasNext()) {
 			String sId = (String)it.next();
@@ -61,6 +62,7 @@ public class LoginTableHandler {
 		for(int i = 0; i < size; i++) {
 			String sId = (String)result.get(i);
 			this.loginTable.remove(sId);
+		}
 		}
 		return result;
 	}
