@@ -58,7 +58,10 @@ public class QuaranoWebService
             outputHash.put("msg###",mobj);
         }
         try {
-            String outunmashallStr = resHandler.generateMessage(outputHash, inputHash);
+            if (resHandler == null)
+                resHandler = WebServiceConfig.getInstance().getSOAPResponseHandler();
+            String outunmashallStr = (inputHash == null) ? resHandler.generateMessage(outputHash)
+                    : resHandler.generateMessage(outputHash, inputHash);
             return outunmashallStr;
         }catch(Exception e){
             LogHelper.printlnDefaultOut(e.getMessage(),e);
