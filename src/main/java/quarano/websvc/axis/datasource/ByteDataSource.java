@@ -36,9 +36,9 @@ public class ByteDataSource implements DataSource {
         // With no map set, the JAF default map is used.
         if (typeMap == null) {
             return (javax.activation.FileTypeMap.getDefaultFileTypeMap()).getContentType(
-                    "");
+                    _fileName);
         } else {
-            return typeMap.getContentType("");
+            return typeMap.getContentType(_fileName);
         }
     }
 
