@@ -94,7 +94,8 @@ public class AuthHandler
 				context.getSession ().set ("quarano.websvc.ILogin", auth);
 			}
 			catch (Exception ignore) {
-				;
+				if (!context.isClient () && !context.getPastPivot ())
+					throw ignore;
 			}
 		}
 		return auth;
