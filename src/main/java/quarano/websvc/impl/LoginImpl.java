@@ -100,14 +100,14 @@ abstract public class LoginImpl implements ILogin {
 			oldIp = sessionId.substring(0, pos + 1);
 		}
 
-		LogService.getInstance().getLogger().println(LOG_LEVEL_INFO, m_session.getId() + ", " + clientSessionId);
+		LogService.getInstance().getLogger().println(LOG_LEVEL_INFO, getSession().getId() + ", " + clientSessionId);
 
 		// ___ 다른 session 이거면 안된다.
-		if (!m_session.getId().equals(clientSessionId)) {
+		if (!getSession().getId().equals(clientSessionId)) {
 			svrId = null;
 		}
 
-		LogService.getInstance().getLogger().println(LOG_LEVEL_INFO, "QUARANO :: LoginImpl.checkId " + " SVR_ID=" + svrId + "(" + m_session.getId() + ")" + ":" + clientId + "(" + sessionId + ")");
+		LogService.getInstance().getLogger().println(LOG_LEVEL_INFO, "QUARANO :: LoginImpl.checkId " + " SVR_ID=" + svrId + "(" + getSession().getId() + ")" + ":" + clientId + "(" + sessionId + ")");
 		
 		//___ Cluster 일 경우 세션이 바뀔수 있다. 이때 여기서 처리를 해준다.
 		if (svrId == null && sessionId != null) { // Login 을 하고
