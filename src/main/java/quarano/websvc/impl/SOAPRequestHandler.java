@@ -64,6 +64,7 @@ public class SOAPRequestHandler implements ISOAPRequestHandler {
 
 		} catch (Exception e) {
 			LogHelper.printlnDefaultOut(e.getMessage(), e);
+			throw e;
 		}
 	}
 
@@ -86,6 +87,9 @@ public class SOAPRequestHandler implements ISOAPRequestHandler {
 
 			Node aParamNode = paramNodeList.item(i);
 			Node aValueNode = valueNodeList.item(i);
+			if (aValueNode == null) {
+				throw new Exception("Parameter/Value count mismatch at index " + i);
+			}
 			Node aParamChildNode = aParamNode.getFirstChild();
 			Node aValueChildNode = aValueNode.getFirstChild();
 
