@@ -64,7 +64,13 @@ public class ActionTestUtil {
                         hasArrayList = true;
                         java.util.ArrayList list = new java.util.ArrayList() ;
                         ArrayList list1 = new ArrayList();
-                        list1.add( oneToken.substring(pos3+3).trim() );
+                        String first = oneToken.substring(pos3+3).trim();
+                        int pos6 = first.indexOf("]]");
+                        if( pos6 >= 0 ) {
+                            first = first.substring(0, pos6);
+                            hasArrayList = false;
+                        }
+                        list1.add( first );
                         list.add(list1);
                         map.put(key, list);
                 } else if( hasArrayList ) {
