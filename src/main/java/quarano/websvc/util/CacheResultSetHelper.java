@@ -104,7 +104,13 @@ public class CacheResultSetHelper implements ActionHelper {
 					if(lmName.startsWith("get") && m.getParameterTypes().length == 0) {			
 						String _name = lmName.substring(3).toUpperCase();
 				
-						Object retobj = methlist[i].invoke(model[ii], (Object[]) null);
+						Object retobj;
+						try {
+							retobj = methlist[i].invoke(model[ii], (Object[]) null);
+						} catch(Exception e1) {
+							LogHelper.printlnDefaultOut(e1.getMessage(), e1);
+							retobj = null;
+						}
 						if(retobj == null) {
 							retobj = "";
 						}
