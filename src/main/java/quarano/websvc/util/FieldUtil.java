@@ -219,7 +219,7 @@ public class FieldUtil {
 		int posOld = -1;
 		while((pos = sql.indexOf("?", posOld + 1)) >= 0) {
 			LogHelper.printlnDefaultOut("" + pos);
-			if(andPos < pos) {
+			if(andPos < 0 || pos < andPos) {
 				fields.add(getInnerStringIgnoreCase(sql, " WHERE ", "="));
 			} else {
 				fields.add(getInnerStringIgnoreCase(sql, " AND ", "=", posOld));
