@@ -79,6 +79,7 @@ public class JCuteHelper implements ActionHelper {
             outputHash.put(listTagName, dataSet);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -219,6 +220,7 @@ public class JCuteHelper implements ActionHelper {
             outputHash.put(listTagName, dataSet);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
