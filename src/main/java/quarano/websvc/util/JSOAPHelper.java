@@ -88,16 +88,16 @@ public class JSOAPHelper implements ActionHelper {
 				colTypes.append(
 					join(action.getType(outputList.getColumnName(j), outputList.getColumnType(j))));
 			}
-			// join leaves a trailing delimiter. With delimiter "|", deleting at length minus
-			// delimiter length turns "A|B|" into "A|B". With no columns the buffer is empty, so
+			// join leaves a trailing delimiter. With delimiter "|", deleting from length minus
+			// delimiter length to the end turns "A|B|" into "A|B". With no columns the buffer is empty, so
 			// this throws and is logged, and an empty list is still put.
 			list.add(
 				colNames
-					.deleteCharAt(colNames.length() - action.getColDelimeter().length())
+					.delete(colNames.length() - action.getColDelimeter().length(), colNames.length())
 					.toString());
 			list.add(
 				colTypes
-					.deleteCharAt(colTypes.length() - action.getColDelimeter().length())
+					.delete(colTypes.length() - action.getColDelimeter().length(), colTypes.length())
 					.toString());
 
 			int i = 0;
@@ -116,7 +116,7 @@ public class JSOAPHelper implements ActionHelper {
 					}
 				}
 				list.add(
-					colValues.deleteCharAt(colValues.length() - action.getColDelimeter().length()).toString());
+					colValues.delete(colValues.length() - action.getColDelimeter().length(), colValues.length()).toString());
 				i++;
 			}
 		} catch (Exception e) {
