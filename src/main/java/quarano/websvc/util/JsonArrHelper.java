@@ -53,11 +53,9 @@ public class JsonArrHelper extends JsonHelper {
 		} else {
 			JSONArray arr = new JSONArray();
 			LinkedHashSet fields = new LinkedHashSet();
-			// Keys are merged only from a map with more entries than the set holds so far. With
-			// maps {a,b} then {c,d}, the second has 2 entries, not more than 2, so c and d are
-			// left out.
+			// Keys are merged from every map that holds a key not yet in the set, in first-seen order.
 			for (int i = 0; i < outputList.length; ++i)
-				if (outputList[i].size() > fields.size())
+				if (!fields.containsAll(outputList[i].keySet()))
 					fields.addAll(outputList[i].keySet());
 
 			String [] fieldArr = new String[fields.size()];
