@@ -31,7 +31,7 @@ public class JsonConfigHelper {
     }
 
     
-	public JsonConfig getJsonConfig() {
+	public synchronized JsonConfig getJsonConfig() {
 
 		if (jsonConfig == null) {
 			jsonConfig = new JsonConfig();
