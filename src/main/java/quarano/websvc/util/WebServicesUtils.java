@@ -94,10 +94,10 @@ public class WebServicesUtils {
 			result = TB_DOUBLE;
 		} else if (o instanceof java.lang.Long) {
 			result = TB_LONG;
-		} else if (o instanceof BigDecimal || o instanceof Number) {
-			result = TB_DECIMAL;
 		} else if (o instanceof java.lang.Short) {
 			result = TB_SHORT;
+		} else if (o instanceof BigDecimal || o instanceof Number) {
+			result = TB_DECIMAL;
 		} else if (o instanceof java.lang.Boolean) {
 			result = TB_BOOLEAN;
 		} else if (o instanceof java.lang.Byte || o instanceof Byte[]) {
@@ -195,14 +195,14 @@ public class WebServicesUtils {
 				// Binary columns are base64. Strings over 30 characters go inside CDATA. Other
 				// non-null values are appended through toString, and null leaves the element
 				// empty.
-				if (TB_BINARY.equals(dataType)) {
+				if (TB_BINARY.equals(dataType) && rs.getBytes(i) != null) {
 					sb.append(Base64.encode(rs.getBytes(i)));
 				} else if ("string".equals(dataType) && rs.getString(i) != null
 						&& rs.getString(i).length() > 30) {
 
-					sb.append("<![CDATA[" + rs.getString(i) + "]]>");
+					sb.append("<![CDATA[" + rs.getString(i).replace("]]>", "]]]]><![CDATA[>") + "]]>");
 				} else if (rs.getObject(i) != null) {
-					sb.append(rs.getObject(i));
+					sb.append(escapeXml(String.valueOf(rs.getObject(i))));
 				}
 				sb.append("</");
 				sb.append(rs.getColumnName(i));
@@ -218,6 +218,10 @@ public class WebServicesUtils {
 		}
 
 		return sb.toString();
+	}
+
+	private static String escapeXml(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	/**
@@ -474,7 +478,7 @@ public class WebServicesUtils {
 
 			OutputStreamWriter writer = new OutputStreamWriter(bytes, "UTF-8");
 			try {
-				String temp = new String(((String) val).getBytes(),
+				String temp = new String(((String) val).getBytes(WebServiceConfig.db_charset),
 						WebServiceConfig.db_convert_charset);
 				writer.write(temp);
 				writer.flush();
