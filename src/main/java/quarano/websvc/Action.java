@@ -32,7 +32,7 @@ import org.apache.axis.MessageContext;
 import org.apache.axis.attachments.Attachments;
 
 public abstract class Action {
-	protected boolean isInterrupted = false;
+	protected volatile boolean isInterrupted = false;
 	Logger log = LogService.getInstance().getLogger();
 
 	DataHandler dataHandler;
@@ -202,7 +202,7 @@ public abstract class Action {
 			return;
 		}
 
-		if (!file.getParentFile().exists()) {
+		if (file.getParentFile() != null && !file.getParentFile().exists()) {
 			makeDir(file.getParentFile());
 		}
 		file.mkdir();
@@ -223,10 +223,9 @@ public abstract class Action {
 				fileName = dataHandler.getName();
 			}
 
-			if (fileName.lastIndexOf("\\") >= 0) {
-				fileName = fileName.substring(fileName.lastIndexOf("\\"));
-			} else if (fileName.lastIndexOf("/") >= 0) {
-				fileName = fileName.substring(fileName.lastIndexOf("/"));
+			int sep = Math.max(fileName.lastIndexOf("\\"), fileName.lastIndexOf("/"));
+			if (sep >= 0) {
+				fileName = fileName.substring(sep + 1);
 			}
 
 			// make directories if not exist
@@ -259,10 +258,13 @@ public abstract class Action {
 
 				return newFileName;
 			} finally {
-				if (fout != null)
-					fout.close();
-				if (in != null)
-					in.close();
+				try {
+					if (fout != null)
+						fout.close();
+				} finally {
+					if (in != null)
+						in.close();
+				}
 			}
 		}
 
@@ -346,7 +348,7 @@ public abstract class Action {
 		}
 
 		try {
-			return new String[]{result, getCodeValue((String) codeInfo.get(name), (String) value)};
+			return new String[]{result, getCodeValue((String) codeInfo.get(name), (value == null) ? null : value.toString())};
 		} catch (Exception e) {
 			return new String[]{result, ""};
 		}
