@@ -1,6 +1,7 @@
 package quarano.fc.session;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
@@ -37,7 +38,7 @@ public class LoginChkFilter implements Filter
 		{
 			// checkSession runs before the login test. A user who is not logged in is redirected
 			// to the loginPage init parameter plus the URI, e.g. "/login.jsp?nextPage=/app/a.jsp".
-			// A query string x=1 follows another "?", giving "...a.jsp?x=1".
+			// A query string x=1 is appended URL-encoded with its "?", giving "...a.jsp%3Fx%3D1".
 			SessionService.getInstance().checkSession(hreq, hres);
 
 			//檢查是否登入成功
@@ -52,7 +53,7 @@ public class LoginChkFilter implements Filter
 				if (hreq.getQueryString() != null)
 				{
 					loginPage = new StringBuilder(String.valueOf(loginPage))
-							.append("?").append(hreq.getQueryString())
+							.append(URLEncoder.encode("?" + hreq.getQueryString(), "UTF-8"))
 							.toString();
 				}
 				hres.sendRedirect(loginPage);

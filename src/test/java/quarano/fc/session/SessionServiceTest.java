@@ -152,7 +152,7 @@ public class SessionServiceTest {
 		Fake res = new Fake();
 		login.doFilter(asRequest(request("S3", "/app/b.jsp").with("getQueryString", "x=1")), asResponse(res),
 				(FilterChain) chain.as(FilterChain.class));
-		assertEquals("[/quarano/common/login.jsp?nextPage=/app/b.jsp?x=1]", res.redirects.toString());
+		assertEquals("[/quarano/common/login.jsp?nextPage=/app/b.jsp%3Fx%3D1]", res.redirects.toString());
 		assertEquals(0, chain.calls);
 
 		SessionFilter session = new SessionFilter();
