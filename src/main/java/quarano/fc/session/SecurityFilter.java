@@ -155,10 +155,12 @@ public class SecurityFilter implements Filter {
             String requestURI = hreq.getRequestURI();
             String queryString = hreq.getQueryString();
 
-            // A rejected request returns without calling the chain, so the response gets no body.
-            if ((queryString != null) && ((!checkScript(queryString) || !checkScriptSQL(queryString)) ||
+            // A rejected request returns without calling the chain, with a 400 error status. The
+            // parameter separator is neutralised before checkScript so it does not reject itself.
+            if ((queryString != null) && ((!checkScript(queryString.replace('&', '\n')) || !checkScriptSQL(queryString)) ||
                     !checkPath(queryString) || !checkFileExt(queryString))) {
                 System.err.println("[SecurityFilter] invalidate queryString data (GET) = " + queryString);
+                hres.sendError(HttpServletResponse.SC_BAD_REQUEST);
 
                 return;
             }
@@ -169,9 +171,13 @@ public class SecurityFilter implements Filter {
                 StringBuffer sb = new StringBuffer();
 
                 while (pNames.hasMoreElements()) {
-                    // Values are appended with no separator, so a check can match across two
-                    // adjacent values. Only the first value of a multi-valued parameter is read.
-                    sb.append(hreq.getParameter((String) pNames.nextElement()));
+                    // Every value of every parameter is appended, each followed by a newline so a
+                    // check cannot match across two adjacent values.
+                    String[] values = hreq.getParameterValues((String) pNames.nextElement());
+
+                    for (int i = 0; (values != null) && (i < values.length); i++) {
+                        sb.append(values[i]).append('\n');
+                    }
                 }
 
                 String szPostQueryString = sb.toString();
@@ -179,6 +185,7 @@ public class SecurityFilter implements Filter {
                 if ((!checkScript(szPostQueryString) || !checkScriptSQL(szPostQueryString)) ||
                         !checkPath(szPostQueryString) || !checkFileExt(szPostQueryString)) {
                     System.err.println("[SecurityFilter] invalidate queryString data (POST) = " + szPostQueryString);
+                    hres.sendError(HttpServletResponse.SC_BAD_REQUEST);
 
                     return;
                 }
