@@ -137,7 +137,12 @@ public class JobTree {
     List leaf = getLeafNames();
 
     if (tree.getRootKey().equals(this.getRootKey())) {
-      tree.changeRootKey(tree.getRootKey() + "_" + System.currentTimeMillis());
+      String baseKey = tree.getRootKey() + "_" + System.currentTimeMillis();
+      String newKey = baseKey;
+      for (int n = 1; allNode.get(newKey) != null; n++) {
+        newKey = baseKey + "_" + n;
+      }
+      tree.changeRootKey(newKey);
     }
     allNode.putAll(nodes);
 
