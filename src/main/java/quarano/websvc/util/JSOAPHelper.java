@@ -167,14 +167,14 @@ public class JSOAPHelper implements ActionHelper {
 
 				if (ii == 0) {
 					if (mName.length() > 0) {
-						mName.deleteCharAt(mName.length() - action.getColDelimeter().length());
-						rType.deleteCharAt(rType.length() - action.getColDelimeter().length());
+						mName.delete(mName.length() - action.getColDelimeter().length(), mName.length());
+						rType.delete(rType.length() - action.getColDelimeter().length(), rType.length());
 					}
 					list.add(mName.toString());
 					list.add(rType.toString());
 				}
 				if (rValue.length() > 0) {
-					rValue.deleteCharAt(rValue.length() - action.getColDelimeter().length());
+					rValue.delete(rValue.length() - action.getColDelimeter().length(), rValue.length());
 				}
 				list.add(rValue.toString());
 			} catch (Exception e) {
@@ -196,11 +196,11 @@ public class JSOAPHelper implements ActionHelper {
 			}
 			list.add(
 				colNames
-					.deleteCharAt(colNames.length() - action.getColDelimeter().length())
+					.delete(colNames.length() - action.getColDelimeter().length(), colNames.length())
 					.toString());
 			list.add(
 				colTypes
-					.deleteCharAt(colTypes.length() - action.getColDelimeter().length())
+					.delete(colTypes.length() - action.getColDelimeter().length(), colTypes.length())
 					.toString());
 
 			int i = 0;
@@ -218,7 +218,7 @@ public class JSOAPHelper implements ActionHelper {
 				}
 
 				list.add(
-					colValues.deleteCharAt(colValues.length() - action.getColDelimeter().length()).toString());
+					colValues.delete(colValues.length() - action.getColDelimeter().length(), colValues.length()).toString());
 				i++;
 			}
 		} catch (Exception e) {
@@ -264,14 +264,14 @@ public class JSOAPHelper implements ActionHelper {
 				if (i == 0) {
 					list.add(
 						colNames
-							.deleteCharAt(colNames.length() - action.getColDelimeter().length())
+							.delete(colNames.length() - action.getColDelimeter().length(), colNames.length())
 							.toString());
 					list.add(
 						colTypes
-							.deleteCharAt(colTypes.length() - action.getColDelimeter().length())
+							.delete(colTypes.length() - action.getColDelimeter().length(), colTypes.length())
 							.toString());
 				}
-				list.add(colValues.deleteCharAt(colValues.length() - action.getColDelimeter().length()).toString());
+				list.add(colValues.delete(colValues.length() - action.getColDelimeter().length(), colValues.length()).toString());
 			}
 		} catch (Exception e) {
 			LogHelper.printlnDefaultOut(e.getMessage(), e);
