@@ -73,6 +73,7 @@ public class CacheResultSetHelper implements ActionHelper {
 			outputHash.put(listTagName, new CacheResultSet(outputList));
 		} catch(Exception e) {
 			LogHelper.printlnDefaultOut(e.getMessage(), e);
+			throw new RuntimeException(e);
 		}
 	}
 	

@@ -83,6 +83,7 @@ public class JWizardHelper implements ActionHelper {
 			outputHash.put(listTagName, dataSet);
 		} catch (Exception e) {
 			LogHelper.printlnDefaultOut(e.getMessage(), e);
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -188,6 +189,7 @@ public class JWizardHelper implements ActionHelper {
 			outputHash.put(listTagName, dataSet);
 		} catch (Exception e) {
 			LogHelper.printlnDefaultOut(e.getMessage(), e);
+			throw new RuntimeException(e);
 		}
 	}
 

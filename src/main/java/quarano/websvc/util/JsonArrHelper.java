@@ -41,6 +41,7 @@ public class JsonArrHelper extends JsonHelper {
 			outputHash.put(listTagName, arr);
 		} catch (Exception e) {
 			LogHelper.printlnDefaultOut(e.getMessage(), e);
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -96,6 +97,7 @@ public class JsonArrHelper extends JsonHelper {
 			outputHash.put(listTagName, arr);
 		} catch (Exception e) {
 			LogHelper.printlnDefaultOut(e.getMessage(), e);
+			throw new RuntimeException(e);
 		}
 	}
 }

@@ -56,9 +56,9 @@ public class JsonHelper implements ActionHelper {
 				arr.add(obj);
 			}
 			// The array is put only after every row is read. On any failure the error is logged
-			// and swallowed, and listTagName is left unset rather than holding a partial array.
+			// and rethrown, and listTagName is left unset rather than holding a partial array.
 			outputHash.put(listTagName, arr);
-		}catch(Exception e){LogHelper.printlnDefaultOut(e.getMessage(),e);}
+		}catch(Exception e){LogHelper.printlnDefaultOut(e.getMessage(),e); throw new RuntimeException(e);}
 
 	}
 
@@ -81,7 +81,7 @@ public class JsonHelper implements ActionHelper {
 				arr.add(obj);
 			}
 			outputHash.put(listTagName, arr);
-		}catch(Exception e){LogHelper.printlnDefaultOut(e.getMessage(),e);}
+		}catch(Exception e){LogHelper.printlnDefaultOut(e.getMessage(),e); throw new RuntimeException(e);}
 		
 	}
 	/**
