@@ -141,7 +141,7 @@ public class SelectTag extends HtmlTag {
 		} else if (o instanceof Collection) {
 			return new BaseEnumeration((Collection) o);
 		} else if (o.getClass().isArray()) {
-			return new ArrayEnumeration((Object[]) o);
+			return new ArrayEnumeration(ArrayEnumeration.toObjectArray(o));
 		} else if (o instanceof Enumeration) {
 			return (Enumeration) o;
 		} else if (o instanceof java.util.Map) {
