@@ -23,8 +23,7 @@ public class ElseTag extends BodyTagSupport {
     }
 
     public void setCondition(Boolean condition) {
-        // A null Boolean throws NullPointerException here.
-        m_bCondition = condition.booleanValue();
+        m_bCondition = Boolean.TRUE.equals(condition);
     }
 
     public void setCondition(String condition) {
