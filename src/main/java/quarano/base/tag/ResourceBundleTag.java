@@ -32,9 +32,10 @@ public class ResourceBundleTag extends TagSupport {
     public int doEndTag() throws JspException {
         String output = getResourceString(getElementNum());
         try {
-            // A failed write is ignored and the page continues.
             pageContext.getOut().println(output);
-        } catch (IOException ioe) {};
+        } catch (IOException ioe) {
+            throw new JspException(ioe);
+        }
         return EVAL_PAGE;
     }
 
