@@ -346,6 +346,10 @@ public class PublishUtil extends ComposerUtil{
 						designCodeList.add(readFile(templateHome + componentFileName + "_" + String.valueOf(i) + ".htm"));
 					}				
 					htmlSource = getPositionHtmlSource(siteId, menuId, designCodeList, templateHome, componentFileName);
+					if(htmlSource == null)
+					{
+						return null;
+					}
 				}			
 			}
 			else
@@ -454,7 +458,12 @@ public class PublishUtil extends ComposerUtil{
 					buffer.append((String) designCodeList.get(3));
 					
 					//callMethod : getChildMenuHtmlSource		
-					buffer.append(getChildMenuHtmlSource(siteId, menuId, designCodeList, templateHome, componentFileName, tempMenuId));
+					String childMenuHtmlSource = getChildMenuHtmlSource(siteId, menuId, designCodeList, templateHome, componentFileName, tempMenuId);
+					if(childMenuHtmlSource == null)
+					{
+						return null;
+					}
+					buffer.append(childMenuHtmlSource);
 					
 					//table tail set
 					buffer.append((String) designCodeList.get(6));
@@ -567,7 +576,7 @@ public class PublishUtil extends ComposerUtil{
 			}catch(Exception e){}	
 		}
 		
-		return "";		
+		return null;		
 	}
 
 	/** 
@@ -713,6 +722,6 @@ public class PublishUtil extends ComposerUtil{
 				if(!qHelper.isClosed()) qHelper.close();
 			}catch(Exception e){}	
 		}
-		return "";
+		return null;
 	}	
 }
