@@ -266,6 +266,11 @@ public class TemplateSourceBean extends ComposerUtil {
 				if(!copyComponentFiles(cmsHome, templateDir, templateType, templateName)) return false;
 				if(tempComponentName.equals("userdefine4"))
 				{
+					if(!templateType.matches("\\w+") || !tempComponentId.matches("\\w+") || !tempComponentType.matches("\\w+"))
+					{
+						errorMessage = templateType+"_"+tempComponentId+"_"+tempComponentType+" is not a valid component!";
+						return false;
+					}
 					tempBuffer.append("\n\t\t\t\t<%\tif(templateType.equals(\""+templateType+"\") && componentId.equals(\""+tempComponentId+"\") && componentType.equals(\""+tempComponentType+"\")){%>");
 					tempBuffer.append("\n\t\t\t\t\t\t<%@ include file=\""+templateType+"_"+tempComponentId+"_"+tempComponentType+"_udc4.jsp\" %>");
 					tempBuffer.append("\n\t\t\t\t<%\t}\t%>");
