@@ -460,6 +460,7 @@ public class MainProcessBean extends ComposerUtil{
 
 					            tempElement = (Element) itemElement.getElementsByTagName("value").item(0);
 					            tempNode = tempElement.getFirstChild();
+					            value = "";
 					            if(tempNode instanceof Text ||
 									tempNode instanceof CDATASection){
 					            	value = tempNode.getNodeValue();
