@@ -349,8 +349,11 @@ public class ComposerUtil {
 			// blank lines and the trailing newline are lost before content is added.
 			content = readFile(filePath) + content;
 			BufferedWriter bout = new BufferedWriter(new FileWriter(tempFile));
+            try {
             bout.write(content, 0, content.length());
+            } finally {
             bout.close();
+            }
             return true;
 		}
 		catch (Exception e)
@@ -374,8 +377,11 @@ public class ComposerUtil {
 			tempFile.createNewFile();
 			 
 			BufferedWriter bout = new BufferedWriter(new FileWriter(tempFile));
+            try {
             bout.write(content, 0, content.length());
+            } finally {
             bout.close();
+            }
             return true;
 		}
 		catch (Exception e)
@@ -397,8 +403,11 @@ public class ComposerUtil {
 			tempFile.createNewFile();
 			 
 			BufferedWriter bout = new BufferedWriter(new FileWriter(tempFile));
+            try {
             bout.write(content, 0, content.length());
+            } finally {
             bout.close();
+            }
             return true;
 		}
 		catch (Exception e)
