@@ -130,6 +130,13 @@ public class WebServiceGatewayTest {
 		assertEquals("[[\"USER_NAME\",\"QTY\"],[\"hong\",1],[\"lee\",2]]", JSONObject.fromObject(read(con)).getJSONArray("LIST").toString());
 	}
 
+	/** The JSON-array servlet takes its columns from the keys of all the action's maps, also those only a later map holds. */
+	@Test
+	public void jsonArrListsKeysOfEveryMap() throws Exception {
+		HttpURLConnection con = send("/jsonarr", FORM, ACTION + "&MAPS=1", login());
+		assertEquals("[[\"USER_NAME\",\"QTY\"],[\"kim\",null],[null,2]]", JSONObject.fromObject(read(con)).getJSONArray("LIST").toString());
+	}
+
 	/** No login: INVALID_USER; another user than the session's: INVALID_SAME_USER; over SOAP a user id header without login is refused. */
 	@Test
 	public void requestWithoutLoginIsRefused() throws Exception {
@@ -182,6 +189,16 @@ public class WebServiceGatewayTest {
 		assertEquals(2, rows.length);
 		assertEquals("hong\u00011", unb64(rows[0]));
 		assertEquals("lee\u00012", unb64(rows[1]));
+	}
+
+	/** serviceMethod answers a request whose Parameters outnumber its Values with an error reply naming the mismatch. */
+	@Test
+	public void soapParameterValueMismatchGetsErrorReply() throws Exception {
+		String request = "<Request><Action>" + SampleAction.class.getName() + "</Action><Parameters><Parameter type=\"str\">NAME</Parameter>"
+				+ "<Parameter type=\"str\">CODE</Parameter></Parameters><Values><Value>hong</Value></Values></Request>";
+		String reply = xml(read(soap(null, request))).getElementsByTagName("serviceMethodReturn").item(0).getTextContent();
+		assertTrue(reply, reply.contains("<ErrorMessage>"));
+		assertEquals("Parameter/Value count mismatch at index 1", text((Element) xml(reply).getElementsByTagName("ErrorMessage").item(0), "Description"));
 	}
 
 	/** A multipart request: MultipartRequest gives the action the field and the file, saved byte for byte, and its size. */

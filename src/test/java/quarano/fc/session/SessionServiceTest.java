@@ -170,6 +170,15 @@ public class SessionServiceTest {
 		assertEquals(1, chain.calls);
 	}
 
+	/** The security filter passes a query of plain parameters, joined by "&", on to the chain. */
+	@Test
+	public void securityFilterPassesPlainQuery() throws Exception {
+		Fake chain = new Fake();
+		new SecurityFilter().doFilter(asRequest(request("S10", "/app/b.jsp").with("getQueryString", "a=1&b=2")), asResponse(new Fake()),
+				(FilterChain) chain.as(FilterChain.class));
+		assertEquals(1, chain.calls);
+	}
+
 	/**
 	 * A session of another instance of the domain is fetched from that instance's
 	 * SessionReplicateServlet over HTTP, at the address the domain config gives for it, also when

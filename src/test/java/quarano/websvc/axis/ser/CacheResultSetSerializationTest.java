@@ -3,10 +3,12 @@ package quarano.websvc.axis.ser;
 import static org.junit.Assert.*;
 
 import java.io.FileInputStream;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
 
 import javax.xml.namespace.QName;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.axis.Message;
 import org.apache.axis.MessageContext;
@@ -15,8 +17,10 @@ import org.apache.axis.encoding.SerializationContext;
 import org.apache.axis.message.MessageElement;
 import org.apache.axis.server.AxisServer;
 import org.junit.Test;
+import org.xml.sax.InputSource;
 
 import quarano.base.jdbc.CacheResultSet;
+import quarano.websvc.util.WebServicesUtils;
 
 public class CacheResultSetSerializationTest {
 
@@ -55,5 +59,15 @@ public class CacheResultSetSerializationTest {
 		assertEquals("x", rs.getObject(2));
 		assertEquals("b", rs.getObject(3));
 		assertFalse(rs.next());
+	}
+
+	/** The result XML holds a short text with "&" and "<" so that it parses and reads back as the text. */
+	@Test
+	public void resultXmlKeepsShortTextWithMarkup() throws Exception {
+		ArrayList rows = new ArrayList();
+		rows.add(new Object[] { "a & b < c" });
+		String xml = WebServicesUtils.getResultXML("LIST", new CacheResultSet(new String[] { "NAME" }, rows));
+		assertEquals("a & b < c", DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)))
+				.getElementsByTagName("NAME").item(0).getTextContent());
 	}
 }
