@@ -89,4 +89,55 @@ public class TagLibraryTest {
 			rep.remove("jf_common_code", "TTAG.02");
 		}
 	}
+
+	/** A repeat over a primitive array renders one pass per element. */
+	@Test
+	public void repeatOverPrimitiveArray() throws Exception {
+		String page = render("/repeat.jsp");
+		assertTrue(page, page.contains("(4)(5)(6)"));
+	}
+
+	/** Includes in a conditional body put each included page, with its own query, where the tag stands. */
+	@Test
+	public void includeInsideIfKeepsOrder() throws Exception {
+		String page = render("/include.jsp");
+		assertTrue(page, page.contains("before(1),(2)after"));
+	}
+
+	/** Serves the test web directory as the page test does and returns the body of the given page, which must answer 200. */
+	private static String render(String path) throws Exception {
+		Server server = new Server(new InetSocketAddress("127.0.0.1", 0));
+		ServletContextHandler ctx = new ServletContextHandler();
+		ctx.setContextPath("/");
+		ctx.setBaseResource(new ResourceCollection(new String[] { "src/test/resources/quarano/base/tag/web", "src/main/webapp" }));
+		File scratch = new File("target/tag-jsp");
+		scratch.mkdirs();
+		ctx.setAttribute("javax.servlet.context.tempdir", scratch);
+		ctx.setAttribute(InstanceManager.class.getName(), new SimpleInstanceManager());
+		StandardJarScanner jars = new StandardJarScanner();
+		jars.setScanClassPath(false);
+		ctx.setAttribute(JarScanner.class.getName(), jars);
+		ctx.addEventListener(ContainerInitializer.asContextListener(new JettyJasperInitializer()));
+		ctx.setClassLoader(new URLClassLoader(new URL[0], TagLibraryTest.class.getClassLoader()));
+		ServletHolder jsp = ctx.addServlet(JettyJspServlet.class, "*.jsp");
+		jsp.setInitParameter("compilerSourceVM", "1.8");
+		jsp.setInitParameter("compilerTargetVM", "1.8");
+		server.setHandler(ctx);
+		server.start();
+		try {
+			HttpURLConnection con = (HttpURLConnection) new URL("http://127.0.0.1:"
+					+ ((ServerConnector) server.getConnectors()[0]).getLocalPort() + path).openConnection();
+			InputStream in = con.getResponseCode() < 400 ? con.getInputStream() : con.getErrorStream();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) > 0;) {
+				body.write(buf, 0, n);
+			}
+			String page = body.toString("UTF-8");
+			assertEquals(page, 200, con.getResponseCode());
+			return page;
+		} finally {
+			server.stop();
+		}
+	}
 }

@@ -70,4 +70,35 @@ public class HashMapTreeTest {
 		copy.load(new ByteArrayInputStream(out.toByteArray()));
 		assertEquals("c", keys(copy.getChildren("b")));
 	}
+
+	/** A tree loaded from a stored stream takes new top-level rows beside its loaded ones. */
+	@Test
+	public void loadedTreeKeepsNodesOnAdd() throws Exception {
+		HashMapTree t = new HashMapTree("ROOT", "key", "parent", "ord");
+		t.add(row("a", "ROOT", 1));
+		t.add(row("b", "a", 1));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		t.store(out);
+		HashMapTree copy = new HashMapTree();
+		copy.load(new ByteArrayInputStream(out.toByteArray()));
+		assertTrue(copy.add(row("c", "ROOT", 2)));
+		assertEquals("ac", keys(copy.getChildren()));
+		assertEquals("b", keys(copy.getChildren("a")));
+	}
+
+	/** A row deep under a long chain of parents gets its level and key path. */
+	@Test
+	public void deepRowHasLevelAndPath() throws Exception {
+		HashMapTree t = new HashMapTree("ROOT", "key", "parent", "ord");
+		String parent = "ROOT";
+		for (int i = 1; i <= 25; i++) {
+			assertTrue(t.add(row("n" + i, parent, 0)));
+			parent = "n" + i;
+		}
+		assertEquals(25, t.getLevel("n25"));
+		String[] path = t.getPKPath("n25");
+		assertEquals(26, path.length);
+		assertEquals("n24", path[1]);
+		assertEquals("ROOT", path[25]);
+	}
 }

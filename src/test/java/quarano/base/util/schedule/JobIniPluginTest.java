@@ -127,6 +127,26 @@ public class JobIniPluginTest {
 		}
 	}
 
+	/** A tree node that runs once the named node of its tree job has finished. */
+	public static class After extends Node {
+		private final String m_after;
+
+		public After(String name, String after) {
+			super(name);
+			m_after = after;
+		}
+
+		public void runJob() {
+			try {
+				for (int i = 0; i < 500 && !"T".equals(getParentJob().jobList.get(m_after)); i++) {
+					Thread.sleep(20);
+				}
+			} catch (InterruptedException e) {
+			}
+			super.runJob();
+		}
+	}
+
 	/** chain.first, fired at start, runs chain.second as the next job, which names it as its root. */
 	@Test
 	public void chainedJobRunsNextJob() throws Exception {
@@ -167,5 +187,30 @@ public class JobIniPluginTest {
 		assertTrue(ab, ab.matches("[ab]@jobIni-\\d[ab]@jobIni-\\d") && ab.contains("a@") && ab.contains("b@"));
 		String last = next("tree");
 		assertTrue(last, last.matches("c@jobIni-\\d"));
+	}
+
+	/** A tree job runs the rest of a branch after a leaf of another branch has finished. */
+	@Test
+	public void treeJobRunsBranchAfterLeaf() throws Exception {
+		JobTree tree = new JobTree("root");
+		tree.addNode(new Node("a"));
+		tree.addNode(new After("b", "a"));
+		tree.addNode(new Node("c"));
+		tree.setChild("root", new String[] { "a", "b" });
+		tree.setChild("b", "c");
+		JobDetail detail = new JobDetail("branches", "tree", TreeJob.class);
+		detail.getJobDataMap().put(TreeJob.JOB_TREE_KEY, tree);
+		SchedulerUtil.runNow(detail, s_scheduler);
+		String abc = next("tree") + next("tree") + next("tree");
+		assertTrue(abc, abc.matches("a@jobIni-\\d+b@jobIni-\\d+c@jobIni-\\d+"));
+	}
+
+	/** Trees whose roots clash with the tree's root are grafted side by side under renamed roots. */
+	@Test
+	public void jobTreeGraftsClashingRoots() throws Exception {
+		JobTree tree = new JobTree("root");
+		tree.putAll("root", new JobTree[] { new JobTree("root"), new JobTree("root") });
+		assertEquals(3, tree.getAllNode().size());
+		assertEquals(2, tree.getNode("root").getChildren().size());
 	}
 }
