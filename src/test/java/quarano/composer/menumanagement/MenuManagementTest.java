@@ -122,6 +122,17 @@ public class MenuManagementTest {
 		assertEquals("5", data.attribute1);
 	}
 
+	/** A system template that does not exist: no change, the menu keeps its template folder. */
+	@Test
+	public void changeToMissingTemplate() throws Exception {
+		String home = ComposerHome.site("menuX");
+		ComposerHome.create(ComposerHome.menu("menuX", "0", "a"));
+		assertFalse(new ChangeTemplate().changeTemplate("menuX", 1, "0", "defaultExternal", "3", "noExternal", "1", "1", "2", "/"));
+		String dir = home + "userspreview/menuX/1/";
+		assertTrue(new File(dir + "defaultExternal/header.htm").exists());
+		assertFalse(new File(dir + "defaultExternal$").exists());
+	}
+
 	private static void assertTree(String siteId, String parentId, String ids) {
 		MenuTreeBean tree = new MenuTreeBean();
 		assertTrue(tree.loadSectionTreeInfo(siteId, parentId));

@@ -2,6 +2,7 @@ package quarano.composer.process;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +62,49 @@ public class MainProcessBeanTest {
 		StringBuffer path = new StringBuffer();
 		for (Object o : contents(bean.getComponentData("1_1"))) path.append(((ContentVO) o).htContent.get("menu_name")).append(' ');
 		assertEquals("Home a b ", path.toString());
+	}
+
+	/** The menu component in the editor: a sub-menu links to its page in the site manager's display. */
+	@Test
+	public void editorSubMenuLink() throws Exception {
+		String home = ComposerHome.site("prevLink");
+		ComposerHome.create(ComposerHome.menu("prevLink", "0", "a"));
+		ComposerHome.create(ComposerHome.menu("prevLink", "1", "b"));
+		Component reader = ComponentFactory.getInstance().createComponent("17", "N", "N", "defaultExternal", "defaultInternal",
+				home + "userspreview/prevLink/1/", "../");
+		ParameterBean parameters = new ParameterBean();
+		parameters.addSiteId("prevLink");
+		parameters.addComponentId("1");
+		parameters.addComponentType("17");
+		parameters.addTemplateType("0");
+		ContentVO a = (ContentVO) contents(reader.loadComponentData(parameters)).get(0);
+		ContentImageVO b = (ContentImageVO) ((List) field(a, "alContentImage")).get(0);
+		assertEquals("/quarano/composer/sitemanager/display.jsp?siteId=prevLink&menuId=2", b.getLinkPage());
+	}
+
+	/** Template editor: a component shows its type's default contents, an empty value as "". */
+	@Test
+	public void editorDefaultContent() throws Exception {
+		String home = ComposerHome.fresh("prevData");
+		new File(home + "metadata/template/defaultdata").mkdirs();
+		ComposerHome.UTIL.writeFile(home + "metadata/template/defaultdata/17.xml", "<DATA><content>"
+				+ "<item><name>title</name><type>text</type><value>news</value></item>"
+				+ "<item><name>note</name><type>text</type><value></value></item><imagelist/></content></DATA>");
+		MainProcessBean bean = new MainProcessBean();
+		bean.setExternalTemplate("defaultExternal");
+		bean.setInternalTemplate("");
+		bean.setTemplateType("0");
+		bean.setTemplatePath("templateeditorcontainer/");
+		assertTrue(bean.loadComponentXml());
+		bean.parameterBean = new ParameterBean();
+		bean.parameterBean.addSiteId("prevData");
+		bean.parameterBean.addComponentId("1");
+		bean.parameterBean.addComponentType("17");
+		bean.parameterBean.addTemplateType("0");
+		assertTrue(bean.loadDataForTemplateEditor());
+		ContentVO content = (ContentVO) contents(bean.getComponentData("0_1")).get(0);
+		assertEquals("news", content.htContent.get("title"));
+		assertEquals("", content.htContent.get("note"));
 	}
 
 	private static List contents(ComponentVO vo) throws Exception {

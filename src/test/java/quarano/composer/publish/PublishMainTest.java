@@ -58,4 +58,16 @@ public class PublishMainTest {
 		assertEquals(saved, ComposerHome.read(body));
 		assertFalse(main.publishUnArchive("arch", "a.jsp", "/", "4"));
 	}
+
+	/** A menu whose menu component cannot be read is not published. */
+	@Test
+	public void publishBrokenMenuComponent() throws Exception {
+		String home = ComposerHome.site("pubbad");
+		ComposerHome.create(ComposerHome.menu("pubbad", "0", "a"));
+		ComposerHome.UTIL.writeFile(home + "userspreview/pubbad/1/defaultExternal/0_1_17.xml", "<COMPONENT>");
+		PublishMain main = new PublishMain();
+		main.getSelectedInfo("pubbad", "'1'");
+		assertFalse(main.publishFile("pubbad", 0));
+		assertFalse(new File(home + "users/pubbad/a.jsp").exists());
+	}
 }

@@ -98,6 +98,23 @@ public class TemplateEditorTest {
 		assertTrue(jsp, jsp.contains("<%@ include file=\"1_3_36_udc4.jsp\" %>"));
 	}
 
+	/** A placed user-defined component gets its .htm, which writes the component form's source. */
+	@Test
+	public void editTemplateComponentHtm() throws Exception {
+		String home = ComposerHome.fresh("tplUdcHtm");
+		new SystemTemplateBean().insertNewTemplate("tplUdcHtm", "udc", "1", "Shared");
+		TemplateSourceBean bean = new TemplateSourceBean();
+		bean.setComponentIdList("2");
+		bean.setComponentTypeList("36");
+		bean.setComponentNameList("userdefine1");
+		bean.setComponentSourceIdList("1");
+		bean.setBody0("");
+		assertTrue(bean.saveTemplateSource("Shared", "1", "tplUdcHtm", "<!--[$1_2_36_userdefine1$]-->"));
+		String htm = ComposerHome.read(home + "templateeditorcontainer/tplUdcHtm/1_2_36.htm");
+		assertNotNull(htm);
+		assertTrue(htm, htm.contains("document.write(parent.document.form1_2.source.value);"));
+	}
+
 	/** A copy under a new name for the site; a taken name is refused. */
 	@Test
 	public void saveAsTemplate() throws Exception {
