@@ -1,7 +1,6 @@
 package quarano.base.tag;
 
 import java.io.IOException;
-import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.Enumeration;
 import java.util.Iterator;
@@ -11,6 +10,8 @@ import java.util.StringTokenizer;
 
 import javax.servlet.jsp.JspTagException;
 import javax.servlet.jsp.JspWriter;
+
+import quarano.base.util.ArrayEnumeration;
 
 public class ListBoxTag extends SelectTag
 {
@@ -131,11 +132,11 @@ public class ListBoxTag extends SelectTag
 		
 		if (m_values.getClass().isArray())
 		{
-			int len = Array.getLength(m_values);
+			Object[] arr = ArrayEnumeration.toObjectArray(m_values);
 			LinkedList lst = new LinkedList();
-			for (int i=0; i<len; i++)
+			for (int i=0; i<arr.length; i++)
 			{
-				lst.add(Array.get(m_values, i));
+				lst.add(arr[i]);
 			}
 			return lst;
 		}
