@@ -45,35 +45,8 @@ public class TagLibraryTest {
 		rep.setStringArray("jf_common_code", rep.size("jf_common_code"), "TTAG.01", new String[] { "TTAG", "01", "Apple", "", "tester", "", "", "", "N" });
 		rep.setStringArray("jf_common_code", rep.size("jf_common_code"), "TTAG.02", new String[] { "TTAG", "02", "Banana", "", "tester", "", "", "", "N" });
 		CodeService.getInstance().init(AdminTestSupport.JDBC);
-		Server server = new Server(new InetSocketAddress("127.0.0.1", 0));
-		ServletContextHandler ctx = new ServletContextHandler();
-		ctx.setContextPath("/");
-		ctx.setBaseResource(new ResourceCollection(new String[] { "src/test/resources/quarano/base/tag/web", "src/main/webapp" }));
-		File scratch = new File("target/tag-jsp");
-		scratch.mkdirs();
-		ctx.setAttribute("javax.servlet.context.tempdir", scratch);
-		ctx.setAttribute(InstanceManager.class.getName(), new SimpleInstanceManager());
-		StandardJarScanner jars = new StandardJarScanner();
-		jars.setScanClassPath(false);
-		ctx.setAttribute(JarScanner.class.getName(), jars);
-		ctx.addEventListener(ContainerInitializer.asContextListener(new JettyJasperInitializer()));
-		ctx.setClassLoader(new URLClassLoader(new URL[0], TagLibraryTest.class.getClassLoader()));
-		ServletHolder jsp = ctx.addServlet(JettyJspServlet.class, "*.jsp");
-		jsp.setInitParameter("compilerSourceVM", "1.8");
-		jsp.setInitParameter("compilerTargetVM", "1.8");
-		server.setHandler(ctx);
-		server.start();
 		try {
-			HttpURLConnection con = (HttpURLConnection) new URL("http://127.0.0.1:"
-					+ ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/tags.jsp").openConnection();
-			InputStream in = con.getResponseCode() < 400 ? con.getInputStream() : con.getErrorStream();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;) {
-				body.write(buf, 0, n);
-			}
-			String page = body.toString("UTF-8");
-			assertEquals(page, 200, con.getResponseCode());
+			String page = render("/tags.jsp");
 			assertTrue(page, page.contains("value=\"say &quot;hi&quot;\"") && page.contains("type=\"hidden\""));
 			assertTrue(page, page.contains("<option value=\"A\">Apple</option>")
 					&& page.contains("<option value=\"B\" selected>Banana</option>"));
@@ -83,7 +56,6 @@ public class TagLibraryTest {
 					&& !page.contains("gotoPage(2);"));
 			assertTrue(page, page.contains("[X][Y][Z]"));
 		} finally {
-			server.stop();
 			rep.remove("jf_common_code_group", "TTAG");
 			rep.remove("jf_common_code", "TTAG.01");
 			rep.remove("jf_common_code", "TTAG.02");
@@ -104,7 +76,7 @@ public class TagLibraryTest {
 		assertTrue(page, page.contains("before(1),(2)after"));
 	}
 
-	/** Serves the test web directory as the page test does and returns the body of the given page, which must answer 200. */
+	/** Serves the test web directory and the shipped web app, and returns the body of the given page, which must answer 200. */
 	private static String render(String path) throws Exception {
 		Server server = new Server(new InetSocketAddress("127.0.0.1", 0));
 		ServletContextHandler ctx = new ServletContextHandler();
