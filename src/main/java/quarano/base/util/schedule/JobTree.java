@@ -79,16 +79,7 @@ public class JobTree {
     List leaf = getLeafNames(parent);
     for (int k = 0; k < trees.length; k++) {
       JobTree tree = trees[k];
-      // A root name that clashes with this tree's root gets a millisecond suffix, so "root"
-      // becomes "root_<millis>", with a further counter if that name is already taken.
-      if (tree.getRootKey().equals(this.getRootKey())) {
-        String baseKey = tree.getRootKey() + "_" + System.currentTimeMillis();
-        String newKey = baseKey;
-        for (int n = 1; allNode.get(newKey) != null; n++) {
-          newKey = baseKey + "_" + n;
-        }
-        tree.changeRootKey(newKey);
-      }
+      renameClashingRoot(tree);
 
       putAllNode(tree.getAllNode());
 
@@ -123,6 +114,21 @@ public class JobTree {
   }
 
   /**
+   * A root name that clashes with this tree's root gets a millisecond suffix, so "root"
+   * becomes "root_<millis>", with a further counter if that name is already taken.
+   */
+  private void renameClashingRoot(JobTree tree) {
+    if (tree.getRootKey().equals(this.getRootKey())) {
+      String baseKey = tree.getRootKey() + "_" + System.currentTimeMillis();
+      String newKey = baseKey;
+      for (int n = 1; allNode.get(newKey) != null; n++) {
+        newKey = baseKey + "_" + n;
+      }
+      tree.changeRootKey(newKey);
+    }
+  }
+
+  /**
    * 각각의 leaf 밑으로 tree를 붙인다.
    * tree의 nodeName 되는 것이 동일한 것이 없도록 주의한다.
    * @param tree JobTree
@@ -136,14 +142,7 @@ public class JobTree {
     // counted.
     List leaf = getLeafNames();
 
-    if (tree.getRootKey().equals(this.getRootKey())) {
-      String baseKey = tree.getRootKey() + "_" + System.currentTimeMillis();
-      String newKey = baseKey;
-      for (int n = 1; allNode.get(newKey) != null; n++) {
-        newKey = baseKey + "_" + n;
-      }
-      tree.changeRootKey(newKey);
-    }
+    renameClashingRoot(tree);
     allNode.putAll(nodes);
 
     for (int i = 0; i < leaf.size(); i++) {
