@@ -513,7 +513,7 @@ public class BaseFileRepository extends BaseRepository {
             }
             Vector sortedKeyMap = new Vector();
             for (int i = 0; i < keyMapArray.length; i++) {
-                sortedKeyMap.addElement((String) keyMapArray[i]);
+                sortedKeyMap.addElement(keyMapArray[i]);
             }
             m_repositoryList.put(repositoryName, theMap);
             m_repositoryIndex.put(repositoryName, sortedKeyMap);

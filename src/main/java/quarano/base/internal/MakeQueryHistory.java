@@ -101,13 +101,13 @@ public class MakeQueryHistory {
 			pstmt2.setString(++idx, (String)hm_jf_query.get("CRE_DATE"));
 			pstmt2.setString(++idx, (String)hm_jf_query.get("DSC_USER"));
 			pstmt2.setString(++idx, (String)hm_jf_query.get("DSC_DATE"));
-			pstmt2.setString(++idx, (String)status);
+			pstmt2.setString(++idx, status);
 			pstmt2.executeUpdate();
 
 			// update clob data
 			if (useClob) {
 				pstmt3 = conn.prepareStatement(aConfig.getParameter("jf-query-history-select-lock-statement"));
-				pstmt3.setString(1, (String)seq);
+				pstmt3.setString(1, seq);
 				rs2 = pstmt3.executeQuery();
 				
 				if (rs2.next()) {

@@ -552,7 +552,7 @@ public class ServiceFacade
 			FileInputStream fis = null;
 			ObjectInputStream ois = null;
 	    	
-			SyncMgr mgr = (SyncMgr)SyncMgr.getInstance();
+			SyncMgr mgr = SyncMgr.getInstance();
 	    	//file path setting.
 	    	String instanceObjPath = getArgument("quarano.config.home")+"/Object/"+mgr.getStartCFG("quarano.instance");
 	    	

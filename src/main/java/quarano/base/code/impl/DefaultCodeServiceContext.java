@@ -403,11 +403,11 @@ public class DefaultCodeServiceContext extends AbstractRepositoryServiceContext 
             	  if (this.getRepositoryServiceConfig(serviceElementName)!=null){
             		  rTemp.put("config", this.getRepositoryServiceConfig(serviceElementName));
             	  	}
-            	  if ((Repository) this.getLoadedRepository(serviceElementName)!=null){
-            		  rTemp.put("repository", (Repository) this.getLoadedRepository(serviceElementName));
+            	  if (this.getLoadedRepository(serviceElementName)!=null){
+            		  rTemp.put("repository", this.getLoadedRepository(serviceElementName));
             	  	}
-            	  if ((RepositoryListener)this.getRepositoryListener(serviceElementName) !=null){ 
-            		  rTemp.put("listener", (RepositoryListener)this.getRepositoryListener(serviceElementName));
+            	  if (this.getRepositoryListener(serviceElementName) !=null){ 
+            		  rTemp.put("listener", this.getRepositoryListener(serviceElementName));
             	  	}
 
             	  configList.put(cmd, rTemp);
