@@ -46,7 +46,7 @@ public class JDBCStatus {
         this.m_currentBlock = 0;
         // Block length in seconds, read once here; later changes to ServerMon.m_secIntBlock do not
         // reach this instance.
-        this.SecIntBlock = (double) ServerMon.m_secIntBlock;
+        this.SecIntBlock = ServerMon.m_secIntBlock;
         this.DateHformatter = new SimpleDateFormat("HH");
         this.DateMformatter = new SimpleDateFormat("mm");
         this.DateSformatter = new SimpleDateFormat("ss");
@@ -55,7 +55,7 @@ public class JDBCStatus {
         long startMin = Long.parseLong(this.DateMformatter.format(new Date(this.m_monitoringStartTime)));
         long startSec = Long.parseLong(this.DateSformatter.format(new Date(this.m_monitoringStartTime)));
         // index of the time block within the current hour
-        this.m_StartTTime = (new Double((double) (startMin * 60L + startSec) / this.SecIntBlock)).intValue();
+        this.m_StartTTime = (new Double((startMin * 60L + startSec) / this.SecIntBlock)).intValue();
         // Numbering starts at the block that holds the start time. With 10-second blocks, 12:34:56
         // gives (34*60+56)/10 = 209.6, so block 209.
         this.m_currentBlock = this.m_StartTTime;
@@ -96,7 +96,7 @@ public class JDBCStatus {
         this.m_currentHour = this.DateHformatter.format(new Date(this.m_transferTime));
         int startMin = Integer.parseInt(this.DateMformatter.format(new Date(this.m_transferTime)));
         int startSec = Integer.parseInt(this.DateSformatter.format(new Date(this.m_transferTime)));
-        this.m_StartTTime = (new Double((double) (startMin * 60 + startSec) / this.SecIntBlock)).intValue();
+        this.m_StartTTime = (new Double((startMin * 60 + startSec) / this.SecIntBlock)).intValue();
         this.m_currentBlock = this.m_StartTTime;
         this.m_CurrentQueryInfo.clear();
         this.m_ElapseTimeLineInfo.clear();
@@ -301,7 +301,7 @@ public class JDBCStatus {
     public synchronized void setBlockData() {
         long currentTime = System.currentTimeMillis();
         int blockNum = (new Double(
-                (double) (currentTime - this.m_transferTime) / (this.SecIntBlock * 1000.0D) + (double) this.m_StartTTime)).intValue();
+                (currentTime - this.m_transferTime) / (this.SecIntBlock * 1000.0D) + (double) this.m_StartTTime)).intValue();
         // A second call within the same block rewrites that block's key with only what was counted
         // since the previous call. Blocks passed over between calls get no entry.
         if (blockNum >= this.m_currentBlock) {
@@ -380,13 +380,13 @@ public class JDBCStatus {
                     StatisticsData[2] = interval;
                 }
 
-                if (StatisticsData[3] > (long) rowCount) {
-                    StatisticsData[3] = (long) rowCount;
+                if (StatisticsData[3] > rowCount) {
+                    StatisticsData[3] = rowCount;
                 }
 
-                StatisticsData[4] += (long) rowCount;
-                if (StatisticsData[5] < (long) rowCount) {
-                    StatisticsData[5] = (long) rowCount;
+                StatisticsData[4] += rowCount;
+                if (StatisticsData[5] < rowCount) {
+                    StatisticsData[5] = rowCount;
                 }
 
                 ++StatisticsData[6];
@@ -395,9 +395,9 @@ public class JDBCStatus {
                 StatisticsData[0] = interval;
                 StatisticsData[1] = interval;
                 StatisticsData[2] = interval;
-                StatisticsData[3] = (long) rowCount;
-                StatisticsData[4] = (long) rowCount;
-                StatisticsData[5] = (long) rowCount;
+                StatisticsData[3] = rowCount;
+                StatisticsData[4] = rowCount;
+                StatisticsData[5] = rowCount;
                 StatisticsData[6] = 1L;
                 sqldata.put(caller, StatisticsData);
             }
@@ -407,9 +407,9 @@ public class JDBCStatus {
             StatisticsData[0] = interval;
             StatisticsData[1] = interval;
             StatisticsData[2] = interval;
-            StatisticsData[3] = (long) rowCount;
-            StatisticsData[4] = (long) rowCount;
-            StatisticsData[5] = (long) rowCount;
+            StatisticsData[3] = rowCount;
+            StatisticsData[4] = rowCount;
+            StatisticsData[5] = rowCount;
             StatisticsData[6] = 1L;
             sqldata.put(caller, StatisticsData);
             this.m_tempStatistics.put(sql, sqldata);
@@ -432,7 +432,7 @@ public class JDBCStatus {
 
         this.setStatisticsData(sql, caller, queryTime, rowCount);
         ++this.blockTPS;
-        this.blockElapseTime += (double) queryTime;
+        this.blockElapseTime += queryTime;
     }
 
     public Vector getQueryTimeList(String sql) {

@@ -49,7 +49,7 @@ public class JSPStatus {
         this.m_currentBlock = 0;
         this.m_startBlockNum = null;
         this.m_endBlockNum = null;
-        this.SecIntBlock = (double) ServerMon.m_secIntBlock;
+        this.SecIntBlock = ServerMon.m_secIntBlock;
         this.DateHformatter = new SimpleDateFormat("HH");
         this.DateMformatter = new SimpleDateFormat("mm");
         this.DateSformatter = new SimpleDateFormat("ss");
@@ -58,7 +58,7 @@ public class JSPStatus {
         long startMin = Long.parseLong(this.DateMformatter.format(new Date(this.m_monitoringStartTime)));
         long startSec = Long.parseLong(this.DateSformatter.format(new Date(this.m_monitoringStartTime)));
         // index of the time block within the current hour
-        this.m_StartTTime = (new Double((double) (startMin * 60L + startSec) / this.SecIntBlock)).intValue();
+        this.m_StartTTime = (new Double((startMin * 60L + startSec) / this.SecIntBlock)).intValue();
         // With 10-second blocks, a start at 12:34:56 gives (34*60+56)/10 = 209.6, so block 209.
         this.m_currentBlock = this.m_StartTTime;
         this.m_transferTime = this.m_monitoringStartTime;
@@ -96,7 +96,7 @@ public class JSPStatus {
         this.m_currentHour = this.DateHformatter.format(new Date(this.m_transferTime));
         int startMin = Integer.parseInt(this.DateMformatter.format(new Date(this.m_transferTime)));
         int startSec = Integer.parseInt(this.DateSformatter.format(new Date(this.m_transferTime)));
-        this.m_StartTTime = (new Double((double) (startMin * 60 + startSec) / this.SecIntBlock)).intValue();
+        this.m_StartTTime = (new Double((startMin * 60 + startSec) / this.SecIntBlock)).intValue();
         this.m_currentBlock = this.m_StartTTime;
         this.m_startBlockNum = (new StringBuilder(String.valueOf(this.m_currentHour))).append(":").append(this.m_currentBlock).toString();
         this.m_JSPTimeInfo.clear();
@@ -216,7 +216,7 @@ public class JSPStatus {
     public synchronized void setBlockData() {
         long currentTime = System.currentTimeMillis();
         int blockNum = (new Double(
-                (double) (currentTime - this.m_transferTime) / (this.SecIntBlock * 1000.0D) + (double) this.m_StartTTime)).intValue();
+                (currentTime - this.m_transferTime) / (this.SecIntBlock * 1000.0D) + (double) this.m_StartTTime)).intValue();
         if (blockNum >= this.m_currentBlock) {
             this.setHIT((new StringBuilder(String.valueOf(this.m_currentHour))).append(":").append(this.m_currentBlock).toString(),
                     this.blockHIT / this.SecIntBlock);
@@ -320,7 +320,7 @@ public class JSPStatus {
         --this.m_jspTotalCount;
         this.setStatisticsData(JSPName, interval);
         ++this.blockTPS;
-        this.blockElapseTime += (double) interval;
+        this.blockElapseTime += interval;
     }
 
     public Vector getJSPTimeList(String JSPName) {
