@@ -378,13 +378,11 @@ public class CodeService implements Service {
 	 */
 	public String getCodeName( String groupCode, String code )
 	{
-		String result;
 		CodeServiceContext codeCtx;
 		codeCtx = getInstance().getCodeServiceContext();
 		DBStringArrayRepository aCodeRepository;
 		aCodeRepository = (DBStringArrayRepository)((EditableCodeServiceContext)codeCtx).getLoadedRepository("code");
-		result	= (String)aCodeRepository.getColumnValue( groupCode + "." + code, "COMMON_NAME" );
-		return result;
+		return (String)aCodeRepository.getColumnValue( groupCode + "." + code, "COMMON_NAME" );
 	}
 
 	/**

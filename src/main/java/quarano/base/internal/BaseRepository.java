@@ -148,8 +148,7 @@ public abstract class BaseRepository implements Serializable
      */
     public Hashtable getMap()
     {
-    	Hashtable theMap = (Hashtable) m_repositoryList.get(m_serviceName);
-    	return theMap;
+    	return (Hashtable) m_repositoryList.get(m_serviceName);
     }
     
 
@@ -161,8 +160,7 @@ public abstract class BaseRepository implements Serializable
     public Hashtable getKeyMap()
     {
     	// The index here holds a Hashtable per name, not a Vector as in BaseMonRepository.
-    	Hashtable keyMap = (Hashtable) m_repositoryIndex.get(m_serviceName);
-    	return keyMap; 
+    	return (Hashtable) m_repositoryIndex.get(m_serviceName);
     }
     
     
