@@ -34,7 +34,7 @@ public class DefaultCodeServiceConfig extends AbstractRepositoryServiceConfig im
     protected DefaultCodeServiceConfig() {
         // Both constructors set the same repository type, so a config built by clone() matches one
         // built from a code name.
-        setRepositoryType(1);
+        setRepositoryType(MAP_REPOSITORY);
     }
 
     /**
@@ -43,7 +43,7 @@ public class DefaultCodeServiceConfig extends AbstractRepositoryServiceConfig im
      */
     public DefaultCodeServiceConfig(final String codeName) {
         super(codeName);
-        setRepositoryType(1);
+        setRepositoryType(MAP_REPOSITORY);
     }
 
     /**
@@ -57,7 +57,7 @@ public class DefaultCodeServiceConfig extends AbstractRepositoryServiceConfig im
         super.setDeploy(StringHelper.parseBoolean(codeServiceConfigElement.getAttribute("deploy"), false));
         // These fallbacks apply when an attribute is missing or can't be parsed. store() writes
         // verbose only when it is true, so its fallback of false keeps a round trip stable.
-        super.setLoadOnStartup(StringHelper.parseInt(codeServiceConfigElement.getAttribute("loadOnStartup"), 100));
+        super.setLoadOnStartup(StringHelper.parseInt(codeServiceConfigElement.getAttribute("loadOnStartup"), DEFAULT_LOAD_ON_STARTUP));
         super.setVerbose(StringHelper.parseBoolean(codeServiceConfigElement.getAttribute("verbose"), false));
         super.setLastModified(StringHelper.parseLong(codeServiceConfigElement.getAttribute("lastModified"), 0L));
         super.setTarget(StringHelper.evl(codeServiceConfigElement.getAttribute("target"), "*.*"));

@@ -26,7 +26,7 @@ public abstract class AbstractServiceConfig implements EditableServiceConfig {
 	/**
 	 * Default start-up order; compareTo sorts configs by this value alone.
 	 */
-	private int m_intLoadOnStartup = 100;
+	private int m_intLoadOnStartup = DEFAULT_LOAD_ON_STARTUP;
 	private boolean m_isDeploy = false;
 	private long m_nLastModified = 0;
 	private String m_target = null;
