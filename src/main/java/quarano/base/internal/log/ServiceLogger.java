@@ -314,8 +314,8 @@ public class ServiceLogger
 	 */
 	public synchronized void print(String x) 
 	{
-		String m_logLevel = "Debug";
-		if ( ServiceLogLevel.levelStringToNum(m_logLevel) <= getLevel() )
+		String logLevel = "Debug";
+		if ( ServiceLogLevel.levelStringToNum(logLevel) <= getLevel() )
 		{
 			// print to Screen
 			if (isConsole()) 
@@ -340,7 +340,7 @@ public class ServiceLogger
 	        if ( log4jLogger != null && isLog4j() ) 
 	        {
 				if ( !isLogging() ) return;
-	        	writeLog4j(m_logLevel, x, null);
+	        	writeLog4j(logLevel, x, null);
 	        }
 		}
 	}
@@ -352,8 +352,6 @@ public class ServiceLogger
 	 */
 	public synchronized void print(String level, String x) 
 	{
-		String m_logLevel = level;
-		
 		if ( ServiceLogLevel.levelStringToNum(level) <= getLevel() ) 
 		{
 			
@@ -380,7 +378,7 @@ public class ServiceLogger
 	        if ( log4jLogger != null && isLog4j() ) 
 	        {
 				if ( !isLogging() ) return;
-	        	writeLog4j(m_logLevel, x, null);
+	        	writeLog4j(level, x, null);
 	        }
 		}
 	}
@@ -434,8 +432,8 @@ public class ServiceLogger
 	 */
 	public synchronized void println(String x) 
 	{
-		String m_logLevel = "Debug";
-		if ( ServiceLogLevel.levelStringToNum(m_logLevel) <= getLevel() )
+		String logLevel = "Debug";
+		if ( ServiceLogLevel.levelStringToNum(logLevel) <= getLevel() )
 		{
 			// print to Screen
 			if (isConsole()) 
@@ -460,7 +458,7 @@ public class ServiceLogger
 	        if ( log4jLogger != null && isLog4j() ) 
 	        {
 				if ( !isLogging() ) return;
-	        	writeLog4j(m_logLevel, x, null);
+	        	writeLog4j(logLevel, x, null);
 	        }
 		}
 	}
