@@ -55,10 +55,10 @@ import quarano.base.util.StringHelper;
 	    	return m_singleton;
 	    }
 	    
-	    public Object get(String m_serviceName , Object key)
+	    public Object get(String repositoryName , Object key)
 	    {
 	    	// Returns null when the service has not been loaded or the key is absent.
-	    	java.util.Map theMap = (java.util.Map) super.m_repositoryList.get(m_serviceName);
+	    	java.util.Map theMap = (java.util.Map) super.m_repositoryList.get(repositoryName);
 			if(theMap != null)
 		    {
 		        if(theMap.containsKey(key))

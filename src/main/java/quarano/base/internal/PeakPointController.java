@@ -212,15 +212,12 @@ public class PeakPointController {
 	}
 
 	
-	/**
-	 * Uses the argument, not the domain read at startup.
-	 */
-	public String  getLoginLimtReturnPage(String m_domain){
-		return m_domainService.getDomainMaxUserReturnPage(m_domain);
+	public String  getLoginLimtReturnPage(String domain){
+		return m_domainService.getDomainMaxUserReturnPage(domain);
 	}
 	
-	public String getEJBRejectReturnCode(String m_domain){
-		return m_domainService.getDomainMaxEJBReturnCode(m_domain);
+	public String getEJBRejectReturnCode(String domain){
+		return m_domainService.getDomainMaxEJBReturnCode(domain);
 	}
 	
 	/**
