@@ -489,18 +489,18 @@ public class BaseFileRepository extends BaseRepository {
 		    Vector keyMap = new Vector();
 
             String strName;
-            String arr;
+            String value;
             boolean isStringKey = false;
             for (Enumeration en = baseProp.keys(); en.hasMoreElements(); ) {
                 strName = (String) en.nextElement();
-                arr = baseProp.getString(strName);
+                value = baseProp.getString(strName);
                 // -1000 is the fallback value for a key that does not parse, so a key that is
                 // literally "-1000" also counts as a string key.
                 if (StringHelper.parseInt(strName, -1000) == -1000) {
                     isStringKey = true;
                 }
                 keyMap.addElement(strName);
-                theMap.put(strName, arr);
+                theMap.put(strName, value);
             }
 
             // 키 정렬: 숫자가 아닌 키가 하나라도 있으면 문자열 순, 아니면 숫자 순

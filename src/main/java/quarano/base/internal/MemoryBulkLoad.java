@@ -223,16 +223,16 @@ public class MemoryBulkLoad extends HttpServlet {
 		
 	}
 	
-	private Hashtable getQueryParamList(String modifyName) throws Exception {
+	private Hashtable getQueryParamList(String queryKey) throws Exception {
 		Hashtable result = new Hashtable();
 		EditableQueryServiceContext queryCtx = (EditableQueryServiceContext)QueryService.getInstance().getServiceContext();
 		BaseRepository aRepository = queryCtx.getLoadedRepository("quarano.query.param");
 		
-		if (aRepository.hasKey(modifyName+"."+1)) {
+		if (aRepository.hasKey(queryKey+"."+1)) {
 			for (int i=1; i<100; i++) {
-				if (aRepository.hasKey(modifyName+"."+i)) {
-					Object[] objlist = (Object[])aRepository.getMap().get(modifyName+"."+i);
-					result.put(modifyName+"."+i, objlist);
+				if (aRepository.hasKey(queryKey+"."+i)) {
+					Object[] objlist = (Object[])aRepository.getMap().get(queryKey+"."+i);
+					result.put(queryKey+"."+i, objlist);
 				}
 			}
 			

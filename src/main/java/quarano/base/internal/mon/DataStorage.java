@@ -544,17 +544,17 @@ public class DataStorage {
 	public void setInstanceData(String instancekey, Hashtable monitoringData) {
 		if (monitoringData.containsKey("JSPMonData")) {
 			Hashtable JSPMonData = (Hashtable) monitoringData.get("JSPMonData");
-			String m_startBlockNum = (String) JSPMonData.get("m_startBlockNum");
-			String m_endBlockNum = (String) JSPMonData.get("m_endBlockNum");
+			String startBlockNum = (String) JSPMonData.get("m_startBlockNum");
+			String endBlockNum = (String) JSPMonData.get("m_endBlockNum");
 
-			String currentHour = m_startBlockNum.substring(0, m_startBlockNum.indexOf(":"));
+			String currentHour = startBlockNum.substring(0, startBlockNum.indexOf(":"));
 			m_instanceTimeInfo.put(instancekey, currentHour);
 
 			// Both block numbers are kept as text. getInstanceBlockData and getInstanceData parse
 			// them again on each read.
 			String[] blockNumData = new String[4];
-			blockNumData[0] = m_startBlockNum.substring(m_startBlockNum.indexOf(":") + 1);
-			blockNumData[1] = m_endBlockNum.substring(m_endBlockNum.indexOf(":") + 1);
+			blockNumData[0] = startBlockNum.substring(startBlockNum.indexOf(":") + 1);
+			blockNumData[1] = endBlockNum.substring(endBlockNum.indexOf(":") + 1);
 			blockNumData[2] = currentHour;
 			blockNumData[3] = new StringBuilder(String.valueOf(System.currentTimeMillis())).toString();
 			m_instanceBlockNumInfo.put(instancekey, blockNumData);
@@ -616,16 +616,16 @@ public class DataStorage {
 		Hashtable JDBCMonData = (Hashtable) monitoringData.get("JDBCMonData");
 
 		if (JSPMonData != null && JSPMonData.size() > 0) {
-			String m_currentHour = (String) JSPMonData.get("m_currentHour");
-			String m_startBlockNum = (String) JSPMonData.get("m_startBlockNum");
-			String m_endBlockNum = (String) JSPMonData.get("m_endBlockNum");
-			setStatistics(instancekey, m_currentHour, m_startBlockNum, m_endBlockNum, (Hashtable) JSPMonData.get("m_blockStatistics"),
+			String currentHour = (String) JSPMonData.get("m_currentHour");
+			String startBlockNum = (String) JSPMonData.get("m_startBlockNum");
+			String endBlockNum = (String) JSPMonData.get("m_endBlockNum");
+			setStatistics(instancekey, currentHour, startBlockNum, endBlockNum, (Hashtable) JSPMonData.get("m_blockStatistics"),
 					(Hashtable) SessionMonData.get("m_blockStatistics"), (Hashtable) EJBMonData.get("m_blockStatistics"), (Hashtable) JDBCMonData.get("m_blockStatistics"));
-			setHitLine(instancekey, m_currentHour, m_startBlockNum, m_endBlockNum, (Hashtable) JSPMonData.get("m_JSPHITInfo"), (Hashtable) SessionMonData.get("m_ActiveSessionLineInfo"),
+			setHitLine(instancekey, currentHour, startBlockNum, endBlockNum, (Hashtable) JSPMonData.get("m_JSPHITInfo"), (Hashtable) SessionMonData.get("m_ActiveSessionLineInfo"),
 					(Hashtable) SessionMonData.get("m_ActiveLoginLineInfo"), (Hashtable) EJBMonData.get("m_EJBHITInfo"), (Hashtable) JDBCMonData.get("m_JDBCHITInfo"));
-			setTpsLine(instancekey, m_currentHour, m_startBlockNum, m_endBlockNum, (Hashtable) JSPMonData.get("m_JSPTPSInfo"), (Hashtable) EJBMonData.get("m_EJBTPSInfo"),
+			setTpsLine(instancekey, currentHour, startBlockNum, endBlockNum, (Hashtable) JSPMonData.get("m_JSPTPSInfo"), (Hashtable) EJBMonData.get("m_EJBTPSInfo"),
 					(Hashtable) JDBCMonData.get("m_JDBCTPSInfo"));
-			setElapseLine(instancekey, m_currentHour, m_startBlockNum, m_endBlockNum, (Hashtable) JSPMonData.get("m_JSPElapseInfo"), (Hashtable) EJBMonData.get("m_EJBElapseInfo"),
+			setElapseLine(instancekey, currentHour, startBlockNum, endBlockNum, (Hashtable) JSPMonData.get("m_JSPElapseInfo"), (Hashtable) EJBMonData.get("m_EJBElapseInfo"),
 					(Hashtable) JDBCMonData.get("m_JDBCElapseInfo"));
 		}
 
@@ -1834,15 +1834,15 @@ public class DataStorage {
 	 * created first. An existing file for that hour is overwritten. Failures are logged and not
 	 * rethrown.
 	 */
-	public void store(String dayDirStr, String sHour) {
-		String year = dayDirStr.substring(0, 4);
-		String month = dayDirStr.substring(4, 6);
-		String day = dayDirStr.substring(6, 8);
+	public void store(String sDay, String sHour) {
+		String year = sDay.substring(0, 4);
+		String month = sDay.substring(4, 6);
+		String day = sDay.substring(6, 8);
 
 		FileOutputStream fos = null;
 		ObjectOutputStream oos = null;
 		try {
-			LogHelper.printlnDefaultOut(new StringBuilder(String.valueOf(dayDirStr)).append("/").append(sHour).append(".dat").toString());
+			LogHelper.printlnDefaultOut(new StringBuilder(String.valueOf(sDay)).append("/").append(sHour).append(".dat").toString());
 
 			File aConfigDir = new File(ServiceFacade.getInstance().getArgument("quarano.config.home"));
 			if (!aConfigDir.exists()) {

@@ -180,11 +180,11 @@ public class MonAgent{
 	        htmlBuffer.append("            </tr>");
 
 	    	 intItemCount = 0;
-			Hashtable getJSPCountInfo = PageAccessStatus.getInstance().getJSPCountInfo();
-			Enumeration getJSPCountInfoKey = getJSPCountInfo.keys();
+			Hashtable jspCountInfo = PageAccessStatus.getInstance().getJSPCountInfo();
+			Enumeration jspCountInfoKey = jspCountInfo.keys();
 
-			while(getJSPCountInfoKey.hasMoreElements()){
-				String JSPID = (String)getJSPCountInfoKey.nextElement();
+			while(jspCountInfoKey.hasMoreElements()){
+				String JSPID = (String)jspCountInfoKey.nextElement();
 		        if(BaseMonRepository.getInstance().hasKey(PageAccessProfile.getRepositoryName(), JSPID)){
 		        	htmlBuffer.append("\t<tr height=22 class=text_left  bgcolor=#FFFFFF>");
 		        	htmlBuffer.append("  <td>").append(JSPID).append("</td>");
