@@ -13,6 +13,7 @@ import quarano.base.jdbc.CacheResultSet;
 import quarano.base.jdbc.PreparedParameter;
 import quarano.base.jdbc.PreparedParameterFactory;
 import quarano.base.jdbc.QueryHelper;
+import quarano.base.log.LogLevel;
 import quarano.base.log.LogService;
 import quarano.base.log.Logger;
 import quarano.base.property.PropertyService;
@@ -71,11 +72,11 @@ public abstract class CommonDAO {
 			String key = (String) it.next();
 			PreparedStatement pstmt = (PreparedStatement) pstmtMap.get(key);
 			if (pstmt != null) {
-				log.println(128, "CommonDAO.executeBatchAll=" + key
+				log.println(LogLevel.DEBUG, "CommonDAO.executeBatchAll=" + key
 						+ "(" + batchIdx.get(key) + ")");
 				executeBatch(pstmt);
 			} else {
-				log.println(128, "CommonDAO.executeBatchAll=" + key
+				log.println(LogLevel.DEBUG, "CommonDAO.executeBatchAll=" + key
 						+ "(NOT FOUND)");
 			}
 		}
@@ -218,7 +219,7 @@ public abstract class CommonDAO {
 		}
 		if (paramNames != null && paramNames.length > 0) {
 			Object[] param = new Object[paramNames.length];
-			log.println(128, key + ":==>" + paramNames.length);
+			log.println(LogLevel.DEBUG, key + ":==>" + paramNames.length);
 			for (int i = 0; i < param.length; i++) {
 				param[i] = info.get(paramNames[i].toString());
 				if (param[i] != null) {
@@ -234,7 +235,7 @@ public abstract class CommonDAO {
 									.equals(""))
 						param[i] = null;
 				}
-				log.println(128, "[" + paramNames[i].toString() + "] "
+				log.println(LogLevel.DEBUG, "[" + paramNames[i].toString() + "] "
 						+ i + ":" + param[i]);
 			}
 			return param;
@@ -408,7 +409,7 @@ public abstract class CommonDAO {
 		// The SQL with bound values is logged only when the quarano_query_with_param property is
 		// "1". The property is read on every call.
 		if ("1".equals(withParam)) {
-			log.println(128,
+			log.println(LogLevel.DEBUG,
 					QueryHelper.getQueryWithParam((sql == null ? QueryService
 							.getInstance().getSQL(key) : sql), params));
 		}
@@ -479,7 +480,7 @@ public abstract class CommonDAO {
 		String withParam = PropertyService.getInstance().getProperty(
 				"quarano.properties", "quarano_query_with_param");
 		if ("1".equals(withParam)) {
-			log.println(128,
+			log.println(LogLevel.DEBUG,
 					QueryHelper.getQueryWithParam((sql == null ? QueryService
 							.getInstance().getSQL(key) : sql), params));
 		}
@@ -582,12 +583,12 @@ public abstract class CommonDAO {
 		PreparedParameter aPrepared = PreparedParameterFactory
 				.createPreparedParameter((BasePreparedStatement) pstmt);
 		for (int i = 0; params != null && i < params.length; i++) {
-			log.println(128, (i + 1) + "th param value=" + params[i]);
+			log.println(LogLevel.DEBUG, (i + 1) + "th param value=" + params[i]);
 			if (pstmt == null) {
-				log.println(128, "pstmt is null");
+				log.println(LogLevel.DEBUG, "pstmt is null");
 			}
 			if (params[i] == null) {
-				log.println(128, "param[i] is null");
+				log.println(LogLevel.DEBUG, "param[i] is null");
 			}
 			aPrepared.set(i + 1, params[i]);
 		}
@@ -600,7 +601,7 @@ public abstract class CommonDAO {
 			temp = new BigDecimal("1");
 		long currentCount = temp.longValue(); // 1부터 시작함
 		if (currentCount % count == 0) {
-			log.println(128, "CommonDAO.addBatch.executeBath=" + key
+			log.println(LogLevel.DEBUG, "CommonDAO.addBatch.executeBath=" + key
 					+ "(" + currentCount + ")");
 			executeBatch(pstmt);
 		}
@@ -679,7 +680,7 @@ public abstract class CommonDAO {
 			int startPos, int limitRow) throws Exception {
 		ResultSet rs = null;
 		try {
-			log.println(128, "[QUERY_KEY]=" + id);
+			log.println(LogLevel.DEBUG, "[QUERY_KEY]=" + id);
 			if (sql == null) {
 				// Rows up to startPos + limitRow are requested so the page is covered. Example: 40
 				// + 20 asks for at most 60 rows.
@@ -718,7 +719,7 @@ public abstract class CommonDAO {
 
 	public int executeUpdate(String id, String sql, Object[] params)
 			throws Exception {
-		log.println(128, "[QUERY_KEY]=" + id);
+		log.println(LogLevel.DEBUG, "[QUERY_KEY]=" + id);
 		int result = 0;
 		if (sql == null) {
 			if (params != null) {
