@@ -21,6 +21,7 @@ import quarano.base.internal.SyncMgr;
 import quarano.base.internal.UserDefinedServiceException;
 import quarano.base.internal.impl.AbstractUserDefinedService;
 import quarano.base.jdbc.JDBCServiceException;
+import quarano.base.log.LogLevel;
 import quarano.base.log.LogService;
 import quarano.base.util.DateHelper;
 import quarano.base.util.StringHelper;
@@ -86,7 +87,7 @@ public class AdminManager extends AbstractUserDefinedService {
 		}
 
 		LogService.getInstance().getLogger().println(
-			4,
+			LogLevel.INFO,
 			"[AdminManager] AdminService initialize started...");
 
 		try {
@@ -128,7 +129,7 @@ public class AdminManager extends AbstractUserDefinedService {
 		}
 
 		LogService.getInstance().getLogger().println(
-			4,
+			LogLevel.INFO,
 			"[AdminManager] AdminService successfully initialized...");
 
 	}
@@ -262,7 +263,7 @@ public class AdminManager extends AbstractUserDefinedService {
 			throw new ServletException(e);
 		}
 
-		LogService.getInstance().getLogger().println(4, 
+		LogService.getInstance().getLogger().println(LogLevel.INFO, 
 			quaraNoMessageCode.getString("QUARANO.ADMIN.logout.002"));
 	}
 
@@ -296,7 +297,7 @@ public class AdminManager extends AbstractUserDefinedService {
 	private void printLog(String strLog)
 	{
 		LogService.getInstance().getLogger().println(
-			4,
+			LogLevel.INFO,
 			new StringBuffer("<")
 				.append(DateHelper.currentTime("yyyy.MM.dd (E) HH:mm:ss S"))
 				.append("> <quaraNo Notice> : ")

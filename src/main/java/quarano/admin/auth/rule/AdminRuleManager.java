@@ -12,6 +12,7 @@ import quarano.admin.auth.rule.dao.AdminRuleProfile;
 import quarano.admin.auth.rule.dao.BaseAdminRuleAbstractDao;
 import quarano.base.dao.BaseDaoException;
 import quarano.base.internal.SyncMgr;
+import quarano.base.log.LogLevel;
 import quarano.base.log.LogService;
 import quarano.base.util.quaraNoMessageCode;
 
@@ -84,7 +85,7 @@ public class AdminRuleManager
                 m_ruleIndex.put(String.valueOf(models[i].getRuleNo()), models[i]);
             }
         }
-        LogService.getInstance().getLogger().println(4,
+        LogService.getInstance().getLogger().println(LogLevel.INFO,
                 "[AdminRuleManager] Successfully initialized !!!");
 
     }
@@ -237,7 +238,7 @@ public class AdminRuleManager
     {
         AdminRuleModel model = (AdminRuleModel) m_ruleIndex.get(ruleNo);
         if (null == model)
-            LogService.getInstance().getLogger().println(4, quaraNoMessageCode.getString("QUARANO.ADMIN.isAuthorized.001"));
+            LogService.getInstance().getLogger().println(LogLevel.INFO, quaraNoMessageCode.getString("QUARANO.ADMIN.isAuthorized.001"));
 
         if (model != null)
             return model.isAuthorized(pageName);

@@ -14,6 +14,7 @@ import quarano.admin.auth.user.dao.AdminUserProfile;
 import quarano.admin.auth.user.dao.BaseAdminUserAbstractDao;
 import quarano.base.dao.BaseDaoException;
 import quarano.base.internal.SyncMgr;
+import quarano.base.log.LogLevel;
 import quarano.base.log.LogService;
 import quarano.base.util.Cipher;
 import quarano.base.util.DateHelper;
@@ -57,7 +58,7 @@ public class AdminUserManager {
 			dao = new AdminUserDao(this.m_jdbcServiceElementName);
 		}
 		m_userMap = dao.findIpAll();
-		LogService.getInstance().getLogger().println(4, "[AdminUserManager] Successfully initialized !!!");
+		LogService.getInstance().getLogger().println(LogLevel.INFO, "[AdminUserManager] Successfully initialized !!!");
 	}
 	/**
 	 * 유저ID, IP정보

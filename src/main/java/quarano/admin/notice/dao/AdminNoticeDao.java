@@ -7,6 +7,7 @@ import java.util.Vector;
 import quarano.base.dao.BaseDaoPK;
 import quarano.base.dao.BaseModel;
 import quarano.base.jdbc.QueryHelper;
+import quarano.base.log.LogLevel;
 import quarano.base.log.LogService;
 import quarano.base.util.DateHelper;
 import quarano.base.util.StringHelper;
@@ -260,9 +261,9 @@ public class AdminNoticeDao extends BaseAdminNoticeAbstractDao {
 
             if ( oldFile != null && oldFile.isFile() && oldFile.exists() ) {
                 if ( oldFile.delete() ){
-                    LogService.getInstance().getLogger().println(4 , quaraNoMessageCode.getString("QUARANO.ADMIN.delete.001"));
+                    LogService.getInstance().getLogger().println(LogLevel.INFO , quaraNoMessageCode.getString("QUARANO.ADMIN.delete.001"));
                 } else {
-                    LogService.getInstance().getLogger().println(4 , quaraNoMessageCode.getString("QUARANO.ADMIN.delete.002"));
+                    LogService.getInstance().getLogger().println(LogLevel.INFO , quaraNoMessageCode.getString("QUARANO.ADMIN.delete.002"));
                 }
             }
             return cnt;
@@ -303,9 +304,9 @@ public class AdminNoticeDao extends BaseAdminNoticeAbstractDao {
                     File fFile = new File(attach_file_path);
                     if ( fFile.isFile() && fFile.exists() ) {
                         if ( fFile.delete() ){
-                            LogService.getInstance().getLogger().println(4 , quaraNoMessageCode.getString("QUARANO.ADMIN.delete.001"));
+                            LogService.getInstance().getLogger().println(LogLevel.INFO , quaraNoMessageCode.getString("QUARANO.ADMIN.delete.001"));
                         } else {
-                            LogService.getInstance().getLogger().println(4 , quaraNoMessageCode.getString("QUARANO.ADMIN.delete.002"));
+                            LogService.getInstance().getLogger().println(LogLevel.INFO , quaraNoMessageCode.getString("QUARANO.ADMIN.delete.002"));
                         }            
                     }
                 }

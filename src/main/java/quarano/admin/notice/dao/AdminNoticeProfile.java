@@ -9,6 +9,7 @@ import java.util.Vector;
 import quarano.admin.AdminRepository;
 import quarano.base.dao.BaseDaoPK;
 import quarano.base.dao.BaseModel;
+import quarano.base.log.LogLevel;
 import quarano.base.log.LogService;
 import quarano.base.util.DateHelper;
 import quarano.base.util.SortedEnumeration;
@@ -228,9 +229,9 @@ public class AdminNoticeProfile extends BaseAdminNoticeAbstractDao{
 			File fFile = new File(attach_file_path);
 			if(fFile.isFile() && fFile.exists()) {
 				if(fFile.delete()) {
-					LogService.getInstance().getLogger().println(4, quaraNoMessageCode.getString("QUARANO.ADMIN.delete.001"));
+					LogService.getInstance().getLogger().println(LogLevel.INFO, quaraNoMessageCode.getString("QUARANO.ADMIN.delete.001"));
 				}else {
-					LogService.getInstance().getLogger().println(4, quaraNoMessageCode.getString("QUARANO.ADMIN.delete.002"));								
+					LogService.getInstance().getLogger().println(LogLevel.INFO, quaraNoMessageCode.getString("QUARANO.ADMIN.delete.002"));								
 				}
 			}
 			return ret;
@@ -287,9 +288,9 @@ public class AdminNoticeProfile extends BaseAdminNoticeAbstractDao{
 				File fFile = new File(old_attached_file_path);
 				if(fFile.isFile() && fFile.exists()) {
 					if(fFile.delete()) {
-						LogService.getInstance().getLogger().println(4, quaraNoMessageCode.getString("QUARANO.ADMIN.delete.001"));
+						LogService.getInstance().getLogger().println(LogLevel.INFO, quaraNoMessageCode.getString("QUARANO.ADMIN.delete.001"));
 					}else {
-						LogService.getInstance().getLogger().println(4, quaraNoMessageCode.getString("QUARANO.ADMIN.delete.002"));								
+						LogService.getInstance().getLogger().println(LogLevel.INFO, quaraNoMessageCode.getString("QUARANO.ADMIN.delete.002"));								
 					}
 				}
 			}
