@@ -501,7 +501,7 @@ public class AdminRuleDao extends BaseAdminRuleAbstractDao {
             		+ "(SELECT RULE_NO FROM JF_ROLE_RULE WHERE ROLE_ID=?) "
             		+ "ORDER BY RULE_NAME";
 
-			rs = qHelper.executeQuery(sql.toString(),new Object[]{roleId});
+			rs = qHelper.executeQuery(sql,new Object[]{roleId});
 
 			if (! rs.next()) return null;
 
