@@ -104,7 +104,7 @@ public class AdminManager extends AbstractUserDefinedService {
 				return ;			
 			}
 			
-			repositoryType = (String)SyncMgr.getInstance().getStartCFG("quarano.repository.type");
+			repositoryType = SyncMgr.getInstance().getStartCFG("quarano.repository.type");
 			if(repositoryType ==null || repositoryType.equals("") || repositoryType.toUpperCase().trim().equals("FILE") ){				
 				AdminRepository.getInstance().init();				
 			}
@@ -158,7 +158,7 @@ public class AdminManager extends AbstractUserDefinedService {
 		if (info == null)
 			return null;
 		else
-			return ((AdminUserInfo) info).getUserId();
+			return info.getUserId();
 	}
 
 	/**

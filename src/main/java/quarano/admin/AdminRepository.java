@@ -31,7 +31,7 @@ public class AdminRepository {
 	public AdminRepository() throws AdminRepositoryException {
 		m_repositoryList = new Hashtable();
 		m_repositoryIndex = new Hashtable();
-		m_configHome = ((String) ServiceFacade.getInstance().getArgument("quarano.config.home"));
+		m_configHome = ServiceFacade.getInstance().getArgument("quarano.config.home");
 
 	}
 

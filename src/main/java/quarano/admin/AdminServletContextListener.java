@@ -20,7 +20,7 @@ public class AdminServletContextListener implements ServletContextListener
 			Hashtable properties = new Hashtable();
 			String argument = null;
 			
-			argument = (String) ctx.getInitParameter("quarano.config.home");
+			argument = ctx.getInitParameter("quarano.config.home");
 			
 			Class cls = Class.forName("quarano.admin.AdminManager");
 			

@@ -59,12 +59,12 @@ public class CommonCodeGroupProfile extends BaseCommonCodeGroupAbstractDao {
 
 			// The maps are used only for their keys; each row is read again by key through
 			// getStringArray.
-			Hashtable ht_code_group_map = (Hashtable) AdminRepository.getInstance().getMap(this.m_common_code_group_repositoryName);
-			Hashtable ht_code_map = (Hashtable) AdminRepository.getInstance().getMap(this.m_common_code_repositoryName);
+			Hashtable ht_code_group_map = AdminRepository.getInstance().getMap(this.m_common_code_group_repositoryName);
+			Hashtable ht_code_map = AdminRepository.getInstance().getMap(this.m_common_code_repositoryName);
 
 			/* 그룹 관련 정보 구함 */
 			for (Enumeration enum1 = ht_code_group_map.keys(); enum1.hasMoreElements();) {
-				String[] code_group_data = (String[]) AdminRepository.getInstance().getStringArray(this.m_common_code_group_repositoryName, (String) enum1.nextElement());
+				String[] code_group_data = AdminRepository.getInstance().getStringArray(this.m_common_code_group_repositoryName, (String) enum1.nextElement());
 
 				// Groups flagged "Y" are left out, so their detail codes find no parent below and
 				// are dropped too.
@@ -77,7 +77,7 @@ public class CommonCodeGroupProfile extends BaseCommonCodeGroupAbstractDao {
 
 			/* 세부 코드 정보 구함 */
 			for (Enumeration enum1 = ht_code_map.keys(); enum1.hasMoreElements();) {
-				String[] code_data = (String[]) AdminRepository.getInstance().getStringArray(this.m_common_code_repositoryName, (String) enum1.nextElement());
+				String[] code_data = AdminRepository.getInstance().getStringArray(this.m_common_code_repositoryName, (String) enum1.nextElement());
 
 				// Column 8 of a detail row is its delete flag.
 				if (code_data[8].equals("Y"))
@@ -114,7 +114,7 @@ public class CommonCodeGroupProfile extends BaseCommonCodeGroupAbstractDao {
 			Vector vt_models = null;
 			if (m_common_code_group_repositoryName == null)
 				m_common_code_group_repositoryName = DEFAULT_COMMON_CODE_GROUP_REPOSITORY;
-			Hashtable ht_code_group_map = (Hashtable) AdminRepository.getInstance().getMap(m_common_code_group_repositoryName);
+			Hashtable ht_code_group_map = AdminRepository.getInstance().getMap(m_common_code_group_repositoryName);
 			// -1 comes from a null or unknown field name and lists every group not flagged
 			// deleted.
 			int idx = getIndex(condField);
@@ -122,7 +122,7 @@ public class CommonCodeGroupProfile extends BaseCommonCodeGroupAbstractDao {
 			Hashtable ht_matched_key = new Hashtable();
 			if (idx > -1) {
 				for (Enumeration enum1 = ht_code_group_map.keys(); enum1.hasMoreElements();) {
-					String[] code_group_data = (String[]) AdminRepository.getInstance().getStringArray(m_common_code_group_repositoryName, (String) enum1.nextElement());
+					String[] code_group_data = AdminRepository.getInstance().getStringArray(m_common_code_group_repositoryName, (String) enum1.nextElement());
 
 					if (code_group_data == null)
 						continue;
@@ -138,7 +138,7 @@ public class CommonCodeGroupProfile extends BaseCommonCodeGroupAbstractDao {
 				}
 			} else if (idx == -1) { // 전체 조회 일 경우
 				for (Enumeration enum1 = ht_code_group_map.keys(); enum1.hasMoreElements();) {
-					String[] code_group_data = (String[]) AdminRepository.getInstance().getStringArray(m_common_code_group_repositoryName, (String) enum1.nextElement());
+					String[] code_group_data = AdminRepository.getInstance().getStringArray(m_common_code_group_repositoryName, (String) enum1.nextElement());
 
 					if (code_group_data == null)
 						continue;
@@ -164,7 +164,7 @@ public class CommonCodeGroupProfile extends BaseCommonCodeGroupAbstractDao {
 				group_code = (String) ht_matched_key.get((String) enum1.nextElement());
 
 				// Relies on each group row being stored under its own group code (column 0).
-				code_group_data = (String[]) AdminRepository.getInstance().getStringArray(this.m_common_code_group_repositoryName, group_code);
+				code_group_data = AdminRepository.getInstance().getStringArray(this.m_common_code_group_repositoryName, group_code);
 
 				model = makeModel(code_group_data);
 				if (model == null)

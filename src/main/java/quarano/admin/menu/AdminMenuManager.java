@@ -223,7 +223,7 @@ public class AdminMenuManager {
 		modelList.add((AdminMenuModel)requestNode.getValue());
 
 		// 하위 노드 추가
-		TreeNodeEnumeration childList = (TreeNodeEnumeration)requestNode.getChilds();
+		TreeNodeEnumeration childList = requestNode.getChilds();
 		while (childList.hasMoreElements()) {
 			Node child = (Node)childList.nextElement();
 			getChildTreeData(child, modelList);
@@ -241,7 +241,7 @@ public class AdminMenuManager {
 
 		if (parent.getChildCount() >= 1) {
 
-			TreeNodeEnumeration childList = (TreeNodeEnumeration)parent.getChilds();
+			TreeNodeEnumeration childList = parent.getChilds();
 			while (childList.hasMoreElements()) {
 				Node child = (Node)childList.nextElement();
 				getChildTreeData(child, modelList);

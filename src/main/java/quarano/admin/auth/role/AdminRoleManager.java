@@ -323,7 +323,7 @@ public class AdminRoleManager {
         Node node = AdminMenuManager.getInstance().getRootNode();
         AdminMenuModel menuModel = (AdminMenuModel) node.getValue();
         roleMenuMap.put(String.valueOf(menuModel.getMenuNo()), menuModel);
-        TreeNodeEnumeration childList = (TreeNodeEnumeration) node.getChilds();
+        TreeNodeEnumeration childList = node.getChilds();
         Node child;
         while (childList.hasMoreElements()) {
             child = (Node) childList.nextElement();
@@ -349,7 +349,7 @@ public class AdminRoleManager {
         } else if (isAuthorized(roleModel, model.getPageName())) { // in the case of Rule Menu
             addRoleMenuMap(roleMenuMap, parent);
         }
-        TreeNodeEnumeration childList = (TreeNodeEnumeration) parent.getChilds();
+        TreeNodeEnumeration childList = parent.getChilds();
         Node child;
         while (childList.hasMoreElements()) {
             child = (Node) childList.nextElement();

@@ -314,7 +314,7 @@ public class AdminUserInfo implements Serializable{
         userMenuMap.put(menuNo," ");
         
         
-        TreeNodeEnumeration childList = (TreeNodeEnumeration)root.getChilds();
+        TreeNodeEnumeration childList = root.getChilds();
         
         while(childList.hasMoreElements()){
             Vector menuItemList = new Vector();
@@ -380,7 +380,7 @@ public class AdminUserInfo implements Serializable{
             return isAccessable;
         }else{
             boolean isChildAccessable = false;
-            TreeNodeEnumeration childList = (TreeNodeEnumeration)parent.getChilds();
+            TreeNodeEnumeration childList = parent.getChilds();
             // Every child is visited without stopping at the first hit, so all accessible leaves
             // get recorded.
             while(childList.hasMoreElements()){
@@ -473,7 +473,7 @@ public class AdminUserInfo implements Serializable{
             xmlDataBuffer.append("<tree-menu").append(" SEQ=\"").append(String.valueOf(model.getMenuNo())).append("\" ");
             xmlDataBuffer.append(" Name=\"").append(model.getMenuTitle()).append("\" ").append(">\n");
         
-            TreeNodeEnumeration childList = (TreeNodeEnumeration)requestNode.getChilds();
+            TreeNodeEnumeration childList = requestNode.getChilds();
 
             while(childList.hasMoreElements()){
                 Node child = (Node)childList.nextElement();
@@ -509,7 +509,7 @@ public class AdminUserInfo implements Serializable{
                 // A leaf is self-closing.
                 if(parent.getChildCount()>=1){
                     xmlDataBuffer.append(">\n");
-                    TreeNodeEnumeration childList = (TreeNodeEnumeration)parent.getChilds();
+                    TreeNodeEnumeration childList = parent.getChilds();
                     while(childList.hasMoreElements()){
                         Node child = (Node)childList.nextElement();
                         writeChildTreeData(xmlDataBuffer, global, child);

@@ -362,6 +362,6 @@ public class AdminUserManager {
 		}else{
 			dao = new AdminUserDao(this.m_jdbcServiceElementName);
 		}
-		return (AdminUserModel)dao.getHistoryUserModel(userId, dscDate);
+		return dao.getHistoryUserModel(userId, dscDate);
 	}
 }

@@ -85,24 +85,24 @@ public class AdminMenuProfile extends BaseAbstractDao  {
             }
 
             // 관리자 메뉴 모델객체를 생성
-			model = new AdminMenuModel(Integer.parseInt((String)arrayData[0]),
-                        (String)arrayData[1],
-                        (String)arrayData[18],
-                        Integer.parseInt((String)arrayData[2]),
-                        (String)arrayData[3],
-                        (String)arrayData[4],
-                        Integer.parseInt((String)arrayData[19]),
-                        (String)arrayData[8],
-                        (String)arrayData[6],
-                        (String)arrayData[7],
-                        (String)arrayData[9],
-                        (String)arrayData[11],
-                        (String)arrayData[13],
-						(String)arrayData[10] == null ? 0 : Integer.parseInt((String)arrayData[10]),
-                        (String)arrayData[16],
-                        (String)arrayData[15],
-                        (String)arrayData[17],
-                        (String)arrayData[20]
+			model = new AdminMenuModel(Integer.parseInt(arrayData[0]),
+                        arrayData[1],
+                        arrayData[18],
+                        Integer.parseInt(arrayData[2]),
+                        arrayData[3],
+                        arrayData[4],
+                        Integer.parseInt(arrayData[19]),
+                        arrayData[8],
+                        arrayData[6],
+                        arrayData[7],
+                        arrayData[9],
+                        arrayData[11],
+                        arrayData[13],
+						arrayData[10] == null ? 0 : Integer.parseInt(arrayData[10]),
+                        arrayData[16],
+                        arrayData[15],
+                        arrayData[17],
+                        arrayData[20]
                         );
 
 			return model;
@@ -171,16 +171,16 @@ public class AdminMenuProfile extends BaseAbstractDao  {
 				public int compare(Object obj1, Object obj2) {
 					StringTokenizer st1 = new StringTokenizer((String)obj1,":::");
 					// 메뉴번호는 정렬에 사용하지 않는다
-					Integer.parseInt((String)st1.nextToken());
-					int order1 = Integer.parseInt((String)st1.nextToken());
-					int pMenuNo1 = Integer.parseInt((String)st1.nextToken());
-					int depth1 = Integer.parseInt((String)st1.nextToken());
+					Integer.parseInt(st1.nextToken());
+					int order1 = Integer.parseInt(st1.nextToken());
+					int pMenuNo1 = Integer.parseInt(st1.nextToken());
+					int depth1 = Integer.parseInt(st1.nextToken());
 
 					StringTokenizer st2 = new StringTokenizer((String)obj2,":::");
-					Integer.parseInt((String)st2.nextToken());
-					int order2 = Integer.parseInt((String)st2.nextToken());
-					int pMenuNo2 = Integer.parseInt((String)st2.nextToken());
-					int depth2 = Integer.parseInt((String)st2.nextToken());
+					Integer.parseInt(st2.nextToken());
+					int order2 = Integer.parseInt(st2.nextToken());
+					int pMenuNo2 = Integer.parseInt(st2.nextToken());
+					int depth2 = Integer.parseInt(st2.nextToken());
 
 					// 같은 부모 메뉴 번호를 가지고 있는 것들을 정렬
 					if (pMenuNo1 == pMenuNo2) {
@@ -217,24 +217,24 @@ public class AdminMenuProfile extends BaseAbstractDao  {
 	            if(arrayData[5].equals("N")) {
 
 	            	// 관리자 메뉴 모델객체를 생성
-	    			AdminMenuModel model= new AdminMenuModel(Integer.parseInt((String)arrayData[0]),
-	            			(String)arrayData[1],
-	            			(String)arrayData[18],
-	                        Integer.parseInt((String)arrayData[2]),
-	                        (String)arrayData[3],
-	                        (String)arrayData[4],
-	                        Integer.parseInt((String)arrayData[19]),
-	                        (String)arrayData[8],
-	                        (String)arrayData[6],
-	                        (String)arrayData[7],
-	                        (String)arrayData[9],
-	                        (String)arrayData[11],
-	                        (String)arrayData[13],
-	            			(String)arrayData[10] == null ? 0 : Integer.parseInt((String)arrayData[10]),
-	                        (String)arrayData[16],
-	                        (String)arrayData[15],
-	                        (String)arrayData[17],
-	                        (String)arrayData[20]
+	    			AdminMenuModel model= new AdminMenuModel(Integer.parseInt(arrayData[0]),
+	            			arrayData[1],
+	            			arrayData[18],
+	                        Integer.parseInt(arrayData[2]),
+	                        arrayData[3],
+	                        arrayData[4],
+	                        Integer.parseInt(arrayData[19]),
+	                        arrayData[8],
+	                        arrayData[6],
+	                        arrayData[7],
+	                        arrayData[9],
+	                        arrayData[11],
+	                        arrayData[13],
+	            			arrayData[10] == null ? 0 : Integer.parseInt(arrayData[10]),
+	                        arrayData[16],
+	                        arrayData[15],
+	                        arrayData[17],
+	                        arrayData[20]
 	                        );
 
 	    			// 벡터에 담아 넣는다
@@ -246,7 +246,7 @@ public class AdminMenuProfile extends BaseAbstractDao  {
 			AdminMenuModel[] arr = new AdminMenuModel[vt.size()];
 
 			//벡터를 객체 배열로 변환.
-			return (Object[])vt.toArray(arr);
+			return vt.toArray(arr);
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -506,14 +506,14 @@ public class AdminMenuProfile extends BaseAbstractDao  {
                     // read.
                     public int compare(Object obj1, Object obj2) {
                     	StringTokenizer st1 = new StringTokenizer((String)obj1,":::");
-    					int order1 = Integer.parseInt((String)st1.nextToken());
-    					int pMenuNo1 = Integer.parseInt((String)st1.nextToken());
-    					int depth1 = Integer.parseInt((String)st1.nextToken());
+    					int order1 = Integer.parseInt(st1.nextToken());
+    					int pMenuNo1 = Integer.parseInt(st1.nextToken());
+    					int depth1 = Integer.parseInt(st1.nextToken());
 
     					StringTokenizer st2 = new StringTokenizer((String)obj2,":::");
-    					int order2 = Integer.parseInt((String)st2.nextToken());
-    					int pMenuNo2 = Integer.parseInt((String)st2.nextToken());
-    					int depth2 = Integer.parseInt((String)st2.nextToken());
+    					int order2 = Integer.parseInt(st2.nextToken());
+    					int pMenuNo2 = Integer.parseInt(st2.nextToken());
+    					int depth2 = Integer.parseInt(st2.nextToken());
 
     					// 같은 부모 메뉴 번호를 가지고 있는 것들을 정렬
     					if (pMenuNo1 == pMenuNo2) {
@@ -889,24 +889,24 @@ public class AdminMenuProfile extends BaseAbstractDao  {
                 if(StrictMath.ceil((new Integer(rownum)).doubleValue() / rowCount) == viewPage) {
                 	String[] arrayData = (String[])repositoryList.get(menu_no);
 
-        			AdminMenuModel model= new AdminMenuModel(Integer.parseInt((String)arrayData[0]),
-        	    			(String)arrayData[1],
-        	    			(String)arrayData[18],
+        			AdminMenuModel model= new AdminMenuModel(Integer.parseInt(arrayData[0]),
+        	    			arrayData[1],
+        	    			arrayData[18],
         	                Integer.parseInt(arrayData[2]),
         	                arrayData[3],
         	                arrayData[4],
         	                Integer.parseInt(arrayData[19]),
-        	                (String)arrayData[8],
-        	                (String)arrayData[6],
-        	                (String)arrayData[7],
-        	                (String)arrayData[9],
-        	                (String)arrayData[11],
-        	                (String)arrayData[13],
-    	        			(String)arrayData[10] == null ? 0 : Integer.parseInt((String)arrayData[10]),
-        	                (String)arrayData[16],
-        	                (String)arrayData[15],
-        	                (String)arrayData[17],
-        	                (String)arrayData[20]
+        	                arrayData[8],
+        	                arrayData[6],
+        	                arrayData[7],
+        	                arrayData[9],
+        	                arrayData[11],
+        	                arrayData[13],
+    	        			arrayData[10] == null ? 0 : Integer.parseInt(arrayData[10]),
+        	                arrayData[16],
+        	                arrayData[15],
+        	                arrayData[17],
+        	                arrayData[20]
         	                );
 
         			// Every model carries the total number of matches across all pages, not only
@@ -922,7 +922,7 @@ public class AdminMenuProfile extends BaseAbstractDao  {
 			AdminMenuModel[] arr = new AdminMenuModel[vt.size()];
 
 			//벡터를 객체 배열로 변환.
-			return (Object[])vt.toArray(arr);
+			return vt.toArray(arr);
         } catch(Exception e) {
     		e.printStackTrace();
     	    throw new AdminMenuDaoException(e);
@@ -1069,24 +1069,24 @@ public class AdminMenuProfile extends BaseAbstractDao  {
 			// 9, 11, 13, 10, 16, 15, 17, 20. A null parent (column 10) is passed as 0. The same
 			// mapping is repeated in findByPrimaryKey, findAll and findByCondition, so a layout
 			// change must be made in all four.
-			AdminMenuModel	model = new AdminMenuModel(Integer.parseInt((String)arrayData[0]),
-							(String)arrayData[1],
-							(String)arrayData[18],
-							Integer.parseInt((String)arrayData[2]),
-							(String)arrayData[3],
-							(String)arrayData[4],
-							Integer.parseInt((String)arrayData[19]),
-							(String)arrayData[8],
-							(String)arrayData[6],
-							(String)arrayData[7],
-							(String)arrayData[9],
-							(String)arrayData[11],
-							(String)arrayData[13],
-                            (String)arrayData[10] == null ? 0 : Integer.parseInt((String)arrayData[10]),
-                            (String)arrayData[16],
-                            (String)arrayData[15],
-                            (String)arrayData[17],
-            				(String)arrayData[20]
+			AdminMenuModel	model = new AdminMenuModel(Integer.parseInt(arrayData[0]),
+							arrayData[1],
+							arrayData[18],
+							Integer.parseInt(arrayData[2]),
+							arrayData[3],
+							arrayData[4],
+							Integer.parseInt(arrayData[19]),
+							arrayData[8],
+							arrayData[6],
+							arrayData[7],
+							arrayData[9],
+							arrayData[11],
+							arrayData[13],
+                            arrayData[10] == null ? 0 : Integer.parseInt(arrayData[10]),
+                            arrayData[16],
+                            arrayData[15],
+                            arrayData[17],
+            				arrayData[20]
 	                    		   );
 		return model;
 

@@ -267,7 +267,7 @@ public class AdminGroupProfile extends BaseAdminGroupAbstractDao
     			group_role_no = (String)keys.nextElement();
     			group_role_data = AdminRepository.getInstance().getStringArray(m_group_role_repositoryName, group_role_no);
     			
-    			if(((String)group_role_data[1]).equals(groupId))
+    			if(group_role_data[1].equals(groupId))
     			{
     				// A role mapped to the group more than once is listed only once.
     				if(!group_role_key_list.contains(group_role_data[2]))

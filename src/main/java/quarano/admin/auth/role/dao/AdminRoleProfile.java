@@ -69,8 +69,8 @@ public class AdminRoleProfile extends BaseAdminRoleAbstractDao {
             if(m_role_rule_repositoryName == null)
                 m_role_rule_repositoryName = DEFAULT_ROLE_RULE_REPOSITORY;
             
-            Hashtable htRoleList     = (Hashtable)AdminRepository.getInstance().getMap(m_role_repositoryName);
-            Hashtable htRoleRuleList = (Hashtable)AdminRepository.getInstance().getMap(m_role_rule_repositoryName);            
+            Hashtable htRoleList     = AdminRepository.getInstance().getMap(m_role_repositoryName);
+            Hashtable htRoleRuleList = AdminRepository.getInstance().getMap(m_role_rule_repositoryName);            
             Hashtable fetchedData = new Hashtable();
             
             for (Enumeration e = htRoleList.keys(); e.hasMoreElements();) {
@@ -176,7 +176,7 @@ public class AdminRoleProfile extends BaseAdminRoleAbstractDao {
     		if(m_role_repositoryName == null)
     			m_role_repositoryName = DEFAULT_ROLE_REPOSITORY;
     		
-    		Hashtable htRoleList = (Hashtable)AdminRepository.getInstance().getMap(m_role_repositoryName);
+    		Hashtable htRoleList = AdminRepository.getInstance().getMap(m_role_repositoryName);
     		
     		Hashtable htSearchedData = new Hashtable();            
     		

@@ -525,7 +525,7 @@ public class AdminUserDao extends BaseAdminUserAbstractDao {
 			Vector vt = new Vector();
 
 			do {			
-				AdminUserModel model = (AdminUserModel) makeModel(rs);				
+				AdminUserModel model = makeModel(rs);				
 				vt.add(model);
 			} while (rs.next());
 			
@@ -659,7 +659,7 @@ public class AdminUserDao extends BaseAdminUserAbstractDao {
 			
 			AdminUserModel userModel = null;
 			if (rs != null && rs.next()) {							
-				userModel = (AdminUserModel) makeModel(rs);
+				userModel = makeModel(rs);
 				
 				rs = qHelper.executeQuery(sql2, new Object[] {((AdminUserDaoPK)pk).getUserId()});
 				
@@ -810,7 +810,7 @@ public class AdminUserDao extends BaseAdminUserAbstractDao {
 			Vector vt = new Vector();
 
 			do {
-				AdminUserModel model = (AdminUserModel) makeModel(rs);
+				AdminUserModel model = makeModel(rs);
 				vt.add(model);
 			} while (rs.next());
 
@@ -910,7 +910,7 @@ public class AdminUserDao extends BaseAdminUserAbstractDao {
 			Vector vt = new Vector();
 
 			do {
-				AdminUserModel model = (AdminUserModel) makeModel(rs);
+				AdminUserModel model = makeModel(rs);
 				vt.add(model);
 			} while (rs.next());
 

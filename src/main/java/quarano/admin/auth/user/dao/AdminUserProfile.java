@@ -1195,7 +1195,7 @@ public class AdminUserProfile extends BaseAdminUserAbstractDao
 			}
 
 			Enumeration sorted_user = ht_matched_user.keys();
-			sorted_user = SortedEnumeration.createSortedEnumeration((Enumeration)sorted_user);
+			sorted_user = SortedEnumeration.createSortedEnumeration(sorted_user);
 
 			vt_models = new Vector();
 			while(sorted_user.hasMoreElements()){
@@ -1237,7 +1237,7 @@ public class AdminUserProfile extends BaseAdminUserAbstractDao
 			}
 
 			AdminUserModel[] arr = new AdminUserModel[vt_models.size()];
-			return (Object[])vt_models.toArray(arr);
+			return vt_models.toArray(arr);
 
 		}catch(Exception e){
 			LogHelper.printlnDefaultOut(e.getMessage(), e);
@@ -1274,7 +1274,7 @@ public class AdminUserProfile extends BaseAdminUserAbstractDao
 			}
 
 			Enumeration sorted_user = ht_matched_user.keys();
-			sorted_user = SortedEnumeration.createSortedEnumeration((Enumeration)sorted_user);
+			sorted_user = SortedEnumeration.createSortedEnumeration(sorted_user);
 
 			vt_models = new Vector();
 			while(sorted_user.hasMoreElements()){
@@ -1316,7 +1316,7 @@ public class AdminUserProfile extends BaseAdminUserAbstractDao
 			}
 
 			AdminUserModel[] arr = new AdminUserModel[vt_models.size()];
-			return (Object[])vt_models.toArray(arr);
+			return vt_models.toArray(arr);
 
 		}catch(Exception e){
 			LogHelper.printlnDefaultOut(e.getMessage(), e);
