@@ -45,9 +45,7 @@ public class SessionManager implements Serializable {
     }
 
     public static long getSessionCount() {
-        long rtn = 0;
-        rtn = sessions.size();
-        return rtn;
+        return sessions.size();
     }
 
     public static Map getSessions() {

@@ -162,8 +162,7 @@ public class AdminMenuManager {
 	 * 최상위 AdminMenu 트리노드(Root노드)를 돌려준다.
 	 */
 	public Node getRootNode() {
-		Node node = m_adminMenuTreeModel.getRoot();
-		return node;
+		return m_adminMenuTreeModel.getRoot();
 	}
 
 
@@ -265,8 +264,7 @@ public class AdminMenuManager {
 	 * @return       Node
 	 */
 	public Node getNode(String seqNo) {
-		Node node = m_adminMenuTreeModel.get(seqNo);
-		return node;
+		return m_adminMenuTreeModel.get(seqNo);
 	}
 
 

@@ -185,8 +185,7 @@ public class AdminNoticeProfile extends BaseAdminNoticeAbstractDao{
 			if(  notice_data == null ){
 				return null;
 			}
-			AdminNoticeModel model = makeModel(notice_data);
-			return model;
+			return makeModel(notice_data);
 		}catch(Exception e){
 			e.printStackTrace();
 			throw new AdminNoticeException(e);

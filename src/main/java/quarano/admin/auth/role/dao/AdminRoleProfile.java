@@ -936,7 +936,6 @@ public class AdminRoleProfile extends BaseAdminRoleAbstractDao {
      */
     private int getIndex(String fieldName) {
         
-        int i = -1;
          // Field names match without regard to case. A null fieldName throws here.
          if (fieldName.toUpperCase().equals("ROLE_ID"))
             return 0;
@@ -958,7 +957,7 @@ public class AdminRoleProfile extends BaseAdminRoleAbstractDao {
         	return 8;
 
        
-        return i;
+        return -1;
     }
 	
 }

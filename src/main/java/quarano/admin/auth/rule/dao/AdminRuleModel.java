@@ -187,8 +187,7 @@ public class AdminRuleModel extends BaseModel {
     public String getAuthStart(String formatter) throws java.text.ParseException {
         // Returns "" for null or a single space, while the creation and modified dates return " "
         // for null.
-        String fmtDate = (getAuthStart() != null && !getAuthStart().equals(" ") ? DateHelper.format(getAuthStart(), "yyyyMMddHHmmss", formatter) : "");
-        return fmtDate;
+        return (getAuthStart() != null && !getAuthStart().equals(" ") ? DateHelper.format(getAuthStart(), "yyyyMMddHHmmss", formatter) : "");
     }    
     
     public String getAuthEnd() {
@@ -196,8 +195,7 @@ public class AdminRuleModel extends BaseModel {
     }
 
     public String getAuthEnd(String formatter) throws java.text.ParseException {
-        String fmtDate = (getAuthEnd() != null && !getAuthEnd().equals(" ") ? DateHelper.format(getAuthEnd(), "yyyyMMddHHmmss", formatter) : "");
-        return fmtDate;
+        return (getAuthEnd() != null && !getAuthEnd().equals(" ") ? DateHelper.format(getAuthEnd(), "yyyyMMddHHmmss", formatter) : "");
     }
 
     public String getRuleDesc() {
@@ -213,8 +211,7 @@ public class AdminRuleModel extends BaseModel {
     }    
     
     public String getCreDate(String formatter) throws java.text.ParseException {
-        String fmtDate = (getCreDate() != null ? DateHelper.format(getCreDate(), "yyyyMMddHHmmss", formatter) : " ");
-        return fmtDate;
+        return (getCreDate() != null ? DateHelper.format(getCreDate(), "yyyyMMddHHmmss", formatter) : " ");
     }
 
     public String getDscUser() {
@@ -226,8 +223,7 @@ public class AdminRuleModel extends BaseModel {
     }
 	
 	public String getDscDate(String formatter) throws java.text.ParseException {
-		String fmtDate = (getDscDate() != null ? DateHelper.format(getDscDate(), "yyyyMMddHHmmss", formatter) : " ");
-		return fmtDate;
+		return (getDscDate() != null ? DateHelper.format(getDscDate(), "yyyyMMddHHmmss", formatter) : " ");
 	}
 
 	public String getLastModifiedDate(String formatter) throws java.text.ParseException {
