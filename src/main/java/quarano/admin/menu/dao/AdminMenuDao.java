@@ -422,8 +422,8 @@ public class AdminMenuDao extends BaseAbstractDao {
             e.printStackTrace();
             try {
                 qHelper.rollback();
-            } catch (Exception ignore) {
-                throw new AdminMenuDaoException(ignore);
+            } catch (Exception e2) {
+                throw new AdminMenuDaoException(e2);
             }
 
             throw new AdminMenuDaoException(e);
@@ -494,8 +494,8 @@ public class AdminMenuDao extends BaseAbstractDao {
             e.printStackTrace();
             try {
                 qHelper.rollback();
-            } catch (Exception ignore) {
-                throw new AdminMenuDaoException(ignore);
+            } catch (Exception e2) {
+                throw new AdminMenuDaoException(e2);
             }
             throw new AdminMenuDaoException(e);
         } finally {
@@ -613,8 +613,8 @@ public class AdminMenuDao extends BaseAbstractDao {
             e.printStackTrace();
             try {
                 qHelper.rollback();
-            } catch (Exception ignore) {
-                throw new AdminMenuDaoException(ignore);
+            } catch (Exception e2) {
+                throw new AdminMenuDaoException(e2);
             }
             throw new AdminMenuDaoException(e);
         } finally {
@@ -804,8 +804,8 @@ public class AdminMenuDao extends BaseAbstractDao {
             e.printStackTrace();
             try {
                 qHelper.rollback();
-            } catch (Exception ignore) {
-                throw new AdminMenuDaoException(ignore);
+            } catch (Exception e2) {
+                throw new AdminMenuDaoException(e2);
             }
 
             throw new AdminMenuDaoException(e);
