@@ -758,7 +758,7 @@ public class AdminGroupProfile extends BaseAdminGroupAbstractDao
 	    	AdminRepository.getInstance().getMap(m_group_repositoryName);    		
 	    	Hashtable ht_user_role_map = AdminRepository.getInstance().getMap(m_user_repositoryName);
 	    	
-	    	ArrayList matched_userIds = new ArrayList();
+	    	ArrayList groupIdList = new ArrayList();
     		Enumeration keys = ht_user_role_map.keys();
     		String[] user_role_data;
     		
@@ -770,17 +770,17 @@ public class AdminGroupProfile extends BaseAdminGroupAbstractDao
     			// is collected only once, however many mappings the user has.
     			if(user_role_data[2].equals(userId))
     			{
-    				if(!matched_userIds.contains(user_role_data[1]))
-    					matched_userIds.add(user_role_data[1]);
+    				if(!groupIdList.contains(user_role_data[1]))
+    					groupIdList.add(user_role_data[1]);
     			}
     		}
     		
     		Hashtable matched_groupIds = new Hashtable();
     		String group_id;
     		String[] group_data;
-    		for(int i=0; i<matched_userIds.size(); i++)
+    		for(int i=0; i<groupIdList.size(); i++)
     		{
-    			group_id = (String)matched_userIds.get(i);
+    			group_id = (String)groupIdList.get(i);
     	    	group_data = AdminRepository.getInstance().getStringArray(m_group_repositoryName, group_id);
     	    	
 				// Deleted groups are dropped, and the rest are returned sorted by group name, then
