@@ -10,7 +10,7 @@ import quarano.base.dao.BaseModel;
  */
 public abstract class BaseAdminGroupAbstractDao {
 
-	public Object[] findByCondition(String condField, java.lang.String condValue, int viewPage, int pageNo, int totalRecords) throws BaseDaoException
+	public Object[] findByCondition(String condField, java.lang.String condValue, int viewPage, int rowCount, int totalRows) throws BaseDaoException
 	{
 		return null;
 	}

@@ -36,7 +36,7 @@ public abstract class BaseAdminRuleAbstractDao {
     }
     
        
-    public int update(Enumeration roleList) throws BaseDaoException{
+    public int update(Enumeration modelList) throws BaseDaoException{
         return 0;
     }        
     
@@ -49,7 +49,7 @@ public abstract class BaseAdminRuleAbstractDao {
         return 0;
     }
     
-    public int delete(Enumeration roleList) throws BaseDaoException{
+    public int delete(Enumeration modelList) throws BaseDaoException{
         return 0;
     }
     
@@ -70,7 +70,7 @@ public abstract class BaseAdminRuleAbstractDao {
         return null;
     }
     
-    public Object[] findByCondition(String condField, String condValue, int viewPage, int pageSize, int groupSize) throws BaseDaoException{
+    public Object[] findByCondition(String condField, String condValue, int viewPage, int rowCount, int totalRows) throws BaseDaoException{
         return new Object[0];
     }
     
