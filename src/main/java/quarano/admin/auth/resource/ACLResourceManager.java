@@ -260,8 +260,8 @@ public class ACLResourceManager extends Tree {
 		if(!m_resourcePathIndex.containsKey(childPath)) {
 			Node n = (Node)m_resourcePathIndex.get(parentPath);
 			ACLResourceModel parentModel = (n != null)?((ACLResourceModel)n.getValue()):null;
-			// parentModel is non-null only because callers insert parents first and line 258
-			// ensures the context path exists.
+			// parentModel is non-null only because callers insert parents first and
+			// bulkloadingACLResource ensures the context path exists.
 			ACLResourceModel model = new ACLResourceModel(0, childPath, childPath, "770", "", user, parentModel.getPageClassNo());
 			this.insertModel(model);
 		} 
