@@ -14,17 +14,16 @@ import quarano.base.internal.ServiceConfig;
  */
 public interface EditableJDBCServiceContext extends JDBCServiceContext, EditableServiceContext {
     public ServiceConfig setDefaultElement(String defaultContext);
-    public void setConnectionHandler(String clsMethodName, String methodParam) throws JDBCServiceException;
-    public void setConnectionHandlerType(String clsMethodName, String methodParam) throws JDBCServiceException;
-    public void removeConnectionHandler(String clsMethodName);
+    public void setConnectionHandler(String handlerClass, String helpPage) throws JDBCServiceException;
+    public void setConnectionHandlerType(String handlerClass, String connHandlerType) throws JDBCServiceException;
+    public void removeConnectionHandler(String handlerClass);
     public void setConnectionHandlerData(Properties ptData);
     public void clearConnectionHandler();
     /**
-     * A registered connection can be looked up by JNDI name with a context object, or by context
-     * name alone.
+     * A registered connection can be looked up by connection name, with or without a caller.
      */
-    public Connection getRegisteredConnection(String jndiName, Object context) throws JDBCServiceException;
-    public Connection getRegisteredConnection(String context) throws JDBCServiceException;
+    public Connection getRegisteredConnection(String connName, Object caller) throws JDBCServiceException;
+    public Connection getRegisteredConnection(String connName) throws JDBCServiceException;
     /**
      * These setters address a context by name; EditableJDBCServiceConfig holds the per-config
      * equivalents.
@@ -36,11 +35,11 @@ public interface EditableJDBCServiceContext extends JDBCServiceContext, Editable
      * getContextConfig and the sync methods exchange raw Hashtables, so keys and value types are
      * not checked at compile time.
      */
-    public Hashtable getContextConfig(String name);
-    public Hashtable syncConfig(Hashtable config);
-    public Hashtable syncContext(String name);
-    public Hashtable syncVerbose(String name);
-    public Hashtable syncDefaultElement(String name);
-    public Hashtable syncConnectionHandler(String name);
-    public Hashtable syncJDBCServiceConfig(String context, String handlerClass, String clsMethodName, String methodParam);
+    public Hashtable getContextConfig(String target);
+    public Hashtable syncConfig(Hashtable syncList);
+    public Hashtable syncContext(String sessionId);
+    public Hashtable syncVerbose(String sessionId);
+    public Hashtable syncDefaultElement(String sessionId);
+    public Hashtable syncConnectionHandler(String sessionId);
+    public Hashtable syncJDBCServiceConfig(String sessionId, String target, String cmd, String serviceElementName);
 }
