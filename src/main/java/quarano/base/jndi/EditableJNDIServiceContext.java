@@ -49,21 +49,21 @@ public interface EditableJNDIServiceContext extends JNDIServiceContext, Editable
    */
   public void removeRelationService(String strServiceName, String strRelationServiceName);
   
-  public java.util.Hashtable getContextConfig(String serviceElementName);
+  public java.util.Hashtable getContextConfig(String target);
   
   /**
    * JNDIService.sync passes its table straight through and returns this result.
    */
   public java.util.Hashtable syncConfig(java.util.Hashtable syncData);
   
-  public java.util.Hashtable syncContext(String strServiceElementName);  
+  public java.util.Hashtable syncContext(String sessionId);  
   
-  public java.util.Hashtable syncVerbose(String verbose);
+  public java.util.Hashtable syncVerbose(String sessionId);
   
-  public java.util.Hashtable syncDefaultElement(String defaultElement);
+  public java.util.Hashtable syncDefaultElement(String sessionId);
   
-  public java.util.Hashtable syncRelationService(String strServiceName);
+  public java.util.Hashtable syncRelationService(String sessionId);
   
-  public java.util.Hashtable syncJNDIServiceConfig(String arg0, String arg1, String arg2, String arg3);
+  public java.util.Hashtable syncJNDIServiceConfig(String sessionId, String target, String cmd, String serviceElementName);
   
 }
