@@ -17,12 +17,12 @@ public interface EditableQueryServiceContext extends QueryServiceContext, Editab
 	public void loadRepository(QueryServiceConfig config) throws QueryServiceException;
 	public void setEnvParam(String envName, String envValue);
 	public Hashtable getEnvParam();
-	public QueryServiceConfig storeRepository(String id) throws QueryServiceException;
-	public QueryServiceConfig storeRepository(String id, String serviceName, LinkedList repositoryElement, Hashtable envElement) throws QueryServiceException, RepositoryServiceException;
+	public QueryServiceConfig storeRepository(String serviceElementName) throws QueryServiceException;
+	public QueryServiceConfig storeRepository(String serviceElementName, String cmd, LinkedList valueList, Hashtable CLOBData) throws QueryServiceException, RepositoryServiceException;
 	/**
 	 * Each sync operation reports its outcome as a Hashtable rather than through a return code.
 	 */
-	public Hashtable syncQuery(String qID, String jdbcServiceName, String sql, String opType, String orgID);
+	public Hashtable syncQuery(String sessionId, String target, String cmd, String serviceElementName, String queryName);
 	/**
 	 * Declares UndeployedQueryServiceException, so callers must handle that case when asking for
 	 * column names.
@@ -30,14 +30,14 @@ public interface EditableQueryServiceContext extends QueryServiceContext, Editab
 	public String[] getColumnNames(String qID) throws UndeployedQueryServiceException;
 	public ServiceConfig setDefaultElement(final String elementName);
 	public String getDefaultElement();
-	public void setDeployed(final String s);
+	public void setDeployed(final String serviceElementName);
 	public void setRepositoryData(final Hashtable table);
 	public void setRepositoryListenerData(final Hashtable table);
 	public Hashtable syncConfig(final Hashtable table);
-	public Hashtable syncContext(final String name);
-	public Hashtable syncVerbose(final String name);
-	public Hashtable syncDefaultElement(final String name);
-	public Hashtable syncQueryServiceConfig(final String name, final String ip, final String opType, final String orgName);
+	public Hashtable syncContext(final String sessionId);
+	public Hashtable syncVerbose(final String sessionId);
+	public Hashtable syncDefaultElement(final String sessionId);
+	public Hashtable syncQueryServiceConfig(final String sessionId, final String target, final String cmd, final String serviceElementName);
 	public boolean isDefaultElement(final String name);
 	public BaseRepository getLoadedRepository(String serviceName);
 	public String getRepositoryType();
