@@ -964,7 +964,7 @@ public class QueryHelper{
 	* <br/><br/> 
     *
 	*/    
-	public int executeUpdateLOB(String exeSql, String selSql, Object[] lobData, int sem_conds) throws BaseSQLException{
+	public int executeUpdateLOB(String exeSql, String selSql, Object[] lobData, int seconds) throws BaseSQLException{
 		ResultSet rset = null;
 		int exeResult = 0;
 		if(m_ctx==null || !m_ctx.isDeployed(m_connName)){
@@ -983,12 +983,12 @@ public class QueryHelper{
 			} else {
 				m_baseStmt=(BasePreparedStatement)m_baseConn.prepareStatement(exeSql);	
 			}
-			((BasePreparedStatement) m_baseStmt).setQueryTimeout( sem_conds );
+			((BasePreparedStatement) m_baseStmt).setQueryTimeout( seconds );
 			exeResult = ((BasePreparedStatement) m_baseStmt).executeUpdate();				
 
 			m_baseStmt.close();
 			m_baseStmt=(BasePreparedStatement)m_baseConn.prepareStatement(selSql);
-			((BasePreparedStatement) m_baseStmt).setQueryTimeout( sem_conds );
+			((BasePreparedStatement) m_baseStmt).setQueryTimeout( seconds );
 			rset = ((BasePreparedStatement) m_baseStmt).executeQuery();	
 
 			ResultSetMetaData metaData = rset.getMetaData();
@@ -1117,7 +1117,7 @@ public class QueryHelper{
 				m_ctx.getLogger(m_connName).println(4,m_caller+quaraNoMessageCode.getString("QUARANO.JDBC.executeUpdateLOB.001")+ exeSql);
 				m_ctx.getLogger(m_connName).println(4,m_caller+quaraNoMessageCode.getString("QUARANO.JDBC.executeUpdateLOB.002")+ selSql);				
 				m_ctx.getLogger(m_connName).println(4,quaraNoMessageCode.getString("QUARANO.JDBC.executeUpdateLOB.003")
-						+ sem_conds);
+						+ seconds);
 			}
 			
 			rset.close();
@@ -1158,9 +1158,9 @@ public class QueryHelper{
 	}
 	
 	/*
-	 * exeSql, exeParams, selSql, selParams, lobData, sem_conds
+	 * exeSql, exeParams, selSql, selParams, lobData, seconds
 	 */
-	public int executeUpdateLOB(String exeSql, Object[] exeParams, String selSql, Object[] selParams, Object[] lobData, int sem_conds)  throws BaseSQLException{
+	public int executeUpdateLOB(String exeSql, Object[] exeParams, String selSql, Object[] selParams, Object[] lobData, int seconds)  throws BaseSQLException{
 		ResultSet rset = null;
 		int exeResult = 0;
 		if(m_ctx==null || !m_ctx.isDeployed(m_connName)){
@@ -1188,7 +1188,7 @@ public class QueryHelper{
 				ppExe.set(i+1,exeParams[i]);
 			}
 			
-			((BasePreparedStatement) m_baseStmt).setQueryTimeout( sem_conds );
+			((BasePreparedStatement) m_baseStmt).setQueryTimeout( seconds );
 			exeResult = ((BasePreparedStatement) m_baseStmt).executeUpdate();
 
 			m_baseStmt.close();
@@ -1202,7 +1202,7 @@ public class QueryHelper{
 			{				
 				ppSel.set(i+1,selParams[i]);
 			}
-			((BasePreparedStatement) m_baseStmt).setQueryTimeout( sem_conds );
+			((BasePreparedStatement) m_baseStmt).setQueryTimeout( seconds );
 			rset = ((BasePreparedStatement) m_baseStmt).executeQuery();	
 			ResultSetMetaData metaData = rset.getMetaData();
 			
@@ -1331,7 +1331,7 @@ public class QueryHelper{
 				m_ctx.getLogger(m_connName).println(4,m_caller+quaraNoMessageCode.getString("QUARANO.JDBC.executeUpdateLOB.002")
 						+ selSql);
 				m_ctx.getLogger(m_connName).println(4,quaraNoMessageCode.getString("QUARANO.JDBC.executeUpdateLOB.003")
-						+ sem_conds);
+						+ seconds);
 
 			}
 			
