@@ -512,10 +512,10 @@ public class DefaultQueryServiceContext extends AbstractServiceContext implement
 
     /** Get the query binding parameter list according to the repository type.
      * @param queryId Request id
-     * @param reqKey Repository key
+     * @param repKey Repository key
      * @return Query binding parameter list
      */
-    protected LinkedList getSQLParamList(String queryId, String reqKey) {
+    protected LinkedList getSQLParamList(String queryId, String repKey) {
         BaseRepository aRepository;
         LinkedList result = null;
         String queryParam;
@@ -523,10 +523,10 @@ public class DefaultQueryServiceContext extends AbstractServiceContext implement
 
             queryId = getSQLKey(queryId);
             if (m_repositoryType.equals("DB")) {
-                aRepository = getBaseRepository(new StringBuilder(reqKey).append(".param").toString());
+                aRepository = getBaseRepository(new StringBuilder(repKey).append(".param").toString());
                 result = (LinkedList) aRepository.getSubList(queryId);
             } else {
-                aRepository = getBaseRepository(new StringBuilder(reqKey).append(".file.param").toString());
+                aRepository = getBaseRepository(new StringBuilder(repKey).append(".file.param").toString());
                 queryParam = (String) aRepository.get(queryId);
                 Object[] objlist = StringHelper.split(queryParam, ',');
                 result = new LinkedList();
