@@ -390,8 +390,8 @@ public class JNDIService implements Service, Proxy
     int intLen = aChildNodeList.getLength();
     
     String strElementName = null;
-    String jndiServiceName = null ;
     String serviceName = null ;
+    String relationServiceName = null ;
     
     for (int i = 0; i < intLen ; i++)
     {
@@ -401,13 +401,13 @@ public class JNDIService implements Service, Proxy
         strElementName = aElement.getNodeName();
         
         if (strElementName.equals("service-name"))
-          jndiServiceName = XMLHelper.getChildText(aElement);
-        else if (strElementName.equals("relation-service-name"))
           serviceName = XMLHelper.getChildText(aElement);
+        else if (strElementName.equals("relation-service-name"))
+          relationServiceName = XMLHelper.getChildText(aElement);
       }
     }
     
-    m_ctx.setRelationService(jndiServiceName, serviceName);
+    m_ctx.setRelationService(serviceName, relationServiceName);
   }
     
   /**
@@ -515,11 +515,11 @@ public class JNDIService implements Service, Proxy
       
       // One relation-service element is written per pair, the same form addRelationService reads
       // back.
-      java.util.Enumeration ra = m_ctx.getRelationServiceName();
+      java.util.Enumeration relationServiceNames = m_ctx.getRelationServiceName();
       
-      while (ra.hasMoreElements())
+      while (relationServiceNames.hasMoreElements())
       {
-      	String serviceName = (String) ra.nextElement();
+      	String serviceName = (String) relationServiceNames.nextElement();
       	java.util.Vector v = m_ctx.getRelationServiceElements(serviceName);
       	
       	for (int i = 0; i < v.size(); i++)
