@@ -344,7 +344,7 @@ public class JDTORecordSetImplList implements JDTORecordSet
 	public synchronized boolean addRecord(JDTORecord record)
 		throws JDTOException
 	{
-					boolean returnBl = rows.add((JDTORecord)record);
+					boolean returnBl = rows.add(record);
 					if(returnBl) 
 					{
 						setSize();
@@ -393,8 +393,8 @@ public class JDTORecordSetImplList implements JDTORecordSet
 			// skipped. A failed add returns at once without refreshing size.
 			while(rset.next())
 			{
-				JDTORecord record = (JDTORecord)rset.getRecord();
-				boolean returnBl = rows.add((JDTORecord)record);
+				JDTORecord record = rset.getRecord();
+				boolean returnBl = rows.add(record);
 				if(!returnBl) 
 				{
 					return false;

@@ -64,7 +64,7 @@ public class DefaultResultSetFetcher implements ResultSetFetcher{
 			case Types.CHAR:
 			case Types.VARCHAR:
 			case Types.LONGVARCHAR:
-				return (String)m_rs.getString(columnIndex);
+				return m_rs.getString(columnIndex);
 			case Types.DECIMAL:
 			case Types.NUMERIC:
 				// wasNull is checked after the read, because JDBC only sets it by the last getter.
