@@ -717,7 +717,6 @@ public class QueryHelper{
     public CacheResultSet executeSingleQuery(String p_query,int p_skipCount, int p_getCount) throws BaseSQLException{
 		BaseConnection conn=null;
 		BaseStatement stmt=null;
-		CacheResultSet crst=null;
 		BaseResultSet rst=null;
 		if(m_ctx==null || !m_ctx.isDeployed(m_connName)){
 			m_ctx = (JDBCServiceContext)JDBCService.getInstance().getServiceContext();
@@ -733,8 +732,7 @@ public class QueryHelper{
 	   		} else
 	   			stmt=(BaseStatement)conn.createStatement();
     		rst=(BaseResultSet)stmt.executeQuery(p_query);
-    		crst=new CacheResultSet(stmt,rst,p_skipCount,p_getCount);
-    		return crst;
+    		return new CacheResultSet(stmt,rst,p_skipCount,p_getCount);
 	   	}catch(JDBCServiceException e){
 	   		if(m_ctx.getVerbose())
 	   		   	m_ctx.getLogger(m_connName).println(1,e.getMessage());         		
@@ -787,7 +785,6 @@ public class QueryHelper{
     public CacheResultSet executeSingleQuery(String p_query, Object[] p_param, int p_skipCount, int p_getCount) throws BaseSQLException{
 		BaseConnection conn=null;
 		BaseStatement stmt=null;
-		CacheResultSet crst=null;
 		BaseResultSet rst=null;	
 		if(m_ctx==null || !m_ctx.isDeployed(m_connName)){
 			m_ctx = (JDBCServiceContext)JDBCService.getInstance().getServiceContext();
@@ -811,8 +808,7 @@ public class QueryHelper{
 				aPrepared.set(i+1,p_param[i]);
 			}
 			rst = (BaseResultSet)((BasePreparedStatement)stmt).executeQuery();
-			crst = new CacheResultSet(stmt,rst,p_skipCount,p_getCount); 
-			return crst;
+			return new CacheResultSet(stmt,rst,p_skipCount,p_getCount); 
 		}catch(JDBCServiceException e){
 			if(m_ctx.getVerbose())
 			   	m_ctx.getLogger(m_connName).println(1,e.getMessage());        		
@@ -862,7 +858,6 @@ public class QueryHelper{
     public int executeSingleUpdate(String p_query, Object[] p_param) throws BaseSQLException{
 		BaseConnection conn=null;
 		BaseStatement stmt=null;
-		int crst=0;
 		if(m_ctx==null || !m_ctx.isDeployed(m_connName)){
 			m_ctx = (JDBCServiceContext)JDBCService.getInstance().getServiceContext();
 		}
@@ -882,8 +877,7 @@ public class QueryHelper{
 				}											
 				aPrepared.set(i+1,p_param[i]);
 			}
-			crst = ((BasePreparedStatement) stmt).executeUpdate();
-			return crst;			
+			return ((BasePreparedStatement) stmt).executeUpdate();			
 		}catch(JDBCServiceException e){
 			if(m_ctx.getVerbose())
 			   	m_ctx.getLogger(m_connName).println(1,e.getMessage());           		

@@ -409,10 +409,9 @@ public class DBAssistant
 				throw new SQLException(e.getMessage());
 			}
 		} else {
-			String currentConnServiceName = serviceName;
 			// When connServiceName is null, as after setQueryHelper alone, any service name is
 			// accepted.
-			if (connServiceName != null && connServiceName.equals(currentConnServiceName) == false) {
+			if (connServiceName != null && connServiceName.equals(serviceName) == false) {
 				if (jdbc_ctx.getVerbose())
 					jdbc_ctx.getLogger(serviceName).println(1, quaraNoMessageCode.getString("QUARANO.QUERY.getQueryHelperByServiceName.001"));
 				throw new SQLException(quaraNoMessageCode.getString("QUARANO.QUERY.getQueryHelperByServiceName.001"));

@@ -220,11 +220,9 @@ public class JDTORecordImplMap implements JDTORecord {
 
 		}
 		String temp = null;
-		int retVal = 0;
 		try {
 			temp = obj.toString();
-			retVal = Integer.parseInt(temp);
-			return retVal;
+			return Integer.parseInt(temp);
 		} catch (Exception e) {
 			throw new JDTOException(fieldName
 					+ " "

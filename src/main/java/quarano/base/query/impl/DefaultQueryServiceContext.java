@@ -422,7 +422,6 @@ public class DefaultQueryServiceContext extends AbstractServiceContext implement
      * @return SQL
      */
     protected String getSQL (String queryId, String repKey) throws QueryServiceException{
-        String sqlStr = null;
         // apply the query prefix
         queryId = getSQLKey(queryId);
         BaseRepository aRepository = null;
@@ -454,8 +453,7 @@ public class DefaultQueryServiceContext extends AbstractServiceContext implement
                 if (aRepository == null) {
                     throw new UndeployedQueryServiceException(quaraNoMessageCode.getString("QUARANO.QUERY.getSQL.002"));
                 }
-                sqlStr = (String) aRepository.get(queryId);
-                return sqlStr;
+                return (String) aRepository.get(queryId);
             }
         }
     }
