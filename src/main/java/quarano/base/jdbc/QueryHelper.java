@@ -22,6 +22,7 @@ import java.sql.Types;
 import java.util.Collection;
 import java.util.Iterator;
 
+import quarano.base.internal.log.ServiceLogLevel;
 import quarano.base.internal.mon.JDBCStatus;
 import quarano.base.jdbc.impl.BasicConnection;
 import quarano.base.property.PropertyService;
@@ -137,7 +138,7 @@ public class QueryHelper{
     	   return m_baseConn;
        } catch (BaseSQLException e) {
     	   if ( m_ctx.getVerbose() )
-               m_ctx.getLogger(m_connName).println(1
+               m_ctx.getLogger(m_connName).println(ServiceLogLevel.ERROR
     	   						,quaraNoMessageCode.getString("QUARANO.JDBC.getConnection.001") + " : " + m_connName);
     	   return null;
        }
@@ -177,7 +178,7 @@ public class QueryHelper{
 
         } catch ( SQLException e ) { 
             if ( m_ctx.getVerbose() )
-                m_ctx.getLogger(m_connName).println(1, quaraNoMessageCode.getString("QUARANO.JDBC.close.001") + " : " + m_connName);
+                m_ctx.getLogger(m_connName).println(ServiceLogLevel.ERROR, quaraNoMessageCode.getString("QUARANO.JDBC.close.001") + " : " + m_connName);
             throw new BaseSQLException(e.getMessage(),e.getSQLState(),e.getErrorCode());
         }	    	
     }
@@ -203,7 +204,7 @@ public class QueryHelper{
 
         } catch ( SQLException e ) { 
             if ( m_ctx.getVerbose() )
-                m_ctx.getLogger(m_connName).println(1, quaraNoMessageCode.getString("QUARANO.JDBC.statement.001") + " : " + m_connName);
+                m_ctx.getLogger(m_connName).println(ServiceLogLevel.ERROR, quaraNoMessageCode.getString("QUARANO.JDBC.statement.001") + " : " + m_connName);
             throw new BaseSQLException(e.getMessage(),e.getSQLState(),e.getErrorCode());
         }		
 	}
@@ -234,10 +235,10 @@ public class QueryHelper{
     		}
     		m_baseConn.setAutoCommit(false);	
             if( m_ctx.getVerbose() )
-                m_ctx.getLogger(m_connName).println(4, quaraNoMessageCode.getString("QUARANO.JDBC.begin.001"));
+                m_ctx.getLogger(m_connName).println(ServiceLogLevel.INFO, quaraNoMessageCode.getString("QUARANO.JDBC.begin.001"));
     	}catch(JDBCServiceException e){
             if( m_ctx.getVerbose() )
-                m_ctx.getLogger(m_connName).println(4, e.getMessage());    		
+                m_ctx.getLogger(m_connName).println(ServiceLogLevel.INFO, e.getMessage());    		
             throw new BaseSQLException(e);    		
     	}catch(SQLException e){
             throw new BaseSQLException(e.getMessage(),e.getSQLState(),e.getErrorCode());
@@ -281,7 +282,7 @@ public class QueryHelper{
     			setBaseConnection();
     		}
     		if(m_ctx.getVerbose())
-    		   	m_ctx.getLogger(m_connName).println(128,p_query);
+    		   	m_ctx.getLogger(m_connName).println(ServiceLogLevel.DEBUG,p_query);
     		if(m_monitoringOn) {
                 m_baseStmt=(BaseStatement)m_baseConn.createStatement(m_caller,m_uuid);
                 status.addCurrentConnectQuery(p_query,m_caller,m_uuid);    			
@@ -293,16 +294,16 @@ public class QueryHelper{
     		return m_rst;
     	}catch(JDBCServiceException e){
     		if(m_ctx.getVerbose())
-    		   	m_ctx.getLogger(m_connName).println(1,e.getMessage());
+    		   	m_ctx.getLogger(m_connName).println(ServiceLogLevel.ERROR,e.getMessage());
             throw new BaseSQLException(e);    		
     	}catch(BaseSQLException e){
     		if(m_ctx.getVerbose())
-    		   	m_ctx.getLogger(m_connName).println(1,e.getMessage());        	
+    		   	m_ctx.getLogger(m_connName).println(ServiceLogLevel.ERROR,e.getMessage());        	
     		throw e;
     	    		
     	}catch(SQLException e){
     		if(m_ctx.getVerbose())
-    		   	m_ctx.getLogger(m_connName).println(1,e.getMessage());    		
+    		   	m_ctx.getLogger(m_connName).println(ServiceLogLevel.ERROR,e.getMessage());    		
             throw new BaseSQLException(e.getMessage(),e.getSQLState(),e.getErrorCode());    		
     	}
     	
@@ -371,9 +372,9 @@ public class QueryHelper{
     		if(m_ctx.getVerbose()){
 				String withParam = PropertyService.getInstance().getProperty("quarano.properties", "quarano_query_with_param");
 				if ("1".equals(withParam)){
-					m_ctx.getLogger(m_connName).println(128, getQueryWithParam(p_query, p_param));	
+					m_ctx.getLogger(m_connName).println(ServiceLogLevel.DEBUG, getQueryWithParam(p_query, p_param));	
 				} else {
-					m_ctx.getLogger(m_connName).println(128,p_query);	
+					m_ctx.getLogger(m_connName).println(ServiceLogLevel.DEBUG,p_query);	
 				}
     		}
     		if(m_monitoringOn) {
@@ -390,7 +391,7 @@ public class QueryHelper{
     			if(m_ctx.getVerbose()){
 					String hideQueryParam = PropertyService.getInstance().getProperty("quarano.properties", "quarano_hide_query_param");
 					if (!"Y".equals(hideQueryParam)){
-    					m_ctx.getLogger(m_connName).println(128,(i+1) + "th param value="+ p_param[i]);
+    					m_ctx.getLogger(m_connName).println(ServiceLogLevel.DEBUG,(i+1) + "th param value="+ p_param[i]);
 					}	
     			}
 				aPrepared.set(i+1,p_param[i]);
@@ -399,18 +400,18 @@ public class QueryHelper{
     		return m_rst;
     	}catch(JDBCServiceException e){
 	   		if(m_ctx.getVerbose())
-		   		m_ctx.getLogger(m_connName).println(1,e.getMessage());         	
+		   		m_ctx.getLogger(m_connName).println(ServiceLogLevel.ERROR,e.getMessage());         	
 	   		LogHelper.printlnDefaultOut(e.getMessage(), e);
             throw new BaseSQLException(e);    		
     	}catch(BaseSQLException e){
 	   		if(m_ctx.getVerbose())
-		   		m_ctx.getLogger(m_connName).println(1,e.getMessage());          	
+		   		m_ctx.getLogger(m_connName).println(ServiceLogLevel.ERROR,e.getMessage());          	
     		throw e;
     	    		
     	}catch(SQLException e){
     		LogHelper.printlnDefaultOut(e.getMessage(), e);
 	   		if(m_ctx.getVerbose())
-		   		m_ctx.getLogger(m_connName).println(1,e.getMessage());        		
+		   		m_ctx.getLogger(m_connName).println(ServiceLogLevel.ERROR,e.getMessage());        		
             throw new BaseSQLException(e.getMessage(),e.getSQLState(),e.getErrorCode());    		
     	}
     }
@@ -437,7 +438,7 @@ public class QueryHelper{
     			setBaseConnection();
     		}
     		if(m_ctx.getVerbose())
-    		   	m_ctx.getLogger(m_connName).println(128,p_query);    		  	
+    		   	m_ctx.getLogger(m_connName).println(ServiceLogLevel.DEBUG,p_query);    		  	
     		if(m_monitoringOn) {
     			m_baseStmt=(BasePreparedStatement)m_baseConn.prepareStatement(p_query,m_caller,m_uuid);
     			status.addCurrentConnectQuery(p_query,m_caller,m_uuid);    			
@@ -454,7 +455,7 @@ public class QueryHelper{
     		for ( Iterator it = p_param.iterator(); it.hasNext(); ) {
     			obj=it.next();
     			if(m_ctx.getVerbose()){
-    				m_ctx.getLogger(m_connName).println(128,(i+1) + "th param value="+ obj);
+    				m_ctx.getLogger(m_connName).println(ServiceLogLevel.DEBUG,(i+1) + "th param value="+ obj);
         			i++;
     			}
     			intIndex++;
@@ -464,16 +465,16 @@ public class QueryHelper{
     		return m_rst;
     	}catch(JDBCServiceException e){
     		if(m_ctx.getVerbose())
-    		   	m_ctx.getLogger(m_connName).println(1,e.getMessage());         	
+    		   	m_ctx.getLogger(m_connName).println(ServiceLogLevel.ERROR,e.getMessage());         	
             throw new BaseSQLException(e);    		
     	}catch(BaseSQLException e){
     		if(m_ctx.getVerbose())
-    		   	m_ctx.getLogger(m_connName).println(1,e.getMessage());           	
+    		   	m_ctx.getLogger(m_connName).println(ServiceLogLevel.ERROR,e.getMessage());           	
     		throw e;
     	    		
     	}catch(SQLException e){
     		if(m_ctx.getVerbose())
-    		   	m_ctx.getLogger(m_connName).println(1,e.getMessage());           		
+    		   	m_ctx.getLogger(m_connName).println(ServiceLogLevel.ERROR,e.getMessage());           		
             throw new BaseSQLException(e.getMessage(),e.getSQLState(),e.getErrorCode());    		
     	}
     }
@@ -569,9 +570,9 @@ public class QueryHelper{
     		if(m_ctx.getVerbose()){
 				String withParam = PropertyService.getInstance().getProperty("quarano.properties", "quarano_query_with_param");
 				if ("1".equals(withParam)){       		
-					m_ctx.getLogger(m_connName).println(128, getQueryWithParam(p_query, p_param));	
+					m_ctx.getLogger(m_connName).println(ServiceLogLevel.DEBUG, getQueryWithParam(p_query, p_param));	
 				} else {				
-					m_ctx.getLogger(m_connName).println(128,p_query);
+					m_ctx.getLogger(m_connName).println(ServiceLogLevel.DEBUG,p_query);
 				}
     		}
     		if(m_monitoringOn) {    		
@@ -583,23 +584,23 @@ public class QueryHelper{
     		PreparedParameter aPrepared = PreparedParameterFactory.createPreparedParameter((BasePreparedStatement) m_baseStmt);
     		for(int i = 0;i<p_param.length;i++){
     			if(m_ctx.getVerbose()){
-    				m_ctx.getLogger(m_connName).println(128,(i+1)+ "th param value="+ p_param[i]);
+    				m_ctx.getLogger(m_connName).println(ServiceLogLevel.DEBUG,(i+1)+ "th param value="+ p_param[i]);
     			}
 				aPrepared.set(i+1,p_param[i]);
     		}
     		return ((BasePreparedStatement) m_baseStmt).executeUpdate();
     	}catch(JDBCServiceException e){
     		if(m_ctx.getVerbose())
-    		   	m_ctx.getLogger(m_connName).println(1,e.getMessage());        	
+    		   	m_ctx.getLogger(m_connName).println(ServiceLogLevel.ERROR,e.getMessage());        	
             throw new BaseSQLException(e);    		
     	}catch(BaseSQLException e){
     		if(m_ctx.getVerbose())
-    		   	m_ctx.getLogger(m_connName).println(1,e.getMessage());         	
+    		   	m_ctx.getLogger(m_connName).println(ServiceLogLevel.ERROR,e.getMessage());         	
     		throw e;
     	    		
     	}catch(SQLException e){
     		if(m_ctx.getVerbose())
-    		   	m_ctx.getLogger(m_connName).println(1,e.getMessage());         	
+    		   	m_ctx.getLogger(m_connName).println(ServiceLogLevel.ERROR,e.getMessage());         	
             throw new BaseSQLException(e.getMessage(),e.getSQLState(),e.getErrorCode());    		
     	}
     }
@@ -626,7 +627,7 @@ public class QueryHelper{
     			setBaseConnection();
     		}
     		if(m_ctx.getVerbose())
-    		   	m_ctx.getLogger(m_connName).println(128,p_query);    		  
+    		   	m_ctx.getLogger(m_connName).println(ServiceLogLevel.DEBUG,p_query);    		  
     		if(m_monitoringOn) {    		
     			m_baseStmt=(BasePreparedStatement)m_baseConn.prepareStatement(p_query,m_caller,m_uuid);
     			status.addCurrentConnectQuery(p_query,m_caller,m_uuid);    			
@@ -640,7 +641,7 @@ public class QueryHelper{
     		for ( Iterator it = p_param.iterator(); it.hasNext(); ) {
     			obj=it.next();
     			if(m_ctx.getVerbose()){
-    				m_ctx.getLogger(m_connName).println(128,(i+1) + "th param value="+ obj);
+    				m_ctx.getLogger(m_connName).println(ServiceLogLevel.DEBUG,(i+1) + "th param value="+ obj);
         			i++;
     			}
     			intIndex++;
@@ -649,16 +650,16 @@ public class QueryHelper{
     		return ((BasePreparedStatement) m_baseStmt).executeUpdate();
     	}catch(JDBCServiceException e){
     		if(m_ctx.getVerbose())
-    		   	m_ctx.getLogger(m_connName).println(1,e.getMessage());          	
+    		   	m_ctx.getLogger(m_connName).println(ServiceLogLevel.ERROR,e.getMessage());          	
             throw new BaseSQLException(e);    		
     	}catch(BaseSQLException e){
     		if(m_ctx.getVerbose())
-    		   	m_ctx.getLogger(m_connName).println(1,e.getMessage());         	
+    		   	m_ctx.getLogger(m_connName).println(ServiceLogLevel.ERROR,e.getMessage());         	
     		throw e;
     	    		
     	}catch(SQLException e){
     		if(m_ctx.getVerbose())
-    		   	m_ctx.getLogger(m_connName).println(1,e.getMessage());      		
+    		   	m_ctx.getLogger(m_connName).println(ServiceLogLevel.ERROR,e.getMessage());      		
             throw new BaseSQLException(e.getMessage(),e.getSQLState(),e.getErrorCode());    		
     	}
     }    
@@ -680,7 +681,7 @@ public class QueryHelper{
     		}
 			statementClose();
     		if(m_ctx.getVerbose())
-    				m_ctx.getLogger(m_connName).println(128,p_query);
+    				m_ctx.getLogger(m_connName).println(ServiceLogLevel.DEBUG,p_query);
     		if(m_monitoringOn) {    		    		
     			m_baseStmt=(BaseCallableStatement)m_baseConn.prepareCall(p_query,m_caller,m_uuid);
     			status.addCurrentConnectQuery(p_query,m_caller,m_uuid);    			
@@ -690,16 +691,16 @@ public class QueryHelper{
     		return (BaseCallableStatement)m_baseStmt;
     	}catch(JDBCServiceException e){
     		if(m_ctx.getVerbose())
-    		   	m_ctx.getLogger(m_connName).println(1,e.getMessage());           	
+    		   	m_ctx.getLogger(m_connName).println(ServiceLogLevel.ERROR,e.getMessage());           	
             throw new BaseSQLException(e);    		
     	}catch(BaseSQLException e){
     		if(m_ctx.getVerbose())
-    		   	m_ctx.getLogger(m_connName).println(1,e.getMessage());          	
+    		   	m_ctx.getLogger(m_connName).println(ServiceLogLevel.ERROR,e.getMessage());          	
     		throw e;
     	    		
     	}catch(SQLException e){
     		if(m_ctx.getVerbose())
-    		   	m_ctx.getLogger(m_connName).println(1,e.getMessage());          		
+    		   	m_ctx.getLogger(m_connName).println(ServiceLogLevel.ERROR,e.getMessage());          		
             throw new BaseSQLException(e.getMessage(),e.getSQLState(),e.getErrorCode());    		
     	}
 	}    
@@ -725,7 +726,7 @@ public class QueryHelper{
 	   	try{
 	   		conn = makeConnection();	
 	   		if(m_ctx.getVerbose())
-	   		   	m_ctx.getLogger(m_connName).println(128,p_query);    		    		
+	   		   	m_ctx.getLogger(m_connName).println(ServiceLogLevel.DEBUG,p_query);    		    		
 	   		if(m_monitoringOn) {	   		
 	   			stmt=(BaseStatement)conn.createStatement(m_caller,m_uuid);
 	   			status.addCurrentConnectQuery(p_query,m_caller,m_uuid);
@@ -735,16 +736,16 @@ public class QueryHelper{
     		return new CacheResultSet(stmt,rst,p_skipCount,p_getCount);
 	   	}catch(JDBCServiceException e){
 	   		if(m_ctx.getVerbose())
-	   		   	m_ctx.getLogger(m_connName).println(1,e.getMessage());         		
+	   		   	m_ctx.getLogger(m_connName).println(ServiceLogLevel.ERROR,e.getMessage());         		
 	        throw new BaseSQLException(e);    		
 	    	}catch(BaseSQLException e){
 	    		if(m_ctx.getVerbose())
-	    		   	m_ctx.getLogger(m_connName).println(1,e.getMessage());        		
+	    		   	m_ctx.getLogger(m_connName).println(ServiceLogLevel.ERROR,e.getMessage());        		
 	    		throw e;
 	    	    		
 	    	}catch(SQLException e){
 	    		if(m_ctx.getVerbose())
-	    		   	m_ctx.getLogger(m_connName).println(1,e.getMessage());        		
+	    		   	m_ctx.getLogger(m_connName).println(ServiceLogLevel.ERROR,e.getMessage());        		
 	    		throw new BaseSQLException(e.getMessage(),e.getSQLState(),e.getErrorCode());    		
 	    	} 
 	    	finally{
@@ -792,7 +793,7 @@ public class QueryHelper{
 		try{
 			conn = makeConnection();
 			if(m_ctx.getVerbose())
-			   	m_ctx.getLogger(m_connName).println(128,p_query);			
+			   	m_ctx.getLogger(m_connName).println(ServiceLogLevel.DEBUG,p_query);			
     		if(m_monitoringOn) {    			
     			stmt = (BasePreparedStatement) conn.prepareStatement(p_query,m_caller,m_uuid);
     			status.addCurrentConnectQuery(p_query,m_caller,m_uuid);    			
@@ -803,7 +804,7 @@ public class QueryHelper{
 			PreparedParameter aPrepared = PreparedParameterFactory.createPreparedParameter((BasePreparedStatement) stmt);
 			for(int i=0;i<p_param.length;i++){
 				if(m_ctx.getVerbose()){				   	
-					m_ctx.getLogger(m_connName).println(128,(i+1) + "th param value="+ p_param[i]);
+					m_ctx.getLogger(m_connName).println(ServiceLogLevel.DEBUG,(i+1) + "th param value="+ p_param[i]);
 				}		
 				aPrepared.set(i+1,p_param[i]);
 			}
@@ -811,16 +812,16 @@ public class QueryHelper{
 			return new CacheResultSet(stmt,rst,p_skipCount,p_getCount); 
 		}catch(JDBCServiceException e){
 			if(m_ctx.getVerbose())
-			   	m_ctx.getLogger(m_connName).println(1,e.getMessage());        		
+			   	m_ctx.getLogger(m_connName).println(ServiceLogLevel.ERROR,e.getMessage());        		
 		    throw new BaseSQLException(e);    		
 		}catch(BaseSQLException e){
 			if(m_ctx.getVerbose())
-			   	m_ctx.getLogger(m_connName).println(1,e.getMessage());          	
+			   	m_ctx.getLogger(m_connName).println(ServiceLogLevel.ERROR,e.getMessage());          	
 			throw e;
 		    		
 		}catch(SQLException e){
 			if(m_ctx.getVerbose())
-			   	m_ctx.getLogger(m_connName).println(1,e.getMessage());          	
+			   	m_ctx.getLogger(m_connName).println(ServiceLogLevel.ERROR,e.getMessage());          	
 		    throw new BaseSQLException(e.getMessage(),e.getSQLState(),e.getErrorCode());    		
 		}	    	
 		finally{
@@ -873,23 +874,23 @@ public class QueryHelper{
 			PreparedParameter aPrepared = PreparedParameterFactory.createPreparedParameter((BasePreparedStatement) stmt);
 			for(int i=0;i<p_param.length;i++){
 				if(m_ctx.getVerbose()){						   	
-					m_ctx.getLogger(m_connName).println(128,(i+1) + "th param value="+ p_param[i]);
+					m_ctx.getLogger(m_connName).println(ServiceLogLevel.DEBUG,(i+1) + "th param value="+ p_param[i]);
 				}											
 				aPrepared.set(i+1,p_param[i]);
 			}
 			return ((BasePreparedStatement) stmt).executeUpdate();			
 		}catch(JDBCServiceException e){
 			if(m_ctx.getVerbose())
-			   	m_ctx.getLogger(m_connName).println(1,e.getMessage());           		
+			   	m_ctx.getLogger(m_connName).println(ServiceLogLevel.ERROR,e.getMessage());           		
 		    throw new BaseSQLException(e);    		
 		}catch(BaseSQLException e){
 			if(m_ctx.getVerbose())
-			   	m_ctx.getLogger(m_connName).println(1,e.getMessage());          	
+			   	m_ctx.getLogger(m_connName).println(ServiceLogLevel.ERROR,e.getMessage());          	
 			throw e;
 		    		
 		}catch(SQLException e){
 			if(m_ctx.getVerbose())
-			   	m_ctx.getLogger(m_connName).println(1,e.getMessage());          		
+			   	m_ctx.getLogger(m_connName).println(ServiceLogLevel.ERROR,e.getMessage());          		
 		    throw new BaseSQLException(e.getMessage(),e.getSQLState(),e.getErrorCode());    		
 		}
 		finally{
@@ -1044,13 +1045,13 @@ public class QueryHelper{
 						{
 						
 							if(m_ctx.getVerbose())
-								m_ctx.getLogger(m_connName).println(1,ie.getMessage());         	
+								m_ctx.getLogger(m_connName).println(ServiceLogLevel.ERROR,ie.getMessage());         	
 				            throw new BaseSQLException(ie);    
 						}
 						catch(Exception e)
 						{
 							if(m_ctx.getVerbose())
-								m_ctx.getLogger(m_connName).println(1,e.getMessage());            				
+								m_ctx.getLogger(m_connName).println(ServiceLogLevel.ERROR,e.getMessage());            				
 							throw new BaseSQLException(e);
 						}		 
 						index = index+1; 
@@ -1089,13 +1090,13 @@ public class QueryHelper{
 							catch(IOException ie)
 							{
 								if(m_ctx.getVerbose())
-								   	m_ctx.getLogger(m_connName).println(1,ie.getMessage());           
+								   	m_ctx.getLogger(m_connName).println(ServiceLogLevel.ERROR,ie.getMessage());           
 								throw new BaseSQLException(ie);    															
 							}
 							catch(Exception e)
 							{
 								if(m_ctx.getVerbose())
-								   	m_ctx.getLogger(m_connName).println(1,e.getMessage());          
+								   	m_ctx.getLogger(m_connName).println(ServiceLogLevel.ERROR,e.getMessage());          
 								throw new BaseSQLException(e);
 							}	       
 	            		}			            
@@ -1108,31 +1109,31 @@ public class QueryHelper{
 					
 			if (m_ctx.getVerbose()) {
 
-				m_ctx.getLogger(m_connName).println(4,m_caller+quaraNoMessageCode.getString("QUARANO.JDBC.executeUpdateLOB.001")+ exeSql);
-				m_ctx.getLogger(m_connName).println(4,m_caller+quaraNoMessageCode.getString("QUARANO.JDBC.executeUpdateLOB.002")+ selSql);				
-				m_ctx.getLogger(m_connName).println(4,quaraNoMessageCode.getString("QUARANO.JDBC.executeUpdateLOB.003")
+				m_ctx.getLogger(m_connName).println(ServiceLogLevel.INFO,m_caller+quaraNoMessageCode.getString("QUARANO.JDBC.executeUpdateLOB.001")+ exeSql);
+				m_ctx.getLogger(m_connName).println(ServiceLogLevel.INFO,m_caller+quaraNoMessageCode.getString("QUARANO.JDBC.executeUpdateLOB.002")+ selSql);				
+				m_ctx.getLogger(m_connName).println(ServiceLogLevel.INFO,quaraNoMessageCode.getString("QUARANO.JDBC.executeUpdateLOB.003")
 						+ seconds);
 			}
 			
 			rset.close();
 		}catch(JDBCServiceException e){
 	   		if(m_ctx.getVerbose())
-			   	m_ctx.getLogger(m_connName).println(1,e.getMessage());           	
+			   	m_ctx.getLogger(m_connName).println(ServiceLogLevel.ERROR,e.getMessage());           	
             throw new BaseSQLException(e);    		
 	    	}catch(BaseSQLException e){
 	    		if(m_ctx.getVerbose())
-				   	m_ctx.getLogger(m_connName).println(1,e.getMessage());          	
+				   	m_ctx.getLogger(m_connName).println(ServiceLogLevel.ERROR,e.getMessage());          	
 	    		throw e;
 	    	    		
 	    	}catch(SQLException e){
 	    		if(m_ctx.getVerbose())
-			   		m_ctx.getLogger(m_connName).println(1,e.getMessage());          		
+			   		m_ctx.getLogger(m_connName).println(ServiceLogLevel.ERROR,e.getMessage());          		
 	            throw new BaseSQLException(e.getMessage(),e.getSQLState(),e.getErrorCode());    		
 	    	}
 		catch(Exception e)
 		{			
 			if(m_ctx.getVerbose())
-			   	m_ctx.getLogger(m_connName).println(1,e.getMessage());          		
+			   	m_ctx.getLogger(m_connName).println(ServiceLogLevel.ERROR,e.getMessage());          		
 		}
 		return exeResult;
 	}	
@@ -1173,7 +1174,7 @@ public class QueryHelper{
 				m_baseStmt=(BasePreparedStatement)m_baseConn.prepareStatement(exeSql);	
 			}
 			if(m_ctx.getVerbose())
-			   	m_ctx.getLogger(m_connName).println(4,m_caller+quaraNoMessageCode.getString("QUARANO.JDBC.executeUpdateLOB.004"));
+			   	m_ctx.getLogger(m_connName).println(ServiceLogLevel.INFO,m_caller+quaraNoMessageCode.getString("QUARANO.JDBC.executeUpdateLOB.004"));
 			
 			// PreparedParameter class 적용
 			PreparedParameter ppExe = PreparedParameterFactory.createPreparedParameter((BasePreparedStatement) m_baseStmt);
@@ -1188,7 +1189,7 @@ public class QueryHelper{
 			m_baseStmt.close();
 			m_baseStmt=(BasePreparedStatement)m_baseConn.prepareStatement(selSql);
 			if(m_ctx.getVerbose())
-			   	m_ctx.getLogger(m_connName).println(4,m_caller+quaraNoMessageCode.getString("QUARANO.JDBC.executeUpdateLOB.005"));
+			   	m_ctx.getLogger(m_connName).println(ServiceLogLevel.INFO,m_caller+quaraNoMessageCode.getString("QUARANO.JDBC.executeUpdateLOB.005"));
 			
 			// PreparedParameter class 적용
 			PreparedParameter ppSel = PreparedParameterFactory.createPreparedParameter((BasePreparedStatement) m_baseStmt);
@@ -1257,13 +1258,13 @@ public class QueryHelper{
 						catch(IOException ie)
 						{
 							if(m_ctx.getVerbose())
-								m_ctx.getLogger(m_connName).println(1,ie.getMessage());         	
+								m_ctx.getLogger(m_connName).println(ServiceLogLevel.ERROR,ie.getMessage());         	
 							throw new BaseSQLException(ie);    
 						}
 						catch(Exception e)
 						{
 							if(m_ctx.getVerbose())
-								m_ctx.getLogger(m_connName).println(1,e.getMessage());            				
+								m_ctx.getLogger(m_connName).println(ServiceLogLevel.ERROR,e.getMessage());            				
 							throw new BaseSQLException(e);
 						}		 
 						index = index+1; 
@@ -1300,13 +1301,13 @@ public class QueryHelper{
 							catch(IOException ie)
 							{
 								if(m_ctx.getVerbose())
-								   	m_ctx.getLogger(m_connName).println(1,ie.getMessage());           
+								   	m_ctx.getLogger(m_connName).println(ServiceLogLevel.ERROR,ie.getMessage());           
 								throw new BaseSQLException(ie);    															
 							}
 							catch(Exception e)
 							{
 								if(m_ctx.getVerbose())
-								   	m_ctx.getLogger(m_connName).println(1,e.getMessage());          
+								   	m_ctx.getLogger(m_connName).println(ServiceLogLevel.ERROR,e.getMessage());          
 								throw new BaseSQLException(e);
 							}	       
 							index = index+1;
@@ -1320,11 +1321,11 @@ public class QueryHelper{
 					
 			if (m_ctx.getVerbose()) {
 				
-				m_ctx.getLogger(m_connName).println(4,m_caller+quaraNoMessageCode.getString("QUARANO.JDBC.executeUpdateLOB.001")
+				m_ctx.getLogger(m_connName).println(ServiceLogLevel.INFO,m_caller+quaraNoMessageCode.getString("QUARANO.JDBC.executeUpdateLOB.001")
 						+ exeSql);
-				m_ctx.getLogger(m_connName).println(4,m_caller+quaraNoMessageCode.getString("QUARANO.JDBC.executeUpdateLOB.002")
+				m_ctx.getLogger(m_connName).println(ServiceLogLevel.INFO,m_caller+quaraNoMessageCode.getString("QUARANO.JDBC.executeUpdateLOB.002")
 						+ selSql);
-				m_ctx.getLogger(m_connName).println(4,quaraNoMessageCode.getString("QUARANO.JDBC.executeUpdateLOB.003")
+				m_ctx.getLogger(m_connName).println(ServiceLogLevel.INFO,quaraNoMessageCode.getString("QUARANO.JDBC.executeUpdateLOB.003")
 						+ seconds);
 
 			}
@@ -1333,22 +1334,22 @@ public class QueryHelper{
 		}
 		catch(JDBCServiceException e){
 	   		if(m_ctx.getVerbose())
-			   	m_ctx.getLogger(m_connName).println(1,e.getMessage());           	
+			   	m_ctx.getLogger(m_connName).println(ServiceLogLevel.ERROR,e.getMessage());           	
             throw new BaseSQLException(e);    		
 	    	}catch(BaseSQLException e){
 	    		if(m_ctx.getVerbose())
-				   	m_ctx.getLogger(m_connName).println(1,e.getMessage());          	
+				   	m_ctx.getLogger(m_connName).println(ServiceLogLevel.ERROR,e.getMessage());          	
 	    		throw e;
 	    	    		
 	    	}catch(SQLException e){
 	    		if(m_ctx.getVerbose())
-			   		m_ctx.getLogger(m_connName).println(1,e.getMessage());          		
+			   		m_ctx.getLogger(m_connName).println(ServiceLogLevel.ERROR,e.getMessage());          		
 	            throw new BaseSQLException(e.getMessage(),e.getSQLState(),e.getErrorCode());    		
 	    	}
 		catch(Exception e)
 		{			
 			if(m_ctx.getVerbose())
-			   	m_ctx.getLogger(m_connName).println(1,e.getMessage());          		
+			   	m_ctx.getLogger(m_connName).println(ServiceLogLevel.ERROR,e.getMessage());          		
 		}
 		return exeResult;
 	}	

@@ -4,6 +4,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.HashMap;
 
+import quarano.base.internal.log.ServiceLogLevel;
 import quarano.base.internal.mon.JDBCStatus;
 import quarano.base.jdbc.JDBCService;
 import quarano.base.jdbc.JDBCServiceContext;
@@ -413,7 +414,7 @@ public class DBAssistant
 			// accepted.
 			if (connServiceName != null && connServiceName.equals(serviceName) == false) {
 				if (jdbc_ctx.getVerbose())
-					jdbc_ctx.getLogger(serviceName).println(1, quaraNoMessageCode.getString("QUARANO.QUERY.getQueryHelperByServiceName.001"));
+					jdbc_ctx.getLogger(serviceName).println(ServiceLogLevel.ERROR, quaraNoMessageCode.getString("QUARANO.QUERY.getQueryHelperByServiceName.001"));
 				throw new SQLException(quaraNoMessageCode.getString("QUARANO.QUERY.getQueryHelperByServiceName.001"));
 			}
 		}

@@ -15,6 +15,7 @@ import quarano.base.internal.ServiceException;
 import quarano.base.internal.SyncMgr;
 import quarano.base.internal.SyncStatus;
 import quarano.base.internal.impl.AbstractServiceContext;
+import quarano.base.internal.log.ServiceLogLevel;
 import quarano.base.internal.log.ServiceLogger;
 import quarano.base.internal.mon.JDBCStatus;
 import quarano.base.jdbc.BaseConnection;
@@ -307,7 +308,7 @@ public class DefaultJDBCServiceContext extends AbstractServiceContext implements
 			if (getVerbose() && getLogger(serviceElementName) != null)
 			{
 				getLogger(serviceElementName).println(
-					4,
+					ServiceLogLevel.INFO,
 					serviceElementName+" "+quaraNoMessageCode.getString("QUARANO.JDBC.removeServiceElement.001")
 				);
 			}
@@ -346,7 +347,7 @@ public class DefaultJDBCServiceContext extends AbstractServiceContext implements
 			if (getVerbose())
 			{
 				getLogger(serviceElementName).println(
-					4,
+					ServiceLogLevel.INFO,
 					serviceElementName+" "+quaraNoMessageCode.getString("QUARANO.JDBC.deployServiceElement.001")
 				);
 			}
@@ -382,7 +383,7 @@ public class DefaultJDBCServiceContext extends AbstractServiceContext implements
 			if (getVerbose())
 			{
 				getLogger(serviceElementName).println(
-					4,
+					ServiceLogLevel.INFO,
 					serviceElementName+" "+quaraNoMessageCode.getString("QUARANO.JDBC.undeployServiceElement.001")
 				);
 			}
@@ -695,7 +696,7 @@ public class DefaultJDBCServiceContext extends AbstractServiceContext implements
 				if (getVerbose() && getLogger(config.getServiceElementName()) != null)
 				{
 					getLogger(config.getServiceElementName()).println(
-					4,
+					ServiceLogLevel.INFO,
 					new StringBuffer(
 						configName+" "+quaraNoMessageCode.getString("QUARANO.JDBC.getContextConfig.001") +
 						" " + quaraNoMessageCode.getString("QUARANO.COMMON.getContextConfig.001")  + " " + targetDomain
@@ -829,7 +830,7 @@ public class DefaultJDBCServiceContext extends AbstractServiceContext implements
 			if (getVerbose() && serviceElementName != null && getLogger(serviceElementName) != null)
 			{
 				getLogger(serviceElementName).println(
-					1, e.getMessage()
+					ServiceLogLevel.ERROR, e.getMessage()
 				);
 			}
 			result.put("return", "fail");
@@ -947,11 +948,11 @@ public class DefaultJDBCServiceContext extends AbstractServiceContext implements
 		{
 			ServiceLogger serviceLogger = new ServiceLogger(getServiceName(), config);
 			serviceLogger.println(
-				4,
+				ServiceLogLevel.INFO,
 				config.getServiceElementName()+" "+quaraNoMessageCode.getString("QUARANO.JDBC.setServiceConfig.001")
 			);
 			serviceLogger.println(
-				128,
+				ServiceLogLevel.DEBUG,
 				new StringBuilder("\n").append(config.toString()).toString()
 			);
 		}

@@ -17,6 +17,7 @@ import quarano.base.internal.ServiceException;
 import quarano.base.internal.SyncMgr;
 import quarano.base.internal.SyncStatus;
 import quarano.base.internal.impl.AbstractServiceContext;
+import quarano.base.internal.log.ServiceLogLevel;
 import quarano.base.internal.log.ServiceLogger;
 import quarano.base.jndi.EditableJNDIServiceConfig;
 import quarano.base.jndi.EditableJNDIServiceContext;
@@ -209,7 +210,7 @@ public class DefaultJNDIServiceContext extends AbstractServiceContext implements
         if(Cache.hasCache(serviceElementName))	{
             Cache.removeCache(serviceElementName);
             if(getVerbose())
-                getLogger(serviceElementName).println(2, serviceElementName + quaraNoMessageCode.getString("QUARANO.JNDI.removeInitialContext.001"));
+                getLogger(serviceElementName).println(ServiceLogLevel.WARNING, serviceElementName + quaraNoMessageCode.getString("QUARANO.JNDI.removeInitialContext.001"));
         }
     }
 
@@ -221,12 +222,12 @@ public class DefaultJNDIServiceContext extends AbstractServiceContext implements
 
         if(!hasServiceConfig(serviceElementName)){
             if(getVerbose() && getLogger(serviceElementName) != null)
-                getLogger(serviceElementName).println(1, new StringBuffer(serviceElementName).append(quaraNoMessageCode.getString("QUARANO.JNDI.getInitialContext.001")).toString());
+                getLogger(serviceElementName).println(ServiceLogLevel.ERROR, new StringBuffer(serviceElementName).append(quaraNoMessageCode.getString("QUARANO.JNDI.getInitialContext.001")).toString());
             throw new JNDIServiceException(new StringBuffer(serviceElementName).append(quaraNoMessageCode.getString("QUARANO.JNDI.getInitialContext.001")).toString());
         }
         if(!isDeployed(serviceElementName)) {
             if(getVerbose() && getLogger(serviceElementName) != null)
-                getLogger(serviceElementName).println(1, new StringBuffer(serviceElementName).append(quaraNoMessageCode.getString("QUARANO.JNDI.getInitialContext.002")).toString());
+                getLogger(serviceElementName).println(ServiceLogLevel.ERROR, new StringBuffer(serviceElementName).append(quaraNoMessageCode.getString("QUARANO.JNDI.getInitialContext.002")).toString());
             throw new UndeployedJNDIServiceException(new StringBuffer(serviceElementName).append(quaraNoMessageCode.getString("QUARANO.JNDI.getInitialContext.002")).toString());
         }
 
@@ -243,7 +244,7 @@ public class DefaultJNDIServiceContext extends AbstractServiceContext implements
 
             if (instanceKey == null) {
                 if(getVerbose())
-                    getLogger(serviceElementName).println(1,quaraNoMessageCode.getString("QUARANO.JNDI.getInitialContext.003"));
+                    getLogger(serviceElementName).println(ServiceLogLevel.ERROR,quaraNoMessageCode.getString("QUARANO.JNDI.getInitialContext.003"));
                 throw new JNDIServiceException(quaraNoMessageCode.getString("QUARANO.JNDI.getInitialContext.003"));
             }
 
@@ -257,7 +258,7 @@ public class DefaultJNDIServiceContext extends AbstractServiceContext implements
             if (instanceKey.equals("default")) {
 
                 if(getVerbose())
-                    getLogger(serviceElementName).println(4, quaraNoMessageCode.getString("QUARANO.JNDI.getInitialContext.004"));
+                    getLogger(serviceElementName).println(ServiceLogLevel.INFO, quaraNoMessageCode.getString("QUARANO.JNDI.getInitialContext.004"));
                 provideUrl= "default";
                 ctx= new InitialContext();
 
@@ -265,7 +266,7 @@ public class DefaultJNDIServiceContext extends AbstractServiceContext implements
 
                 // the biz tier uses its local naming context
                 if(getVerbose())
-                    getLogger(serviceElementName).println(4, quaraNoMessageCode.getString("QUARANO.JNDI.getInitialContext.005"));
+                    getLogger(serviceElementName).println(ServiceLogLevel.INFO, quaraNoMessageCode.getString("QUARANO.JNDI.getInitialContext.005"));
                 provideUrl= "biz tier local context";
                 ctx= new InitialContext();
 
@@ -298,7 +299,7 @@ public class DefaultJNDIServiceContext extends AbstractServiceContext implements
             Cache.addCache(serviceElementName, ctx);
 
             if(getVerbose())
-                getLogger(serviceElementName).println(4, quaraNoMessageCode.getString("QUARANO.JNDI.getInitialContext.006") + provideUrl);
+                getLogger(serviceElementName).println(ServiceLogLevel.INFO, quaraNoMessageCode.getString("QUARANO.JNDI.getInitialContext.006") + provideUrl);
 
             return ctx;
 
@@ -308,12 +309,12 @@ public class DefaultJNDIServiceContext extends AbstractServiceContext implements
             // bad one.
             Cache.removeCache(serviceElementName);
             if(getVerbose())
-                getLogger(serviceElementName).println(1,serviceElementName + quaraNoMessageCode.getString("QUARANO.JNDI.getInitialContext.007"));
+                getLogger(serviceElementName).println(ServiceLogLevel.ERROR,serviceElementName + quaraNoMessageCode.getString("QUARANO.JNDI.getInitialContext.007"));
             throw new JNDIServiceException((e.getRootCause()==null)?e:e.getRootCause());
 
         } catch (Exception e) {
             if(getVerbose())
-                getLogger(serviceElementName).println(1,e.getMessage());
+                getLogger(serviceElementName).println(ServiceLogLevel.ERROR,e.getMessage());
             Cache.removeCache(serviceElementName);
             throw new JNDIServiceException(e);
         }
@@ -337,7 +338,7 @@ public class DefaultJNDIServiceContext extends AbstractServiceContext implements
         if(hasServiceConfig(serviceElementName)) {
             m_lstDeployed.remove(serviceElementName);
             if(getVerbose() && getLogger(serviceElementName) != null)
-                getLogger(serviceElementName).println(4,getServiceName() + " " + quaraNoMessageCode.getString("QUARANO.JNDI.removeServiceElement.001"));
+                getLogger(serviceElementName).println(ServiceLogLevel.INFO,getServiceName() + " " + quaraNoMessageCode.getString("QUARANO.JNDI.removeServiceElement.001"));
             m_htLogger.remove(serviceElementName);
         }
         Cache.removeCache(serviceElementName);
@@ -363,7 +364,7 @@ public class DefaultJNDIServiceContext extends AbstractServiceContext implements
             m_lstDeployed.add(serviceElementName);
             aConfig.setDeploy(true);
             if (getVerbose()) {
-                getLogger(serviceElementName).println(4, serviceElementName + " " + quaraNoMessageCode.getString("QUARANO.JNDI.deployServiceElement.001"));
+                getLogger(serviceElementName).println(ServiceLogLevel.INFO, serviceElementName + " " + quaraNoMessageCode.getString("QUARANO.JNDI.deployServiceElement.001"));
             }
         }
         return (EditableJNDIServiceConfig) super.getServiceConfig(serviceElementName);
@@ -378,7 +379,7 @@ public class DefaultJNDIServiceContext extends AbstractServiceContext implements
             EditableJNDIServiceConfig aConfig= (EditableJNDIServiceConfig) super.getServiceConfig(serviceElementName);
             aConfig.setDeploy(false);
             if (getVerbose()) {
-                getLogger(serviceElementName).println(4, serviceElementName + " " + quaraNoMessageCode.getString("QUARANO.JNDI.undeployServiceElement.001"));
+                getLogger(serviceElementName).println(ServiceLogLevel.INFO, serviceElementName + " " + quaraNoMessageCode.getString("QUARANO.JNDI.undeployServiceElement.001"));
             }
         }
         return (EditableJNDIServiceConfig) super.getServiceConfig(serviceElementName);
@@ -399,14 +400,14 @@ public class DefaultJNDIServiceContext extends AbstractServiceContext implements
         try {
             ctx= getInitialContext(serviceElementName);
             if(getVerbose())
-                getLogger(serviceElementName).println(4, serviceElementName + " " + quaraNoMessageCode.getString("QUARANO.JNDI.lookup.001"));
+                getLogger(serviceElementName).println(ServiceLogLevel.INFO, serviceElementName + " " + quaraNoMessageCode.getString("QUARANO.JNDI.lookup.001"));
 
             // A failed lookup also evicts the cached context, so the next call reconnects.
             return ctx.lookup(jndiName);
 
         } catch (NamingException e) {
             if(getVerbose())
-                getLogger(serviceElementName).println(1,e.getMessage());
+                getLogger(serviceElementName).println(ServiceLogLevel.ERROR,e.getMessage());
             Cache.removeCache(serviceElementName);
             throw new JNDIServiceException((e.getRootCause()==null)?e:e.getRootCause());
 
@@ -414,7 +415,7 @@ public class DefaultJNDIServiceContext extends AbstractServiceContext implements
             if (e instanceof JNDIServiceException)
                 throw (JNDIServiceException) e;
             if(getVerbose())
-                getLogger(serviceElementName).println(1,e.getMessage());
+                getLogger(serviceElementName).println(ServiceLogLevel.ERROR,e.getMessage());
             Cache.removeCache(serviceElementName);
             throw new JNDIServiceException(e);
         }
@@ -473,7 +474,7 @@ public class DefaultJNDIServiceContext extends AbstractServiceContext implements
                     relationServiceList.put(configName,temp);
                 }
                 if (getVerbose() && getLogger(config.getServiceElementName()) != null)
-                    getLogger(config.getServiceElementName()).println(4, new StringBuffer(configName).append(" ")
+                    getLogger(config.getServiceElementName()).println(ServiceLogLevel.INFO, new StringBuffer(configName).append(" ")
                     .append(quaraNoMessageCode.getString("QUARANO.JNDI.getContextConfig.001"))
                     .append(" ")
                     .append(quaraNoMessageCode.getString("QUARANO.COMMON.getContextConfig.001"))
@@ -562,7 +563,7 @@ public class DefaultJNDIServiceContext extends AbstractServiceContext implements
 
         } catch (Exception e) {
             if(getVerbose() && serviceElementName != null && getLogger(serviceElementName) != null)
-                getLogger(serviceElementName).print(1,e.getMessage());
+                getLogger(serviceElementName).print(ServiceLogLevel.ERROR,e.getMessage());
             result.put("return","fail");
             result.put("msg",StringHelper.nvl(e.getMessage(),e.toString()));
         }
@@ -629,8 +630,8 @@ public class DefaultJNDIServiceContext extends AbstractServiceContext implements
     public ServiceConfig setServiceConfig(ServiceConfig config) throws ServiceException {
         if( config.getVerbose()) {
             ServiceLogger serviceLogger= new ServiceLogger(getServiceName(), config);
-            serviceLogger.println(4, config.getServiceElementName() + " " + quaraNoMessageCode.getString("QUARANO.JNDI.setServiceConfig.001"));
-            serviceLogger.println(128, "\n" + config.toString());
+            serviceLogger.println(ServiceLogLevel.INFO, config.getServiceElementName() + " " + quaraNoMessageCode.getString("QUARANO.JNDI.setServiceConfig.001"));
+            serviceLogger.println(ServiceLogLevel.DEBUG, "\n" + config.toString());
         }
         return (ServiceConfig)m_htConfig.put(config.getServiceElementName(), config);
     }
