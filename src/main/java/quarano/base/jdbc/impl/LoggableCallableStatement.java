@@ -4,6 +4,7 @@ import java.sql.CallableStatement;
 import java.sql.SQLException;
 
 import quarano.base.jdbc.BaseConnection;
+import quarano.base.log.LogLevel;
 import quarano.base.log.LogService;
 
 /**
@@ -21,7 +22,7 @@ public class LoggableCallableStatement extends BasicCallableStatement{
 	 * With a null caller, getCaller() supplies the source shown in the log.
 	 */
 	private void log(Object caller, String x) {
-		LogService.getInstance().getLogger("jdbc").println(128, caller == null ? getCaller() : caller, x);	
+		LogService.getInstance().getLogger("jdbc").println(LogLevel.DEBUG, caller == null ? getCaller() : caller, x);	
 	}
 	
 	@Override

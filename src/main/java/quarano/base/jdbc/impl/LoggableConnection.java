@@ -6,6 +6,7 @@ import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
 
+import quarano.base.log.LogLevel;
 import quarano.base.log.LogService;
 import quarano.base.util.FileHelper;
 import quarano.base.util.StringHelper;
@@ -25,7 +26,7 @@ public class LoggableConnection extends BasicConnection {
 	 * the log line and the statement name the same caller.
 	 */
 	private void log(Object caller, String x) {
-		LogService.getInstance().getLogger("jdbc").println(128, caller == null ? getCaller() : caller, x);
+		LogService.getInstance().getLogger("jdbc").println(LogLevel.DEBUG, caller == null ? getCaller() : caller, x);
 	}
 
 	@Override

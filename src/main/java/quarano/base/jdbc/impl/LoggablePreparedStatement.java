@@ -17,6 +17,7 @@ import java.util.Calendar;
 
 import quarano.base.jdbc.BaseConnection;
 import quarano.base.jdbc.BaseResultSet;
+import quarano.base.log.LogLevel;
 import quarano.base.log.LogService;
 
 /**
@@ -62,7 +63,7 @@ public class LoggablePreparedStatement extends BasicPreparedStatement {
 	}
 
 	private void log(Object caller, String x) {
-		LogService.getInstance().getLogger("jdbc").println(128, caller == null ? getCaller() : caller, x);
+		LogService.getInstance().getLogger("jdbc").println(LogLevel.DEBUG, caller == null ? getCaller() : caller, x);
 	}
 
 	/**

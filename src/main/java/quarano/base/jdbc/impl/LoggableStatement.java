@@ -6,6 +6,7 @@ import java.sql.Statement;
 
 import quarano.base.jdbc.BaseConnection;
 import quarano.base.jdbc.BaseResultSet;
+import quarano.base.log.LogLevel;
 import quarano.base.log.LogService;
 import quarano.base.util.FileHelper;
 import quarano.base.util.StringHelper;
@@ -21,7 +22,7 @@ public class LoggableStatement extends BasicStatement {
 	}
 
 	private void log(Object caller, String x) {
-		LogService.getInstance().getLogger("jdbc").println(128, caller == null ? getCaller() : caller, x);
+		LogService.getInstance().getLogger("jdbc").println(LogLevel.DEBUG, caller == null ? getCaller() : caller, x);
 	}
 
 	@Override
