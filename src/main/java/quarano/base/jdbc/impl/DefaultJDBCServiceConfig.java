@@ -85,7 +85,7 @@ public class DefaultJDBCServiceConfig extends AbstractServiceConfig implements E
 		// false, monitor false, lastModified 0, target "*.*".
 		super.setServiceElementName(jdbcServiceConfigElement.getAttribute("name"));
 		super.setDeploy(StringHelper.parseBoolean(jdbcServiceConfigElement.getAttribute("deploy"), false));
-		super.setLoadOnStartup(StringHelper.parseInt(jdbcServiceConfigElement.getAttribute("loadOnStartup"), 100));
+		super.setLoadOnStartup(StringHelper.parseInt(jdbcServiceConfigElement.getAttribute("loadOnStartup"), DEFAULT_LOAD_ON_STARTUP));
 		super.setVerbose(StringHelper.parseBoolean(jdbcServiceConfigElement.getAttribute("verbose"), false));
 		setMonitor(StringHelper.parseBoolean(jdbcServiceConfigElement.getAttribute("monitor"), false));
 		super.setLastModified(StringHelper.parseLong(jdbcServiceConfigElement.getAttribute("lastModified"), 0L));

@@ -39,7 +39,7 @@ public class DefaultJNDIServiceConfig extends AbstractServiceConfig implements E
         // fallbacks handed to StringHelper: deploy false, loadOnStartup 100, verbose false,
         // lastModified 0, target "*.*".
         super.setDeploy(StringHelper.parseBoolean(jndiServiceConfigElement.getAttribute("deploy"), false));
-        super.setLoadOnStartup(StringHelper.parseInt(jndiServiceConfigElement.getAttribute("loadOnStartup"), 100));
+        super.setLoadOnStartup(StringHelper.parseInt(jndiServiceConfigElement.getAttribute("loadOnStartup"), DEFAULT_LOAD_ON_STARTUP));
         super.setVerbose(StringHelper.parseBoolean(jndiServiceConfigElement.getAttribute("verbose"), false));
         super.setLastModified(StringHelper.parseLong(jndiServiceConfigElement.getAttribute("lastModified"), 0));
         super.setTarget(StringHelper.evl(jndiServiceConfigElement.getAttribute("target"), "*.*"));

@@ -285,7 +285,7 @@ public class DefaultQueryServiceConfig extends AbstractServiceConfig
         // false, lastModified 0 and target "all.all".
         super.setServiceElementName(queryServiceConfigElement.getAttribute("name")); /* service config name */
         super.setDeploy(StringHelper.parseBoolean(queryServiceConfigElement.getAttribute("deploy"), false)); /* deploy 여부 */
-        super.setLoadOnStartup(StringHelper.parseInt(queryServiceConfigElement.getAttribute("loadOnStartup"), 100)); /* loadOnStartup 순서 */
+        super.setLoadOnStartup(StringHelper.parseInt(queryServiceConfigElement.getAttribute("loadOnStartup"), DEFAULT_LOAD_ON_STARTUP)); /* loadOnStartup 순서 */
         super.setVerbose(StringHelper.parseBoolean(queryServiceConfigElement.getAttribute("verbose"), false)); /* verbose */
         super.setLastModified(StringHelper.parseLong(queryServiceConfigElement.getAttribute("lastModified"), 0)); /* lastModified */
         super.setTarget(StringHelper.evl(queryServiceConfigElement.getAttribute("target"), "all.all")); /* target */                
