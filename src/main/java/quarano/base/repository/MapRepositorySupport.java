@@ -305,14 +305,14 @@ public abstract class MapRepositorySupport implements MapRepository {
 		// Captured first because the entry is gone after theMap.remove. The MapList entry under
 		// the same key is dropped together with the data entry.
 		Object oldValue	= get(keyData);
-		if(!beforeItemRemoved(keyData,oldValue)) return new MapRepositoryItemRollBack(keyData,oldValue,null,3);
+		if(!beforeItemRemoved(keyData,oldValue)) return new MapRepositoryItemRollBack(keyData,oldValue,null,MapRepositoryItemEvent.REMOVED_ITEM);
 		theMap.remove(keyData);
 		Object oldMapList = MapList.remove(keyData);
 		if(!afterItemRemoved(keyData,oldValue)){
 			//afterItemRemoved failed, so roll back the removal.
 			if(oldValue != null) theMap.put(keyData,oldValue);
 			if(oldMapList != null) MapList.put(keyData,oldMapList);
-			return new MapRepositoryItemRollBack(keyData,oldValue,null,3);
+			return new MapRepositoryItemRollBack(keyData,oldValue,null,MapRepositoryItemEvent.REMOVED_ITEM);
 		}
 		
 		String mainKey = null;
@@ -393,7 +393,7 @@ public abstract class MapRepositorySupport implements MapRepository {
 		// A veto from beforeItemCreated leaves theMap untouched; the rollback object carries no
 		// old value.
 		if(!beforeItemCreated(keyData,newValue)){
-			return new MapRepositoryItemRollBack(keyData,null,newValue,1);
+			return new MapRepositoryItemRollBack(keyData,null,newValue,MapRepositoryItemEvent.CREATED_ITEM);
 		}		
 		
 		theMap.put(keyData, newValue);
@@ -401,7 +401,7 @@ public abstract class MapRepositorySupport implements MapRepository {
 		if(!afterItemCreated(keyData,newValue)){			
 			//afterItemCreated failed, so roll back the creation.
 			theMap.remove(keyData);
-			return new MapRepositoryItemRollBack(keyData,null,newValue,1);
+			return new MapRepositoryItemRollBack(keyData,null,newValue,MapRepositoryItemEvent.CREATED_ITEM);
 		}	
 		return null;
 	}
@@ -421,7 +421,7 @@ public abstract class MapRepositorySupport implements MapRepository {
 		
 		// A veto from beforeItemModified leaves the current value in place.
 		if(!beforeItemModified(keyData,oldValue,newValue)){
-			return new MapRepositoryItemRollBack(keyData,oldValue,newValue,2);
+			return new MapRepositoryItemRollBack(keyData,oldValue,newValue,MapRepositoryItemEvent.MODIFIED_ITEM);
 		}
 		
 		theMap.put(keyData, newValue);
@@ -430,7 +430,7 @@ public abstract class MapRepositorySupport implements MapRepository {
 		if(!afterItemModified(keyData,oldValue,newValue)){
 			//rollback to old value
 			theMap.put(keyData,oldValue);				
-			return new MapRepositoryItemRollBack(keyData,oldValue,newValue,2);
+			return new MapRepositoryItemRollBack(keyData,oldValue,newValue,MapRepositoryItemEvent.MODIFIED_ITEM);
 		}
 		// On success the old value comes back, so callers tell a rollback apart by the
 		// MapRepositoryItemRollBack type.

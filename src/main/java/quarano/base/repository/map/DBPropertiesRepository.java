@@ -105,7 +105,7 @@ public class DBPropertiesRepository extends PropertiesRepository {
 		// The change is not written here. It is queued as type 1 for store, and it is always
 		// allowed. Modify, remove and clear use types 2, 3 and 4.
 		MapRepositoryItemEvent itemEvent = new MapRepositoryItemEvent(this, repositoryConfig, key, newValue);
-		itemEvent.setEventType(1);
+		itemEvent.setEventType(MapRepositoryItemEvent.CREATED_ITEM);
 		itemQueue.push(itemEvent);
 
 		return true;
@@ -120,7 +120,7 @@ public class DBPropertiesRepository extends PropertiesRepository {
 	 */
 	public synchronized boolean beforeItemModified(Object key, Object oldValue, Object newValue) {
 		MapRepositoryItemEvent itemEvent = new MapRepositoryItemEvent(this, repositoryConfig, key, oldValue, newValue);
-		itemEvent.setEventType(2);
+		itemEvent.setEventType(MapRepositoryItemEvent.MODIFIED_ITEM);
 		itemQueue.push(itemEvent);
 
 		return true;
@@ -134,7 +134,7 @@ public class DBPropertiesRepository extends PropertiesRepository {
 	 */
 	public synchronized boolean beforeItemRemoved(Object key, Object oldValue) {
 		MapRepositoryItemEvent itemEvent = new MapRepositoryItemEvent(this, repositoryConfig, key, oldValue, null);
-		itemEvent.setEventType(3);
+		itemEvent.setEventType(MapRepositoryItemEvent.REMOVED_ITEM);
 		itemQueue.push(itemEvent);
 
 		return true;
@@ -146,7 +146,7 @@ public class DBPropertiesRepository extends PropertiesRepository {
 	 */
 	public synchronized boolean beforeCleared() {
 		MapRepositoryItemEvent itemEvent = new MapRepositoryItemEvent(this, repositoryConfig);
-		itemEvent.setEventType(4);
+		itemEvent.setEventType(MapRepositoryItemEvent.CLEARED_ITEM);
 		itemQueue.push(itemEvent);
 
 		return true;
@@ -219,7 +219,7 @@ public class DBPropertiesRepository extends PropertiesRepository {
 
 					try {
 						switch (aEventItem.getEventType()) {
-						case 1: {
+						case MapRepositoryItemEvent.CREATED_ITEM: {
 							// The create statement takes the key first and the joined value
 							// second.
 							pstmtCreate.setString(1, name);
@@ -230,7 +230,7 @@ public class DBPropertiesRepository extends PropertiesRepository {
 
 							break;
 						}
-						case 2: {
+						case MapRepositoryItemEvent.MODIFIED_ITEM: {
 							// Unlike create and remove, the modify statement binds the new value
 							// to its first placeholder and the key to its second.
 							pstmtModify.setString(2, name);
@@ -241,7 +241,7 @@ public class DBPropertiesRepository extends PropertiesRepository {
 
 							break;
 						}
-						case 3: {
+						case MapRepositoryItemEvent.REMOVED_ITEM: {
 							pstmtRemove.setString(1, name);
 							pstmtRemove.executeUpdate();
 							conn.commit();
@@ -249,7 +249,7 @@ public class DBPropertiesRepository extends PropertiesRepository {
 
 							break;
 						}
-						case 4: {
+						case MapRepositoryItemEvent.CLEARED_ITEM: {
 							if(stmtClear != null) {
 								stmtClear.executeUpdate(config.getParameter("clear-statement"));
 								conn.commit();

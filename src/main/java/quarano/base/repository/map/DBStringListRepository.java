@@ -104,7 +104,7 @@ public class DBStringListRepository extends StringArrayRepository {
 	public synchronized boolean beforeItemCreated(Object key, Object newValue) {
 		MapRepositoryItemEvent itemEvent = new MapRepositoryItemEvent(
 			this, repositoryConfig, key, newValue);
-		itemEvent.setEventType(1);
+		itemEvent.setEventType(MapRepositoryItemEvent.CREATED_ITEM);
 		itemQueue.push(itemEvent);
 		return true;
 	}
@@ -115,7 +115,7 @@ public class DBStringListRepository extends StringArrayRepository {
 	public synchronized boolean beforeItemModified(Object key, Object oldValue, Object newValue) {
 		MapRepositoryItemEvent itemEvent = new MapRepositoryItemEvent(
 			this, repositoryConfig, key, oldValue, newValue);
-		itemEvent.setEventType(2);
+		itemEvent.setEventType(MapRepositoryItemEvent.MODIFIED_ITEM);
 		itemQueue.push(itemEvent);
 		return true;
 	}
@@ -126,7 +126,7 @@ public class DBStringListRepository extends StringArrayRepository {
 	public synchronized boolean beforeItemRemoved(Object key, Object oldValue) {
 		MapRepositoryItemEvent itemEvent = new MapRepositoryItemEvent(
 			this, repositoryConfig, key, oldValue, null);
-		itemEvent.setEventType(3);
+		itemEvent.setEventType(MapRepositoryItemEvent.REMOVED_ITEM);
 		itemQueue.push(itemEvent);
 		return true;
 	}
@@ -136,7 +136,7 @@ public class DBStringListRepository extends StringArrayRepository {
 	 */
 	public synchronized boolean beforeCleared() {
 		MapRepositoryItemEvent itemEvent = new MapRepositoryItemEvent(this, repositoryConfig);
-		itemEvent.setEventType(4);
+		itemEvent.setEventType(MapRepositoryItemEvent.CLEARED_ITEM);
 		itemQueue.push(itemEvent);
 		return true;
 	}
@@ -193,7 +193,7 @@ public class DBStringListRepository extends StringArrayRepository {
 
 					try {
 						switch (aEventItem.getEventType()) {
-						case 1:
+						case MapRepositoryItemEvent.CREATED_ITEM:
 							// The create statement takes the key as parameter 1 and the value as
 							// parameter 2.
 							pstmtCreate.setString(1, name);
@@ -203,7 +203,7 @@ public class DBStringListRepository extends StringArrayRepository {
 							itemQueue.remove(intIndex);
 							break;
 
-						case 2:
+						case MapRepositoryItemEvent.MODIFIED_ITEM:
 							// The modify statement takes the value as parameter 1 and the key as
 							// parameter 2, the reverse of create.
 							pstmtModify.setString(2, name);
@@ -213,14 +213,14 @@ public class DBStringListRepository extends StringArrayRepository {
 							itemQueue.remove(intIndex);
 							break;
 
-						case 3:
+						case MapRepositoryItemEvent.REMOVED_ITEM:
 							pstmtRemove.setString(1, name);
 							pstmtRemove.executeUpdate();
 							conn.commit();
 							itemQueue.remove(intIndex);
 							break;
 
-						case 4:
+						case MapRepositoryItemEvent.CLEARED_ITEM:
 							// Without clear-statement the clear event is dropped and the database
 							// is left unchanged.
 							if (stmtClear != null) {

@@ -92,7 +92,7 @@ public class DBStringRepository extends StringRepository {
 	public synchronized boolean beforeItemCreated(Object key, Object newValue) {
 		MapRepositoryItemEvent itemEvent = new MapRepositoryItemEvent(
 			this, repositoryConfig, key, newValue);
-		itemEvent.setEventType(1);
+		itemEvent.setEventType(MapRepositoryItemEvent.CREATED_ITEM);
 		itemQueue.push(itemEvent);
 		return true;
 	}
@@ -103,7 +103,7 @@ public class DBStringRepository extends StringRepository {
 	public synchronized boolean beforeItemModified(Object key, Object oldValue, Object newValue) {
 		MapRepositoryItemEvent itemEvent = new MapRepositoryItemEvent(
 			this, repositoryConfig, key, oldValue, newValue);
-		itemEvent.setEventType(2);
+		itemEvent.setEventType(MapRepositoryItemEvent.MODIFIED_ITEM);
 		itemQueue.push(itemEvent);
 		return true;
 	}
@@ -114,7 +114,7 @@ public class DBStringRepository extends StringRepository {
 	public synchronized boolean beforeItemRemoved(Object key, Object oldValue) {
 		MapRepositoryItemEvent itemEvent = new MapRepositoryItemEvent(
 			this, repositoryConfig, key, oldValue, null);
-		itemEvent.setEventType(3);
+		itemEvent.setEventType(MapRepositoryItemEvent.REMOVED_ITEM);
 		itemQueue.push(itemEvent);
 		return true;
 	}
@@ -124,7 +124,7 @@ public class DBStringRepository extends StringRepository {
 	 */
 	public synchronized boolean beforeCleared() {
 		MapRepositoryItemEvent itemEvent = new MapRepositoryItemEvent(this, repositoryConfig);
-		itemEvent.setEventType(4);
+		itemEvent.setEventType(MapRepositoryItemEvent.CLEARED_ITEM);
 		itemQueue.push(itemEvent);
 		return true;
 	}
@@ -176,7 +176,7 @@ public class DBStringRepository extends StringRepository {
 
 					try {
 						switch (aEventItem.getEventType()) {
-						case 1:
+						case MapRepositoryItemEvent.CREATED_ITEM:
 							// The create statement takes the key as parameter 1 and the value as
 							// parameter 2.
 							pstmtCreate.setString(1, name);
@@ -186,7 +186,7 @@ public class DBStringRepository extends StringRepository {
 							itemQueue.remove(intIndex);
 							break;
 
-						case 2:
+						case MapRepositoryItemEvent.MODIFIED_ITEM:
 							// The modify statement takes the value first and the key second.
 							pstmtModify.setString(2, name);
 							pstmtModify.setString(1, newValue);
@@ -195,14 +195,14 @@ public class DBStringRepository extends StringRepository {
 							itemQueue.remove(intIndex);
 							break;
 
-						case 3:
+						case MapRepositoryItemEvent.REMOVED_ITEM:
 							pstmtRemove.setString(1, name);
 							pstmtRemove.executeUpdate();
 							conn.commit();
 							itemQueue.remove(intIndex);
 							break;
 
-						case 4:
+						case MapRepositoryItemEvent.CLEARED_ITEM:
 							// Without clear-statement the clear event is dropped with no database
 							// change.
 							if (stmtClear != null) {
