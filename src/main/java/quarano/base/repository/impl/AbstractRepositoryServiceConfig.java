@@ -15,7 +15,7 @@ public abstract class AbstractRepositoryServiceConfig extends AbstractServiceCon
     /**
      * Defaults to type 1, so setMemoryAutoCommit takes effect until another type is set.
      */
-    private int m_intRepositoryType = 1;
+    private int m_intRepositoryType = MAP_REPOSITORY;
 
     private String m_strRepositoryClass = null;
 
@@ -187,7 +187,7 @@ public abstract class AbstractRepositoryServiceConfig extends AbstractServiceCon
      */
     public boolean getMemoryAutoCommit() {
         // For types other than 1 the stored flag is ignored and true is returned.
-        return (getRepositoryType() == 1) ? m_autoCommit
+        return (getRepositoryType() == MAP_REPOSITORY) ? m_autoCommit
                 : true;
     } // end method
 
@@ -202,7 +202,7 @@ public abstract class AbstractRepositoryServiceConfig extends AbstractServiceCon
     public void setMemoryAutoCommit(boolean autoCommit) {
         // This is silently dropped unless the type is already 1, so set the repository type before
         // the auto-commit flag.
-        if (getRepositoryType() == 1)
+        if (getRepositoryType() == MAP_REPOSITORY)
             m_autoCommit = autoCommit;
     } // end method
 

@@ -256,7 +256,7 @@ public abstract class AbstractRepositoryServiceContext extends
         // Only a type 1 repository can carry auto-commit false; for other types this stays true
         // and the toggling below is skipped.
         boolean isMemoryAutoCommit = true;
-        if (repositoryConfig.getRepositoryType() == 1) {
+        if (repositoryConfig.getRepositoryType() == RepositoryServiceConfig.MAP_REPOSITORY) {
             isMemoryAutoCommit = repositoryConfig.getMemoryAutoCommit();
         }
         try {

@@ -51,11 +51,10 @@ public class DefaultRepositoryServiceConfig extends AbstractRepositoryServiceCon
         Element aElement;
         String strNodeName;
 
-        // 1 = map repository, 2 = document repository
         if (strRepositoryTypeName.equals("map-repository-service-config"))
-            super.setRepositoryType(1);
+            super.setRepositoryType(MAP_REPOSITORY);
         else if (strRepositoryTypeName.equals("document-repository-service-config"))
-            super.setRepositoryType(2);
+            super.setRepositoryType(DOCUMENT_REPOSITORY);
         else
             throw new RepositoryServiceException("incorrect repository service config.");
 
@@ -63,7 +62,7 @@ public class DefaultRepositoryServiceConfig extends AbstractRepositoryServiceCon
         super.setDeploy(StringHelper.parseBoolean(repositoryServiceConfigElement.getAttribute("deploy"), false));
         // Defaults keep load and store symmetric: deploy and verbose default to false,
         // loadOnStartup to 100, lastModified to 0.
-        super.setLoadOnStartup(StringHelper.parseInt(repositoryServiceConfigElement.getAttribute("loadOnStartup"), 100));
+        super.setLoadOnStartup(StringHelper.parseInt(repositoryServiceConfigElement.getAttribute("loadOnStartup"), DEFAULT_LOAD_ON_STARTUP));
         super.setVerbose(StringHelper.parseBoolean(repositoryServiceConfigElement.getAttribute("verbose"), false));
         super.setLastModified(StringHelper.parseLong(repositoryServiceConfigElement.getAttribute("lastModified"), 0));
         // For an absent attribute, DOM getAttribute returns an empty string, so the target falls
@@ -98,7 +97,7 @@ public class DefaultRepositoryServiceConfig extends AbstractRepositoryServiceCon
             {
                 setListenerClass(XMLHelper.getChildText(aElement));
             }
-            else if ((getRepositoryType() == 1) && strNodeName.equals("memory-auto-commit"))
+            else if ((getRepositoryType() == MAP_REPOSITORY) && strNodeName.equals("memory-auto-commit"))
             {
                 setMemoryAutoCommit(StringHelper.parseBoolean(XMLHelper.getChildText(aElement), true));
             }
@@ -165,13 +164,13 @@ public class DefaultRepositoryServiceConfig extends AbstractRepositoryServiceCon
             // messages rather than thrown.
             switch (getRepositoryType())
             {
-                case 1:
+                case MAP_REPOSITORY:
                     if (!RepositoryService.isMapRepositoryClass(getRepositoryClass()))
                         return new StringBuffer(getRepositoryClass()).append(" is not a ").append(MapRepository.class.getName()).append(" interface implementation. [").append(getServiceElementName()).append("]").toString();
 
                     break;
 
-                case 2:
+                case DOCUMENT_REPOSITORY:
                     if (!RepositoryService.isDocumentRepositoryClass(getRepositoryClass()))
                     {
                         String s = new StringBuffer(getRepositoryClass()).append(" is not a ").append(DocumentRepository.class.getName()).append(" interface implementation. [").append(getServiceElementName()).append("]").toString();
@@ -241,7 +240,7 @@ public class DefaultRepositoryServiceConfig extends AbstractRepositoryServiceCon
         aConfig.setListenerClass(getListenerClass());
         aConfig.setDescription(getDescription());
 
-        if (getRepositoryType() == 1)
+        if (getRepositoryType() == MAP_REPOSITORY)
             aConfig.setMemoryAutoCommit(getMemoryAutoCommit());
 
         Enumeration en = super.parameterNames();
@@ -295,11 +294,11 @@ public class DefaultRepositoryServiceConfig extends AbstractRepositoryServiceCon
 
         switch (getRepositoryType())
         {
-            case 1:
+            case MAP_REPOSITORY:
                 strRepositoryTypeName = "map-repository-service-config";
                 break;
 
-            case 2:
+            case DOCUMENT_REPOSITORY:
                 strRepositoryTypeName = "document-repository-service-config";
                 break;
 
@@ -374,7 +373,7 @@ public class DefaultRepositoryServiceConfig extends AbstractRepositoryServiceCon
         }
 
         // Written only when false, because load defaults a missing element to true.
-        if ((getRepositoryType() == 1) && (getMemoryAutoCommit() == false))
+        if ((getRepositoryType() == MAP_REPOSITORY) && (getMemoryAutoCommit() == false))
         {
             super.printTab(ps, depth + 1);
             ps.print("<memory-auto-commit>");
