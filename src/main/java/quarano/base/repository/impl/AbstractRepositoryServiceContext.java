@@ -14,6 +14,7 @@ import quarano.base.internal.ServiceFacade;
 import quarano.base.internal.SyncMgr;
 import quarano.base.internal.SyncStatus;
 import quarano.base.internal.impl.AbstractServiceContext;
+import quarano.base.internal.log.ServiceLogLevel;
 import quarano.base.internal.log.ServiceLogger;
 import quarano.base.repository.EditableRepositoryServiceConfig;
 import quarano.base.repository.EditableRepositoryServiceContext;
@@ -262,7 +263,7 @@ public abstract class AbstractRepositoryServiceContext extends
         try {
                 // The logger is the one deployServiceElement registers before calling this.
                 if (repositoryConfig.getVerbose() && getLogger(repositoryConfig.getServiceElementName()) != null) {
-                    getLogger(repositoryConfig.getServiceElementName()).println(4, 
+                    getLogger(repositoryConfig.getServiceElementName()).println(ServiceLogLevel.INFO, 
                     		repositoryConfig.getServiceElementName() + " " 
                             + quaraNoMessageCode.getString("QUARANO.PROPERTY.loadRepository.001"));
             } // end if
@@ -315,7 +316,7 @@ public abstract class AbstractRepositoryServiceContext extends
             
             if (repositoryConfig.getVerbose()) {
                 if (getLogger(repositoryConfig.getServiceElementName()) != null)
-                getLogger(repositoryConfig.getServiceElementName()).println(4, 
+                getLogger(repositoryConfig.getServiceElementName()).println(ServiceLogLevel.INFO, 
                         repositoryConfig.getServiceElementName() + " " 
                         + quaraNoMessageCode
                             .getString("QUARANO.PROPERTY.loadRepository.002"));
@@ -503,7 +504,7 @@ public abstract class AbstractRepositoryServiceContext extends
                 }
                 
                 if(this.getVerbose() && getLogger(config.getServiceElementName()) != null) {
-                    getLogger(config.getServiceElementName()).println(4, 
+                    getLogger(config.getServiceElementName()).println(ServiceLogLevel.INFO, 
                     		quaraNoMessageCode.getString("QUARANO.PROPERTY.getContextConfig.001") + " " + configName);
                 }
             } // end if
