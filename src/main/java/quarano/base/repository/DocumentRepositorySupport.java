@@ -28,7 +28,6 @@ import quarano.base.xml.dom.DocumentWrapper;
 import org.w3c.dom.DOMImplementation;
 import org.w3c.dom.Document;
 import org.w3c.dom.DocumentType;
-import org.w3c.dom.Node;
 import org.xml.sax.EntityResolver;
 import org.xml.sax.ErrorHandler;
 import org.xml.sax.SAXException;
@@ -124,15 +123,15 @@ implements DocumentRepository
 					config.getParameter("doctype-public"),
 					config.getParameter("doctype-system")
 					);
-				theNode = (Node)aDOMImpl.createDocument(
+				theNode = aDOMImpl.createDocument(
 					config.getParameter("name-space-uri"),
 					config.getParameter("qualified-name"),
 					aDocType);
 			}
 			else if (config.hasParameter("doctype-system"))
-				theNode = (Node)aDocBuilder.parse(in, config.getParameter("doctype-system"));
+				theNode = aDocBuilder.parse(in, config.getParameter("doctype-system"));
 			else
-				theNode = (Node)aDocBuilder.parse(in);
+				theNode = aDocBuilder.parse(in);
 		}
 		catch (ParserConfigurationException e)
 		{

@@ -25,7 +25,7 @@ public abstract class StringListRepository extends ListRepository {
 		List aList;
 		for(Enumeration en = super.keys(); en.hasMoreElements(); ) {
 			strName = (String)en.nextElement();
-			aList = (List)getList(strName);
+			aList = getList(strName);
 			ps.print(BaseProperties.storeConvert(strName, true));
 			ps.print("=");
 			// An empty list is written as "key=" with an empty value.
