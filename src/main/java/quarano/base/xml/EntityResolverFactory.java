@@ -77,9 +77,7 @@ public class EntityResolverFactory
 
 			// A class that loads but does not implement EntityResolver throws ClassCastException,
 			// which reaches the caller instead of falling back.
-			EntityResolver aObj = (EntityResolver)aConstructor.newInstance(argv);
-
-			return aObj;
+			return (EntityResolver)aConstructor.newInstance(argv);
 		}
 		catch (ClassNotFoundException e)
 		{

@@ -75,9 +75,7 @@ public class   ErrorHandlerFactory
 
 			// A loaded class that is not an ErrorHandler throws ClassCastException, and a null
 			// name throws NullPointerException. Neither is caught here.
-			ErrorHandler aObj = (ErrorHandler)aConstructor.newInstance(argv);
-
-			return aObj;
+			return (ErrorHandler)aConstructor.newInstance(argv);
 		}
 		catch (ClassNotFoundException e)
 		{

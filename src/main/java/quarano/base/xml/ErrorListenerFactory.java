@@ -75,10 +75,7 @@ public class ErrorListenerFactory
 
 			// A loaded class that is not an ErrorListener throws ClassCastException, and a null
 			// name throws NullPointerException. Neither is caught below.
-			ErrorListener aObj =
-				(ErrorListener)aConstructor.newInstance(argv);
-
-			return aObj;
+			return (ErrorListener)aConstructor.newInstance(argv);
 		}
 		catch (ClassNotFoundException e)
 		{

@@ -69,9 +69,7 @@ public class   NodeFilterFactory
 
 			// ClassCastException for a class that is not a NodeFilter, and NullPointerException
 			// for a null name, pass through unwrapped.
-			NodeFilter aObj = (NodeFilter)aConstructor.newInstance(argv);
-
-			return aObj;
+			return (NodeFilter)aConstructor.newInstance(argv);
 		}
 		catch (ClassNotFoundException e)
 		{

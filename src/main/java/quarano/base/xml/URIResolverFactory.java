@@ -75,9 +75,7 @@ public class URIResolverFactory
 
 			// A loaded class that is not a URIResolver throws ClassCastException, and a null name
 			// throws NullPointerException. Neither is caught here.
-			URIResolver aObj = (URIResolver)aConstructor.newInstance(argv);
-
-			return aObj;
+			return (URIResolver)aConstructor.newInstance(argv);
 		}
 		catch (ClassNotFoundException e)
 		{

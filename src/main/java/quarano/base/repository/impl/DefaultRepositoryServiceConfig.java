@@ -173,8 +173,7 @@ public class DefaultRepositoryServiceConfig extends AbstractRepositoryServiceCon
                 case DOCUMENT_REPOSITORY:
                     if (!RepositoryService.isDocumentRepositoryClass(getRepositoryClass()))
                     {
-                        String s = new StringBuffer(getRepositoryClass()).append(" is not a ").append(DocumentRepository.class.getName()).append(" interface implementation. [").append(getServiceElementName()).append("]").toString();
-                        return s;
+                        return new StringBuffer(getRepositoryClass()).append(" is not a ").append(DocumentRepository.class.getName()).append(" interface implementation. [").append(getServiceElementName()).append("]").toString();
                     }
 
                     break;
