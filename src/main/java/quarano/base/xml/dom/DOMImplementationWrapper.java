@@ -50,7 +50,7 @@ public class DOMImplementationWrapper implements DOMImplementation {
 		return new DocumentWrapper(theDOMImpl.createDocument(namespaceURI, qualifiedName, aDocType));
 	}
 
-	public Object getFeature(String s, String s1) {
+	public Object getFeature(String feature, String version) {
 		throw new Error("Unresolved compilation problem: \n\tThe type DOMImplementationWrapper must implement the inherited abstract method DOMImplementation.getFeature(String, String)\n");
 	}
 

@@ -70,35 +70,35 @@ public class DocumentTypeWrapper extends NodeWrapper implements DocumentType {
 		throw new Error("Unresolved compilation problem: \n\tThe type DocumentTypeWrapper must implement the inherited abstract method Node.getBaseURI()\n");
 	}
 
-	public void setTextContent(String s) throws DOMException {
+	public void setTextContent(String textContent) throws DOMException {
 		throw new Error("Unresolved compilation problem: \n\tThe type DocumentTypeWrapper must implement the inherited abstract method Node.setTextContent(String)\n");
 	}
 
-	public boolean isSameNode(Node node) {
+	public boolean isSameNode(Node other) {
 		throw new Error("Unresolved compilation problem: \n\tThe type DocumentTypeWrapper must implement the inherited abstract method Node.isSameNode(Node)\n");
 	}
 
-	public String lookupPrefix(String s) {
+	public String lookupPrefix(String namespaceURI) {
 		throw new Error("Unresolved compilation problem: \n\tThe type DocumentTypeWrapper must implement the inherited abstract method Node.lookupPrefix(String)\n");
 	}
 
-	public Object setUserData(String s, Object o, UserDataHandler handler) {
+	public Object setUserData(String key, Object data, UserDataHandler handler) {
 		throw new Error("Unresolved compilation problem: \n\tThe type DocumentTypeWrapper must implement the inherited abstract method Node.setUserData(String, Object, UserDataHandler)\n");
 	}
 
-	public boolean isEqualNode(Node node) {
+	public boolean isEqualNode(Node other) {
 		throw new Error("Unresolved compilation problem: \n\tThe type DocumentTypeWrapper must implement the inherited abstract method Node.isEqualNode(Node)\n");
 	}
 
-	public String lookupNamespaceURI(String s) {
+	public String lookupNamespaceURI(String prefix) {
 		throw new Error("Unresolved compilation problem: \n\tThe type DocumentTypeWrapper must implement the inherited abstract method Node.lookupNamespaceURI(String)\n");
 	}
 
-	public boolean isDefaultNamespace(String s) {
+	public boolean isDefaultNamespace(String namespaceURI) {
 		throw new Error("Unresolved compilation problem: \n\tThe type DocumentTypeWrapper must implement the inherited abstract method Node.isDefaultNamespace(String)\n");
 	}
 
-	public Object getUserData(String s) {
+	public Object getUserData(String key) {
 		throw new Error("Unresolved compilation problem: \n\tThe type DocumentTypeWrapper must implement the inherited abstract method Node.getUserData(String)\n");
 	}
 
@@ -106,11 +106,11 @@ public class DocumentTypeWrapper extends NodeWrapper implements DocumentType {
 		throw new Error("Unresolved compilation problem: \n\tThe type DocumentTypeWrapper must implement the inherited abstract method Node.getTextContent()\n");
 	}
 
-	public Object getFeature(String s, String s1) {
+	public Object getFeature(String feature, String version) {
 		throw new Error("Unresolved compilation problem: \n\tThe type DocumentTypeWrapper must implement the inherited abstract method Node.getFeature(String, String)\n");
 	}
 
-	public short compareDocumentPosition(Node node) throws DOMException {
+	public short compareDocumentPosition(Node other) throws DOMException {
 		throw new Error("Unresolved compilation problem: \n\tThe type DocumentTypeWrapper must implement the inherited abstract method Node.compareDocumentPosition(Node)\n");
 	}
 
