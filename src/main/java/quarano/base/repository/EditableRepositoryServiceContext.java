@@ -23,10 +23,10 @@ public interface EditableRepositoryServiceContext
 	public RepositoryListener getRepositoryListener(String name);
 	public void setRepositoryListenerData(Hashtable data);
 	public void setDeployed(String document);
-	public Hashtable getContextConfig(String eltName);
+	public Hashtable getContextConfig(String target);
 	public Hashtable syncConfig(Hashtable data);
-	public Hashtable syncContext(String deployName);
-	public Hashtable syncVerbose(String verbose);
-	public Hashtable syncDefaultElement(String defElt);
-	public Hashtable syncRepositoryServiceConfig(String name, String backup, String filename, String backupClass);	
+	public Hashtable syncContext(String sessionId);
+	public Hashtable syncVerbose(String sessionId);
+	public Hashtable syncDefaultElement(String sessionId);
+	public Hashtable syncRepositoryServiceConfig(String sessionId, String target, String cmd, String serviceElementName);	
 }
