@@ -600,8 +600,7 @@ public class Chart extends Applet implements Runnable {
 		}
 
 		long currentTime = System.currentTimeMillis();
-		if (currentTime - alert_display_time > (new Long(access_interval))
-				.intValue()
+		if (currentTime - alert_display_time > access_interval
 				&& (isPPC || isAbnormal)) {
 			alert_display_time = System.currentTimeMillis();
 

@@ -53,7 +53,7 @@ public class ElapseLineHistory extends Chart  implements Runnable {
 		// Only the lower bound is reset here. m_max_count is only ever raised, here or by the
 		// rounding in setRange, so the scale never shrinks after a peak.
 		m_min_count = 0 ;
-		Hashtable data = (Hashtable) gatherer.getData();
+		Hashtable data = gatherer.getData();
 
 		int count = 0 ;
 		Hashtable totMonitor = (Hashtable) data.get("totMonitor");
@@ -354,34 +354,34 @@ public class ElapseLineHistory extends Chart  implements Runnable {
 		G.drawString(m_max_count + " ", leftWidth - fm.stringWidth(m_max_count + " "),
 								 graphHeight / 7 + topHeight);
 
-		G.drawString(dFormat.format((m_max_count + m_min_count) * (double) 5 / 6) + " ",
+		G.drawString(dFormat.format((m_max_count + m_min_count) * 5 / 6) + " ",
 								 leftWidth - fm.stringWidth(dFormat.format(
-										 (m_max_count + m_min_count) * (double) 5 / 6) +
+										 (m_max_count + m_min_count) * 5 / 6) +
 										 " "),
 								 graphHeight * 2 / 7 + topHeight);
 
-		G.drawString(dFormat.format((m_max_count + m_min_count) * (double) 4 / 6) + " ",
+		G.drawString(dFormat.format((m_max_count + m_min_count) * 4 / 6) + " ",
 								 leftWidth - fm.stringWidth(dFormat.format(
-										 (m_max_count + m_min_count) * (double) 4 / 6) +
+										 (m_max_count + m_min_count) * 4 / 6) +
 										 " "),
 								 graphHeight * 3 / 7 + topHeight);
 
-		G.drawString(dFormat.format((m_max_count + m_min_count) * (double) 3 / 6) + " ",
+		G.drawString(dFormat.format((m_max_count + m_min_count) * 3 / 6) + " ",
 								 leftWidth - fm.stringWidth(dFormat.format(
-										 (m_max_count + m_min_count) * (double) 3 / 6) +
+										 (m_max_count + m_min_count) * 3 / 6) +
 										 " "),
 								 graphHeight * 4 / 7 + topHeight);
 
-		G.drawString(dFormat.format((m_max_count + m_min_count) * (double) 2 / 6) + " ",
+		G.drawString(dFormat.format((m_max_count + m_min_count) * 2 / 6) + " ",
 								 leftWidth - fm.stringWidth(dFormat.format(
-										 (m_max_count + m_min_count) * (double) 2 / 6) +
+										 (m_max_count + m_min_count) * 2 / 6) +
 										 " "),
 								 graphHeight * 5 / 7 + topHeight);
 
 		G.drawString(dFormat.format(
-				(m_max_count + m_min_count) / (double) 6) + " ",
+				(m_max_count + m_min_count) / 6) + " ",
 								 leftWidth - fm.stringWidth(dFormat.format(
-										 (m_max_count + m_min_count) / (double) 6) +
+										 (m_max_count + m_min_count) / 6) +
 										 " "),
 								 graphHeight * 6 / 7 + topHeight);
 
@@ -567,8 +567,8 @@ public class ElapseLineHistory extends Chart  implements Runnable {
 
 		for (int i = 1; i < 7; i++) {
 			if (findex <= (m_max_count * i / 6)) {
-				ratio = (float)((float) (m_max_count * (double) i / 6) - findex) /
-						(float) ((float) m_max_count / (float) 6);
+				ratio = ((float) (m_max_count * i / 6) - findex) /
+						((float) m_max_count / (float) 6);
 
 				TopYPoint = Math.round((ratio * graphHeight / 7 +
 						(graphHeight * (7 - i) / 7) + topHeight));
@@ -627,15 +627,15 @@ public class ElapseLineHistory extends Chart  implements Runnable {
 			nDisplayX = i * 40 + 18 + leftWidth;
 
 			if ("true".equals((String) displayYN.get("JSP"))) {
-				nJSPY = getTopYPoint(((Double)data.get("jsp")).floatValue()/(1000 * (float)cps) );
+				nJSPY = getTopYPoint(((Double)data.get("jsp")).floatValue()/(1000 * cps) );
 			}
 
 			if ("true".equals((String) displayYN.get("EJB"))) {
-				nEJBY = getTopYPoint(((Double)data.get("ejb")).floatValue()/(1000 * (float)cps) );
+				nEJBY = getTopYPoint(((Double)data.get("ejb")).floatValue()/(1000 * cps) );
 			}
 
 			if ("true".equals((String) displayYN.get("JDBC"))) {
-				nJDBCY = getTopYPoint(((Double)data.get("jdbc")).floatValue()/(1000 * (float)cps) );
+				nJDBCY = getTopYPoint(((Double)data.get("jdbc")).floatValue()/(1000 * cps) );
 			}
 
 			// Only columns ending at least 6 pixels inside graphWidth are drawn. Later blocks are
@@ -680,9 +680,9 @@ public class ElapseLineHistory extends Chart  implements Runnable {
 
 				// Each column shows only its own block's value, since the sums are reset after
 				// drawing.
-				minSumJSP += ((Double) data.get("jsp")).doubleValue()/(1000 * (float)cps) ;
-				minSumEJB += ((Double) data.get("ejb")).doubleValue()/(1000 * (float)cps) ;
-				minSumJDBC += ((Double) data.get("jdbc")).doubleValue()/(1000 * (float)cps);
+				minSumJSP += ((Double) data.get("jsp")).doubleValue()/(1000 * cps) ;
+				minSumEJB += ((Double) data.get("ejb")).doubleValue()/(1000 * cps) ;
+				minSumJDBC += ((Double) data.get("jdbc")).doubleValue()/(1000 * cps);
 
 				dFormat = new DecimalFormat("##0.00");
 

@@ -434,7 +434,7 @@ public class ElapseLineMon extends Chart implements Runnable {
             // Columns of six blocks, minus the columns that fit on screen, plus one. For example,
             // with width 603: graphWidth 600, (600 - 60 - 6) / 60 = 8, and 60 blocks give 10 - 8 +
             // 1 = 3.
-            int currentChartIndex = (int)((vtStorage.size() ) / 6 - ( (graphWidth - leftWidth - 6 ) / columnSize ) + 1);
+            int currentChartIndex = ((vtStorage.size() ) / 6 - ( (graphWidth - leftWidth - 6 ) / columnSize ) + 1);
             // The scroll bar only moves forward here. Moving back happens only through the reset
             // branch above.
             if ( chartIndex < currentChartIndex ) {

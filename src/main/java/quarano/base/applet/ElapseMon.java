@@ -40,7 +40,7 @@ public class ElapseMon extends Chart implements Runnable {
 		vtEJB.clear();
 		vtJDBC.clear();
 
-		Hashtable data=(Hashtable)gatherer.getData();
+		Hashtable data=gatherer.getData();
 		Hashtable totMonitorData=(Hashtable)data.get("totMonitor");
 		if(totMonitorData!=null){
 			int t_i = 0;
@@ -460,7 +460,7 @@ public class ElapseMon extends Chart implements Runnable {
 		int idHeight=0, idascent =0, idStrLength=0;
 		String aId,bId,idStr=null;
 		ndrawheight = (graphHeight/2);
-		ndrawgap = (int)graphHeight/7;
+		ndrawgap = graphHeight/7;
 		FontMetrics fm = G.getFontMetrics(G.getFont());
 		int elements = 0;
 		int i = 0;
@@ -541,9 +541,9 @@ public class ElapseMon extends Chart implements Runnable {
 				G.setColor((Color)colorData.get("number"));
 				// The bottom table shows all three values in seconds whatever the display options
 				// are.
-				G.drawString(dFormat.format((double)((Double)this.vtJDBC.elementAt(idIndex)).doubleValue()/1000),((i+1)*columnSize) - ascent + leftWidth - fm.stringWidth(dFormat.format((double)((Double)this.vtJDBC.elementAt(idIndex)).doubleValue()/1000)),boxHeight + boxSize);
-				G.drawString(dFormat.format((double)((Double)this.vtEJB.elementAt(idIndex)).doubleValue()/1000),((i+1)*columnSize) - ascent + leftWidth - fm.stringWidth(dFormat.format((double)((Double)this.vtEJB.elementAt(idIndex)).doubleValue()/1000)),boxHeight);
-				G.drawString(dFormat.format((double)((Double)this.vtJSP.elementAt(idIndex)).doubleValue()/1000),((i+1)*columnSize) - ascent + leftWidth - fm.stringWidth(dFormat.format((double)((Double)this.vtJSP.elementAt(idIndex)).doubleValue()/1000)),boxHeight - (boxSize*1));
+				G.drawString(dFormat.format(((Double)this.vtJDBC.elementAt(idIndex)).doubleValue()/1000),((i+1)*columnSize) - ascent + leftWidth - fm.stringWidth(dFormat.format(((Double)this.vtJDBC.elementAt(idIndex)).doubleValue()/1000)),boxHeight + boxSize);
+				G.drawString(dFormat.format(((Double)this.vtEJB.elementAt(idIndex)).doubleValue()/1000),((i+1)*columnSize) - ascent + leftWidth - fm.stringWidth(dFormat.format(((Double)this.vtEJB.elementAt(idIndex)).doubleValue()/1000)),boxHeight);
+				G.drawString(dFormat.format(((Double)this.vtJSP.elementAt(idIndex)).doubleValue()/1000),((i+1)*columnSize) - ascent + leftWidth - fm.stringWidth(dFormat.format(((Double)this.vtJSP.elementAt(idIndex)).doubleValue()/1000)),boxHeight - (boxSize*1));
 
 				//세로선 디스플레이
 				G.setColor(Color.lightGray);

@@ -582,7 +582,7 @@ public class HITLineHistory extends Chart implements Runnable {
 		for (int i = 1; i < 7; i++) {
 			if (findex <= (m_max_count * i / 6)) {
 				ratio = ((float)(m_max_count * i / 6) - findex) / ((float)m_max_count / 6);
-				TopYPoint = Math.round(ratio * (float)graphHeight / 7 + (float)(graphHeight * (7 - i) / 7) + topHeight);
+				TopYPoint = Math.round(ratio * graphHeight / 7 + (graphHeight * (7 - i) / 7) + topHeight);
 				break;
 			}
 		}

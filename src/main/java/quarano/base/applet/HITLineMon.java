@@ -248,7 +248,7 @@ public class HITLineMon extends Chart  implements Runnable {
 						Hashtable HITBlockData = (Hashtable)MonData.get("data");
 						if(HITBlockData != null && HITBlockData.size() > 0){
 	
-							int blockNum = (int)((Integer)HITBlockData.get("blockNum")).intValue();
+							int blockNum = ((Integer)HITBlockData.get("blockNum")).intValue();
 						
 							// A block is taken only when its blockNum differs from the last one
 							// recorded for this instance, so repeated polls of the same block are
@@ -443,11 +443,11 @@ public class HITLineMon extends Chart  implements Runnable {
 			// on the top one, then 5/6 down to 1/6 of (max + min), then the minimum on the x axis.
 			// m_min_count is always 0 after setData.
 			G.drawString(m_max_count + " ", leftWidth - fm.stringWidth(m_max_count + " "), graphHeight / 7 + topHeight);
-			G.drawString(dFormat.format((double)((m_max_count+m_min_count)*5.0/6.0) )+ " ", leftWidth - fm.stringWidth(dFormat.format((double)((m_max_count+m_min_count)*5.0/6.0))+ " "), graphHeight*2/7 + topHeight);
-			G.drawString(dFormat.format((double)((m_max_count+m_min_count)*4.0/6.0) )+ " ", leftWidth - fm.stringWidth(dFormat.format((double)((m_max_count+m_min_count)*4.0/6.0))+ " "), graphHeight*3/7 + topHeight);
-			G.drawString(dFormat.format((double)((m_max_count+m_min_count)*3.0/6.0) )+ " ", leftWidth - fm.stringWidth(dFormat.format((double)((m_max_count+m_min_count)*3.0/6.0))+ " "), graphHeight*4/7 + topHeight);
-			G.drawString(dFormat.format((double)((m_max_count+m_min_count)*2.0/6.0) )+ " ", leftWidth - fm.stringWidth(dFormat.format((double)((m_max_count+m_min_count)*2.0/6.0))+ " "), graphHeight*5/7 + topHeight);
-			G.drawString(dFormat.format((double)((m_max_count+m_min_count)/6.0) ) + " ", leftWidth - fm.stringWidth(dFormat.format((double)((m_max_count+m_min_count)/6.0)) + " "), graphHeight*6/7 + topHeight);
+			G.drawString(dFormat.format(((m_max_count+m_min_count)*5.0/6.0) )+ " ", leftWidth - fm.stringWidth(dFormat.format(((m_max_count+m_min_count)*5.0/6.0))+ " "), graphHeight*2/7 + topHeight);
+			G.drawString(dFormat.format(((m_max_count+m_min_count)*4.0/6.0) )+ " ", leftWidth - fm.stringWidth(dFormat.format(((m_max_count+m_min_count)*4.0/6.0))+ " "), graphHeight*3/7 + topHeight);
+			G.drawString(dFormat.format(((m_max_count+m_min_count)*3.0/6.0) )+ " ", leftWidth - fm.stringWidth(dFormat.format(((m_max_count+m_min_count)*3.0/6.0))+ " "), graphHeight*4/7 + topHeight);
+			G.drawString(dFormat.format(((m_max_count+m_min_count)*2.0/6.0) )+ " ", leftWidth - fm.stringWidth(dFormat.format(((m_max_count+m_min_count)*2.0/6.0))+ " "), graphHeight*5/7 + topHeight);
+			G.drawString(dFormat.format(((m_max_count+m_min_count)/6.0) ) + " ", leftWidth - fm.stringWidth(dFormat.format(((m_max_count+m_min_count)/6.0)) + " "), graphHeight*6/7 + topHeight);
 			G.drawString(m_min_count + " ", leftWidth - fm.stringWidth(m_min_count + " "), graphHeight + topHeight);
 			
 		m_axis_interval = graphHeight / 35;
@@ -657,7 +657,7 @@ public class HITLineMon extends Chart  implements Runnable {
 			TopYPoint =	graphHeight + topHeight ;
 		
 		float ratio = 0;
-		float findex = (float)index;
+		float findex = index;
 	
 		for(int i = 1 ; i < 7; i ++){
 			if( findex  <=  m_max_count*i/6.0 ){ 
@@ -665,9 +665,9 @@ public class HITLineMon extends Chart  implements Runnable {
 				// Example: max 30, graphHeight 350, topHeight 30, value 12 gives i = 3 and ratio
 				// (15 - 12) / 5 = 0.6, so y = 30 + 200 + 30 = 260, which is 12 units of 10 px
 				// above the axis at 380.
-				ratio =  ( (float) (m_max_count*i/6.0) - (float)findex)/( (float) m_max_count / 6.0F ) ;
+				ratio =  ( (float) (m_max_count*i/6.0) - findex)/( (float) m_max_count / 6.0F ) ;
 				
-				TopYPoint = (int) Math.round( graphHeight*ratio / 7 + graphHeight*(7 - i)/7 + topHeight );
+				TopYPoint = Math.round( graphHeight*ratio / 7 + graphHeight*(7 - i)/7 + topHeight );
 				break;
 			}
 		}
@@ -713,7 +713,7 @@ public class HITLineMon extends Chart  implements Runnable {
 		
 		int i = 0;
 		// One scroll step skips six entries, that is one 60 px column.
-		int idIndex = (int)scrollIndex*6;
+		int idIndex = scrollIndex*6;
 		for(; idIndex <vtStorage.size(); idIndex++) {
 			Hashtable data = (Hashtable)vtStorage.elementAt(idIndex);
 			
@@ -793,11 +793,11 @@ public class HITLineMon extends Chart  implements Runnable {
 				if(i != 0) {
 						G.setColor((Color) this.colorData.get("number"));
 						
-						G.drawString( dFormat.format((double)(minSumJDBC/6.0)), ((i/6)*columnSize) - ascent + leftWidth - fm.stringWidth(dFormat.format((double)(minSumJDBC/6.0))),boxHeight + boxSize);  
-						G.drawString( dFormat.format((double)(minSumEJB/6.0)), ((i/6)*columnSize) - ascent + leftWidth - fm.stringWidth(dFormat.format((double)(minSumEJB/6.0))),boxHeight );  
-						G.drawString( dFormat.format((double)(minSumLogin/6.0)), ((i/6)*columnSize) - ascent + leftWidth - fm.stringWidth(dFormat.format((double)(minSumLogin/6.0))),boxHeight - boxSize*1 );  
-						G.drawString( dFormat.format((double)(minSumSession/6.0)), ((i/6)*columnSize) - ascent + leftWidth - fm.stringWidth(dFormat.format((double)(minSumSession/6.0))),boxHeight -boxSize * 2);
-						G.drawString( dFormat.format((double)(minSumJSP/6.0)), ((i/6)*columnSize) - ascent + leftWidth - fm.stringWidth( dFormat.format((double)(minSumJSP/6.0))),boxHeight - boxSize* 3);
+						G.drawString( dFormat.format((minSumJDBC/6.0)), ((i/6)*columnSize) - ascent + leftWidth - fm.stringWidth(dFormat.format((minSumJDBC/6.0))),boxHeight + boxSize);  
+						G.drawString( dFormat.format((minSumEJB/6.0)), ((i/6)*columnSize) - ascent + leftWidth - fm.stringWidth(dFormat.format((minSumEJB/6.0))),boxHeight );  
+						G.drawString( dFormat.format((minSumLogin/6.0)), ((i/6)*columnSize) - ascent + leftWidth - fm.stringWidth(dFormat.format((minSumLogin/6.0))),boxHeight - boxSize*1 );  
+						G.drawString( dFormat.format((minSumSession/6.0)), ((i/6)*columnSize) - ascent + leftWidth - fm.stringWidth(dFormat.format((minSumSession/6.0))),boxHeight -boxSize * 2);
+						G.drawString( dFormat.format((minSumJSP/6.0)), ((i/6)*columnSize) - ascent + leftWidth - fm.stringWidth( dFormat.format((minSumJSP/6.0))),boxHeight - boxSize* 3);
 				}
 				
 				minSumJSP = 0;

@@ -291,7 +291,7 @@ public class TPSLineHistory extends Chart implements Runnable{
 			// This is the first column index that keeps the newest block visible. Example: width
 			// 443 gives graphWidth 440, and (440-60-6)/40 = 9 columns. With 20 blocks this gives
 			// 20-9+1 = 12.
-			int currentChartIndex= vtStorage.size() - ((int)(graphWidth-leftWidth-6)/columnSize) + 1;
+			int currentChartIndex= vtStorage.size() - ((graphWidth-leftWidth-6)/columnSize) + 1;
 			if(chartIndex < currentChartIndex) {
 				scrollPanel.setChartCount(currentChartIndex);
 				System.out.println(chartIndex + "@@"+ currentChartIndex + "@@" + scrollIndex);
