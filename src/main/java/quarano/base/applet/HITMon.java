@@ -154,7 +154,6 @@ public class HITMon extends Chart implements Runnable
 		m_min_count		= 0;
 
         double avg;
-		int tempInt;
 
 		t_jsp_count = 0;
 		t_session_count = 0;
