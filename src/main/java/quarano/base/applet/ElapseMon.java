@@ -74,12 +74,12 @@ public class ElapseMon extends Chart implements Runnable {
 					id=(String)ids.nextElement();
 					if(id.equals("domainName")) continue;
 
-					Hashtable domainInfo1=(Hashtable)domainData.get(id);
+					Hashtable instanceData=(Hashtable)domainData.get(id);
 
 					//도메인 이름을 같이 저장한다.
 					this.domainInfo.put(id, domainID);
 					
-					Hashtable domainInfo2=(Hashtable)domainInfo1.get("MonData");
+					Hashtable monData=(Hashtable)instanceData.get("MonData");
 
 					// vtId, vtJSP, vtEJB and vtJDBC stay parallel: exactly one element each per
 					// node id, in the same order.
@@ -87,30 +87,30 @@ public class ElapseMon extends Chart implements Runnable {
 
 					// Nodes without MonData still get a column with zero values, but they do not
 					// count toward the averages.
-					if(domainInfo2.size()==0) { //데이터가 없는 경우
+					if(monData.size()==0) { //데이터가 없는 경우
 						vtJSP.addElement(new Double(0));
 						vtEJB.addElement(new Double(0));
 						vtJDBC.addElement(new Double(0));
 					}
 					else {
-						blcokNumData.put(id, (Integer)domainInfo2.get("blockNum"));
-						vtJSP.addElement((Double)domainInfo2.get("jsp"));
-						vtEJB.addElement((Double)domainInfo2.get("ejb"));
-						vtJDBC.addElement((Double)domainInfo2.get("jdbc"));
+						blcokNumData.put(id, (Integer)monData.get("blockNum"));
+						vtJSP.addElement((Double)monData.get("jsp"));
+						vtEJB.addElement((Double)monData.get("ejb"));
+						vtJDBC.addElement((Double)monData.get("jdbc"));
 
 						t_i++;
 
 						// Raw values are divided by 1000 for the axis and averages, e.g. 23400
 						// becomes 23.4.
-						double t_jsp = (Double)domainInfo2.get("jsp")/1000;
+						double t_jsp = (Double)monData.get("jsp")/1000;
 						t_jsp_count+=t_jsp;
 						if(t_jsp > m_max_count) m_max_count = t_jsp;
 
-						double t_ejb = (Double)domainInfo2.get("ejb")/1000;
+						double t_ejb = (Double)monData.get("ejb")/1000;
 						t_ejb_count+=t_ejb;
 						if(t_ejb > m_max_count) m_max_count = t_ejb;
 
-						double t_jdbc = (Double)domainInfo2.get("jdbc")/1000;
+						double t_jdbc = (Double)monData.get("jdbc")/1000;
 						t_jdbc_count+=t_jdbc;
 						if(t_jdbc > m_max_count) m_max_count = t_jdbc;
 					}

@@ -232,9 +232,9 @@ public class HITMon extends Chart implements Runnable
         // The scale floor is 10, so all-small data still gives a 0-10 axis. A maximum of 23.4
         // becomes 25.
         int start= 0;
-        int tempInt1 = 5;
+        int increment = 5;
         while ( flag ) {
-            start += tempInt1;
+            start += increment;
             if ( m_max_count <= start ) {
                 m_max_count = start;
                 flag = false;
