@@ -136,7 +136,7 @@ public class Logger {
     public int getLevel() {
         // 128 is the number writeLog4j treats as debug, so a dummy accepts every level in the
         // level check.
-        return ((isDummy()) ? 128 : m_logConfig.getLevel());
+        return ((isDummy()) ? LogLevel.DEBUG : m_logConfig.getLevel());
     }
 
     public String getLogName() {
@@ -236,7 +236,7 @@ public class Logger {
      */
     public void writeLog4j(String logLevel, String msg, Object ex) {
         int _level = levelStringToNum(logLevel);
-        if( 128 == _level)
+        if( LogLevel.DEBUG == _level)
         {//debug - LOG_ALL인 경우 debug로 로깅한다.
             if (ex == null) {
                 log4jLogger.debug(msg);
@@ -244,7 +244,7 @@ public class Logger {
                 log4jLogger.debug(msg, (Throwable)ex);
             }
         }
-        else if( 1 == _level )
+        else if( LogLevel.ERROR == _level )
         {//error
             if (ex == null) {
                 log4jLogger.error(msg);
@@ -252,7 +252,7 @@ public class Logger {
                 log4jLogger.error(msg, (Throwable)ex);
             }
         }
-        else if( 2 == _level )
+        else if( LogLevel.WARNING == _level )
         {//warn
             if (ex == null) {
                 log4jLogger.warn(msg);
@@ -260,7 +260,7 @@ public class Logger {
                 log4jLogger.warn(msg, (Throwable)ex);
             }
         }
-        else if( 4 == _level )
+        else if( LogLevel.INFO == _level )
         {//info
             if (ex == null) {
                 log4jLogger.info(msg);

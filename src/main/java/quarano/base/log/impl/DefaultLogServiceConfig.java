@@ -27,7 +27,7 @@ public class DefaultLogServiceConfig extends AbstractServiceConfig implements Ed
     private final static int DEFAULT_TAB_COUNT = 2;
 
     private int m_intLoc      = 0; // location
-    private int m_intLevel    = 128; // level
+    private int m_intLevel    = LogLevel.DEBUG; // level
     private int m_intMaxSize  = 50;
     private String  m_strDir  = null; // directory
     private boolean m_isShowPrefix = false;

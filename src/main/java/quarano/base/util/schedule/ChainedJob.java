@@ -2,6 +2,7 @@ package quarano.base.util.schedule;
 
 import java.util.Map;
 
+import quarano.base.log.LogLevel;
 import quarano.base.log.LogService;
 import quarano.base.util.LogHelper;
 
@@ -43,7 +44,7 @@ public abstract class ChainedJob implements  Job{
                 // passed to runNow. For example, "A.b" gives "A" and "b". Without a dot, substring
                 // throws before anything is scheduled.
                 int pos = nextJob.indexOf(".");
-                LogService.getInstance().getLogger().println(128, "Next Job = "+
+                LogService.getInstance().getLogger().println(LogLevel.DEBUG, "Next Job = "+
                         nextJob.substring(0, pos)+":"+nextJob.substring(pos+1));
                 SchedulerUtil.runNow(nextJob.substring(0, pos), nextJob.substring(pos+1), context);
             }
