@@ -26,9 +26,9 @@ public class DefaultLogServiceConfig extends AbstractServiceConfig implements Ed
 
     private final static int DEFAULT_TAB_COUNT = 2;
 
-    private int m_intLoc      = 0; // location
+    private int m_intLoc      = Logger.NOT_LOGGING; // location
     private int m_intLevel    = LogLevel.DEBUG; // level
-    private int m_intMaxSize  = 50;
+    private int m_intMaxSize  = DEFAULT_MAX_SIZE;
     private String  m_strDir  = null; // directory
     private boolean m_isShowPrefix = false;
     private boolean m_isCheckParam = false;
@@ -47,7 +47,7 @@ public class DefaultLogServiceConfig extends AbstractServiceConfig implements Ed
     {
         super.setServiceElementName(logServiceConfigElement.getAttribute("name"));
         super.setDeploy(StringHelper.parseBoolean(logServiceConfigElement.getAttribute("deploy"), false));
-        super.setLoadOnStartup(StringHelper.parseInt(logServiceConfigElement.getAttribute("loadOnStartup"), 100));
+        super.setLoadOnStartup(StringHelper.parseInt(logServiceConfigElement.getAttribute("loadOnStartup"), DEFAULT_LOAD_ON_STARTUP));
         super.setVerbose(StringHelper.parseBoolean(logServiceConfigElement.getAttribute("verbose"), false));
         super.setLastModified(StringHelper.parseLong(logServiceConfigElement.getAttribute("lastModified"), 0));
         super.setTarget(StringHelper.evl(logServiceConfigElement.getAttribute("target"), "*.*"));
@@ -86,7 +86,7 @@ public class DefaultLogServiceConfig extends AbstractServiceConfig implements Ed
             {
                 // Text that does not parse falls back to 50, and setMaxLogSize also turns 0 or a
                 // negative size into 50.
-                setMaxLogSize(StringHelper.parseInt(XMLHelper.getChildText(aElement).trim(), 50));
+                setMaxLogSize(StringHelper.parseInt(XMLHelper.getChildText(aElement).trim(), DEFAULT_MAX_SIZE));
             }
             else if ( strNodeName.equals("show-prefix") )
             {
@@ -184,7 +184,7 @@ public class DefaultLogServiceConfig extends AbstractServiceConfig implements Ed
     public boolean isFile()
     {
         // Location 3 counts as both file and console output.
-        if ( m_intLoc == 2 || m_intLoc == 3 )
+        if ( m_intLoc == Logger.ONLY_FILE || m_intLoc == Logger.CONSOLE_FILE )
         {
             return true;
         }
@@ -197,7 +197,7 @@ public class DefaultLogServiceConfig extends AbstractServiceConfig implements Ed
     // console output locations: 1 and 3
     public boolean isConsole()
     {
-        if ( m_intLoc == 1 || m_intLoc == 3 )
+        if ( m_intLoc == Logger.ONLY_CONSOLE || m_intLoc == Logger.CONSOLE_FILE )
         {
             return true;
         }
@@ -209,7 +209,7 @@ public class DefaultLogServiceConfig extends AbstractServiceConfig implements Ed
 
     public boolean isLog4j()
     {
-        if ( m_intLoc == 4 )
+        if ( m_intLoc == Logger.ONLY_LOG4J )
         {
             return true;
         }
@@ -222,7 +222,7 @@ public class DefaultLogServiceConfig extends AbstractServiceConfig implements Ed
     // location 0 means logging is off
     public boolean isLogging()
     {
-        if ( m_intLoc != 0 )
+        if ( m_intLoc != Logger.NOT_LOGGING )
         {
             return true;
         }
@@ -268,7 +268,7 @@ public class DefaultLogServiceConfig extends AbstractServiceConfig implements Ed
 
     public void setMaxLogSize (int size)
     {
-        m_intMaxSize = size <= 0 ? 50 : size;
+        m_intMaxSize = size <= 0 ? DEFAULT_MAX_SIZE : size;
     }
 
     public void setShowPrefix(boolean isShowPrefix)
