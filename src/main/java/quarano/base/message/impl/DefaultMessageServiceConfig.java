@@ -245,7 +245,7 @@ public class DefaultMessageServiceConfig extends AbstractServiceConfig implement
         super.setDeploy(StringHelper.parseBoolean(messageServiceConfigElement.getAttribute("deploy"),
                 false));
         super.setLoadOnStartup(StringHelper.parseInt(messageServiceConfigElement.getAttribute("loadOnStartup"),
-                100));
+                DEFAULT_LOAD_ON_STARTUP));
         super.setVerbose(StringHelper.parseBoolean(messageServiceConfigElement.getAttribute("verbose"),
                 false));
         super.setLastModified(StringHelper.parseLong(messageServiceConfigElement.getAttribute("lastModified"),
