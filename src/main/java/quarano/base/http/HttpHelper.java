@@ -103,7 +103,7 @@ public class HttpHelper {
         	sw = new StringWriter();
             writeInputText(sw, value);
 
-            return ((StringBuffer) sw.getBuffer()).toString();
+            return sw.getBuffer().toString();
         } catch (IOException e) {
             return "";
         } finally {
@@ -176,7 +176,7 @@ public class HttpHelper {
         	sw = new StringWriter();
             writeTextArea(sw, value);
 
-            return ((StringBuffer) sw.getBuffer()).toString();
+            return sw.getBuffer().toString();
         } catch (IOException e) {
             return "";
         } finally {
@@ -258,7 +258,7 @@ public class HttpHelper {
         try {
             sw = new StringWriter();
             writeHtml(sw, value);
-            return ((StringBuffer) sw.getBuffer()).toString();
+            return sw.getBuffer().toString();
         } catch (IOException e) {
             return "";
         } finally {
@@ -332,7 +332,7 @@ public class HttpHelper {
         try {
         	sw = new StringWriter();
             writePre(sw, value);
-            return ((StringBuffer) sw.getBuffer()).toString();
+            return sw.getBuffer().toString();
         } catch (IOException e) {
             return "";
         } finally {

@@ -56,7 +56,7 @@ public final class MultipartParam implements Serializable {
      * @return 파라미터 값, 파라미터 명칭이 존재하지 않을 경우 null을 반환
      */
     public String getParameter(String name) {
-        return (String) ((m_hmParam.containsKey(name)) ? ((String[]) m_hmParam.get(name))[0] : null);
+        return (m_hmParam.containsKey(name)) ? ((String[]) m_hmParam.get(name))[0] : null;
     }
 
     /**
@@ -127,7 +127,7 @@ public final class MultipartParam implements Serializable {
      * @return 첨부 파일 객체, 파라미터 명칭이 존재하지 않을 경우 null을 반환
      */
     public AttachFileDataSource getAttach(String name) {
-    	return (AttachFileDataSource) (m_hmAttach.containsKey(name) ? ((AttachFileDataSource[]) m_hmAttach.get(name))[0] : null);
+    	return m_hmAttach.containsKey(name) ? ((AttachFileDataSource[]) m_hmAttach.get(name))[0] : null;
     }
 
     /**
@@ -154,7 +154,7 @@ public final class MultipartParam implements Serializable {
      * @return 첨부 파일 이름, 첨부파일이 없거나 파라미터 명칭이 존재하지 않을 경우 null을 반환
      */
     public String getAttachFileName(String name) {
-        return (String) (m_hmAttach.containsKey(name) ? ((AttachFileDataSource[]) m_hmAttach.get(name))[0].getName() : null);
+        return m_hmAttach.containsKey(name) ? ((AttachFileDataSource[]) m_hmAttach.get(name))[0].getName() : null;
     }
 
     /**
@@ -163,7 +163,7 @@ public final class MultipartParam implements Serializable {
      * @return 첨부 파일의 크기, 첨부 파일이 없거나 파라미터 명칭이 존재하지 않을 경우 -1를 반환
      */
     public long getAttachFileSize(String name) {
-        return (long) (m_hmAttach.containsKey(name) ? ((AttachFileDataSource[]) m_hmAttach.get(name))[0].getSize() : -1);
+        return m_hmAttach.containsKey(name) ? ((AttachFileDataSource[]) m_hmAttach.get(name))[0].getSize() : -1;
     }
 
     /**
@@ -172,7 +172,7 @@ public final class MultipartParam implements Serializable {
      * @return 첨부 파일의 타입, 첨부 파일이 없거나 파라미터 명칭이 존재하지 않을 경우 null을 반환 
      */
     public String getAttachFileContentType(String name) {
-        return (String) (m_hmAttach.containsKey(name) ? ((AttachFileDataSource[]) m_hmAttach.get(name))[0].getContentType() : null);
+        return m_hmAttach.containsKey(name) ? ((AttachFileDataSource[]) m_hmAttach.get(name))[0].getContentType() : null;
     }
 
     /**
