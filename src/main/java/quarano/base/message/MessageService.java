@@ -458,7 +458,7 @@ public class MessageService implements Service
 			throw new NotInitializedServiceException("Message service is not initialized.");
 		}
 
-		return (ServiceContext)m_ctx;
+		return m_ctx;
 	}
 
 	public MessageServiceContext getMessageServiceContext()

@@ -188,7 +188,7 @@ public class DefaultMessageServiceContext extends AbstractServiceContext
 			// of the split file repositories.
 			if ( this.m_repositoryType.equals("FILE") ) {
 				// meta info
-                BaseRepository aRepository = (BaseRepository)getBaseRepository("quarano.err.msg.mng.file.meta");
+                BaseRepository aRepository = getBaseRepository("quarano.err.msg.mng.file.meta");
                 // getBaseRepository returns null when no such config exists, so a missing element
                 // ends here as a wrapped NullPointerException. An undeployed element throws, and
                 // that is wrapped the same way.
@@ -199,16 +199,16 @@ public class DefaultMessageServiceContext extends AbstractServiceContext
                 String[] resultList = StringHelper.split(msgMeta, ',');
                 
                 // 1. CUST
-                BaseRepository aRepositoryCust = (BaseRepository)getBaseRepository("quarano.err.msg.mng.file.cust");
+                BaseRepository aRepositoryCust = getBaseRepository("quarano.err.msg.mng.file.cust");
                 
                 // 2. DVL
-                BaseRepository aRepositoryDvl = (BaseRepository)getBaseRepository("quarano.err.msg.mng.file.dvl");
+                BaseRepository aRepositoryDvl = getBaseRepository("quarano.err.msg.mng.file.dvl");
                 
                 // 3. DESC
-                BaseRepository aRepositoryDesc = (BaseRepository)getBaseRepository("quarano.err.msg.mng.file.desc");
+                BaseRepository aRepositoryDesc = getBaseRepository("quarano.err.msg.mng.file.desc");
                 
                 // META_TPLT
-                BaseRepository aRepositoryTplt = (BaseRepository)getBaseRepository("quarano.err.msg.tplt.mng.file.meta");
+                BaseRepository aRepositoryTplt = getBaseRepository("quarano.err.msg.tplt.mng.file.meta");
                 // The template key is the template name (meta field 13) and the business domain
                 // (field 3) joined by a dot, so fields "T1" and "FIN" give "T1.FIN". The template
                 // URL is field 4 of that template's comma list.
@@ -233,13 +233,13 @@ public class DefaultMessageServiceContext extends AbstractServiceContext
     			result.put("MANAGER_EMAIL", resultList[15]);
             }
 			else {
-    	        BaseRepository aRepository = (BaseRepository)getBaseRepository("quarano.err.msg.mng");
+    	        BaseRepository aRepository = getBaseRepository("quarano.err.msg.mng");
     	        // In row mode a message is an Object[] whose slots 5 to 7 hold the texts that file
     	        // mode reads from the cust, dvl and desc repositories.
     	        Object[] resultList = (Object[])aRepository.getMap().get(messageCode);
                 
                 // META_TPLT
-                BaseRepository aRepositoryTplt = (BaseRepository)getBaseRepository("quarano.err.msg.tplt.mng");
+                BaseRepository aRepositoryTplt = getBaseRepository("quarano.err.msg.tplt.mng");
                 Object[] msgTpltList = (Object[])aRepositoryTplt.getMap().get(resultList[13].toString()+"."+resultList[3].toString());
                 
     			result.put("MSG_CODE", resultList[0]);
@@ -454,7 +454,7 @@ public class DefaultMessageServiceContext extends AbstractServiceContext
         for (Enumeration names = serviceElementNames();names.hasMoreElements();)
         {
         	String configName = (String) names.nextElement();
-            MessageServiceConfig config = (MessageServiceConfig) getMessageServiceConfig(configName);
+            MessageServiceConfig config = getMessageServiceConfig(configName);
             
         	LogHelper.printlnDefaultOut("target : "+target+" || configTarget="+config.getTarget());
             configTarget = config.getTarget();
@@ -463,7 +463,7 @@ public class DefaultMessageServiceContext extends AbstractServiceContext
         		
 	            configList.add(config);
 	
-	            BaseRepository repository = (BaseRepository)getLoadedRepository(configName);
+	            BaseRepository repository = getLoadedRepository(configName);
 	            // Only non-null entries are added, because Hashtable rejects null values.
 	            if (repository != null) {
 	                repositoryList.put(configName, repository);
@@ -472,7 +472,7 @@ public class DefaultMessageServiceContext extends AbstractServiceContext
 	                LogHelper.printlnDefaultOut(configName+" Message is null !!");
 	            }
 	
-	            RepositoryListener repositoryListener = (RepositoryListener)getRepositoryListener(configName);
+	            RepositoryListener repositoryListener = getRepositoryListener(configName);
 	            if (repositoryListener != null) {
 	                repositoryListenerList.put(configName, repositoryListener);
 	            }
@@ -586,9 +586,9 @@ public class DefaultMessageServiceContext extends AbstractServiceContext
                 	Hashtable temp = new Hashtable();
                 	
                 	if(this.m_repositoryType.equals("FILE")) {
-	                	BaseRepository repositoryCustMessage = (BaseRepository)getLoadedRepository("quarano.err.msg.mng.file.cust");
-	                	BaseRepository repositoryDvlMessage = (BaseRepository)getLoadedRepository("quarano.err.msg.mng.file.dvl");
-	                	BaseRepository repositoryDescMessage = (BaseRepository)getLoadedRepository("quarano.err.msg.mng.file.desc");
+	                	BaseRepository repositoryCustMessage = getLoadedRepository("quarano.err.msg.mng.file.cust");
+	                	BaseRepository repositoryDvlMessage = getLoadedRepository("quarano.err.msg.mng.file.dvl");
+	                	BaseRepository repositoryDescMessage = getLoadedRepository("quarano.err.msg.mng.file.desc");
 	                	
 	                	temp.put("messageName",messageName);
 	                	// Hashtable refuses null values, so a message missing from any of these
@@ -611,7 +611,7 @@ public class DefaultMessageServiceContext extends AbstractServiceContext
                 	String msgTplt = "";
                 	
                 	if(this.m_repositoryType.equals("FILE")) {
-	                	BaseRepository repositoryTpltDesc = (BaseRepository)getLoadedRepository("quarano.err.msg.tplt.mng.file.desc");
+	                	BaseRepository repositoryTpltDesc = getLoadedRepository("quarano.err.msg.tplt.mng.file.desc");
 	                	
 	                	temp.put("messageTpltName",messageName);
 	                	temp.put("messageTpltMetaValue", repository.get(messageName));
@@ -723,9 +723,9 @@ public class DefaultMessageServiceContext extends AbstractServiceContext
 					// In file mode the meta value goes to the named repository and the three texts
 					// go to the cust, dvl and desc repositories, mirroring what sync sends.
 					if(this.m_repositoryType.equals("FILE")) {
-						BaseRepository repositoryCustMessage = (BaseRepository)getLoadedRepository("quarano.err.msg.mng.file.cust");
-						BaseRepository repositoryDvlMessage = (BaseRepository)getLoadedRepository("quarano.err.msg.mng.file.dvl");
-						BaseRepository repositoryDescMessage = (BaseRepository)getLoadedRepository("quarano.err.msg.mng.file.desc");
+						BaseRepository repositoryCustMessage = getLoadedRepository("quarano.err.msg.mng.file.cust");
+						BaseRepository repositoryDvlMessage = getLoadedRepository("quarano.err.msg.mng.file.dvl");
+						BaseRepository repositoryDescMessage = getLoadedRepository("quarano.err.msg.mng.file.desc");
 						
 						repository.set((String)setData.get("messageName"),setData.get("messageMetaValue"));
 						repositoryCustMessage.set((String)setData.get("messageName"),setData.get("messageCustValue"));
@@ -743,7 +743,7 @@ public class DefaultMessageServiceContext extends AbstractServiceContext
 					if(this.m_repositoryType.equals("FILE")) {
 						repository.set((String)setData.get("messageTpltName"),setData.get("messageTpltMetaValue"));
 						
-						BaseRepository repositoryTpltDesc = (BaseRepository)getLoadedRepository("quarano.err.msg.tplt.mng.file.desc");
+						BaseRepository repositoryTpltDesc = getLoadedRepository("quarano.err.msg.tplt.mng.file.desc");
 						repositoryTpltDesc.set((String)setData.get("messageTpltName"),setData.get("messageTpltDescValue"));
 					}
 					else {
