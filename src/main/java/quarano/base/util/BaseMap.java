@@ -119,7 +119,7 @@ public class BaseMap extends HashMap {
      */
 	public String getString( String key, String defaultValue ) {
 
-		return (super.containsKey(key)) ? (String)( super.get(key).toString() ) : defaultValue;
+		return (super.containsKey(key)) ? super.get(key).toString() : defaultValue;
 	}
 
     /**

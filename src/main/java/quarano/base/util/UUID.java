@@ -24,7 +24,7 @@ public final class UUID {
 		for (int i = 0; i < 6; i++) {
 			// OR-ing with 16 keeps every value at 0x10 or more, so each byte gives exactly two hex
 			// digits and the total is 12 characters; 0x05 becomes "15".
-			buffer.append(Integer.toHexString((int)(bytes[i] & 255) | 16));
+			buffer.append(Integer.toHexString((bytes[i] & 255) | 16));
 		}
       
 		return buffer.toString();

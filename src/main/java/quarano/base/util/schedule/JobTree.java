@@ -232,14 +232,14 @@ public class JobTree {
   public void setChild(String parent, String child) throws Exception {
     // The parent gets its child link before the child is looked up, so a missing child throws
     // after the parent has already been changed.
-    JobNode parentNode = (JobNode) getNode(parent);
+    JobNode parentNode = getNode(parent);
 
     if (parentNode == null) {
       throw new Exception("Parent[ " + parent + "] node not found");
     }
     parentNode.addChild(child);
 
-    JobNode childNode = (JobNode) getNode(child);
+    JobNode childNode = getNode(child);
     if (childNode == null) {
       throw new Exception("child[" + child + "]" + "node  not found");
     }

@@ -248,7 +248,7 @@ public class TreeJob implements StatefulJob, InterruptableJob {
 
     for (int i = 0;i< list.size();i++){
       key = (String)list.get(i);
-      node = (JobNode)jobTree.getNode(key);
+      node = jobTree.getNode(key);
       node.interrupt();
     }
   }
