@@ -217,8 +217,7 @@ public final class MultipartRequest extends HttpRequestWrapper {
             	for (int i = 0; i < intReadByte; i++) {
                     buffer.write(bytes[i]);
                 }
-                strLine = new StringBuffer(new String(buffer.toByteArray(), getCharacterEncoding())).toString();
-                strValue = strLine;
+                strValue = new String(buffer.toByteArray(), getCharacterEncoding());
             } else if (intStatus == 3) {
                 buffer.write(bytes, 0, intReadByte);
             }
