@@ -10,5 +10,5 @@ public interface ICipher{
      * Returns raw bytes, unlike ICustCipher.toCipher, which returns a String.
      */
     public byte[] toCipher(String pwd);
-    public boolean checkPwd(String userName,String pwd,String isstore_pwd);
+    public boolean checkPwd(String plainPwd,String plainEncryptPwd,String dbEncryptPwd);
 }
