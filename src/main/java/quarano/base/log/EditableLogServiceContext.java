@@ -18,9 +18,9 @@ public interface EditableLogServiceContext
 	ServiceConfig setDefaultElement (String serviceElementName);
 	
 	/**
-	 * Hashtable (nullable) service element name Get the context config.
+	 * Hashtable (nullable) target Get the context config.
 	 */
-	Hashtable getContextConfig (String serviceElementName);
+	Hashtable getContextConfig (String target);
 	
 	/**
 	 * Hashtable (nullable) syncList Sync the client map with that of server.
@@ -28,22 +28,22 @@ public interface EditableLogServiceContext
 	Hashtable syncConfig (Hashtable syncList);
 	
 	/**
-	 * Hashtable (nullable) service element name log service context information.
+	 * Hashtable (nullable) session id log service context information.
 	 */
-	Hashtable syncContext (String serviceElementName);
+	Hashtable syncContext (String sessionId);
 	
 	/**
-	 * Hashtable (nullable) service element name Synchronize the verbose setting.
+	 * Hashtable (nullable) session id Synchronize the verbose setting.
 	 */
-	Hashtable syncVerbose (String serviceElementName);
+	Hashtable syncVerbose (String sessionId);
 	
 	/**
 	 * Hashtable (nullable) String (nullable) Synchronize the default service element.
 	 */
-	Hashtable syncDefaultElement (String serviceElementName);
+	Hashtable syncDefaultElement (String sessionId);
 	
 	/**
 	 * Hashtable (nullable) Synchronize the log service config.
 	 */
-	Hashtable syncLogServiceConfig (String serviceElementName, String logName, String target, String directory);
+	Hashtable syncLogServiceConfig (String sessionId, String target, String cmd, String serviceElementName);
 }
