@@ -30,17 +30,17 @@ public interface EditableMessageServiceContext extends MessageServiceContext, Ed
 
 	public MessageServiceConfig storeRepository(String strMessageName) throws MessageServiceException;
 
-	public MessageServiceConfig storeRepository(String strServiceName, String strGroupName, LinkedList vecAvailableEnvParam, Hashtable htblReposity) throws MessageServiceException, RepositoryServiceException;
+	public MessageServiceConfig storeRepository(String serviceElementName, String cmd, LinkedList valueList, Hashtable CLOBData) throws MessageServiceException, RepositoryServiceException;
 
 	// ----------------------------------------
 	// Synch
 	// ----------------------------------------
 													    
-	public Hashtable syncMessage(String strMessageName,
-						String strMessageAlias ,
-						String strMessageCode,
-						String strTemplate,
-						String strRequest);
+	public Hashtable syncMessage(String sessionId,
+						String target ,
+						String cmd,
+						String serviceElementName,
+						String messageName);
 
 	// ----------------------------------------
 	// Functions
@@ -61,18 +61,18 @@ public interface EditableMessageServiceContext extends MessageServiceContext, Ed
 	/**
 	 * These two receive the "repository" and "repositoryListener" entries of a sync table.
 	 */
-	public void setRepositoryData(Hashtable htblVal);
-	public void setRepositoryListenerData(Hashtable htblVal);
+	public void setRepositoryData(Hashtable data);
+	public void setRepositoryListenerData(Hashtable data);
 
 	/**
 	 * MessageService.sync delegates here unchanged.
 	 */
-	public Hashtable syncConfig(Hashtable param);
-	public Hashtable syncContext(String strMessageName);
-	public Hashtable syncVerbose(String strMessageName);
+	public Hashtable syncConfig(Hashtable syncList);
+	public Hashtable syncContext(String sessionId);
+	public Hashtable syncVerbose(String sessionId);
 
-	public Hashtable syncDefaultElement(String strMessageName);
-	public Hashtable syncMessageServiceConfig(String strServiceName , String strGroupName , String strTarget, String strRepositoryType);
+	public Hashtable syncDefaultElement(String sessionId);
+	public Hashtable syncMessageServiceConfig(String sessionId , String target , String cmd, String serviceElementName);
 
 	public boolean isDefaultElement(String strMessageName);
 
