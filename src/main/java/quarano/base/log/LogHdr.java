@@ -94,8 +94,8 @@ public class LogHdr {
 				// The target is cut at its first dot; a target of "web.area" gives "web", while one
 				// without a dot is used whole.
 				int dotIndex = sTempCurrDomain.indexOf(".");
-				String m_currDomain = dotIndex < 0 ? sTempCurrDomain : sTempCurrDomain.substring(0, dotIndex);
-				sb.append(m_currDomain).append("_").append(DomainService.getInstance()
+				String currDomain = dotIndex < 0 ? sTempCurrDomain : sTempCurrDomain.substring(0, dotIndex);
+				sb.append(currDomain).append("_").append(DomainService.getInstance()
 						.getCurrentInstanceId()).append("_").append(name).append("_").append(m_strToday);
 				String fileName = sb.toString() + ".log";
 				File dir = new File(dirName);

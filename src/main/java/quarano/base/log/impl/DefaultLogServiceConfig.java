@@ -57,7 +57,7 @@ public class DefaultLogServiceConfig extends AbstractServiceConfig implements Ed
         String   strNodeName  = null;
         NodeList aParamList = null;
         Element  aParamElement = null;
-        String   strCallerName  = null;
+        String   strParamName  = null;
         boolean  isLogging  = false;
         int intLen = aChildList.getLength();
         for (int i=0; i<intLen; i++)
@@ -100,7 +100,7 @@ public class DefaultLogServiceConfig extends AbstractServiceConfig implements Ed
             {
                 // Reset for each log-param so a name or value from the previous one does not carry
                 // over; a missing param-value counts as false.
-                strCallerName = null;
+                strParamName = null;
                 isLogging = false;
                 aParamList = aElement.getChildNodes();
                 int len = aParamList.getLength();
@@ -116,16 +116,16 @@ public class DefaultLogServiceConfig extends AbstractServiceConfig implements Ed
 
                     if ( strNodeName.equals("param-name") )
                     {
-                        strCallerName = XMLHelper.getChildText(aParamElement).trim();
+                        strParamName = XMLHelper.getChildText(aParamElement).trim();
                     }
                     else if ( strNodeName.equals("param-value") )
                     {
                         isLogging  = StringHelper.parseBoolean(XMLHelper.getChildText(aParamElement).trim(), false);
                     }
                 }
-                if ( strCallerName != null && !strCallerName.equals("") )
+                if ( strParamName != null && !strParamName.equals("") )
                 {
-                    super.setParameter(strCallerName, isLogging);
+                    super.setParameter(strParamName, isLogging);
                 }
                 else
                 {
@@ -384,18 +384,18 @@ public class DefaultLogServiceConfig extends AbstractServiceConfig implements Ed
         ps.println("</check-param>");
 
         Enumeration en = super.parameterNames();
-        String strCallerName = null;
+        String strParamName = null;
         while ( en.hasMoreElements() )
         {
-            strCallerName = (String)en.nextElement();
+            strParamName = (String)en.nextElement();
             super.printTab(ps, depth+1); ps.println("<log-param>");
 
             super.printTab(ps, depth+2); ps.print("<param-name>");
-            ps.print(XMLHelper.normalize(strCallerName));
+            ps.print(XMLHelper.normalize(strParamName));
             ps.println("</param-name>");
 
             super.printTab(ps, depth+2); ps.print("<param-value>");
-            ps.print(XMLHelper.normalize(super.getParameter(strCallerName)));
+            ps.print(XMLHelper.normalize(super.getParameter(strParamName)));
             ps.println("</param-value>");
 
             super.printTab(ps, depth+1); ps.println("</log-param>");
