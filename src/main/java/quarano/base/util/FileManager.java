@@ -117,13 +117,13 @@ public class FileManager {
 
 		try
 		{
-			File make1      = new File(dirMake);
-			File parentDir  = make1.getParentFile();
+			File dir        = new File(dirMake);
+			File parentDir  = dir.getParentFile();
 						
 			if(parentDir != null && ! parentDir.exists() ) {
 				dirMake(parentDir.getPath());
 			}					
-			return make1.mkdir();
+			return dir.mkdir();
 		} 
 		catch (Exception e){
 						

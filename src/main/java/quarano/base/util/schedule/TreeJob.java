@@ -275,12 +275,12 @@ public class TreeJob implements StatefulJob, InterruptableJob {
 
   class WorkerThread extends Thread {
     private boolean run = true;
-    private TreeJob tp;
+    private TreeJob treeJob;
     private String nextRunKey = null;
 
-    WorkerThread(TreeJob tp) {
+    WorkerThread(TreeJob treeJob) {
        super("TreeJob_Inner_Thread");
-       this.tp = tp;
+       this.treeJob = treeJob;
        start();
      }
 
@@ -297,7 +297,7 @@ public class TreeJob implements StatefulJob, InterruptableJob {
 
          try {
            if (nextRunKey == null) {
-             nextRunKey = tp.getNextRunKey(); //waits up to a second for a runnable.
+             nextRunKey = treeJob.getNextRunKey(); //waits up to a second for a runnable.
            }
            if (nextRunKey != null) {
              node = jobTree.getNode(nextRunKey);
