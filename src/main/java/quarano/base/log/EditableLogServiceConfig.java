@@ -11,7 +11,7 @@ public interface EditableLogServiceConfig
 	
 	/**
 	 * void Set location of log.<br/>
-	 *  {@link LogLocation}
+	 *  {@link Logger}
 	 */
 	void setLocation (int location);
 	

@@ -21,7 +21,7 @@ public interface LogServiceConfig
 	
 	/**
 	 * location Location of log.<br/>
-	 * Specifies the (location) of logs. Location of log. {@link LogLocation}
+	 * Specifies the (location) of logs. Location of log. {@link Logger}
 	 */
 	int getLocation ();
 	
