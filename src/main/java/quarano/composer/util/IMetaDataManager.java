@@ -7,17 +7,17 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * The boolean loadMetaData takes a style path, while the NodeList one takes a document path.
+ * Both loadMetaData forms take the path of an XML file.
  */
 public interface IMetaDataManager {
-	public boolean loadMetaData(String stylePath, String componentType, String compId);
-	public NodeList loadMetaData(String docPath, String compType);
-	public Vector searchMetaData(String path, String keyword);
-	public boolean createMetaData(Element element, String componentId);
-	public boolean removeMetaData(Element element, String componentType);
-	public boolean modifyMetaData(String documentPath);
-	public boolean createMetaData(String componentId, String componentType);
-	public Vector getMetaData(String compType);
+	public boolean loadMetaData(String filePath, String select, String where);
+	public NodeList loadMetaData(String filePath, String elementName);
+	public Vector searchMetaData(String filePath, String where);
+	public boolean createMetaData(Element newElement, String xmlEncode);
+	public boolean removeMetaData(Element removeElement, String xmlEncode);
+	public boolean modifyMetaData(String xmlEncode);
+	public boolean createMetaData(String filePath, String startElement);
+	public Vector getMetaData(String name);
 	public String getLastMetaData();
 	public void setLastMetaData(String lastMetaData);
 	public Document getDoc();
