@@ -5,8 +5,8 @@ import java.util.Hashtable;
 import quarano.base.internal.EditableServiceContext;
 
 /**
- * Adds setters and sync operations to DomainServiceContext. The sync methods take plain strings,
- * including the numeric maxUser and maxEJB limits, and return a Hashtable.
+ * Adds setters and sync operations to DomainServiceContext. The sync methods take the session id
+ * and, where they apply, the target, command and config names as plain strings, and return a Hashtable.
  */
 public interface EditableDomainServiceContext extends
 		DomainServiceContext, EditableServiceContext {
@@ -19,20 +19,20 @@ public interface EditableDomainServiceContext extends
 	
 	public void removeMachineConfig(String machineName);
 	
-	public Hashtable getContextConfig(String machineType);
+	public Hashtable getContextConfig(String target);
 	
 	public Hashtable syncConfig(Hashtable configHt);
 	
-	public Hashtable syncContext(String machineType);
+	public Hashtable syncContext(String sessionId);
 	
-	public Hashtable syncVerbose(String verbose);
+	public Hashtable syncVerbose(String sessionId);
 	
-	public Hashtable syncDefaultElement(String serviceElementName);
+	public Hashtable syncDefaultElement(String sessionId);
 	
-	public Hashtable syncDomainServiceConfig(String domainName, String instanceName, String maxUser, String maxEJB);
+	public Hashtable syncDomainServiceConfig(String sessionId, String target, String cmd, String serviceElementName);
 	
-	public Hashtable syncInstanceConfig(String machineName, String instanceName, String instType, String ipAddr, String port);
+	public Hashtable syncInstanceConfig(String sessionId, String target, String cmd, String serviceElementName, String instanceElementName);
 	
-	public Hashtable syncMachineConfig(String machineName, String machineIp, String machineOs, String machineCpu);
+	public Hashtable syncMachineConfig(String sessionId, String target, String cmd, String machineConfigName);
 
 }
