@@ -46,12 +46,6 @@ public class DeleteMenuBean extends ComposerUtil {
 			String sql = null;
 			qHelper = new QueryHelper();
 
-			String temp = null;
-			
-			String tempContainerType = null;
-			String tempMenuId = null;
-			String tempMenuFilePath = null;
-			File tempFile = null;
 			int i = 0;
 			
 			// Menu id "0" is treated as having nothing to delete and reports success.
@@ -87,17 +81,17 @@ public class DeleteMenuBean extends ComposerUtil {
 
 			// The lists are non-null here, because loadChildMenu returned true and creates them.
 			for (int idx = 0; idx < alDmMenuId.size(); idx++) {
-				String tempMenuId1 = (String) alDmMenuId.get(idx);
-				String tempMenuFilePath1 = (String) alDmMenuFilePath.get(idx);
-				String tempContainerType1 = (String) alDmTemplateType.get(idx);
-				String temp1 = (String) alDmMenuFileName.get(idx);
+				String tempMenuId = (String) alDmMenuId.get(idx);
+				String tempMenuFilePath = (String) alDmMenuFilePath.get(idx);
+				String tempContainerType = (String) alDmTemplateType.get(idx);
+				String menuFileName = (String) alDmMenuFileName.get(idx);
 
-				File menuDir1 = new File(cmsHome + "userspreview/" + siteId + tempMenuFilePath1	+ tempMenuId1);
+				File menuDir1 = new File(cmsHome + "userspreview/" + siteId + tempMenuFilePath	+ tempMenuId);
 				// All three possible paths of this menu must stay inside the site folder before
 				// anything of it is deleted.
 				if (!isWithin(siteBaseDir, menuDir1)
-						|| !isWithin(siteBaseDir, new File(cmsHome + "userspreview/" + siteId + tempMenuFilePath1 + temp1))
-						|| !isWithin(siteBaseDir, new File(cmsHome + "userspreview/" + siteId + tempMenuFilePath1 + temp1 + ".jsp"))) {
+						|| !isWithin(siteBaseDir, new File(cmsHome + "userspreview/" + siteId + tempMenuFilePath + menuFileName))
+						|| !isWithin(siteBaseDir, new File(cmsHome + "userspreview/" + siteId + tempMenuFilePath + menuFileName + ".jsp"))) {
 					return false;
 				}
 								
@@ -110,8 +104,8 @@ public class DeleteMenuBean extends ComposerUtil {
 				// A generated name "id_type.jsp" is deleted as is. Any other name is deleted both
 				// bare and with ".jsp" added unless it already ends in ".jsp": "about" removes
 				// "about" and "about.jsp".
-				if (temp1.equals(tempMenuId1 + "_" + tempContainerType1 + ".jsp")) {
-					tempFile1 = new File(cmsHome + "userspreview/" + siteId	+ tempMenuFilePath1	+ temp1);
+				if (menuFileName.equals(tempMenuId + "_" + tempContainerType + ".jsp")) {
+					tempFile1 = new File(cmsHome + "userspreview/" + siteId	+ tempMenuFilePath	+ menuFileName);
 
 					if (tempFile1.exists()) {
 						tempFile1.delete();
@@ -119,14 +113,14 @@ public class DeleteMenuBean extends ComposerUtil {
 				
 				} else {
 
-					tempFile1 = new File(cmsHome + "userspreview/" + siteId + tempMenuFilePath1	+ temp1);
+					tempFile1 = new File(cmsHome + "userspreview/" + siteId + tempMenuFilePath	+ menuFileName);
 
 					if (tempFile1.exists()) {
 						tempFile1.delete();
 					}
 
-					if (!temp1.toLowerCase().endsWith(".jsp")) {
-						tempFile1 = new File(cmsHome + "userspreview/" + siteId	+ tempMenuFilePath1	+ temp1	+ ".jsp");
+					if (!menuFileName.toLowerCase().endsWith(".jsp")) {
+						tempFile1 = new File(cmsHome + "userspreview/" + siteId	+ tempMenuFilePath	+ menuFileName	+ ".jsp");
 					
 						if (tempFile1.exists()) {
 							tempFile1.delete();
