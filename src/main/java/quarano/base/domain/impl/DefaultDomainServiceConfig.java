@@ -463,7 +463,7 @@ public class DefaultDomainServiceConfig extends AbstractServiceConfig implements
                     // elements are read, so child order does not matter.
                     m_instanceConfigData.put(instanceConfig.getInstanceId(), instanceConfig);
                 } else if (strNodeName.equals("env-param")) {
-                    String strCallerName = null;
+                    String strParamName = null;
                     String strParamValue = null;
 
                     final NodeList aParamList = aElement.getChildNodes();
@@ -480,7 +480,7 @@ public class DefaultDomainServiceConfig extends AbstractServiceConfig implements
                             strNodeName = aParamElement.getNodeName();
 
                             if (strNodeName.equals("param-name")) {
-                                strCallerName = XMLHelper.getChildText(aParamElement).trim();
+                                strParamName = XMLHelper.getChildText(aParamElement).trim();
                             } else if (strNodeName.equals("param-value")) {
                                 strParamValue = XMLHelper.getChildText(aParamElement).trim();
                             }
@@ -489,11 +489,11 @@ public class DefaultDomainServiceConfig extends AbstractServiceConfig implements
 
                     // Only a missing or blank param-name is rejected. A missing param-value
                     // reaches setParameter as null. A repeated name overwrites the earlier value.
-                    if (strCallerName == null || strCallerName.equals("")) {
+                    if (strParamName == null || strParamName.equals("")) {
                         throw new DomainServiceException(
                                 "param-name, param-value must be not null.");
                     } else {
-                        super.setParameter(strCallerName, strParamValue);
+                        super.setParameter(strParamName, strParamValue);
                     }
                 } else if (strNodeName.equals("description")) {
                     // As for instances, an empty description leaves the current description
@@ -661,23 +661,23 @@ public class DefaultDomainServiceConfig extends AbstractServiceConfig implements
         ps.println("</domain-name>");
 
         final Enumeration en = super.parameterNames();
-        String strCallerName = null;
+        String strParamName = null;
 
         while (en.hasMoreElements()) {
-            strCallerName = (String) en.nextElement();
+            strParamName = (String) en.nextElement();
 
             super.printTab(ps, depth + 1);
             ps.println("<env-param>");
 
             super.printTab(ps, depth + 2);
             ps.print("<param-name>");
-            ps.print(XMLHelper.normalize(strCallerName));
+            ps.print(XMLHelper.normalize(strParamName));
             ps.println("</param-name>");
 
             super.printTab(ps, depth + 2);
             ps.print("<param-value>");
-            ps.print(super.getParameter(strCallerName) == null ? null
-                    : XMLHelper.normalize(super.getParameter(strCallerName)));
+            ps.print(super.getParameter(strParamName) == null ? null
+                    : XMLHelper.normalize(super.getParameter(strParamName)));
             ps.println("</param-value>");
 
             super.printTab(ps, depth + 1);
