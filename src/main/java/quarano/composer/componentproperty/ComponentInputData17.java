@@ -37,7 +37,7 @@ public class ComponentInputData17 extends ComponentInputData{
 		try{
 
 			String cmsHome = SyncMgr.getInstance().getStartCFG("quarano.composer.home") + '/';
-			String jspFileName = templateType+"_"+componentId+"_"+componentType+".xml";
+			String xmlFileName = templateType+"_"+componentId+"_"+componentType+".xml";
 
 			String tempMenuId = null;
 			String tempMenuFilePath = null;
@@ -64,9 +64,9 @@ public class ComponentInputData17 extends ComponentInputData{
 
 				// A menu whose file lies outside userspreview or can't be read is recorded in
 				// alError and skipped. The method still returns true.
-				if(!isUnderFolder(cmsHome+"userspreview", cmsHome+"userspreview/"+siteId+tempMenuFilePath+tempMenuId+"/"+templateName+"/"+jspFileName)
-						|| !readComponentXml(cmsHome+"userspreview/"+siteId+tempMenuFilePath+tempMenuId+"/"+templateName+"/"+jspFileName)){
-					alError.add("Menu ID("+tempMenuId+") : "+"userspreview/"+siteId+tempMenuFilePath+tempMenuId+"/"+templateName+"/"+jspFileName+" reading fail!");
+				if(!isUnderFolder(cmsHome+"userspreview", cmsHome+"userspreview/"+siteId+tempMenuFilePath+tempMenuId+"/"+templateName+"/"+xmlFileName)
+						|| !readComponentXml(cmsHome+"userspreview/"+siteId+tempMenuFilePath+tempMenuId+"/"+templateName+"/"+xmlFileName)){
+					alError.add("Menu ID("+tempMenuId+") : "+"userspreview/"+siteId+tempMenuFilePath+tempMenuId+"/"+templateName+"/"+xmlFileName+" reading fail!");
 					continue;
 				}
 
@@ -75,7 +75,7 @@ public class ComponentInputData17 extends ComponentInputData{
 				if(!setComponentAttribute(0, attribute1)) return false;
 
 				if(!metaDataManager.modifyMetaData(xmlEncode)) {
-					alError.add("Menu ID("+tempMenuId+") : "+"userspreview/"+siteId+tempMenuFilePath+tempMenuId+"/"+templateName+"/"+jspFileName+" writing fail!");
+					alError.add("Menu ID("+tempMenuId+") : "+"userspreview/"+siteId+tempMenuFilePath+tempMenuId+"/"+templateName+"/"+xmlFileName+" writing fail!");
 					continue;
 				}
 			}

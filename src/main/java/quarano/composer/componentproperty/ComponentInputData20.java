@@ -78,7 +78,7 @@ public class ComponentInputData20 extends ComponentInputData{
 		try{
 
 			String cmsHome = SyncMgr.getInstance().getStartCFG("quarano.composer.home") + '/';
-			String jspFileName = templateType+"_"+componentId+"_"+componentType+".xml";
+			String xmlFileName = templateType+"_"+componentId+"_"+componentType+".xml";
 
 			String tempMenuId = null;
 			String tempMenuFilePath = null;
@@ -110,9 +110,9 @@ public class ComponentInputData20 extends ComponentInputData{
 				tempMenuId = (String)alDmMenuId.get(i);
 				tempMenuFilePath = (String)alDmMenuFilePath.get(i);
 
-				if(!isUnderFolder(cmsHome+"userspreview", cmsHome+"userspreview/"+siteId+tempMenuFilePath+tempMenuId+"/"+templateName+"/"+jspFileName)
-						|| !readComponentXml(cmsHome+"userspreview/"+siteId+tempMenuFilePath+tempMenuId+"/"+templateName+"/"+jspFileName)){
-					alError.add("Menu ID("+tempMenuId+") : "+"userspreview/"+siteId+tempMenuFilePath+tempMenuId+"/"+templateName+"/"+jspFileName+" reading fail!");
+				if(!isUnderFolder(cmsHome+"userspreview", cmsHome+"userspreview/"+siteId+tempMenuFilePath+tempMenuId+"/"+templateName+"/"+xmlFileName)
+						|| !readComponentXml(cmsHome+"userspreview/"+siteId+tempMenuFilePath+tempMenuId+"/"+templateName+"/"+xmlFileName)){
+					alError.add("Menu ID("+tempMenuId+") : "+"userspreview/"+siteId+tempMenuFilePath+tempMenuId+"/"+templateName+"/"+xmlFileName+" reading fail!");
 					continue;
 				}
 
@@ -122,7 +122,7 @@ public class ComponentInputData20 extends ComponentInputData{
 				if(!setComponentAttribute(1, attribute3)) return false;
 
 				if(!metaDataManager.modifyMetaData(xmlEncode)) {
-					alError.add("Menu ID("+tempMenuId+") : "+"userspreview/"+siteId+tempMenuFilePath+tempMenuId+"/"+templateName+"/"+jspFileName+" writing fail!");
+					alError.add("Menu ID("+tempMenuId+") : "+"userspreview/"+siteId+tempMenuFilePath+tempMenuId+"/"+templateName+"/"+xmlFileName+" writing fail!");
 					continue;
 				}
 

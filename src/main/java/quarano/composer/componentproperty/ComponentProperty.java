@@ -222,8 +222,8 @@ public class ComponentProperty extends ComponentInputData {
 			//현재 이 component이 존재하는 menu의 menu dir
 			templateDir = "";
 			if(!menuId.equals("")) {
-				String id = getSqlValue("quarano.composer.Menu.retrieve.menuall");
-	            rset = qHelper.executeQuery(id, new Object[] {siteId, new Integer(menuId)} );
+				String sql = getSqlValue("quarano.composer.Menu.retrieve.menuall");
+	            rset = qHelper.executeQuery(sql, new Object[] {siteId, new Integer(menuId)} );
 	            String temp = "";
 	            // With no matching row, temp stays empty and the path is just
 	            // "userspreview/"+siteId. If menu_path gives "/m/" and menuId is "7", the result

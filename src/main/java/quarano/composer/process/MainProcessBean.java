@@ -239,7 +239,7 @@ public class MainProcessBean extends ComposerUtil{
 			// 1. 각 컴포넌트별로 컨텐츠 정보를 구성하기 위한 환경설정 파일
 			this.cmsHome = SyncMgr.getInstance().getStartCFG("quarano.composer.home")+"/";
 			String componentType = null;			// component type
-			ComponentVO componentVOs = null;			// temporary space to store ComponentVO of component
+			ComponentVO componentVO = null;			// temporary space to store ComponentVO of component
 	
 			// 2. 사용자가 요청한 컨텐츠에 대한 데이터를 구성하기 위한 정보인 component.xml 의 경로
 			String componentXmlPath = this.cmsHome+"userspreview/"+this.siteId+this.menuFilePath+this.menuId+"/";
@@ -263,11 +263,11 @@ public class MainProcessBean extends ComposerUtil{
 				ComponentFactory factory = ComponentFactory.getInstance();
 				Component cmp = factory.createComponent(componentType, isPublish, callByPublish, externalTemplate, internalTemplate, componentXmlPath, menuFileRelativePath);
 				// 컴포넌트 데이터 생성
-				componentVOs = cmp.loadComponentData(parameterBean);
+				componentVO = cmp.loadComponentData(parameterBean);
 				// The key is "<templateType>_<componentId>", the same form loadComponentData uses
 				// and the one getComponentData expects. A null result is not stored, so a lookup
 				// for that component returns null.
-				if(componentVOs != null) htComponentData.put(parameterBean.getTemplateType()+"_"+parameterBean.getComponentId(), componentVOs);
+				if(componentVO != null) htComponentData.put(parameterBean.getTemplateType()+"_"+parameterBean.getComponentId(), componentVO);
 			}
 	
 			return true;

@@ -121,14 +121,14 @@ public class TemplatePropertyBean extends ComposerUtil {
 
 			if(changeBackup.equals("Y")){
 				// swap the template folder with its backup
-				File fileObj1 = new File(templatePath + templateName);
-				File fileObj2 = new File(templatePath + templateName + "_BAK");
-				File fileObj3 = new File(templatePath + templateName + "$");
-				if(fileObj1.renameTo(new File(templatePath + templateName + "$"))){
-					if(fileObj2.renameTo(new File(templatePath + templateName))){
-						fileObj3.renameTo(new File(templatePath + templateName + "_BAK"));
+				File templateDir = new File(templatePath + templateName);
+				File backupDir = new File(templatePath + templateName + "_BAK");
+				File swapDir = new File(templatePath + templateName + "$");
+				if(templateDir.renameTo(new File(templatePath + templateName + "$"))){
+					if(backupDir.renameTo(new File(templatePath + templateName))){
+						swapDir.renameTo(new File(templatePath + templateName + "_BAK"));
 					}else{
-						fileObj3.renameTo(new File(templatePath + templateName));
+						swapDir.renameTo(new File(templatePath + templateName));
 					}
 				}
 	 		}

@@ -63,9 +63,9 @@ public class MetaDataDomManager implements IMetaDataManager {
             tempFile.createNewFile();
 
             //템플릿 내용 작성
-            FileWriter o = new FileWriter(tempFile);
-            o.write("<?xml version='1.0'?>\n\n<" + startElement + ">\n</" + startElement + ">");
-            o.close();
+            FileWriter writer = new FileWriter(tempFile);
+            writer.write("<?xml version='1.0'?>\n\n<" + startElement + ">\n</" + startElement + ">");
+            writer.close();
 
             return true;
         } catch(Exception e)
