@@ -475,7 +475,7 @@ public class DefaultDomainServiceConfig extends AbstractServiceConfig implements
                             // current node is an element.
                             aParamElement = (Element) aParamList.item(k);
                             // The outer strNodeName is reused here. This is harmless because the
-                            // outer if-chain has already been chosen, and line 338 resets it for
+                            // outer if-chain has already been chosen, and the assignment at the top of the loop resets it for
                             // the next element.
                             strNodeName = aParamElement.getNodeName();
 
