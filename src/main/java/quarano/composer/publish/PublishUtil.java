@@ -406,7 +406,7 @@ public class PublishUtil extends ComposerUtil{
 			startMenuId = (String) vec.get(0);
 			
 			//parentId is startMenuId
-			sql = (String)getSqlValue("quarano.composer.Menu.retrieve.childall");
+			sql = getSqlValue("quarano.composer.Menu.retrieve.childall");
 			rset = qHelper.executeQuery(sql, new Object[] {siteId, new Integer(startMenuId)});
 
 			//table head set
@@ -515,7 +515,7 @@ public class PublishUtil extends ComposerUtil{
 			String tempMenuPath = null;
 			String tempIsHtml = null;
 			
-			sql = (String)getSqlValue("quarano.composer.Menu.retrieve.childall");
+			sql = getSqlValue("quarano.composer.Menu.retrieve.childall");
 			rset = qHelper.executeQuery(sql, new Object[] {siteId, new Integer(parentMenuId)});
 			while(rset.next())
 			{
@@ -616,7 +616,7 @@ public class PublishUtil extends ComposerUtil{
 			startMenuId = (String) vec.get(0);
 			topMenuName = (String) vec.get(1);
 
-			sql = (String)getSqlValue("quarano.composer.Menu.retrieve.menuValue");
+			sql = getSqlValue("quarano.composer.Menu.retrieve.menuValue");
 
 			// walk up from the current menu towards the start menu
 			while(!menuId.equals("-1"))

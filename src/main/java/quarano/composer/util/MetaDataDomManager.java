@@ -323,7 +323,7 @@ public class MetaDataDomManager implements IMetaDataManager {
 
             Vector vecTemp = null;
 
-            node = (Node) node.getFirstChild();
+            node = node.getFirstChild();
 
             //1. 엘리먼트, 속성값 >> 엘리먼트를 먼저 검사해서 아래로 내려간다.
             while (node != null) {
@@ -350,7 +350,7 @@ public class MetaDataDomManager implements IMetaDataManager {
                             vecTemp = (Vector) hashSelect.get(tempNodeName);
 
                             //속성값 아닌 경우 속성이 아닌 자식의 값을 읽어 온다.
-                            tempNode = (Node) node.getFirstChild();
+                            tempNode = node.getFirstChild();
 
                             if (tempNode instanceof Text || tempNode instanceof CDATASection) {
                                 vecTemp.addElement(tempNode.getNodeValue());
@@ -366,7 +366,7 @@ public class MetaDataDomManager implements IMetaDataManager {
                         return false;
                 }
 
-                node = (Node) node.getNextSibling();
+                node = node.getNextSibling();
             }
 
             return true;
@@ -384,7 +384,7 @@ public class MetaDataDomManager implements IMetaDataManager {
      */
     public boolean createMetaData(Element newElement, String xmlEncode) {
         try {
-            Node node = (Node) doc.getDocumentElement();
+            Node node = doc.getDocumentElement();
             File file = new File(xmlFilePath);
 
             //메타 데이터 등록
@@ -413,7 +413,7 @@ public class MetaDataDomManager implements IMetaDataManager {
      */
     public boolean removeMetaData(Element removeElement, String xmlEncode) {
         try {
-            Node node = (Node) doc.getDocumentElement();
+            Node node = doc.getDocumentElement();
             File file = new File(xmlFilePath);
 
             //메타 데이터 삭제
