@@ -353,8 +353,7 @@ public class ParameterBean{
 	 */
 	public String getSiteId(){
 		try{
-			String temp = (String)arySiteId.get(index);
-			return temp;
+			return (String)arySiteId.get(index);
 		}catch(Exception e){
 			e.printStackTrace();
 			return null;
@@ -427,8 +426,7 @@ public class ParameterBean{
 
 	public String getContentId(){
 		try{
-			String temp = (String)aryContentId.get(index);
-			return temp;
+			return (String)aryContentId.get(index);
 		}catch(Exception e){
 			e.printStackTrace();
 			return null;
@@ -437,8 +435,7 @@ public class ParameterBean{
 
 	public String getComponentId(){
 		try{
-			String temp = (String)aryComponentId.get(index);
-			return temp;
+			return (String)aryComponentId.get(index);
 		}catch(Exception e){
 			e.printStackTrace();
 			return null;
@@ -447,8 +444,7 @@ public class ParameterBean{
 	
 	public String getComponentType(){
 		try{
-			String temp = (String)aryComponentType.get(index);
-			return temp;
+			return (String)aryComponentType.get(index);
 		}catch(Exception e){
 			e.printStackTrace();
 			return null;
@@ -457,8 +453,7 @@ public class ParameterBean{
 
 	public String getTemplateType(){
 		try{
-			String temp = (String)aryTemplateType.get(index);
-			return temp;
+			return (String)aryTemplateType.get(index);
 		}catch(Exception e){
 			e.printStackTrace();
 			return null;
@@ -467,8 +462,7 @@ public class ParameterBean{
 
 	public String getAttribute1(){
 		try{
-			String temp = (String)aryAttribute1.get(index);
-			return temp;
+			return (String)aryAttribute1.get(index);
 		}catch(Exception e){
 			e.printStackTrace();
 			return null;
@@ -477,8 +471,7 @@ public class ParameterBean{
 
 	public String getAttribute2(){
 		try{
-			String temp = (String)aryAttribute2.get(index);
-			return temp;
+			return (String)aryAttribute2.get(index);
 		}catch(Exception e){
 			e.printStackTrace();
 			return null;
@@ -487,8 +480,7 @@ public class ParameterBean{
 
 	public String getAttribute3(){
 		try{
-			String temp = (String)aryAttribute3.get(index);
-			return temp;
+			return (String)aryAttribute3.get(index);
 		}catch(Exception e){
 			e.printStackTrace();
 			return null;
@@ -497,8 +489,7 @@ public class ParameterBean{
 
 	public String getAttribute4(){
 		try{
-			String temp = (String)aryAttribute4.get(index);
-			return temp;
+			return (String)aryAttribute4.get(index);
 		}catch(Exception e){
 			e.printStackTrace();
 			return null;
@@ -507,8 +498,7 @@ public class ParameterBean{
 
 	public String getAttribute5(){
 		try{
-			String temp = (String)aryAttribute5.get(index);
-			return temp;
+			return (String)aryAttribute5.get(index);
 		}catch(Exception e){
 			e.printStackTrace();
 			return null;
@@ -517,8 +507,7 @@ public class ParameterBean{
 
 	public String getAttribute6(){
 		try{
-			String temp = (String)aryAttribute6.get(index);
-			return temp;
+			return (String)aryAttribute6.get(index);
 		}catch(Exception e){
 			e.printStackTrace();
 			return null;
@@ -527,8 +516,7 @@ public class ParameterBean{
 
 	public String getAttribute7(){
 		try{
-			String temp = (String)aryAttribute7.get(index);
-			return temp;
+			return (String)aryAttribute7.get(index);
 		}catch(Exception e){
 			e.printStackTrace();
 			return null;
@@ -537,8 +525,7 @@ public class ParameterBean{
 
 	public String getAttribute8(){
 		try{
-			String temp = (String)aryAttribute8.get(index);
-			return temp;
+			return (String)aryAttribute8.get(index);
 		}catch(Exception e){
 			e.printStackTrace();
 			return null;
@@ -547,8 +534,7 @@ public class ParameterBean{
 
 	public String getAttribute9(){
 		try{
-			String temp = (String)aryAttribute9.get(index);
-			return temp;
+			return (String)aryAttribute9.get(index);
 		}catch(Exception e){
 			e.printStackTrace();
 			return null;
@@ -557,8 +543,7 @@ public class ParameterBean{
 
 	public String getAttribute10(){
 		try{
-			String temp = (String)aryAttribute10.get(index);
-			return temp;
+			return (String)aryAttribute10.get(index);
 		}catch(Exception e){
 			e.printStackTrace();
 			return null;

@@ -218,9 +218,7 @@ public class ComposerUtil {
 		{
 			Date date = new Date();
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HHmmss");
-			String result = simpleDateFormat.format(date);
-			
-	    	return result;
+			return simpleDateFormat.format(date);
 		}
 		catch (Exception e)
 		{

@@ -36,8 +36,7 @@ public class DomParser {
 		try
 		{
 			DocumentBuilder documentBuilder = newBuilder(validation);
-			Document document = documentBuilder.parse(new File(path));
-			return document;
+			return documentBuilder.parse(new File(path));
 		}
 		catch (Exception e)
 		{

@@ -205,9 +205,7 @@ public class MetaDataDomManager implements IMetaDataManager {
             //루트 붙이기
             root = doc.getDocumentElement();
 
-            NodeList elementList = root.getElementsByTagName(elementName);
-
-            return elementList;
+            return root.getElementsByTagName(elementName);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
