@@ -554,7 +554,6 @@ public class DomainInfoProfile extends BaseDomainInfoAbstractDao {
                 vt_models.add(makeModel(AdminRepository.getInstance().getStringArray(m_domain_repositoryName, biz_domain_id)));
             }
 
-            DomainInfoModel[] arr = new DomainInfoModel[vt_models.size()];
             // Elements are DomainInfoModel, but the array type is Object[].
             return vt_models.toArray();
     	}
