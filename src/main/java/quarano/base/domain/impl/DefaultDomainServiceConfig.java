@@ -334,7 +334,7 @@ public class DefaultDomainServiceConfig extends AbstractServiceConfig implements
         // target "*.*".
         super.setServiceElementName(domainConfigElement.getAttribute("name"));
         super.setDeploy(StringHelper.parseBoolean(domainConfigElement.getAttribute("deploy"), false));
-        super.setLoadOnStartup(StringHelper.parseInt(domainConfigElement.getAttribute("loadOnStartup"), 100));
+        super.setLoadOnStartup(StringHelper.parseInt(domainConfigElement.getAttribute("loadOnStartup"), DEFAULT_LOAD_ON_STARTUP));
         super.setVerbose(StringHelper.parseBoolean(domainConfigElement.getAttribute("verbose"), false));
         super.setLastModified(StringHelper.parseLong(domainConfigElement.getAttribute("lastModified"), 0L));
         super.setTarget(StringHelper.evl(domainConfigElement.getAttribute("target"), "*.*"));
