@@ -9,6 +9,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import quarano.base.internal.log.ServiceLogLevel;
 import quarano.base.util.LogHelper;
 import quarano.base.util.quaraNoMessageCode;
 
@@ -230,17 +231,17 @@ public class QuaranoSession
 					session_ctx
 							.getLogger(serviceElementName)
 							.println(
-									4,
+									ServiceLogLevel.INFO,
 									new StringBuilder(" Session Service Name = ")
 											.append(serviceElementName)
 											.toString());
 					session_ctx
 							.getLogger(serviceElementName)
-							.println(4,
+							.println(ServiceLogLevel.INFO,
 									new StringBuilder(" key                  = ")
 											.append(name).toString());
 					session_ctx.getLogger(serviceElementName).println(
-							4,
+							ServiceLogLevel.INFO,
 							new StringBuilder(" value                = ")
 									.append(val).toString());
 				}
@@ -254,7 +255,7 @@ public class QuaranoSession
 					session_ctx
 							.getLogger(serviceElementName)
 							.println(
-									2,
+									ServiceLogLevel.WARNING,
 									new StringBuilder(String
 											.valueOf(serviceElementName))
 											.append(" ")

@@ -22,6 +22,7 @@ import quarano.base.internal.ServiceException;
 import quarano.base.internal.SyncMgr;
 import quarano.base.internal.SyncStatus;
 import quarano.base.internal.impl.AbstractServiceContext;
+import quarano.base.internal.log.ServiceLogLevel;
 import quarano.base.internal.log.ServiceLogger;
 import quarano.base.jndi.EditableJNDIServiceContext;
 import quarano.base.jndi.JNDIService;
@@ -91,7 +92,7 @@ public class DefaultEJBServiceContext extends AbstractServiceContext
 			aConfig.setDeploy(true);
 			if (getVerbose()) {
 				// EJBService 설정이 되면
-				getLogger(serviceElementName).println(4, 
+				getLogger(serviceElementName).println(ServiceLogLevel.INFO, 
 						serviceElementName + " " + (String) quaraNoMessageCode.getString("QUARANO.EJB.deployServiceElement.001"));
 			}
 		}
@@ -108,7 +109,7 @@ public class DefaultEJBServiceContext extends AbstractServiceContext
 			if (getVerbose()) {
 				// Looked up under the service name, which resolves to the default element's logger
 				// unless an element carries that name.
-				getLogger(getServiceName()).println(4, serviceElementName + " " + (String) quaraNoMessageCode.getString("QUARANO.EJB.undeployServiceElement.001"));
+				getLogger(getServiceName()).println(ServiceLogLevel.INFO, serviceElementName + " " + (String) quaraNoMessageCode.getString("QUARANO.EJB.undeployServiceElement.001"));
 			}
 			aConfig.setDeploy(false);
 		}
@@ -217,20 +218,20 @@ public class DefaultEJBServiceContext extends AbstractServiceContext
 				jndiServiceName = serviceElementName;
 
 			if (getVerbose()) {
-				getLogger(serviceElementName).println(128,
+				getLogger(serviceElementName).println(ServiceLogLevel.DEBUG,
 						quaraNoMessageCode.getString("QUARANO.EJB.getEJBHome.001")
 								+ " " + jndiServiceName);
-				getLogger(serviceElementName).println(128,
+				getLogger(serviceElementName).println(ServiceLogLevel.DEBUG,
 						quaraNoMessageCode.getString("QUARANO.EJB.getEJBHome.002")
 								+ " " + ejbName);
-				getLogger(serviceElementName).println(128,
+				getLogger(serviceElementName).println(ServiceLogLevel.DEBUG,
 						quaraNoMessageCode.getString("QUARANO.EJB.getEJBHome.003")
 							+ " " + isCache);
 			}
 			return receiveEJBHome(jndiServiceName, ejbName, isCache);
 		} catch (Exception e) {
 			if (getVerbose()) {
-				getLogger(serviceElementName).println(1, e.getMessage());
+				getLogger(serviceElementName).println(ServiceLogLevel.ERROR, e.getMessage());
 			}
 			throw new EJBServiceException(e);
 		}
@@ -298,7 +299,7 @@ public class DefaultEJBServiceContext extends AbstractServiceContext
 		} catch (JNDIServiceException e) {
 			if (getVerbose()) {
 				getLogger(getServiceName()).println(
-						1, e.getMessage());
+						ServiceLogLevel.ERROR, e.getMessage());
 			}
 			if (isCache == true) {
 				Cache.removeCache(jndiServiceName, ejbName);
@@ -312,7 +313,7 @@ public class DefaultEJBServiceContext extends AbstractServiceContext
 		} catch (RemoteException e) {
 			if (getVerbose()) {
 				getLogger(getServiceName()).println(
-						1, e.getMessage());
+						ServiceLogLevel.ERROR, e.getMessage());
 			}
 			return refreshEJBHome(jndiServiceName, ejbName, isCache);
 		}catch (Exception e) {
@@ -348,7 +349,7 @@ public class DefaultEJBServiceContext extends AbstractServiceContext
 			}
 
 			if (getVerbose()) {
-				getLogger(getServiceName()).println(1, e.getMessage());
+				getLogger(getServiceName()).println(ServiceLogLevel.ERROR, e.getMessage());
 			}
 
 			if (e.getRootCause() == null)
@@ -361,7 +362,7 @@ public class DefaultEJBServiceContext extends AbstractServiceContext
 				Cache.removeCache(jndiServiceName, ejbName);
 			}
 			if (getVerbose()) {
-				getLogger(getServiceName()).println(1, e.getMessage());
+				getLogger(getServiceName()).println(ServiceLogLevel.ERROR, e.getMessage());
 			}
 			throw new EJBServiceException(
 				((e.detail == null) ? e : e.detail));
@@ -399,7 +400,7 @@ public class DefaultEJBServiceContext extends AbstractServiceContext
 			else
 				mtd = homeClass.getMethod("create", null);
 			if (getVerbose()) {
-				getLogger(serviceElementName).println(4,
+				getLogger(serviceElementName).println(ServiceLogLevel.INFO,
 						ejbName + " " + (String)quaraNoMessageCode.getString("QUARANO.EJB.getEJBObject.001"));
 			}
 			if (callBackMethodName != null)
@@ -435,7 +436,7 @@ public class DefaultEJBServiceContext extends AbstractServiceContext
 									: e.getTargetException()));
 		} catch (Exception e) {
 			if (getVerbose()) {
-				getLogger(serviceElementName).println(1, e.getMessage());
+				getLogger(serviceElementName).println(ServiceLogLevel.ERROR, e.getMessage());
 			}
 			// 에러나 있을때도 무조건 삭제
 			removeCache(serviceElementName, ejbName);
@@ -524,7 +525,7 @@ public class DefaultEJBServiceContext extends AbstractServiceContext
             }
             
             if(getVerbose() && getLogger(config.getServiceElementName()) != null) {
-				getLogger(config.getServiceElementName()).println(4,
+				getLogger(config.getServiceElementName()).println(ServiceLogLevel.INFO,
 					new StringBuffer(configName + " " +
 					(String)quaraNoMessageCode.getString("QUARANO.EJB.getContextConfig.001") + " " +
 					(String)quaraNoMessageCode.getString("QUARANO.COMMON.getContextConfig.001") + " " +
@@ -590,7 +591,7 @@ public class DefaultEJBServiceContext extends AbstractServiceContext
             result.put("return", "fail");
             result.put("msg", "session id is null");
             if (getVerbose()) {
-            	getLogger(serviceElementName).println(2, 
+            	getLogger(serviceElementName).println(ServiceLogLevel.WARNING, 
             			quaraNoMessageCode.getString("QUARANO.EJB.sync.001"));
 			}
             return result;
@@ -734,10 +735,10 @@ public class DefaultEJBServiceContext extends AbstractServiceContext
 	throws ServiceException {
 		if(config.getVerbose()) {
 			ServiceLogger serviceLogger = new ServiceLogger(getServiceName(), config);
-			serviceLogger.println(4, 
+			serviceLogger.println(ServiceLogLevel.INFO, 
 					config.getServiceElementName() + " " + 
 					(String)quaraNoMessageCode.getString("QUARANO.EJB.setServiceConfig.001"));
-			serviceLogger.println(128, "\n" + config.toString());
+			serviceLogger.println(ServiceLogLevel.DEBUG, "\n" + config.toString());
 		}
 
 		return (ServiceConfig)m_htConfig.put(config.getServiceElementName(), config);

@@ -9,6 +9,7 @@ import quarano.base.internal.ServiceConfig;
 import quarano.base.internal.ServiceException;
 import quarano.base.internal.SyncMgr;
 import quarano.base.internal.SyncStatus;
+import quarano.base.internal.log.ServiceLogLevel;
 import quarano.base.internal.log.ServiceLogger;
 import quarano.base.property.EditablePropertyServiceContext;
 import quarano.base.property.PropertyServiceConfig;
@@ -157,7 +158,7 @@ public class DefaultPropertyServiceContext extends AbstractRepositoryServiceCont
 				{
 					if (getVerbose() && getLogger(config.getServiceElementName()) != null)
 					{
-						getLogger(config.getServiceElementName()).println(128, quaraNoMessageCode.getString("QUARANO.PROPERTY.getContextConfig.001") + " " + configName);
+						getLogger(config.getServiceElementName()).println(ServiceLogLevel.DEBUG, quaraNoMessageCode.getString("QUARANO.PROPERTY.getContextConfig.001") + " " + configName);
 					}
 				}
 			
@@ -171,12 +172,12 @@ public class DefaultPropertyServiceContext extends AbstractRepositoryServiceCont
 				{
 					if (getVerbose() && getLogger(config.getServiceElementName()) != null)
 					{
-						getLogger(config.getServiceElementName()).println(128, quaraNoMessageCode.getString("QUARANO.PROPERTY.getContextConfig.001") + " " + configName);
+						getLogger(config.getServiceElementName()).println(ServiceLogLevel.DEBUG, quaraNoMessageCode.getString("QUARANO.PROPERTY.getContextConfig.001") + " " + configName);
 					}
 				}
 				if (getVerbose() && getLogger(config.getServiceElementName()) != null)
 				{
-					getLogger(config.getServiceElementName()).println(4, new StringBuffer(configName + " " + quaraNoMessageCode.getString("QUARANO.PROPERTY.getContextConfig.002") + " " + quaraNoMessageCode.getString("QUARANO.COMMON.getContextConfig.001") + " " + targetDomain).toString());
+					getLogger(config.getServiceElementName()).println(ServiceLogLevel.INFO, new StringBuffer(configName + " " + quaraNoMessageCode.getString("QUARANO.PROPERTY.getContextConfig.002") + " " + quaraNoMessageCode.getString("QUARANO.COMMON.getContextConfig.001") + " " + targetDomain).toString());
 				}
 			}
 		}
@@ -348,7 +349,7 @@ public class DefaultPropertyServiceContext extends AbstractRepositoryServiceCont
 			// Failures come back as "fail" with the exception message instead of being thrown.
 			if (getVerbose() && serviceElementName != null && getLogger(serviceElementName) != null)
 			{
-				getLogger(serviceElementName).println(1, e.getMessage());
+				getLogger(serviceElementName).println(ServiceLogLevel.ERROR, e.getMessage());
 			}
 			result.put("return", "fail");
 			result.put("msg", StringHelper.nvl(e.getMessage(), e.toString()));			
@@ -470,8 +471,8 @@ public class DefaultPropertyServiceContext extends AbstractRepositoryServiceCont
 		{
 			ServiceLogger serviceLogger = new ServiceLogger(getServiceName(), config);
 			
-			serviceLogger.println(4, config.getServiceElementName() + " " + quaraNoMessageCode.getString("QUARANO.PROPERTY.setServiceConfig.001") );
-			serviceLogger.println(128, "\n" + config.toString());
+			serviceLogger.println(ServiceLogLevel.INFO, config.getServiceElementName() + " " + quaraNoMessageCode.getString("QUARANO.PROPERTY.setServiceConfig.001") );
+			serviceLogger.println(ServiceLogLevel.DEBUG, "\n" + config.toString());
 		}
 		
 		return (ServiceConfig)m_htConfig.put(config.getServiceElementName(), config);

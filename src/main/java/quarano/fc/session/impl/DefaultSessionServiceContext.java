@@ -20,6 +20,7 @@ import quarano.base.internal.SessionStorage;
 import quarano.base.internal.SyncMgr;
 import quarano.base.internal.SyncStatus;
 import quarano.base.internal.impl.AbstractServiceContext;
+import quarano.base.internal.log.ServiceLogLevel;
 import quarano.base.internal.log.ServiceLogger;
 import quarano.base.util.LogHelper;
 import quarano.base.util.StringHelper;
@@ -70,7 +71,7 @@ public class DefaultSessionServiceContext extends AbstractServiceContext impleme
     public ServiceConfig removeServiceElement(String serviceElementName) {
         m_lstDeployed.remove(serviceElementName);
         if(getVerbose() && getLogger(serviceElementName) != null)
-            getLogger(serviceElementName).println(4, serviceElementName+" Service configuration removed..");
+            getLogger(serviceElementName).println(ServiceLogLevel.INFO, serviceElementName+" Service configuration removed..");
         m_htLogger.remove(serviceElementName);
         return (DefaultSessionServiceConfig)m_htConfig.remove(serviceElementName);
     }
@@ -82,7 +83,7 @@ public class DefaultSessionServiceContext extends AbstractServiceContext impleme
             m_htLogger.put(serviceElementName, new ServiceLogger(getServiceName(), aConfig));
             aConfig.setDeploy(true);
             if(getVerbose())
-                getLogger(serviceElementName).println(4, serviceElementName+" Service configuration deployed..");
+                getLogger(serviceElementName).println(ServiceLogLevel.INFO, serviceElementName+" Service configuration deployed..");
         }
         return (DefaultSessionServiceConfig)super.getServiceConfig(serviceElementName);
     }
@@ -91,7 +92,7 @@ public class DefaultSessionServiceContext extends AbstractServiceContext impleme
         if(this.m_lstDeployed.remove(serviceElementName)){
             DefaultSessionServiceConfig aConfig = (DefaultSessionServiceConfig)super.getServiceConfig(serviceElementName);
             if(getVerbose())
-                getLogger(serviceElementName).println(4, serviceElementName+" Service configuration undeployed..");
+                getLogger(serviceElementName).println(ServiceLogLevel.INFO, serviceElementName+" Service configuration undeployed..");
             aConfig.setDeploy(false);
         }
         return (DefaultSessionServiceConfig)super.getServiceConfig(serviceElementName);
@@ -148,7 +149,7 @@ public class DefaultSessionServiceContext extends AbstractServiceContext impleme
         if(!SessionStorage.isSession(quaranoSessionId))
             throw new SessionServiceException(quaraNoMessageCode.getString("QUARANO.SESSION.getQuaranoSessionId.001"));
         if(getVerbose()){
-            getLogger().println(4, quaranoSessionId+" "+ quaraNoMessageCode.getString("QUARANO.SESSION.removeSessionAttribute.001"));
+            getLogger().println(ServiceLogLevel.INFO, quaranoSessionId+" "+ quaraNoMessageCode.getString("QUARANO.SESSION.removeSessionAttribute.001"));
         }
         SessionStorage.removeSessionAttribute(quaranoSessionId, sessionLocation, name);
     }
@@ -156,7 +157,7 @@ public class DefaultSessionServiceContext extends AbstractServiceContext impleme
     public void removeQuaranoSession(String id) throws SessionServiceException {
         LogHelper.printlnDefaultOut("@@@@@removeSession="+id);
         if(getVerbose()){
-            getLogger().println(4, quaraNoMessageCode.getString("QUARANO.SESSION.removeQuaranoSession.001"));
+            getLogger().println(ServiceLogLevel.INFO, quaraNoMessageCode.getString("QUARANO.SESSION.removeQuaranoSession.001"));
         }
         SessionStorage.removeSession(id);
     }
@@ -283,12 +284,12 @@ public class DefaultSessionServiceContext extends AbstractServiceContext impleme
         String quaranoSessionId = session.getId();
 
         if(getVerbose()){
-            getLogger().println(128, quaraNoMessageCode.getString("QUARANO.SESSION.newQuaranoSession.001"));
+            getLogger().println(ServiceLogLevel.DEBUG, quaraNoMessageCode.getString("QUARANO.SESSION.newQuaranoSession.001"));
         }
         QuaranoSessionEvent event = new QuaranoSessionEvent(quaranoSessionId);
 
         if(getVerbose()){
-            getLogger().println(128, quaraNoMessageCode.getString("QUARANO.SESSION.newQuaranoSession.002"));
+            getLogger().println(ServiceLogLevel.DEBUG, quaraNoMessageCode.getString("QUARANO.SESSION.newQuaranoSession.002"));
         }
         QuaranoSessionData userData = new QuaranoSessionData(quaranoSessionId);
         userData.setUserIp(req.getRemoteAddr());
@@ -309,7 +310,7 @@ public class DefaultSessionServiceContext extends AbstractServiceContext impleme
         setCookies(req, res, quaranoKey);
 
         if(getVerbose()){
-            getLogger().println(128, quaraNoMessageCode.getString("QUARANO.SESSION.newQuaranoSession.003"));
+            getLogger().println(ServiceLogLevel.DEBUG, quaraNoMessageCode.getString("QUARANO.SESSION.newQuaranoSession.003"));
         }
         session.setAttribute("quarano.fc.session.quaranoSessionEvent", event);
         // userkey 를 session 에 넣는다.
@@ -475,7 +476,7 @@ public class DefaultSessionServiceContext extends AbstractServiceContext impleme
         HttpSession session = req.getSession();
 
         if(getVerbose()){
-            getLogger().println(128, req.getRemoteAddr()+") (storeQuaranoSessionForCluster) [" +session+"]");
+            getLogger().println(ServiceLogLevel.DEBUG, req.getRemoteAddr()+") (storeQuaranoSessionForCluster) [" +session+"]");
         }
 
         Enumeration attributeNames = session.getAttributeNames();
@@ -483,12 +484,12 @@ public class DefaultSessionServiceContext extends AbstractServiceContext impleme
         while(attributeNames.hasMoreElements()){
             name = (String)attributeNames.nextElement();
             if(getVerbose()){
-                getLogger().println(128, req.getRemoteAddr()+")[storeQuaranoSessionForCluster] [ "+name+" => "+session.getAttribute(name) + "]");
+                getLogger().println(ServiceLogLevel.DEBUG, req.getRemoteAddr()+")[storeQuaranoSessionForCluster] [ "+name+" => "+session.getAttribute(name) + "]");
             }
         }
 
         if(getVerbose()){
-            getLogger().println(128, req.getRemoteAddr()+")(storeQuaranoSessionForCluster) quaraNoKey["+quaranoKey+"]");
+            getLogger().println(ServiceLogLevel.DEBUG, req.getRemoteAddr()+")(storeQuaranoSessionForCluster) quaraNoKey["+quaranoKey+"]");
         }
 
         QuaranoSessionData userData = new QuaranoSessionData(session.getId());
@@ -499,26 +500,26 @@ public class DefaultSessionServiceContext extends AbstractServiceContext impleme
         userData.setUserId((String)quaranoKey.get("userid"));
         if(session.getAttribute("quarano.fc.session.userKey") != null){
             if(getVerbose()){
-                getLogger().println(128, req.getRemoteAddr()+") storeQuaranoSessionForCluster) DEFAULT_SESSION_USER_KEY_LOCATION is not NULL");
+                getLogger().println(ServiceLogLevel.DEBUG, req.getRemoteAddr()+") storeQuaranoSessionForCluster) DEFAULT_SESSION_USER_KEY_LOCATION is not NULL");
             }
             ((Hashtable)session.getAttribute("quarano.fc.session.userKey")).put("instance", DomainService.getInstance().getCurrentInstanceId());
         }else{
             Hashtable quaranoKeyHash = new Hashtable();
             if(getVerbose()){
-                getLogger().println(128, req.getRemoteAddr()+")(storeQuaranoSessionForCluster) DEFAULT_SESSION_USER_KEY_LOCATION is NULL");
+                getLogger().println(ServiceLogLevel.DEBUG, req.getRemoteAddr()+")(storeQuaranoSessionForCluster) DEFAULT_SESSION_USER_KEY_LOCATION is NULL");
             }
             quaranoKeyHash.put("quaranoSession", session.getId());
             quaranoKeyHash.put("instanceDomain", DomainService.getInstance().getCurrentDomain());
             quaranoKeyHash.put("instance", DomainService.getInstance().getCurrentInstanceId());
             if(getVerbose()){
-                getLogger().println(128, req.getRemoteAddr() + ") new jSpeedkKey["+quaranoKeyHash+"]");
+                getLogger().println(ServiceLogLevel.DEBUG, req.getRemoteAddr() + ") new jSpeedkKey["+quaranoKeyHash+"]");
             }
             session.setAttribute("quarano.fc.session.userKey", quaranoKeyHash);
         }
         if(session.getAttribute("quarano.fc.session.quaranoSessionEvent") == null){
             if(getVerbose()){
-                getLogger().println(128, req.getRemoteAddr()+")(storeQuaranoSessionForCluster) DEFAULT_SESSION_EVENT_LOCATION is NULL ["+session+"]");
-                getLogger().println(128, req.getRemoteAddr()+")(storeQuaranoSessionForCluster) DEFAULT_SESSION_EVENT_LOCATION is NULL [SessionID:"+session.getId()+"]");
+                getLogger().println(ServiceLogLevel.DEBUG, req.getRemoteAddr()+")(storeQuaranoSessionForCluster) DEFAULT_SESSION_EVENT_LOCATION is NULL ["+session+"]");
+                getLogger().println(ServiceLogLevel.DEBUG, req.getRemoteAddr()+")(storeQuaranoSessionForCluster) DEFAULT_SESSION_EVENT_LOCATION is NULL [SessionID:"+session.getId()+"]");
             }
             event = new QuaranoSessionEvent(session.getId());
             session.setAttribute("quarano.fc.session.quaranoSessionEvent", event);
@@ -633,7 +634,7 @@ public class DefaultSessionServiceContext extends AbstractServiceContext impleme
             configTarget = config.getTarget();
             if(SyncMgr.isTarget(targetDomain, targetTier, configTarget.substring(0, configTarget.indexOf(".")), configTarget.substring(configTarget.indexOf(".")+1, configTarget.length()))){
                 if(getVerbose() && getLogger(config.getServiceElementName()) != null){
-                    getLogger(config.getServiceElementName()).println(4, new StringBuffer(configName+" "+quaraNoMessageCode.getString("QUARANO.SESSION.getContextConfig.001")+" "+quaraNoMessageCode.getString("QUARANO.COMMON.getContextConfig.001") + " " + targetDomain).toString());
+                    getLogger(config.getServiceElementName()).println(ServiceLogLevel.INFO, new StringBuffer(configName+" "+quaraNoMessageCode.getString("QUARANO.SESSION.getContextConfig.001")+" "+quaraNoMessageCode.getString("QUARANO.COMMON.getContextConfig.001") + " " + targetDomain).toString());
                 }
                 configList.add(config);
             }
@@ -770,8 +771,8 @@ public class DefaultSessionServiceContext extends AbstractServiceContext impleme
     public ServiceConfig setServiceConfig(ServiceConfig config) throws ServiceException {
         if(config.getVerbose()){
         	ServiceLogger serviceLogger = new ServiceLogger(getServiceName(), config);
-        	serviceLogger.println(4, new StringBuilder(String.valueOf(config.getServiceElementName())).append(" ").append(quaraNoMessageCode.getString("QUARANO.SESSION.setServiceConfig.001")).toString());
-        	serviceLogger.println(128, "\n"+config.toString());
+        	serviceLogger.println(ServiceLogLevel.INFO, new StringBuilder(String.valueOf(config.getServiceElementName())).append(" ").append(quaraNoMessageCode.getString("QUARANO.SESSION.setServiceConfig.001")).toString());
+        	serviceLogger.println(ServiceLogLevel.DEBUG, "\n"+config.toString());
         }
         return (ServiceConfig) m_htConfig.put(config.getServiceElementName(), config);
     }
