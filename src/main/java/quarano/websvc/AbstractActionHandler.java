@@ -7,6 +7,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
 import quarano.base.http.HttpHelper;
+import quarano.base.log.LogLevel;
 import quarano.base.util.LogHelper;
 
 import org.apache.axis.MessageContext;
@@ -88,7 +89,7 @@ public abstract class AbstractActionHandler
                 clsFullName = className;
             }
 
-            WebServiceConfig.getLogger().println(128, " Class (" + clsFullName + ") instanciating.");
+            WebServiceConfig.getLogger().println(LogLevel.DEBUG, " Class (" + clsFullName + ") instanciating.");
 
             Class actionClass = Class.forName(clsFullName, false, AbstractActionHandler.class.getClassLoader());
             if(!Action.class.isAssignableFrom(actionClass))

@@ -17,6 +17,7 @@ import javax.xml.soap.AttachmentPart;
 
 import quarano.base.dao.BaseModel;
 import quarano.base.jdbc.CacheResultSet;
+import quarano.base.log.LogLevel;
 import quarano.base.log.LogService;
 import quarano.base.log.Logger;
 import quarano.base.property.PropertyService;
@@ -276,7 +277,7 @@ public abstract class Action {
 	}
 
 	public void log(Logger log, String msg) throws InterruptedException {
-		log.println(4, msg);
+		log.println(LogLevel.INFO, msg);
 		if (isInterrupted) {
 			throw new InterruptedException("User Interrupted");
 		}

@@ -11,6 +11,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import quarano.base.http.HttpHelper;
+import quarano.base.log.LogLevel;
 import quarano.base.util.LogHelper;
 
 import org.apache.log4j.MDC;
@@ -120,7 +121,7 @@ public abstract class JActionServlet extends HttpServlet {
 
 			String className = request.getParameter(getClassParamName());
 			String clsFullName = getClassName(className);
-			WebServiceConfig.getLogger().println(128, " Class (" + clsFullName + ") instanciating..");
+			WebServiceConfig.getLogger().println(LogLevel.DEBUG, " Class (" + clsFullName + ") instanciating..");
 
 			// instanciate action class
 			Action actionProc = (Action) Class.forName(clsFullName).newInstance();

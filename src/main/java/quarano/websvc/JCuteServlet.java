@@ -12,6 +12,8 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import quarano.base.log.LogLevel;
+
 import jcute.lib.CommonResponse;
 import jcute.lib.JcuteDMSet;
 
@@ -92,7 +94,7 @@ public class JCuteServlet extends HttpServlet {
             Action actionProc  = (Action)actionClass.newInstance();
             actionProc.setRequest(request);
             actionProc.setActionHelper("quarano.websvc.util.JCuteHelper");
-            WebServiceConfig.getLogger().println(128, " Class (" + clsFullName + ") instanciated.");            
+            WebServiceConfig.getLogger().println(LogLevel.DEBUG, " Class (" + clsFullName + ") instanciated.");            
 
             // invoke Action
             Map inputHash = JCuteServlet.this.convertMap(request.getParameterMap());

@@ -15,6 +15,7 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import quarano.base.log.LogLevel;
 import quarano.base.util.LogHelper;
 import quarano.base.util.StringHelper;
 import quarano.websvc.util.JsonHelper;
@@ -173,7 +174,7 @@ public class JSONServlet extends JActionServlet{
 			result.putAll((Map)new ObjectMapper().readValue(json.toString(), Map.class)); 	
 		}
 	    
-	    WebServiceConfig.getLogger().println(128, " Parameter==>" + result);
+	    WebServiceConfig.getLogger().println(LogLevel.DEBUG, " Parameter==>" + result);
 		
 		return result;		
 	}

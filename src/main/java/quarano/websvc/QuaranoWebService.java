@@ -8,6 +8,7 @@ import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
+import quarano.base.log.LogLevel;
 import quarano.base.util.LogHelper;
 
 import org.apache.axis.MessageContext;
@@ -38,9 +39,9 @@ public class QuaranoWebService
             
             inputHash = reqHandler.parseRequest(inputStr);
             
-            WebServiceConfig.getLogger().println(128, "############ INPUT PARAM START ############");
-            WebServiceConfig.getLogger().println(128, inputHash);
-            WebServiceConfig.getLogger().println(128, "############ INPUT PARAM FINISH ############");
+            WebServiceConfig.getLogger().println(LogLevel.DEBUG, "############ INPUT PARAM START ############");
+            WebServiceConfig.getLogger().println(LogLevel.DEBUG, inputHash);
+            WebServiceConfig.getLogger().println(LogLevel.DEBUG, "############ INPUT PARAM FINISH ############");
             
             actionHandler.setContexts(msgContext, servletContext);
             outputHash = actionHandler.execute((HashMap)inputHash);                                    

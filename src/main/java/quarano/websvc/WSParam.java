@@ -12,6 +12,7 @@ import javax.servlet.http.HttpSession;
 import quarano.base.http.HttpRequestWrapper;
 import quarano.base.http.MultipartRequest;
 import quarano.base.jdbc.CacheResultSet;
+import quarano.base.log.LogLevel;
 import quarano.base.log.LogService;
 import quarano.base.util.LogHelper;
 
@@ -234,7 +235,7 @@ public class WSParam{
 		}else if(temp instanceof String[]){
 			return (String[]) temp;	
 		}else if(temp==null){
-			LogService.getInstance().getLogger().println(128,"[getParameterValues ERR] = "+key + " 's value is null");
+			LogService.getInstance().getLogger().println(LogLevel.DEBUG,"[getParameterValues ERR] = "+key + " 's value is null");
 			return null;
 		}else{
 			return new String[]{temp.toString()};
@@ -252,7 +253,7 @@ public class WSParam{
 		}else if(temp instanceof String[]){
 			return (String[]) temp;	
 		}else if(temp==null){
-			LogService.getInstance().getLogger().println(128,"[getParameterValues ERR] = "+key + " 's value is null");
+			LogService.getInstance().getLogger().println(LogLevel.DEBUG,"[getParameterValues ERR] = "+key + " 's value is null");
 			return null;
 		}else{
 			// Unlike getParameterValues, other types are wrapped as-is rather than turned into
