@@ -14,6 +14,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
 import quarano.base.jdbc.CacheResultSet;
+import quarano.base.log.LogLevel;
 import quarano.base.log.LogService;
 import quarano.base.util.Cipher;
 import quarano.base.util.LogHelper;
@@ -27,7 +28,6 @@ import org.apache.axis.transport.http.HTTPConstants;
 abstract public class LoginImpl implements ILogin {
 	public static final String RCS_REV = "$Revision: $";
 
-	private final static int LOG_LEVEL_INFO = 128;
 	String userIdField = "USER_ID";
 	String userPwdField = "USER_PWD";
 
@@ -100,18 +100,18 @@ abstract public class LoginImpl implements ILogin {
 			oldIp = sessionId.substring(0, pos + 1);
 		}
 
-		LogService.getInstance().getLogger().println(LOG_LEVEL_INFO, getSession().getId() + ", " + clientSessionId);
+		LogService.getInstance().getLogger().println(LogLevel.DEBUG, getSession().getId() + ", " + clientSessionId);
 
 		// ___ 다른 session 이거면 안된다.
 		if (!getSession().getId().equals(clientSessionId)) {
 			svrId = null;
 		}
 
-		LogService.getInstance().getLogger().println(LOG_LEVEL_INFO, "QUARANO :: LoginImpl.checkId " + " SVR_ID=" + svrId + "(" + getSession().getId() + ")" + ":" + clientId + "(" + sessionId + ")");
+		LogService.getInstance().getLogger().println(LogLevel.DEBUG, "QUARANO :: LoginImpl.checkId " + " SVR_ID=" + svrId + "(" + getSession().getId() + ")" + ":" + clientId + "(" + sessionId + ")");
 		
 		//___ Cluster 일 경우 세션이 바뀔수 있다. 이때 여기서 처리를 해준다.
 		if (svrId == null && sessionId != null) { // Login 을 하고
-			LogService.getInstance().getLogger().println(LOG_LEVEL_INFO, "QUARANO :: LoginImpl.checkId URL=" + url + ": IP=" + oldIp);
+			LogService.getInstance().getLogger().println(LogLevel.DEBUG, "QUARANO :: LoginImpl.checkId URL=" + url + ": IP=" + oldIp);
 			if (url == null || oldIp == null || url.equals(oldIp) || WebServiceConfig.isSameSvr) {
 				//___ 내부에서 처리 하기 위해서 필요한 부분
 				Object[] temp = loginTable.getLoginInfo(clientSessionId);
@@ -138,7 +138,7 @@ abstract public class LoginImpl implements ILogin {
 				}
 			} else { // Cluster에서 처리 하지 않기 때문에 기존의 적은 내용이있으면 Session처지를 해준다.
 				setOtherServerSessionInfo(oldIp, clientSessionId, clientId);
-				LogService.getInstance().getLogger().println(LOG_LEVEL_INFO, "QUARANO :: LoginImpl.checkId setOtherServerSessionInfo call !!");
+				LogService.getInstance().getLogger().println(LogLevel.DEBUG, "QUARANO :: LoginImpl.checkId setOtherServerSessionInfo call !!");
 			}
 			svrId = getLoginUserId();
 		}
@@ -208,7 +208,7 @@ abstract public class LoginImpl implements ILogin {
 		session.setAttribute("LoginUserId", id);
 		session.setAttribute("LoginUserInfo", userInfo);
 		loginTable.put(session.getId(), new Object[] { id, userInfo });
-		LogService.getInstance().getLogger().println(LOG_LEVEL_INFO, "QUARANO :: LoginImpl.setLogin " + session.getId() + ":" + session.getAttribute("LoginUserId") + ": Current Login Count  = "
+		LogService.getInstance().getLogger().println(LogLevel.DEBUG, "QUARANO :: LoginImpl.setLogin " + session.getId() + ":" + session.getAttribute("LoginUserId") + ": Current Login Count  = "
 				+ loginTable.size());
 		return true;
 

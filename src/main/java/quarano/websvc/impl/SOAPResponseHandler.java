@@ -5,6 +5,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
+import quarano.base.log.LogLevel;
 import quarano.websvc.ISOAPResponseHandler;
 import quarano.websvc.MessageObj;
 import quarano.websvc.WebServiceConfig;
@@ -14,8 +15,6 @@ import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
 public class SOAPResponseHandler implements ISOAPResponseHandler {
-
-	private final static int LOG_LEVEL_INFO = 128;
 
 	/**
 	 * 생성자
@@ -104,8 +103,8 @@ public class SOAPResponseHandler implements ISOAPResponseHandler {
 
 				returnXmlStr.append("<![CDATA[" + encode(colNames) + "]]>");
 				
-				WebServiceConfig.getLogger().println(LOG_LEVEL_INFO, "titles=" + colNames);
-				WebServiceConfig.getLogger().println(LOG_LEVEL_INFO, "types=" + colTypes);
+				WebServiceConfig.getLogger().println(LogLevel.DEBUG, "titles=" + colNames);
+				WebServiceConfig.getLogger().println(LogLevel.DEBUG, "types=" + colTypes);
 
 				typeXmlStr.append("<![CDATA[" + encode(colTypes) + "]]>");
 				valuesXmlStr.append("<![CDATA[");
@@ -116,7 +115,7 @@ public class SOAPResponseHandler implements ISOAPResponseHandler {
 					if (i > 2) {
 						valueXML.append(WebServiceConfig.rowDelimeter);
 					}
-					WebServiceConfig.getLogger().println(LOG_LEVEL_INFO, "value=" + colValues);
+					WebServiceConfig.getLogger().println(LogLevel.DEBUG, "value=" + colValues);
 					valueXML.append(encode(colValues));
 				}
 				valuesXmlStr.append(valueXML.toString());
