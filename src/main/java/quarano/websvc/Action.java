@@ -342,7 +342,7 @@ public abstract class Action {
 		} catch (Exception e) {
 		}
 
-		String result = (value == null) ? "" : (String) "" + value;
+		String result = (value == null) ? "" : "" + value;
 
 		if (codeInfo == null || codeInfo.get(name) == null) {
 			return new String[]{result};

@@ -171,7 +171,7 @@ public class JSONServlet extends JActionServlet{
 				return result;
 			}
 			
-			result.putAll((Map)new ObjectMapper().readValue(json.toString(), Map.class)); 	
+			result.putAll(new ObjectMapper().readValue(json, Map.class)); 	
 		}
 	    
 	    WebServiceConfig.getLogger().println(LogLevel.DEBUG, " Parameter==>" + result);

@@ -239,20 +239,20 @@ public class JSOAPHelper implements ActionHelper {
 		try {
 			ArrayList keyList = new ArrayList();
 			if (outputList.length > 0) {
-				HashMap hMap = (HashMap) outputList[0];
+				HashMap hMap = outputList[0];
 				Iterator keys = hMap.keySet().iterator();
 				while (keys.hasNext()) {
 					keyList.add((String) keys.next());
 				}
 			}
 			for (int i = 0; i < outputList.length; i++) {
-				HashMap hMap = (HashMap) outputList[i];
+				HashMap hMap = outputList[i];
 				StringBuffer colNames = new StringBuffer();
 				StringBuffer colValues = new StringBuffer();
 				StringBuffer colTypes = new StringBuffer();
 				for (int j = 0; j < keyList.size(); j++) {
 					String aKey = (String) keyList.get(j);
-					Object aValue = (Object) hMap.get(aKey);
+					Object aValue = hMap.get(aKey);
 					if (i == 0) {
 						// Only the first map's entries emit the name and type header rows. Later
 						// maps add a value row only.

@@ -98,18 +98,18 @@ public class JWizardHelper implements ActionHelper {
 		try {
 			ArrayList keyList = new ArrayList();
 			if (outputList.length > 0) {
-				HashMap hMap = (HashMap) outputList[0];
+				HashMap hMap = outputList[0];
 				Iterator keys = hMap.keySet().iterator();
 				while (keys.hasNext()) {
 					keyList.add((String) keys.next());
 				}
 			}
 			for (int i = 0; i < outputList.length; i++) {
-				HashMap hMap = (HashMap) outputList[i];
+				HashMap hMap = outputList[i];
 				DataRow row = new DataRow();
 				for (int j = 0; j < keyList.size(); j++) {
 					String aKey = (String) keyList.get(j);
-					Object aValue = (Object) hMap.get(aKey);
+					Object aValue = hMap.get(aKey);
 					if (i == 0) {
 						addColumn(dataSet, aKey, aValue);
 					}

@@ -88,7 +88,7 @@ public class AuthHandler
 
 		if (auth == null) {
 			try {
-				auth = (ILogin) WebServiceConfig.getInstance().
+				auth = WebServiceConfig.getInstance().
 						getLoginObj (null);
 				auth.setSession (AuthHandler.getSession (context));
 				context.getSession ().set ("quarano.websvc.ILogin", auth);
