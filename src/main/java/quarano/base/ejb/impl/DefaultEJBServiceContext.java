@@ -93,7 +93,7 @@ public class DefaultEJBServiceContext extends AbstractServiceContext
 			if (getVerbose()) {
 				// EJBService 설정이 되면
 				getLogger(serviceElementName).println(ServiceLogLevel.INFO, 
-						serviceElementName + " " + (String) quaraNoMessageCode.getString("QUARANO.EJB.deployServiceElement.001"));
+						serviceElementName + " " + quaraNoMessageCode.getString("QUARANO.EJB.deployServiceElement.001"));
 			}
 		}
 
@@ -109,7 +109,7 @@ public class DefaultEJBServiceContext extends AbstractServiceContext
 			if (getVerbose()) {
 				// Looked up under the service name, which resolves to the default element's logger
 				// unless an element carries that name.
-				getLogger(getServiceName()).println(ServiceLogLevel.INFO, serviceElementName + " " + (String) quaraNoMessageCode.getString("QUARANO.EJB.undeployServiceElement.001"));
+				getLogger(getServiceName()).println(ServiceLogLevel.INFO, serviceElementName + " " + quaraNoMessageCode.getString("QUARANO.EJB.undeployServiceElement.001"));
 			}
 			aConfig.setDeploy(false);
 		}
@@ -401,7 +401,7 @@ public class DefaultEJBServiceContext extends AbstractServiceContext
 				mtd = homeClass.getMethod("create", null);
 			if (getVerbose()) {
 				getLogger(serviceElementName).println(ServiceLogLevel.INFO,
-						ejbName + " " + (String)quaraNoMessageCode.getString("QUARANO.EJB.getEJBObject.001"));
+						ejbName + " " + quaraNoMessageCode.getString("QUARANO.EJB.getEJBObject.001"));
 			}
 			if (callBackMethodName != null)
 				return (EJBObject) mtd.invoke(home, callBackArgValues);
@@ -527,8 +527,8 @@ public class DefaultEJBServiceContext extends AbstractServiceContext
             if(getVerbose() && getLogger(config.getServiceElementName()) != null) {
 				getLogger(config.getServiceElementName()).println(ServiceLogLevel.INFO,
 					new StringBuffer(configName + " " +
-					(String)quaraNoMessageCode.getString("QUARANO.EJB.getContextConfig.001") + " " +
-					(String)quaraNoMessageCode.getString("QUARANO.COMMON.getContextConfig.001") + " " +
+					quaraNoMessageCode.getString("QUARANO.EJB.getContextConfig.001") + " " +
+					quaraNoMessageCode.getString("QUARANO.COMMON.getContextConfig.001") + " " +
 					targetDomain).toString());
             }
             
@@ -737,7 +737,7 @@ public class DefaultEJBServiceContext extends AbstractServiceContext
 			ServiceLogger serviceLogger = new ServiceLogger(getServiceName(), config);
 			serviceLogger.println(ServiceLogLevel.INFO, 
 					config.getServiceElementName() + " " + 
-					(String)quaraNoMessageCode.getString("QUARANO.EJB.setServiceConfig.001"));
+					quaraNoMessageCode.getString("QUARANO.EJB.setServiceConfig.001"));
 			serviceLogger.println(ServiceLogLevel.DEBUG, "\n" + config.toString());
 		}
 
