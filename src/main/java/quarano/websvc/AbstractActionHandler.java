@@ -79,8 +79,6 @@ public abstract class AbstractActionHandler
             if((className == null)||(className.length() == 0))
             { throw new Exception("Appropriate Action Class Name is not included in this input XML!!"); }
 
-            HashMap outputHash = null;
-
             String actPackageName = getActionPackageName();
             String clsFullName = "";
             if((actPackageName != null)&&(actPackageName.length()>0)) {
@@ -111,9 +109,7 @@ public abstract class AbstractActionHandler
             }
 
             //### 실제로 client가 Calling한 ActionClass내의 execute method를 실행하는 부분
-            outputHash = actionProc.execute(inputHash);
-
-            return outputHash;
+            return actionProc.execute(inputHash);
 
         } catch(Exception e) {
             LogHelper.printlnDefaultOut(e.getMessage(), e);

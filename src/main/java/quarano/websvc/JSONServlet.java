@@ -230,7 +230,6 @@ public class JSONServlet extends JActionServlet{
 
 
 			for (int i = 0; i < ds.getRowCount(); i++) {
-				HashMap hm = new HashMap();
 				DataRow row = ds.getRow(i);
 				JSONObject obj1 = new JSONObject();
 				for (int k = 0; k < ds.getColumnCount(); k++) {

@@ -61,9 +61,8 @@ public class QuaranoWebService
         try {
             if (resHandler == null)
                 resHandler = WebServiceConfig.getInstance().getSOAPResponseHandler();
-            String outunmashallStr = (inputHash == null) ? resHandler.generateMessage(outputHash)
+            return (inputHash == null) ? resHandler.generateMessage(outputHash)
                     : resHandler.generateMessage(outputHash, inputHash);
-            return outunmashallStr;
         }catch(Exception e){
             LogHelper.printlnDefaultOut(e.getMessage(),e);
     		String msg = e.getMessage();

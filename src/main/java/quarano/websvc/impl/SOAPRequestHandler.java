@@ -137,8 +137,7 @@ public class SOAPRequestHandler implements ISOAPRequestHandler {
 	 */
 	protected InputStream getBinaryValue(String encodeAttr, String value) throws Exception {
 		byte[] buf = Base64.decode(value);
-		ByteArrayInputStream in = new ByteArrayInputStream(buf);
-		return in;
+		return new ByteArrayInputStream(buf);
 	}
 
 	/**

@@ -29,13 +29,11 @@ public class SOAPResponseHandler implements ISOAPResponseHandler {
 	 * 
 	 */
 	public String generateMessage(Map outputHash, Map inHash) throws Exception {
-		String xmlStr = genXML(outputHash, inHash);
-		return xmlStr;
+		return genXML(outputHash, inHash);
 	}
 
 	public String generateMessage(Map inHash) throws Exception {
-		String xmlStr = genXML(inHash);
-		return xmlStr;
+		return genXML(inHash);
 	}
 
 	/**
@@ -61,13 +59,11 @@ public class SOAPResponseHandler implements ISOAPResponseHandler {
 	}
 
 	private String genRes(String str) {
-		String xmlStr = "<" + "Response" + ">" + str + "</" + "Response" + ">";
-		return xmlStr;
+		return "<" + "Response" + ">" + str + "</" + "Response" + ">";
 	}
 
 	private String genAction(Map in) {
-		String xmlStr = "<" + "Action" + ">" + in.get("Action###") + "</" + "Action" + ">";
-		return xmlStr;
+		return "<" + "Action" + ">" + in.get("Action###") + "</" + "Action" + ">";
 	}
 
 	private String genContentsMessage(Map out) throws Exception {

@@ -28,9 +28,7 @@ public class ActionTest extends ServletTestCase {
         param.put("SESS_LANG_TYPE", "ko-KR");
 
         ILogin loginObj = (WebServiceConfig.getInstance()).getLoginObj(session);
-        boolean  result = loginObj.login(param);
-
-        return result;
+        return loginObj.login(param);
     }
 
     public static Test suite() {

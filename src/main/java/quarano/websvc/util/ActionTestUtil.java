@@ -29,9 +29,7 @@ public class ActionTestUtil {
         param.put("SESS_LANG_TYPE", "ko-KR");
 
         ILogin loginObj = (WebServiceConfig.getInstance()).getLoginObj(session);
-        boolean  result = loginObj.login(param);
-
-        return result;
+        return loginObj.login(param);
     }
 
     public HashMap execute(String className, HashMap param, HttpServletRequest request) throws Exception {
