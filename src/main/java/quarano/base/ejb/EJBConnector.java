@@ -82,13 +82,12 @@ public class EJBConnector
 		Object oResult = null;
 		try {
 			// Null argument types and values select a no-argument method.
-			Object obj =
+			oResult =
 				EJBService.getInstance().invokeEJBMethod
 					(
 						m_ejbServiceName, jndiName, methodName,
 						null, null, m_caller
 					);
-			oResult = obj;
 		} catch( RemoteException re ) {
 			// A RemoteException is unwrapped so callers see the underlying Exception. If the cause
 			// is null or an Error, the RemoteException itself is rethrown.
@@ -112,13 +111,12 @@ public class EJBConnector
 		Object oResult = null;
 		
 		try {
-			Object obj =
+			oResult =
 				EJBService.getInstance().invokeEJBMethod(
 					 m_ejbServiceName, jndiName, methodName,
 					 new Class[]{JDTORecord.class},
 					 new Object[]{inRecord}, m_caller
 				);
-			oResult = obj;
 		} catch( RemoteException re ) {
 			// Unlike the no-argument overload, the RemoteException is rethrown as is, without
 			// unwrapping its cause.

@@ -383,7 +383,6 @@ public class DefaultSessionServiceContext extends AbstractServiceContext impleme
     }
 
     private QuaranoSessionData getRemoteQuaranoSession(String domain, String instanceId, String QuaranoSessionId) throws SessionServiceException{
-        QuaranoSessionData userData = null;
         try {
             DomainService service = DomainService.getInstance();
             // 설정에 없는 도메인/인스턴스(지난 쿠키)에는 가져올 세션이 없다.
@@ -398,8 +397,7 @@ public class DefaultSessionServiceContext extends AbstractServiceContext impleme
             else
                 remoteAddr = config.getInstanceAddress();
             
-            userData = RemoteSession.getSession(remoteAddr, QuaranoSessionId);
-            return userData;
+            return RemoteSession.getSession(remoteAddr, QuaranoSessionId);
         } catch (DomainServiceException e) {
             LogHelper.printlnDefaultOut(e.getMessage(), e);
             throw new SessionServiceException(e);
@@ -606,12 +604,8 @@ public class DefaultSessionServiceContext extends AbstractServiceContext impleme
     }
 
     public String getCookieDomain() throws SessionServiceException {
-        String domainName = null;
-        String tmpDomainName = null;
-        String currentDomainName = null;
         String tempIp = DomainService.getInstance().getCurrentBindAddress();
-        currentDomainName = tempIp.substring(0, tempIp.indexOf(":"));
-        return currentDomainName;
+        return tempIp.substring(0, tempIp.indexOf(":"));
     }
     
     @Override
