@@ -120,40 +120,40 @@ public class WebServicesUtils {
 		String result = TB_STRING;
 
 		switch (t) {
-		case -3:// Binary
-		case -2:// Binary
-		case -4:// BLOB
-		case 2004:// BLOB
+		case Types.VARBINARY:// Binary
+		case Types.BINARY:
+		case Types.LONGVARBINARY:// BLOB
+		case Types.BLOB:
 			result = TB_BINARY;
 			break;
 
-		case -5: // Long
+		case Types.BIGINT: // Long
 			result = TB_LONG;
 			break;
-		case 4: // INTEGER
+		case Types.INTEGER:
 			result = TB_INT;
 			break;
-		case 5: // SHORT
+		case Types.SMALLINT: // SHORT
 			result = TB_SHORT;
 			break;
-		case 6: // FLOAT
-		case 7: // REAL
+		case Types.FLOAT:
+		case Types.REAL:
 			result = TB_FLOAT;
 			break;
-		case 8: // DOUBLE
+		case Types.DOUBLE:
 			result = TB_DOUBLE;
 			break;
-		case 91: // DATE
-		case 92: // TIME
-		case 93: // TIMESTAMP
+		case Types.DATE:
+		case Types.TIME:
+		case Types.TIMESTAMP:
 			result = TB_DATETIME;
 			break;
-		case 3: // DECIMAL
-		case 2: // NUMERIC
+		case Types.DECIMAL:
+		case Types.NUMERIC:
 			result = TB_DECIMAL;
 			break;
-		case 16: // BOOLEAN
-		case -7: // BIT
+		case Types.BOOLEAN:
+		case Types.BIT:
 			result = TB_BOOLEAN;
 			break;
 		}
@@ -285,7 +285,7 @@ public class WebServicesUtils {
 			sb.append("\"/>");
 		}
 		sb.append("<DATA><![CDATA[");
-		String rowDelim = new String(new byte[] { 0x0A });
+		String rowDelim = new String(new byte[] { ROW_DELIMITER });
 		ByteArrayOutputStream bout = new ByteArrayOutputStream();
 		while (rs.next()) {
 			for (int i = 1; i <= rs.getColumnCount(); i++) {
