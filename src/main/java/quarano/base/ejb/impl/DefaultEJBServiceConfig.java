@@ -114,7 +114,7 @@ implements EditableEJBServiceConfig
 		// "*.*".
 		super.setServiceElementName( ejbServiceConfigElement.getAttribute("name") );
 		super.setDeploy( StringHelper.parseBoolean( ejbServiceConfigElement.getAttribute("deploy") , false));
-		super.setLoadOnStartup( StringHelper.parseInt( ejbServiceConfigElement.getAttribute("loadOnStartup") , 100));
+		super.setLoadOnStartup( StringHelper.parseInt( ejbServiceConfigElement.getAttribute("loadOnStartup") , DEFAULT_LOAD_ON_STARTUP));
 		super.setVerbose( StringHelper.parseBoolean( ejbServiceConfigElement.getAttribute("verbose"), false ));
 		super.setLastModified( StringHelper.parseLong( ejbServiceConfigElement.getAttribute("lastModified"), 0L));
 		super.setTarget( StringHelper.evl( ejbServiceConfigElement.getAttribute("target"), "*.*"));			

@@ -39,7 +39,7 @@ public class DefaultPropertyServiceConfig extends AbstractRepositoryServiceConfi
      */
     protected DefaultPropertyServiceConfig() {
         // Both constructors set the same repository type, so configs built either way agree.
-        super.setRepositoryType(1);
+        super.setRepositoryType(MAP_REPOSITORY);
     }
 
     /**
@@ -50,7 +50,7 @@ public class DefaultPropertyServiceConfig extends AbstractRepositoryServiceConfi
      */
     public DefaultPropertyServiceConfig(String propertyName) {
         super(propertyName);
-        super.setRepositoryType(1);
+        super.setRepositoryType(MAP_REPOSITORY);
     }
 
     /**
@@ -68,7 +68,7 @@ public class DefaultPropertyServiceConfig extends AbstractRepositoryServiceConfi
         // to "*.*".
         super.setServiceElementName(propertyServiceConfigElement.getAttribute("name"));
         super.setDeploy(StringHelper.parseBoolean(propertyServiceConfigElement.getAttribute("deploy"), false));
-        super.setLoadOnStartup(StringHelper.parseInt(propertyServiceConfigElement.getAttribute("loadOnStartup"), 100));
+        super.setLoadOnStartup(StringHelper.parseInt(propertyServiceConfigElement.getAttribute("loadOnStartup"), DEFAULT_LOAD_ON_STARTUP));
         super.setVerbose(StringHelper.parseBoolean(propertyServiceConfigElement.getAttribute("verbose"), false));
         super.setLastModified(StringHelper.parseLong(propertyServiceConfigElement.getAttribute("lastModified"), 0L));
         super.setTarget(StringHelper.evl(propertyServiceConfigElement.getAttribute("target"), "*.*"));

@@ -339,7 +339,7 @@ public class DefaultSessionServiceConfig extends AbstractServiceConfig implement
 		//instance-service-config의 deploy
 		super.setDeploy(StringHelper.parseBoolean(sessionServiceConfigElement.getAttribute("deploy"), false));
 		//instance-service-config의 loadOnStartup
-		super.setLoadOnStartup(StringHelper.parseInt(sessionServiceConfigElement.getAttribute("loadOnStartup"), 100));
+		super.setLoadOnStartup(StringHelper.parseInt(sessionServiceConfigElement.getAttribute("loadOnStartup"), DEFAULT_LOAD_ON_STARTUP));
 		//instance-service-config의 verbose
 		super.setVerbose(StringHelper.parseBoolean(sessionServiceConfigElement.getAttribute("verbose"), false));
 		//instance-service-config의 lastModified
