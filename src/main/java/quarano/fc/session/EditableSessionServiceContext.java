@@ -14,16 +14,16 @@ public interface EditableSessionServiceContext extends SessionServiceContext,
 
 	public void setDefaultElement(String elementName);
 
-	public Hashtable getContextConfig(String elementName);
+	public Hashtable getContextConfig(String target);
 
 	public Hashtable syncConfig(Hashtable config);
 
-	public Hashtable syncContext(String elementName);
+	public Hashtable syncContext(String sessionId);
 
-	public Hashtable syncVerbose(String elementName);
+	public Hashtable syncVerbose(String sessionId);
 
-	public Hashtable syncDefaultElement(String elementName);
+	public Hashtable syncDefaultElement(String sessionId);
 
-	public Hashtable syncSessionServiceConfig(String serviceElementName,
-			String location, String name, String value);
+	public Hashtable syncSessionServiceConfig(String sessionId,
+			String target, String cmd, String serviceElementName);
 }

@@ -26,23 +26,23 @@ public interface SessionServiceContext extends ServiceContext {
 	String getDefaultSessionConfigName();
 	int checkSession(HttpServletRequest request, HttpServletResponse response) throws SessionServiceException;
 	QuaranoSession getSession(HttpSession httpSession) throws SessionServiceException;
-	void removeQuaranoSession(String userKey) throws SessionServiceException;
-	void storeSessionAttribute(String location, String name, String type, Object obj) throws SessionServiceException;
-	void removeSessionAttribute(String quaranoKey, String name, String type) throws SessionServiceException;
+	void removeQuaranoSession(String sessionId) throws SessionServiceException;
+	void storeSessionAttribute(String quaranoSessionId, String sessionLocation, String name, Object value) throws SessionServiceException;
+	void removeSessionAttribute(String quaranoSessionId, String sessionLocation, String name) throws SessionServiceException;
 	String getUsingDomain(String configName) throws SessionServiceException;
 	String getUsingInstance(String configName) throws SessionServiceException;
 	Enumeration getSessionConfigNames() throws SessionServiceException;
 	boolean isSessionReplicate(String configName) throws SessionServiceException;
 	/**
-	 * Unlike the config's isSessionAttribute overloads, these also take the element type name.
+	 * Unlike the config's isSessionAttribute overloads, these also take the service element name.
 	 */
-	boolean isSessionAttribute(Hashtable quaranoKey, String name, String type) throws SessionServiceException;
-	boolean isSessionAttribute(Hashtable quaranoKey, String name, String type, Object value) throws SessionServiceException;
+	boolean isSessionAttribute(Hashtable quaranoKey, String serviceElementName, String attributeName) throws SessionServiceException;
+	boolean isSessionAttribute(Hashtable quaranoKey, String serviceElementName, String attributeName, Object attributeValue) throws SessionServiceException;
 	String getSessionLocation(String configName) throws SessionServiceException;
 	boolean isSessionAttributeModificate(String configName) throws SessionServiceException;
 	int getLoginUserCount() throws SessionServiceException;
 	int getAccessUserCount() throws SessionServiceException;
-	boolean setLogin(HttpServletRequest request, String userKey);
+	boolean setLogin(HttpServletRequest request, String userId);
 	boolean isLogin(HttpServletRequest request);
 	String getUserId(HttpServletRequest request);
 	String getDefaultElement();
