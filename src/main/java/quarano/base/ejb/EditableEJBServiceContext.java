@@ -29,11 +29,11 @@ public interface EditableEJBServiceContext extends EJBServiceContext, EditableSe
 	/**
 	 * 서비스 설정값을 Hashtable로 반환한다.<p>
  	 *
-	 * @param serviceName 서비스명 
+	 * @param target 대상, "domain.tier" 형식 (예: "all.all")
 	 * @return Hashtable ServiceConfig 설정값 자료구조
 	 */
 	
-	public Hashtable getContextConfig( String serviceName );
+	public Hashtable getContextConfig( String target );
 	
 	/**
 	 * 설정 동기화 메소드.<p>
@@ -47,39 +47,39 @@ public interface EditableEJBServiceContext extends EJBServiceContext, EditableSe
 	/**
 	 * Context를 Sync시킬때 사용된다.<p>
  	 *
-	 * @param serviceName 서비스명
+	 * @param sessionId 동기화를 요청하는 세션 ID
 	 * @return Hashtable serviceContext 
 	 */
 
-	public Hashtable syncContext( String serviceName );
+	public Hashtable syncContext( String sessionId );
 	
 	/**
 	 * verbose 설정을 Context에 적용하는 메소드.<p>
  	 *
-	 * @param verbose 적용할 설정값
+	 * @param sessionId 동기화를 요청하는 세션 ID
 	 * @return Hashtable syncList 실행과정 자세히 출력 하는 설정값 verbose
 	 */
 	
-	public Hashtable syncVerbose( String verbose );
+	public Hashtable syncVerbose( String sessionId );
 	
 	/**
 	 * Context에 DefaultElement 변경에 대한 Default값을 적용한다.<p>
  	 *
-	 * @param defaultElement Default 설정에 적용할 Element 이름
+	 * @param sessionId 동기화를 요청하는 세션 ID
 	 * @return Hashtable syncList 동기화 후 설정값 defaultElement
 	 */
 
-	public Hashtable syncDefaultElement( String defaultElement );
+	public Hashtable syncDefaultElement( String sessionId );
 	
 	/**
 	 * EJBServiceConfig에 EJB 서비스 설정을 적용한다.<p>
  	 *
+	 * @param sessionId 동기화를 요청하는 세션 ID
+	 * @param target 대상, "domain.tier" 형식
+	 * @param cmd "set" 또는 "delete"
 	 * @param serviceElementName 서비스명
-	 * @param isCache 캐시 여부 설정값
-	 * @param jndiServiceName EJB 접근 서비스명
-	 * @param description 서비스를 설명하는 내용 설정값
 	 * @return Hashtable syncList 동기화 후 설정값 EJBServiceConfig
 	 */
 
-	public Hashtable syncEJBServiceConfig( String serviceElementName, String isCache, String jndiServiceName, String description );
+	public Hashtable syncEJBServiceConfig( String sessionId, String target, String cmd, String serviceElementName );
 }
