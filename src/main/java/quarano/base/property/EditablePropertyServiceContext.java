@@ -12,16 +12,16 @@ import quarano.base.repository.EditableRepositoryServiceContext;
 public interface EditablePropertyServiceContext	extends	PropertyServiceContext,
 														EditableRepositoryServiceContext
 {
-	public Hashtable syncProperty(	String	strDefaultName,
-									String	strRepository,
-									String	strKey,
-									String	strValue,
-									String	strOperation);
+	public Hashtable syncProperty(	String	sessionId,
+									String	target,
+									String	cmd,
+									String	serviceElementName,
+									String	propertyName);
 	
 	/**
 	 * The Hashtable init calls this for each deployed config, passing that config's service
 	 * element name.
 	 */
-	public void	setLogger(	String	strName)
+	public void	setLogger(	String	serviceElementName)
 		throws ServiceException;
 }
