@@ -166,9 +166,9 @@ public class JCuteHelper implements ActionHelper {
      * @param aValue Object
      */
     private void addColumnValue( JcuteMakeRow row, String aKey, Object aValue){
-        String              nameArr[] = action.getValue(aKey, aValue);
-        for( int i=0; i<nameArr.length; i++ )
-            row.addColumnValue(nameArr[i]);
+        String              valueArr[] = action.getValue(aKey, aValue);
+        for( int i=0; i<valueArr.length; i++ )
+            row.addColumnValue(valueArr[i]);
     }
 
     /**

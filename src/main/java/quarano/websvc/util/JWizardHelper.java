@@ -151,9 +151,9 @@ public class JWizardHelper implements ActionHelper {
 	 * key, or the row's values fall out of line with the columns.
 	 */
 	private void addColumnValue(DataRow row, String aKey, Object aValue) {
-		String nameArr[] = action.getValue(aKey, aValue);
-		for (int i = 0; i < nameArr.length; i++) {
-			row.addValue(nameArr[i]);
+		String valueArr[] = action.getValue(aKey, aValue);
+		for (int i = 0; i < valueArr.length; i++) {
+			row.addValue(valueArr[i]);
 		}
 	}
 

@@ -35,9 +35,9 @@ public class JsonConfigHelper {
 
 		if (jsonConfig == null) {
 			jsonConfig = new JsonConfig();
-			JsonValueProcessor beanProcessor1 = new JSONDateValueProcessor();
-			jsonConfig.registerJsonValueProcessor(java.sql.Date.class, beanProcessor1);
-			jsonConfig.registerJsonValueProcessor(java.util.Date.class, beanProcessor1);			
+			JsonValueProcessor dateProcessor = new JSONDateValueProcessor();
+			jsonConfig.registerJsonValueProcessor(java.sql.Date.class, dateProcessor);
+			jsonConfig.registerJsonValueProcessor(java.util.Date.class, dateProcessor);			
 			// The PGobject processor is registered only when the driver class loads. Missing or
 			// incompatible driver errors are swallowed, so the date processors still work without
 			// it.

@@ -454,15 +454,15 @@ public class WebServicesUtils {
 
 	public static String encode(InputStream in) throws Exception {
 
-		ByteArrayOutputStream out2 = new ByteArrayOutputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		int idx = 0;
 		byte[] buf = new byte[1024];
 		// Reads until read returns -1 or 0. The whole stream is buffered in memory and is not
 		// closed here.
 		while ((idx = in.read(buf)) > 0) {
-			out2.write(buf, 0, idx);
+			out.write(buf, 0, idx);
 		}
-		return Base64.encode(out2.toByteArray());
+		return Base64.encode(out.toByteArray());
 	}
 
 	public static String encode(Object val, boolean encodeBase64)
