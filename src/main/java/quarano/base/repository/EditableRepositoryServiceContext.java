@@ -22,7 +22,7 @@ public interface EditableRepositoryServiceContext
 	public void setRepositoryData(Hashtable data);
 	public RepositoryListener getRepositoryListener(String name);
 	public void setRepositoryListenerData(Hashtable data);
-	public void setDeployed(String document);
+	public void setDeployed(String serviceElementName);
 	public Hashtable getContextConfig(String target);
 	public Hashtable syncConfig(Hashtable data);
 	public Hashtable syncContext(String sessionId);
