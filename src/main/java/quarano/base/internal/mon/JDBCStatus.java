@@ -301,7 +301,7 @@ public class JDBCStatus {
     public synchronized void setBlockData() {
         long currentTime = System.currentTimeMillis();
         int blockNum = (new Double(
-                (currentTime - this.m_transferTime) / (this.SecIntBlock * 1000.0D) + (double) this.m_StartTTime)).intValue();
+                (currentTime - this.m_transferTime) / (this.SecIntBlock * 1000.0D) + this.m_StartTTime)).intValue();
         // A second call within the same block rewrites that block's key with only what was counted
         // since the previous call. Blocks passed over between calls get no entry.
         if (blockNum >= this.m_currentBlock) {

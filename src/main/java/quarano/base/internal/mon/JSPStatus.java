@@ -216,7 +216,7 @@ public class JSPStatus {
     public synchronized void setBlockData() {
         long currentTime = System.currentTimeMillis();
         int blockNum = (new Double(
-                (currentTime - this.m_transferTime) / (this.SecIntBlock * 1000.0D) + (double) this.m_StartTTime)).intValue();
+                (currentTime - this.m_transferTime) / (this.SecIntBlock * 1000.0D) + this.m_StartTTime)).intValue();
         if (blockNum >= this.m_currentBlock) {
             this.setHIT((new StringBuilder(String.valueOf(this.m_currentHour))).append(":").append(this.m_currentBlock).toString(),
                     this.blockHIT / this.SecIntBlock);
