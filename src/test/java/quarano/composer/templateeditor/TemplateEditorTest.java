@@ -71,8 +71,9 @@ public class TemplateEditorTest {
 	}
 
 	/**
-	 * Placed user-defined components: the shipped userdefine1 gets its xml and an empty JSP for its
-	 * source; for userdefine4 Template.jsp is written from TemplateView.jsp with its include.
+	 * Placed user-defined components: the shipped userdefine1 gets its xml, an empty JSP for its
+	 * source and its .htm, which writes the component form's source; for userdefine4 Template.jsp is
+	 * written from TemplateView.jsp with its include.
 	 */
 	@Test
 	public void editTemplateUserDefine() throws Exception {
@@ -91,28 +92,14 @@ public class TemplateEditorTest {
 		String dir = home + "templateeditorcontainer/tplUdc/";
 		assertEquals(ComposerHome.read(mold + "36/userdefine1.xml"), ComposerHome.read(dir + "1_2_36.xml"));
 		assertEquals("", ComposerHome.read(dir + "1_2_36_udc.jsp"));
+		String htm = ComposerHome.read(dir + "1_2_36.htm");
+		assertNotNull(htm);
+		assertTrue(htm, htm.contains("document.write(parent.document.form1_2.source.value);"));
 		String components = ComposerHome.read(dir + "component.xml");
 		assertTrue(components, components.contains("<COMPONENT id=\"2\">") && components.contains("userdefine1"));
 		String jsp = ComposerHome.read(dir + "Template.jsp");
 		assertNotNull(jsp);
 		assertTrue(jsp, jsp.contains("<%@ include file=\"1_3_36_udc4.jsp\" %>"));
-	}
-
-	/** A placed user-defined component gets its .htm, which writes the component form's source. */
-	@Test
-	public void editTemplateComponentHtm() throws Exception {
-		String home = ComposerHome.fresh("tplUdcHtm");
-		new SystemTemplateBean().insertNewTemplate("tplUdcHtm", "udc", "1", "Shared");
-		TemplateSourceBean bean = new TemplateSourceBean();
-		bean.setComponentIdList("2");
-		bean.setComponentTypeList("36");
-		bean.setComponentNameList("userdefine1");
-		bean.setComponentSourceIdList("1");
-		bean.setBody0("");
-		assertTrue(bean.saveTemplateSource("Shared", "1", "tplUdcHtm", "<!--[$1_2_36_userdefine1$]-->"));
-		String htm = ComposerHome.read(home + "templateeditorcontainer/tplUdcHtm/1_2_36.htm");
-		assertNotNull(htm);
-		assertTrue(htm, htm.contains("document.write(parent.document.form1_2.source.value);"));
 	}
 
 	/** A copy under a new name for the site; a taken name is refused. */
