@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Base64;
@@ -33,7 +34,10 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
+import quarano.base.domain.DomainService;
+import quarano.base.domain.InstanceConfig;
 import quarano.base.internal.BaseServletContextListener;
+import quarano.base.internal.SyncWebFixture;
 import quarano.base.internal.TestServices;
 import quarano.base.util.FileHelper;
 import quarano.websvc.axis.handlers.AuthHandler;
@@ -152,6 +156,33 @@ public class WebServiceGatewayTest {
 		con = soap(header, "<Request><Action>" + SampleAction.class.getName() + "</Action></Request>");
 		assertEquals(500, con.getResponseCode());
 		assertEquals("INVALID_USER", xml(read(con)).getElementsByTagName("faultstring").item(0).getTextContent());
+	}
+
+	/**
+	 * A session that another instance issued (JSESSIONID names it) is taken over from that
+	 * instance's SyncHome, but only from an instance that the domain configuration holds.
+	 */
+	@Test
+	public void sessionOfAnotherInstanceComesOnlyFromConfiguredInstance() throws Exception {
+		SyncWebFixture node = new SyncWebFixture(new String[] { "SyncHome" });
+		InstanceConfig instance = DomainService.getInstance().getInstanceConfig("default", "01");
+		String port = instance.getInstancePort();
+		try {
+			String jsession = send("/json", FORM, ACTION + "&NAME=hong", login()).getHeaderField("JSESSIONID");
+			String params = ACTION + "&NAME=hong&SESS_USER_ID=7&JSESSIONID="
+					+ URLEncoder.encode(jsession.replace(s_base + "/", "http://" + node.address + "/"), "UTF-8");
+			JSONObject error = JSONObject.fromObject(read(send("/json", FORM, params, null))).getJSONObject("error");
+			assertEquals("INVALID_USER", error.getString("code"));
+
+			instance.setInstanceIp("127.0.0.1");
+			instance.setInstancePort(node.address.substring(node.address.indexOf(':') + 1));
+			assertEquals("hong", JSONObject.fromObject(read(send("/json", FORM, params, null))).getJSONArray("LIST").getJSONObject(0)
+					.getString("USER_NAME"));
+		} finally {
+			instance.setInstanceIp("localhost");
+			instance.setInstancePort(port);
+			node.stop();
+		}
 	}
 
 	/** JWizard returns the action's data set as its text form (names without underbars); JCute, which needs no login, as delimited text. */

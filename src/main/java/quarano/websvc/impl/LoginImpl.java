@@ -1,18 +1,23 @@
 package quarano.websvc.impl;
 
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.math.BigDecimal;
 import java.net.ConnectException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
+import quarano.base.domain.DomainService;
 import quarano.base.jdbc.CacheResultSet;
 import quarano.base.log.LogLevel;
 import quarano.base.log.LogService;
@@ -54,7 +59,15 @@ abstract public class LoginImpl implements ILogin {
 			objout.flush();
 			objout.close();
 
-			objin = new ObjectInputStream(urlconn.getInputStream());
+			objin = new ObjectInputStream(urlconn.getInputStream()) {
+				// The reply is the login's user information: only java. and quarano. classes (and their arrays) resolve.
+				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+					if (!desc.getName().matches("\\[+[ZBCSIJFD]|(\\[+L)?(java|quarano)\\..+")) {
+						throw new InvalidClassException(desc.getName(), "unexpected class in response");
+					}
+					return super.resolveClass(desc);
+				}
+			};
 			HashMap rst = (HashMap) objin.readObject();
 			objin.close();
 			if (rst != null) {
@@ -136,7 +149,7 @@ abstract public class LoginImpl implements ILogin {
 						throw new Exception("INVALID_USER");
 					}
 				}
-			} else { // Cluster에서 처리 하지 않기 때문에 기존의 적은 내용이있으면 Session처지를 해준다.
+			} else if (isInstanceAddress(oldIp)) { // Cluster에서 처리 하지 않기 때문에 기존의 적은 내용이있으면 Session처지를 해준다.
 				setOtherServerSessionInfo(oldIp, clientSessionId, clientId);
 				LogService.getInstance().getLogger().println(LogLevel.DEBUG, "QUARANO :: LoginImpl.checkId setOtherServerSessionInfo call !!");
 			}
@@ -151,6 +164,18 @@ abstract public class LoginImpl implements ILogin {
 				throw new Exception("INVALID_USER");
 			}
 		}
+	}
+
+	/**
+	 * Whether address ("http://ip:port/") names an instance of the domain configuration.
+	 */
+	private boolean isInstanceAddress(String address) throws Exception {
+		for (Enumeration addresses = DomainService.getInstance().getTargetInfo().elements(); addresses.hasMoreElements();) {
+			if (address.endsWith("//" + addresses.nextElement() + "/")) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	protected CacheResultSet getClusterLoginInfo(HashMap param) throws Exception {
