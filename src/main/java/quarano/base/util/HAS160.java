@@ -308,7 +308,7 @@ public final class HAS160 implements ICipher {
  }
  
  // Cipher interface ----------------------------------------------------------
- public byte[] toCipher(String input) {
+ public synchronized byte[] toCipher(String input) {
   // HAS160는 Reverse가 없으므로 입력만 가지고 암호화된 결과를 Return한다.
   update(input);
   byte[] aResult = digest();

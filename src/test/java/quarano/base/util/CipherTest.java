@@ -29,6 +29,30 @@ public class CipherTest {
 	}
 
 	@Test
+	public void loginsAtTheSameTimeHashAlike() throws Exception {
+		// Cipher hashes every login with its one HAS160: logins on several request threads at once
+		final String stored = Cipher.parseCipher("abc");
+		final boolean[] wrong = new boolean[1];
+		Thread[] logins = new Thread[8];
+		for (int i = 0; i < logins.length; i++) {
+			logins[i] = new Thread() {
+				public void run() {
+					for (int n = 0; n < 2000; n++) {
+						if (!stored.equals(Cipher.parseCipher("abc"))) {
+							wrong[0] = true;
+						}
+					}
+				}
+			};
+			logins[i].start();
+		}
+		for (int i = 0; i < logins.length; i++) {
+			logins[i].join();
+		}
+		assertFalse(wrong[0]);
+	}
+
+	@Test
 	public void has160KnownAnswers() {
 		HAS160 h = new HAS160();
 		// 62 bytes: the padding spills into a second block
