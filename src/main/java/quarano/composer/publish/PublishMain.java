@@ -219,6 +219,8 @@ public class PublishMain extends ComposerUtil {
 			source.append("function openWinQuarano(url,option){\n\t\t");
 			source.append("window.open(url,\"\",option);\n\t");
 			source.append("}\n");
+			// the title goes into a JS string: \ " and line breaks are escaped, and < is written \x3C so it can start no </script> or JSP <%
+			siteTitle = replaceAll(replaceAll(replaceAll(replaceAll(replaceAll(siteTitle, "\\", "\\\\"), "\"", "\\\""), "\r", "\\r"), "\n", "\\n"), "<", "\\x3C");
 			source.append("\tdocument.title = \"" + siteTitle + "\"\n"); //sets the page title to the site title
 			source.append("</script>");
 			

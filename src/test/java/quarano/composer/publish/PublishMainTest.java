@@ -42,6 +42,20 @@ public class PublishMainTest {
 		assertFalse(html, html.contains("<%") || html.contains("[$"));
 	}
 
+	/** A site title with quotes and markup stays one script string, the page title as written. */
+	@Test
+	public void publishQuotedSiteTitle() throws Exception {
+		String home = ComposerHome.site("pubtitle");
+		MenuVO a = ComposerHome.menu("pubtitle", "0", "a");
+		a.setSiteTitle("\"Q&A\" <b>News</b>");
+		ComposerHome.create(a);
+		PublishMain main = new PublishMain();
+		main.getSelectedInfo("pubtitle", "'1'");
+		assertTrue(main.publishFile("pubtitle", 0));
+		String jsp = ComposerHome.read(home + "users/pubtitle/a.jsp");
+		assertTrue(jsp, jsp.endsWith("document.title = \"\\\"Q&A\\\" \\x3Cb>News\\x3C/b>\"\n</script>"));
+	}
+
 	/** A zip of the menu's preview folder, made back into it later. */
 	@Test
 	public void archiveAndRestoreMenu() throws Exception {
@@ -70,4 +84,5 @@ public class PublishMainTest {
 		assertFalse(main.publishFile("pubbad", 0));
 		assertFalse(new File(home + "users/pubbad/a.jsp").exists());
 	}
+
 }
