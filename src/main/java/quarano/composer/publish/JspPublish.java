@@ -34,12 +34,11 @@ public class JspPublish extends ComposerUtil {
 
 	/**
 	 * Builds a JSP page in this order: header.jsp, then a scriptlet that declares this page's
-	 * settings as String locals, then the body with its component markers expanded. Any exception
-	 * here yields "" rather than part of a page.
+	 * settings as String locals, then the body with its component markers expanded. A missing
+	 * header.jsp, a component that cannot be read or any exception here yields null rather than part
+	 * of a page.
 	 */
 	public String getJspSource(String cmsHome, String htmlSource){
-		String source = "";
-
 		try{
 			String menuPreviewHome = null;					
 			StringBuffer buffer = new StringBuffer();
@@ -54,6 +53,7 @@ public class JspPublish extends ComposerUtil {
 
 			buffer.setLength(0);		
 			fileSource = readFile(cmsHome+"publish/includefile/header.jsp");
+			if(fileSource == null) return null;
 			buffer.append(fileSource + "\n");				
 			buffer.append("<%\n\t");
 			buffer.append("String siteId=\"" + siteId + "\";\n\t");
@@ -126,7 +126,7 @@ public class JspPublish extends ComposerUtil {
 			return buffer.toString();
 		}catch(Exception e){
 			e.printStackTrace();
-			return source;
+			return null;
 		}
 	}
 }

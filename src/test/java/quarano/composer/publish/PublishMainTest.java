@@ -85,4 +85,15 @@ public class PublishMainTest {
 		assertFalse(new File(home + "users/pubbad/a.jsp").exists());
 	}
 
+	/** Without the shipped header.jsp no JSP page is made, and the publish says it failed. */
+	@Test
+	public void publishWithoutJspHeader() throws Exception {
+		String home = ComposerHome.site("pubnohead");
+		ComposerHome.create(ComposerHome.menu("pubnohead", "0", "a"));
+		new File(home + "publish/includefile/header.jsp").delete();
+		PublishMain main = new PublishMain();
+		main.getSelectedInfo("pubnohead", "'1'");
+		assertFalse(main.publishFile("pubnohead", 0));
+		assertFalse(new File(home + "users/pubnohead/a.jsp").exists());
+	}
 }
