@@ -33,12 +33,10 @@ public class HtmlPublish extends ComposerUtil {
 	}
 	
 	/**
-	 * Replaces every <!--[$name$]--> marker in htmlSource with the matching component body. A null
-	 * htmlSource or any other exception gives back "".
+	 * Replaces every <!--[$name$]--> marker in htmlSource with the matching component body. A
+	 * component that cannot be read, a null htmlSource or any other exception gives back null.
 	 */
 	public String getHtmlSource(String cmsHome, String htmlSource){
-		String source = "";
-
 		try{									
 			String menuPreviewHome = null;
 			String templateHome = null;
@@ -101,7 +99,7 @@ public class HtmlPublish extends ComposerUtil {
 			return htmlSource;
 		}catch(Exception e){
 			e.printStackTrace();
-			return source;
+			return null;
 		}
 	}
 }
