@@ -16,6 +16,7 @@ import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.Hashtable;
 
 import javax.naming.Context;
@@ -88,6 +89,27 @@ public class JDBCServiceTest {
 				JDBCService.release(logged);
 				JDBCService.release(ascii);
 			}
+		}
+	}
+
+	@Test
+	public void plainStatementOfUS7ASCIIConnectionConvertsKorean() throws Exception {
+		String korean = "\uD55C\uAE00";
+		Connection ascii = new US7ASCIIConnection(JDBCService.getInstance().getConnection(CONN));
+		try {
+			update(ascii, "DELETE FROM JF_QUERY WHERE QUERY_ID = ?", "jdbcTest.plain");
+			PreparedStatement insert = ascii.prepareStatement("INSERT INTO JF_QUERY (QUERY_ID, QUERY_DSC) VALUES ('jdbcTest.plain', ?)");
+			insert.setString(1, korean);
+			insert.executeUpdate();
+			insert.close();
+
+			Statement stmt = ascii.createStatement();
+			ResultSet rs = stmt.executeQuery("SELECT QUERY_DSC FROM JF_QUERY WHERE QUERY_ID = 'jdbcTest.plain' AND QUERY_DSC = '" + korean + "'");
+			assertTrue(rs.next());
+			assertEquals(korean, rs.getString(1));
+			stmt.close();
+		} finally {
+			JDBCService.release(ascii);
 		}
 	}
 

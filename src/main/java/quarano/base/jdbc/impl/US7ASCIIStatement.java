@@ -1,5 +1,6 @@
 package quarano.base.jdbc.impl;
 
+import java.io.UnsupportedEncodingException;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -36,13 +37,19 @@ public class US7ASCIIStatement extends BasicStatement {
 
     
 	/**
-	 * Records the SQL text and wraps the driver result with this statement as its owner.
+	 * Re-encodes the SQL text from KSC5601 to ISO-8859-1 as the connection does for prepared SQL,
+	 * records it and wraps the driver result in a US7ASCIIResultSet with this statement as its owner.
 	 */
 	public ResultSet executeQuery(String sql) throws SQLException {
 
+		try {
+			sql = new String(sql.getBytes("KSC5601"), "8859_1");
+		} catch (UnsupportedEncodingException e) {
+			throw new SQLException(e.getMessage());
+		}
 		// This is set before executing, so the text is kept even when the query throws.
 		m_sql = sql;
-		return new BasicResultSet(this, m_stmt.executeQuery(sql));
+		return new US7ASCIIResultSet(this, m_stmt.executeQuery(sql));
 
 	}
 
