@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
@@ -232,8 +233,25 @@ public class RepositoryServiceTest {
 		map.setString("site.name", "quaraNo");
 		assertTrue(posted(map).indexOf("site.name=quaraNo") != -1);
 		URLStringListRepository list = new URLStringListRepository();
-		list.setStringArray("site", new String[] { "quaraNo" });
+		list.setList("site", Arrays.asList(new String[] { "quaraNo" }));
 		assertTrue(posted(list).indexOf("quaraNo") != -1);
+	}
+
+	/**
+	 * A string list repository loads from a url: each entry is a list of its elements.
+	 */
+	@Test
+	public void urlStringListLoadsLists() throws Exception {
+		File file = File.createTempFile("stringList", ".properties");
+		file.deleteOnExit();
+		FileOutputStream out = new FileOutputStream(file);
+		out.write("site=a,b\n".getBytes("8859_1"));
+		out.close();
+		DefaultRepositoryServiceConfig config = new DefaultRepositoryServiceConfig("list");
+		config.setParameter("url", file.toURI().toURL().toString());
+		URLStringListRepository list = new URLStringListRepository();
+		list.load(config);
+		assertEquals(Arrays.asList(new String[] { "a", "b" }), list.get("site", null));
 	}
 
 	/**

@@ -11,13 +11,13 @@ import java.net.UnknownServiceException;
 
 import quarano.base.repository.RepositoryServiceConfig;
 import quarano.base.repository.RepositoryServiceException;
-import quarano.base.repository.StringArrayRepository;
+import quarano.base.repository.StringListRepository;
 
 /**
- * URL에서 읽고 URL로 저장하는 StringArrayRepository
+ * URL에서 읽고 URL로 저장하는 StringListRepository
  * 
  */
-public class URLStringListRepository extends StringArrayRepository {
+public class URLStringListRepository extends StringListRepository {
 
     /**
      * Builds a fresh instance and copies this repository's entries into its theMap, keeping the
