@@ -209,11 +209,12 @@ public class JSOAPHelper implements ActionHelper {
 				for (int j = 1; j <= rsMeta.getColumnCount(); j++) {
 					String cvtType = WebServicesUtils.convertType(rsMeta.getColumnType(j));
 					// Columns whose converted type is "byte" are encoded instead of going through
-					// action.getValue.
+					// action.getValue and join, so the delimiter is appended by hand.
 					if (!cvtType.equals("byte")) {
 						colValues.append(join(action.getValue(GetColumnNameWrapper.getColumnName(rsMeta, j), outputList.getString(j))));
 					} else {
 						colValues.append(WebServicesUtils.encode(outputList.getObject(j), true));
+						colValues.append(action.getColDelimeter());
 					}
 				}
 
