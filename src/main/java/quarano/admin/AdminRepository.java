@@ -286,10 +286,6 @@ public class AdminRepository {
 						+ " filename is not existed.");
 			}
 
-			fos = new FileOutputStream(m_configHome + "/adminRepository/"
-					+ repositoryName);
-			ps = new PrintStream(fos);
-
 			char cSeparator = parseSeparator(separator);
 			boolean isSkipNull = true;
 
@@ -298,6 +294,9 @@ public class AdminRepository {
 			Vector repositoryIndex = this.getKeyMap(repositoryName);
 
 			if (repositoryMap != null) {
+				fos = new FileOutputStream(m_configHome + "/adminRepository/"
+						+ repositoryName);
+				ps = new PrintStream(fos);
 				for (index = 0; index < repositoryIndex.size(); index++) {
 
 					String strName = (String) repositoryIndex.elementAt(index);
