@@ -18,11 +18,14 @@ import org.junit.Test;
 import quarano.admin.AdminManager;
 import quarano.admin.AdminTestSupport;
 import quarano.admin.auth.user.AdminUserManager;
-import quarano.base.jdbc.QueryHelper;
-import quarano.base.util.Cipher;
+import quarano.admin.auth.user.AdminUserManagerTest;
+import quarano.admin.auth.user.dao.AdminUserDaoPK;
+import quarano.admin.auth.user.dao.AdminUserModel;
+import quarano.admin.auth.user.dao.AdminUserProfile;
 
 /**
- * Alarms reach the address a user gave at alarm login, on the port of admin_alarm.properties.
+ * Alarms reach the address a user gave at alarm login, on the port of admin_alarm.properties. The
+ * user is kept in the kind the admin runs (FILE, as in the shipped web.xml).
  */
 public class AlarmManagerTest {
 
@@ -32,8 +35,9 @@ public class AlarmManagerTest {
 	public static void setUp() throws Exception {
 		AdminTestSupport.start();
 		AdminManager.getInstance();
-		update("INSERT INTO JF_USER (USER_ID, NAME, PASSWD, GROUP_ID, ISACTIVE) VALUES (?,?,?,?,?)",
-				new Object[] { "talarm", "alarm test", Cipher.parseCipher("pw"), "ADMIN", "Y" });
+		AdminUserModel user = AdminUserManagerTest.user("talarm", "alarm test", "ADMIN", "SUP", "Y");
+		user.setIp("");
+		new AdminUserProfile("jf_user").insert(user);
 		Properties config = new Properties();
 		InputStream in = AlarmManager.class.getResourceAsStream("/META-INF/config/repository/admin_alarm.properties");
 		config.load(in);
@@ -45,16 +49,7 @@ public class AlarmManagerTest {
 	@AfterClass
 	public static void tearDown() throws Exception {
 		s_listener.close();
-		update("DELETE FROM JF_USER WHERE USER_ID=?", new Object[] { "talarm" });
-	}
-
-	static void update(String sql, Object[] params) throws Exception {
-		QueryHelper q = new QueryHelper(AdminTestSupport.JDBC);
-		try {
-			q.executeUpdate(sql, params);
-		} finally {
-			q.close();
-		}
+		new AdminUserProfile("jf_user").delete(AdminUserManagerTest.user("talarm", "", "ADMIN", "SUP", "Y"));
 	}
 
 	/** The next alarm line the listener gets. */
@@ -72,6 +67,7 @@ public class AlarmManagerTest {
 		AdminUserManager users = AdminUserManager.getInstance();
 		AlarmManager alarms = AlarmManager.getInstance();
 		assertTrue(users.alarmLogin("talarm", "pw", "127.0.0.1"));
+		assertEquals("127.0.0.1", ((AdminUserModel) new AdminUserProfile("jf_user").findByPrimaryKey(new AdminUserDaoPK("talarm"))).getIp());
 		alarms.sendMessage("talarm", AlarmManager.T_NORMAL, "hello", "first");
 		String line = receive();
 		assertTrue(line, line.startsWith("0|hello|first|"));

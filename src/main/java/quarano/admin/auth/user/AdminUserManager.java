@@ -124,7 +124,12 @@ public class AdminUserManager {
 	public boolean alarmLogin(String userId, String password, String ip) throws AdminUserException, Exception{
 		if(userId == null){throw new AdminUserException( quaraNoMessageCode.getString("QUARANO.ADMIN.alarmLogout.002") );}
 		if(password == null || "".equals(password)){throw new AdminUserException( quaraNoMessageCode.getString("QUARANO.ADMIN.alarmLogout.003") );}
-		AdminUserDao dao = new AdminUserDao(this.m_jdbcServiceElementName);
+		BaseAdminUserAbstractDao dao = null;
+		if(m_isProfile){
+			dao = new AdminUserProfile("jf_user");
+		}else{
+			dao = new AdminUserDao(this.m_jdbcServiceElementName);
+		}
 		AdminUserModel userModel = (AdminUserModel)dao.findByPrimaryKey(new AdminUserDaoPK(userId));
 		if(userModel == null){throw new AdminUserException( quaraNoMessageCode.getString("QUARANO.ADMIN.alarmLogout.001") + " " + userId );}
 		if(!StringHelper.trim(userModel.getPwd()).equals(Cipher.parseCipher(StringHelper.trim(password)))){

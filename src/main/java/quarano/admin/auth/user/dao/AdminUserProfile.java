@@ -878,6 +878,26 @@ public class AdminUserProfile extends BaseAdminUserAbstractDao
 	}
 
 	/**
+	 * Writes the IP of an alarm login into column 2 (null becomes ""), then stores the user table.
+	 */
+	public int updateUserIp(String userId, String userIp)throws AdminUserException{
+		try{
+
+			if(this.m_user_repositoryName == null) this.m_user_repositoryName = DEFAULT_USER_REPOSITORY;
+
+			String[] user_data = AdminRepository.getInstance().getStringArray(this.m_user_repositoryName, userId);
+			user_data[2] = StringHelper.evl(userIp,"");
+			AdminRepository.getInstance().store(this.m_user_repositoryName, ",");
+
+			return 1;
+
+		}catch(Exception e){
+			LogHelper.printlnDefaultOut(e.getMessage(), e);
+			throw new AdminUserException(e);			
+		}
+	}
+
+	/**
 	 * The password is stored as passed. The user is recorded as their own changer in column 15,
 	 * and columns 16 and 22 both get the current time.
 	 */

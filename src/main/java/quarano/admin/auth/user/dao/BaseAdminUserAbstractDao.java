@@ -85,6 +85,10 @@ public abstract class BaseAdminUserAbstractDao {
         return 0;
     }
 
+    public int updateUserIp(String userId, String userIp) throws BaseDaoException {
+        return 0;
+    }
+
     /**
      * Should be prepared
      */
