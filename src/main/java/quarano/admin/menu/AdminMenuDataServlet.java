@@ -36,8 +36,6 @@ public class AdminMenuDataServlet extends HttpServlet {
 	 * starting with the requested menu and followed by its subtree.
 	 */
 	public void service(HttpServletRequest req, HttpServletResponse res) throws ServletException, IOException {
-		PrintStream ps = new PrintStream(res.getOutputStream(), false);
-
 		AdminUserInfo userInfo = AdminManager.getInstance().getAdminUserInfo(req);
 		// Without an admin session, the request is forwarded to the login page and no menu lines
 		// are written.
@@ -47,6 +45,8 @@ public class AdminMenuDataServlet extends HttpServlet {
 			rd.forward(req, res);
 			return;
 		}
+
+		PrintStream ps = new PrintStream(res.getOutputStream(), false);
 
 		String menuNo = req.getParameter("menuNo");
 		// A missing or empty menuNo means menu 0. A non-numeric value throws in parseInt, is
