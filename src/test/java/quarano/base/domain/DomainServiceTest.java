@@ -81,4 +81,22 @@ public class DomainServiceTest {
 				.parse(new ByteArrayInputStream(out.toByteArray())).getDocumentElement());
 		assertEquals("http://localhost:8080/shop?site=1&lang=ko", reloaded.getDomainURL());
 	}
+
+	/**
+	 * A target other than "*.*" is stored as loaded and loads back unchanged.
+	 */
+	@Test
+	public void targetReloads() throws Exception {
+		Element element = (Element) TestServices.stored(DomainService.getInstance(), "domain-service")
+				.getElementsByTagName("domain-service-config").item(0);
+		element.setAttribute("target", "default.01");
+		DefaultDomainServiceConfig config = new DefaultDomainServiceConfig("x");
+		config.load(element);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		config.store(out);
+		DefaultDomainServiceConfig reloaded = new DefaultDomainServiceConfig("y");
+		reloaded.load(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new ByteArrayInputStream(out.toByteArray())).getDocumentElement());
+		assertEquals("default.01", reloaded.getTarget());
+	}
 }

@@ -299,6 +299,7 @@ public class DefaultDomainServiceConfig extends AbstractServiceConfig implements
         aConfig.setDeploy(this.isDeploy());
         aConfig.setLoadOnStartup(this.getLoadOnStartup());
         aConfig.setLastModified(this.getLastModified());
+        aConfig.setTarget(this.getTarget());
         aConfig.setDefaultMaxUser(this.getDefaultMaxUser());
         aConfig.setDefaultMaxUserReturnPage(this.getDefaultMaxUserReturnPage());
         aConfig.setDefaultMaxEJB(this.getDefaultMaxEJB());
@@ -594,8 +595,7 @@ public class DefaultDomainServiceConfig extends AbstractServiceConfig implements
         ps.print("\"");
 
         ps.print(" target=\"");
-        // The target is always written as "*.*", whatever value load() set.
-        ps.print("*.*");
+        ps.print(super.getTarget());
         ps.print("\"");
 
         ps.println(">");
