@@ -251,9 +251,9 @@ public class ServerStatus {
 	
 	/**
 	 * Records the check time first, even when the result is false. An unknown key always gives
-	 * true. A known key gives true only when both the status and the bind address differ from the
-	 * stored ones, so a match on either one gives false. bindAddress must be non-null once the key
-	 * is known, since equals is called on it.
+	 * true. A known key gives true when the status or the bind address differs from the stored
+	 * one, and false only when both match. bindAddress must be non-null once the key is known,
+	 * since equals is called on it.
 	 */
 	public boolean isRenewal(String instanceKey, int status,
 			String bindAddress) {
@@ -261,11 +261,8 @@ public class ServerStatus {
 		boolean result = true;
 
 		if (m_aliveStatus.containsKey(instanceKey)) {
-			if (status == getAliveStatus(instanceKey)) {
-				result = false;
-			} 
-
-			if (bindAddress.equals(getServerIp(instanceKey))) {
+			if (status == getAliveStatus(instanceKey)
+					&& bindAddress.equals(getServerIp(instanceKey))) {
 				result = false;
 			}
 		}

@@ -102,6 +102,19 @@ public class QuaranoMonTest {
 		assertEquals(3.0, (Double) ((Hashtable) minutes.elementAt(33)).get("jsp"), 0);
 	}
 
+	/**
+	 * A known instance is renewed when its alive status or its address differs from the stored
+	 * ones; it ends stopped, so no test notifies it.
+	 */
+	@Test
+	public void changedStatusOrAddressIsARenewal() {
+		ServerStatus status = ServerStatus.getInstance();
+		status.setStop("renewalTest", "127.0.0.1:3");
+		assertTrue(status.isRenewal("renewalTest", 0, "127.0.0.1:3"));
+		assertTrue(status.isRenewal("renewalTest", 1, "127.0.0.1:4"));
+		assertFalse(status.isRenewal("renewalTest", 1, "127.0.0.1:3"));
+	}
+
 	@Test
 	public void otherCommandsAndClassesGetNoTable() throws Exception {
 		assertNull(s_web.post("/QuaranoMon", request("stop", "TPS")));
