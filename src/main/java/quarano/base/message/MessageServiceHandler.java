@@ -13,6 +13,7 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.jsp.PageContext;
 
 import quarano.base.util.LogHelper;
+import quarano.base.util.StringHelper;
 
 /**
  * Forwards a request to an error template page, exposing a looked-up message's columns as request
@@ -120,7 +121,8 @@ public class MessageServiceHandler
 
 		HashMap msg_map = MessageService.getInstance().getMessage(message_code);
 		// Each message column becomes a request attribute under its own name, and every value is
-		// cast to String. The TEMPLATE_URL column supplies the page to forward to.
+		// cast to String. The TEMPLATE_URL column supplies the page to forward to, unless a template
+		// code names another below.
 		Set msg_set = msg_map.keySet();
 		Iterator msg_iter = msg_set.iterator();
 		String template_url = null;
@@ -134,6 +136,21 @@ public class MessageServiceHandler
 			// TEMPLATE_URL을 포함한 모든 메시지 정보를 화면에 출력하기 위해 객체에 저장합니다.
 
 				req.setAttribute(msg_column,(String)msg_map.get(msg_column));
+		}
+		// A template code names the template in place of the message's own TEMPLATE_NAME. Its URL
+		// is read as getMessage reads it: field 4 of the template keyed template_code.BIZ_DOMAIN.
+		if(template_code!=null)
+		{
+			MessageService ms = MessageService.getInstance();
+			String tplt_key = template_code+"."+msg_map.get("BIZ_DOMAIN");
+			if("FILE".equals(((EditableMessageServiceContext)ms.getServiceContext()).getRepositoryType()))
+			{
+				template_url = StringHelper.split((String)ms.getBaseRepository("quarano.err.msg.tplt.mng.file.meta").get(tplt_key), ',')[4];
+			}
+			else
+			{
+				template_url = ((Object[])ms.getBaseRepository("quarano.err.msg.tplt.mng").getMap().get(tplt_key))[4].toString();
+			}
 		}
 		// A null return URL becomes an empty string so the template always finds the attribute.
 		if(return_url==null)

@@ -3,10 +3,16 @@ package quarano.base.message;
 import static org.junit.Assert.*;
 
 import java.io.StringReader;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.util.HashMap;
+import java.util.Hashtable;
 
+import javax.servlet.RequestDispatcher;
+import javax.servlet.http.HttpServletRequest;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.BeforeClass;
@@ -54,6 +60,40 @@ public class MessageServiceTest {
 			MessageService.getInstance().getMessage("NO.SUCH.CODE");
 			fail("unknown code answered");
 		} catch (MessageServiceException e) {
+		}
+	}
+
+	/**
+	 * The error page of a message goes to the template that the caller's template code names in the
+	 * message's business domain, not to the message's own template.
+	 */
+	@Test
+	public void errorPageUsesTheChosenTemplate() throws Exception {
+		Hashtable templates = MessageService.getInstance().getBaseRepository("quarano.err.msg.tplt.mng.file.meta").getMap();
+		templates.put("OTHER.COMMON", "OTHER.COMMON,OTHER,COMMON,default,/template/other_template.jsp");
+		final String[] forwarded = new String[1];
+		HttpServletRequest req = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { HttpServletRequest.class }, new InvocationHandler() {
+					public Object invoke(Object proxy, Method method, Object[] args) {
+						if (method.getName().equals("getRequestDispatcher")) {
+							forwarded[0] = (String) args[0];
+							return Proxy.newProxyInstance(getClass().getClassLoader(),
+									new Class[] { RequestDispatcher.class }, new InvocationHandler() {
+										public Object invoke(Object proxy, Method method, Object[] args) {
+											return null;
+										}
+									});
+						}
+						return null;
+					}
+				});
+		try {
+			new MessageServiceHandler(null).sendErrorPage(req, null, "ERR0001", "OTHER", null);
+			assertEquals("/template/other_template.jsp", forwarded[0]);
+			new MessageServiceHandler(null).sendErrorPage(req, null, "ERR0001", null);
+			assertEquals("/template/err_template.jsp", forwarded[0]);
+		} finally {
+			templates.remove("OTHER.COMMON");
 		}
 	}
 
