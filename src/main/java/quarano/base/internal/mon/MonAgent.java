@@ -5,8 +5,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.net.ConnectException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -414,7 +416,15 @@ public class MonAgent{
 			objout.flush();
 			objout.close();
 			
-			objin = new ObjectInputStream(urlconn.getInputStream());
+			objin = new ObjectInputStream(urlconn.getInputStream()) {
+				// The node's reply holds tables, lists, strings and numbers: only java. and quarano. classes (and their arrays) resolve.
+				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+					if (!desc.getName().matches("\\[+[ZBCSIJFD]|(\\[+L)?(java|quarano)\\..+")) {
+						throw new InvalidClassException(desc.getName(), "unexpected class in response");
+					}
+					return super.resolveClass(desc);
+				}
+			};
 			Hashtable rst = (Hashtable) objin.readObject();
 			objin.close();
 
