@@ -44,7 +44,8 @@ public class AdminSessionCheckFilter implements Filter {
             String servletPath = hreq.getServletPath();
             String pathInfo = hreq.getPathInfo();
             String resourcePath = (servletPath != null ? servletPath : "") + (pathInfo != null ? pathInfo : "");
-            if(resourcePath.indexOf("monitor") != -1) {
+            // A monitor page skips the checks below only for a logged-in admin; without a login it takes them too.
+            if(resourcePath.indexOf("monitor") != -1 && AdminManager.getInstance().checkSession(hreq, hres)) {
             	chain.doFilter(req, res);
             }
             else if (uri == null && !m_aclUnCheckList.equals(checkURI)) {

@@ -56,6 +56,11 @@ public class AdminWebTest {
 	}
 
 	@Test
+	public void monitorPageWithoutLoginGoesToLogin() throws Exception {
+		assertToLogin(s_web.get("/quarano/monitor/index.jsp", null));
+	}
+
+	@Test
 	public void sessionLoggedOutElsewhereGoesToLogin() throws Exception {
 		String first = s_web.login("admin", "admin", "ADMIN");
 		s_web.get("/quarano/common/logout.jsp", s_web.login("admin", "admin", "ADMIN"));
