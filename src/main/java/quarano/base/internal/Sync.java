@@ -1,7 +1,10 @@
 package quarano.base.internal;
 
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.net.ConnectException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -93,7 +96,15 @@ public class Sync extends Thread {
 				objout.flush();
 				objout.close();
 		
-				objin = new ObjectInputStream(urlconn.getInputStream());
+				objin = new ObjectInputStream(urlconn.getInputStream()) {
+					// The node's sync reply holds tables of results: only java. and quarano. classes (and their arrays) resolve.
+					protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+						if (!desc.getName().matches("\\[+[ZBCSIJFD]|(\\[+L)?(java|quarano)\\..+")) {
+							throw new InvalidClassException(desc.getName(), "unexpected class in response");
+						}
+						return super.resolveClass(desc);
+					}
+				};
 				
 				rst = (Hashtable) objin.readObject();
 			

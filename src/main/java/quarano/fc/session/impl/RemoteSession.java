@@ -52,7 +52,15 @@ public class RemoteSession
             objout.flush();
             objout.close();
 
-            objin = new ObjectInputStream(urlconn.getInputStream());
+            objin = new ObjectInputStream(urlconn.getInputStream()) {
+                // The reply holds the session data: only java. and quarano. classes (and their arrays) resolve.
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    if (!desc.getName().matches("\\[+[ZBCSIJFD]|(\\[+L)?(java|quarano)\\..+")) {
+                        throw new InvalidClassException(desc.getName(), "unexpected class in response");
+                    }
+                    return super.resolveClass(desc);
+                }
+            };
 
             Hashtable result = (Hashtable) objin.readObject();
 
