@@ -1,10 +1,7 @@
 package quarano.base.internal;
 
-import java.io.IOException;
-import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.ObjectStreamClass;
 import java.net.ConnectException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -96,15 +93,7 @@ public class Sync extends Thread {
 				objout.flush();
 				objout.close();
 		
-				objin = new ObjectInputStream(urlconn.getInputStream()) {
-					// The node's sync reply holds tables of results: only java. and quarano. classes (and their arrays) resolve.
-					protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-						if (!desc.getName().matches("\\[+[ZBCSIJFD]|(\\[+L)?(java|quarano)\\..+")) {
-							throw new InvalidClassException(desc.getName(), "unexpected class in response");
-						}
-						return super.resolveClass(desc);
-					}
-				};
+				objin = SyncHome.createRequestInputStream(urlconn.getInputStream());
 				
 				rst = (Hashtable) objin.readObject();
 			

@@ -404,7 +404,11 @@ public class SyncHome extends HttpServlet
 		}
 	}
 
-	private static ObjectInputStream createRequestInputStream(InputStream in) throws IOException
+	/**
+	 * Reads a serialized request, or a peer's reply, resolving only java. and quarano. classes, their arrays and
+	 * primitive arrays.
+	 */
+	public static ObjectInputStream createRequestInputStream(InputStream in) throws IOException
 	{
 		return new ObjectInputStream(in)
 		{

@@ -185,16 +185,7 @@ public class SyncMgr {
 			objout.writeObject(request);
 			objout.flush();
 			objout.close();
-			objin = new ObjectInputStream(urlconn.getInputStream()) {
-				// The start reply holds the server tables, the message and the configs: only java. and quarano. classes (and their arrays) resolve.
-				@Override
-				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-					if (!desc.getName().matches("\\[+[ZBCSIJFD]|(\\[+L)?(java|quarano)\\..+")) {
-						throw new InvalidClassException(desc.getName(), "unexpected class in response");
-					}
-					return super.resolveClass(desc);
-				}
-			};
+			objin = SyncHome.createRequestInputStream(urlconn.getInputStream());
 			rst = (Hashtable)objin.readObject();
 			objin.close();
 			if(rst.containsKey("serverStatus")){
@@ -257,16 +248,7 @@ public class SyncMgr {
 			objout.writeObject(request);
 			objout.flush();
 			objout.close();
-			objin = new ObjectInputStream(urlconn.getInputStream()) {
-				// The load reply holds tables of the query rows and their parameter arrays: only java. and quarano. classes (and their arrays) resolve.
-				@Override
-				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-					if (!desc.getName().matches("\\[+[ZBCSIJFD]|(\\[+L)?(java|quarano)\\..+")) {
-						throw new InvalidClassException(desc.getName(), "unexpected class in response");
-					}
-					return super.resolveClass(desc);
-				}
-			};
+			objin = SyncHome.createRequestInputStream(urlconn.getInputStream());
 			rst = (Hashtable)objin.readObject();
 			objin.close();
 		} catch(MalformedURLException ma){

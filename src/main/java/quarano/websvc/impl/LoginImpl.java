@@ -1,10 +1,7 @@
 package quarano.websvc.impl;
 
-import java.io.IOException;
-import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.ObjectStreamClass;
 import java.math.BigDecimal;
 import java.net.ConnectException;
 import java.net.MalformedURLException;
@@ -18,6 +15,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
 import quarano.base.domain.DomainService;
+import quarano.base.internal.SyncHome;
 import quarano.base.jdbc.CacheResultSet;
 import quarano.base.log.LogLevel;
 import quarano.base.log.LogService;
@@ -59,15 +57,7 @@ abstract public class LoginImpl implements ILogin {
 			objout.flush();
 			objout.close();
 
-			objin = new ObjectInputStream(urlconn.getInputStream()) {
-				// The reply is the login's user information: only java. and quarano. classes (and their arrays) resolve.
-				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-					if (!desc.getName().matches("\\[+[ZBCSIJFD]|(\\[+L)?(java|quarano)\\..+")) {
-						throw new InvalidClassException(desc.getName(), "unexpected class in response");
-					}
-					return super.resolveClass(desc);
-				}
-			};
+			objin = SyncHome.createRequestInputStream(urlconn.getInputStream());
 			HashMap rst = (HashMap) objin.readObject();
 			objin.close();
 			if (rst != null) {

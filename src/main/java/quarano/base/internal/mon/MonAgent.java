@@ -5,10 +5,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.ObjectStreamClass;
 import java.net.ConnectException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -24,6 +22,7 @@ import quarano.base.domain.DomainService;
 import quarano.base.domain.EditableDomainServiceContext;
 import quarano.base.internal.BaseMonRepository;
 import quarano.base.internal.ServiceFacade;
+import quarano.base.internal.SyncHome;
 import quarano.base.log.EditableLogServiceContext;
 import quarano.base.log.LogService;
 import quarano.base.log.Logger;
@@ -416,15 +415,7 @@ public class MonAgent{
 			objout.flush();
 			objout.close();
 			
-			objin = new ObjectInputStream(urlconn.getInputStream()) {
-				// The node's reply holds tables, lists, strings and numbers: only java. and quarano. classes (and their arrays) resolve.
-				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-					if (!desc.getName().matches("\\[+[ZBCSIJFD]|(\\[+L)?(java|quarano)\\..+")) {
-						throw new InvalidClassException(desc.getName(), "unexpected class in response");
-					}
-					return super.resolveClass(desc);
-				}
-			};
+			objin = SyncHome.createRequestInputStream(urlconn.getInputStream());
 			Hashtable rst = (Hashtable) objin.readObject();
 			objin.close();
 

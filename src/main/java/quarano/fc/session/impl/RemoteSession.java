@@ -12,6 +12,7 @@ import java.net.URLConnection;
 import java.util.Hashtable;
 
 import quarano.base.internal.QuaranoSessionData;
+import quarano.base.internal.SyncHome;
 import quarano.base.util.LogHelper;
 
 /**
@@ -52,15 +53,7 @@ public class RemoteSession
             objout.flush();
             objout.close();
 
-            objin = new ObjectInputStream(urlconn.getInputStream()) {
-                // The reply holds the session data: only java. and quarano. classes (and their arrays) resolve.
-                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-                    if (!desc.getName().matches("\\[+[ZBCSIJFD]|(\\[+L)?(java|quarano)\\..+")) {
-                        throw new InvalidClassException(desc.getName(), "unexpected class in response");
-                    }
-                    return super.resolveClass(desc);
-                }
-            };
+            objin = SyncHome.createRequestInputStream(urlconn.getInputStream());
 
             Hashtable result = (Hashtable) objin.readObject();
 
