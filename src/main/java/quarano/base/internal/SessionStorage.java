@@ -329,7 +329,7 @@ public class SessionStorage {
 	public synchronized void setBlockData(){
 		long currentTime = System.currentTimeMillis();
 		int blockNum  = new Double(((currentTime-m_transferTime)/(SecIntBlock*1000))+m_StartTTime).intValue();
-		if(blockNum>=m_currentBlock){
+		if(blockNum>m_currentBlock){
 			if(m_tempStatistics.containsKey("total")){
 				long[] StatisticsData =(long[])m_tempStatistics.get("total");
 				blockSession = StatisticsData[0]; // 세션 총합

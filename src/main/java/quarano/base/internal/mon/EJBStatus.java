@@ -233,9 +233,9 @@ public class EJBStatus {
         // block. Start block 34, 90000 ms later and 60-second blocks gives 90000/60000 + 34 =
         // 35.5, truncated to 35.
         int blockNum = new Double((currentTime-m_transferTime)/(SecIntBlock*1000)+m_StartTTime).intValue();
-        // The current block is written whenever the computed block is not behind it. A second call
-        // in the same block rewrites that key with only what accrued since the first call.
-        if(blockNum >= m_currentBlock){
+        // The current block is written once the computed block is past it; a call within it
+        // leaves it open.
+        if(blockNum > m_currentBlock){
 			// HIT and TPS are stored as per-second rates. For example, 120 starts in a 60-second
 			// block gives 2.0.
 			setHIT(m_currentHour+":"+m_currentBlock,blockHIT/SecIntBlock);

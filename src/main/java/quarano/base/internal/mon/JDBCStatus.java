@@ -302,9 +302,9 @@ public class JDBCStatus {
         long currentTime = System.currentTimeMillis();
         int blockNum = (new Double(
                 (currentTime - this.m_transferTime) / (this.SecIntBlock * 1000.0D) + this.m_StartTTime)).intValue();
-        // A second call within the same block rewrites that block's key with only what was counted
-        // since the previous call. Blocks passed over between calls get no entry.
-        if (blockNum >= this.m_currentBlock) {
+        // A call within the open block leaves it open. Blocks passed over between calls get no
+        // entry.
+        if (blockNum > this.m_currentBlock) {
             this.setHIT((new StringBuilder(String.valueOf(this.m_currentHour))).append(":").append(this.m_currentBlock).toString(),
                     this.blockHIT / this.SecIntBlock);
             this.setTPS((new StringBuilder(String.valueOf(this.m_currentHour))).append(":").append(this.m_currentBlock).toString(),

@@ -210,14 +210,13 @@ public class JSPStatus {
 
     /**
      * Same block logic as JDBCStatus.setBlockData: per-second HIT and TPS, mean elapse time or 0,
-     * and one statistics snapshot per closed block. Calling more than once within one block
-     * rewrites its key.
+     * and one statistics snapshot per closed block. A call within the open block leaves it open.
      */
     public synchronized void setBlockData() {
         long currentTime = System.currentTimeMillis();
         int blockNum = (new Double(
                 (currentTime - this.m_transferTime) / (this.SecIntBlock * 1000.0D) + this.m_StartTTime)).intValue();
-        if (blockNum >= this.m_currentBlock) {
+        if (blockNum > this.m_currentBlock) {
             this.setHIT((new StringBuilder(String.valueOf(this.m_currentHour))).append(":").append(this.m_currentBlock).toString(),
                     this.blockHIT / this.SecIntBlock);
             this.setTPS((new StringBuilder(String.valueOf(this.m_currentHour))).append(":").append(this.m_currentBlock).toString(),

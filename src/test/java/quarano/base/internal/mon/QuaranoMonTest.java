@@ -3,6 +3,7 @@ package quarano.base.internal.mon;
 import static org.junit.Assert.*;
 
 import java.io.EOFException;
+import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -40,6 +41,7 @@ public class QuaranoMonTest {
 		ServerMon node = new ServerMon("01", s_web.address, s_web.address);
 		// sends what is pending; twice, as the first report of a new hour only stores the past one
 		for (int i = 0; i < 2; i++) {
+			blockPasses(jsp);
 			jsp.setBlockData();
 			node.syncServerInfo();
 		}
@@ -47,6 +49,7 @@ public class QuaranoMonTest {
 			jsp.plusHITCount("/a.jsp");
 			jsp.setJSPTime("/a.jsp", System.currentTimeMillis(), 40);
 		}
+		blockPasses(jsp);
 		jsp.setBlockData();
 		node.syncServerInfo();
 		String block = (String) jsp.getMonData().get("m_endBlockNum");
@@ -70,6 +73,21 @@ public class QuaranoMonTest {
 		Vector minutes = (Vector) instance(history).get("MonData");
 		assertEquals(((Hashtable) DataStorage.getInstance().getStoreData().get("m_minTpsInfo")).get("01"), minutes);
 		assertEquals(60, minutes.size());
+	}
+
+	/** ServerMon closing a block early, before its time is up, keeps the block open for the rest of its hits. */
+	@Test
+	public void blockClosesOnlyOnceItsTimeIsUp() throws Exception {
+		JSPStatus jsp = JSPStatus.getInstance();
+		blockPasses(jsp);
+		jsp.setBlockData();
+		jsp.plusHITCount("/b.jsp");
+		jsp.plusHITCount("/b.jsp");
+		jsp.setBlockData();
+		jsp.plusHITCount("/b.jsp");
+		blockPasses(jsp);
+		jsp.setBlockData();
+		assertEquals(0.3, (Double) jsp.getHIT().get(jsp.getMonData().get("m_endBlockNum")), 1e-9);
 	}
 
 	@Test
@@ -125,6 +143,13 @@ public class QuaranoMonTest {
 			fail("answered a request holding a Date");
 		} catch (EOFException expected) {
 		}
+	}
+
+	/** Moves the status's block clock on by one block, as ServerMon's wait of m_secIntBlock seconds does. */
+	private static void blockPasses(Object status) throws Exception {
+		Field start = status.getClass().getDeclaredField("m_transferTime");
+		start.setAccessible(true);
+		start.setLong(status, start.getLong(status) - ServerMon.m_secIntBlock * 1000L);
 	}
 
 	/** A request as DataGatherer sends it, with an empty block table. */
