@@ -214,7 +214,7 @@ public class PageAccessStatus {
 	}
 	/**
 	 * Counts open requests per page within each domain, then bumps the page's open count and its
-	 * cumulative hit count.
+	 * cumulative hit count, and the totals of open requests and hits.
 	 */
 	public synchronized void addCurrentConnectProgram(String domain,String JSPName){
 		Hashtable data;
@@ -233,6 +233,8 @@ public class PageAccessStatus {
 		}
 		plusCurrentConnectCount(JSPName);
 		plusJSPCount(JSPName);
+		m_jspTotalCount++;
+		m_jspTotalHITCount++;
 	}
 	public synchronized void removeCurrentConnectProgram(String domain,String JSPName,long createTime, long interval){
 		Hashtable data;
@@ -251,6 +253,9 @@ public class PageAccessStatus {
 		}
 		// These run even when the domain or page was never added, so the timing is still recorded.
 		minusCurrentConnectCount(JSPName);
+		if (m_jspTotalCount > 0) {
+			m_jspTotalCount--;
+		}
 		setJSPTime(JSPName,createTime,interval);
 		setLastElapseTime(JSPName,interval);
 	}

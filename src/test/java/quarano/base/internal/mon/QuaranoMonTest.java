@@ -90,6 +90,18 @@ public class QuaranoMonTest {
 		assertEquals(0.3, (Double) jsp.getHIT().get(jsp.getMonData().get("m_endBlockNum")), 1e-9);
 	}
 
+	/** Pages counted as SessionFilter counts them add up to the totals: one request still open, two hits. */
+	@Test
+	public void pageAccessTotalsCountRequests() {
+		PageAccessStatus pages = PageAccessStatus.getInstance();
+		pages.reset();
+		pages.addCurrentConnectProgram("default", "/a.jsp");
+		pages.addCurrentConnectProgram("default", "/a.jsp");
+		pages.removeCurrentConnectProgram("default", "/a.jsp", System.currentTimeMillis(), 5);
+		assertEquals(1, pages.getTotalJSPCount().get("total"));
+		assertEquals(2, pages.getTotalJSPCount().get("HIT"));
+	}
+
 	@Test
 	public void minutesWithoutDataStayZero() {
 		DataStorage storage = DataStorage.getInstance();
