@@ -61,8 +61,13 @@ public class  DomainInfoManager{
 	}
 	
 	public DomainInfoModel[] getNoticeModels() throws DomainInfoException {
-		// Always reads through JDBC, even when file mode is set.
-		DomainInfoDao dao = new DomainInfoDao( m_jdbcServiceElementName );
+		BaseDomainInfoAbstractDao dao = null;
+
+		// File mode lists the jf_admin_domain profile, as the other operations read it.
+		if(m_isProfile)
+			dao = new DomainInfoProfile( "jf_admin_domain" );
+		else		
+			dao = new DomainInfoDao( m_jdbcServiceElementName );
 
 		return (DomainInfoModel[])dao.findAll();		
 	}

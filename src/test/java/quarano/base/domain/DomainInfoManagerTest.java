@@ -40,6 +40,12 @@ public class DomainInfoManagerTest {
 		assertEquals(1, manager.insertModel(new DomainInfoModel("shop", "Shop", "http://localhost:8080/shop", 50, "admin", "admin", "")));
 		DomainInfoModel model = manager.getNoticeModel("shop");
 		assertEquals(50, model.getMaxUser());
+		boolean listed = false;
+		DomainInfoModel[] sites = manager.getNoticeModels();
+		for (int i = 0; i < sites.length; i++) {
+			listed |= sites[i].getSiteID().equals("shop");
+		}
+		assertTrue(listed);
 		model.iMaxUser = 70;
 		assertEquals(1, manager.updateModel(model));
 		assertEquals(70, manager.getNoticeModel("shop").getMaxUser());

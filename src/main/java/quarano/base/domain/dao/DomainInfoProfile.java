@@ -554,8 +554,8 @@ public class DomainInfoProfile extends BaseDomainInfoAbstractDao {
                 vt_models.add(makeModel(AdminRepository.getInstance().getStringArray(m_domain_repositoryName, biz_domain_id)));
             }
 
-            // Elements are DomainInfoModel, but the array type is Object[].
-            return vt_models.toArray();
+            // Typed as DomainInfoDao.findAll types it, so DomainInfoManager can cast it.
+            return vt_models.toArray(new DomainInfoModel[vt_models.size()]);
     	}
     	catch (Exception e) {
     	    LogHelper.printlnDefaultOut(e.getMessage(), e);
