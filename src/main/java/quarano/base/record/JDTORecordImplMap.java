@@ -455,19 +455,22 @@ public class JDTORecordImplMap implements JDTORecord {
 			return; // 추가될 레코드가 널이면 본 레코드는 변화가 없다.
 		}
 		// All keys are checked before putAll, so a clash leaves this record unchanged. System
-		// fields are compared too: if both records hold a result code, the merge throws on
-		// _JDTO_RESULT_CODE.
-		Iterator iter = record.getMap().keySet().iterator();
+		// fields (_JDTO_ names, such as the result code) are not added, as addField refuses them,
+		// so this record keeps its own.
+		Map added = new HashMap(record.getMap());
+		Iterator iter = added.keySet().iterator();
 		String fieldName = null;
 		// 동일한 이름이 있는지 먼저 체크 후 없으면 추가된다.
 		while (iter.hasNext()) {
 			fieldName = (String) iter.next();
-			if (map.get(fieldName) != null) {
+			if (fieldName.startsWith(JDTO_SYSTEM_FIELD_NAME_PREFIX)) {
+				iter.remove();
+			} else if (map.get(fieldName) != null) {
 				throw new JDTOException(quaraNoMessageCode
 						.getString("QUARANO.RECORD.addField.001"));
 			}
 		}
-		map.putAll(record.getMap());
+		map.putAll(added);
 	}
 
 	/**

@@ -18,6 +18,7 @@ import quarano.base.jdbc.QueryHelper;
 import quarano.base.query.impl.DefaultQueryServiceConfig;
 import quarano.base.query.impl.DefaultQueryServiceContext;
 import quarano.base.record.JDTORecord;
+import quarano.base.record.JDTORecordImplMap;
 import quarano.base.record.JDTORecordSet;
 import quarano.base.xml.XMLHelper;
 
@@ -59,6 +60,19 @@ public class QueryServiceTest {
 		} finally {
 			dba.close();
 		}
+	}
+
+	/** Fields of another record join a record; both carry a result code, and the record keeps its own. */
+	@Test
+	public void recordAddsAnotherRecordsFields() throws Exception {
+		JDTORecord record = new JDTORecordImplMap(new HashMap());
+		record.setField("NAME", "Query Test");
+		record.setResultCode("E01");
+		JDTORecord more = new JDTORecordImplMap(new HashMap());
+		more.setField("PAGE", "1");
+		record.addRecord(more);
+		assertEquals("1", record.getFieldString("PAGE"));
+		assertEquals("E01", record.getResultCode());
 	}
 
 	@Test
