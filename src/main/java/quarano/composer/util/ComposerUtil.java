@@ -338,15 +338,11 @@ public class ComposerUtil {
 			File tempFile = new File(filePath);
 			if (!tempFile.exists())
 			{
-				// Creating the file first makes readFile return text rather than null, so "null"
-				// is never prepended.
 				tempFile.createNewFile();
 			}
 			
-			// The whole file is rewritten. Because readFile drops blank lines and trims, existing
-			// blank lines and the trailing newline are lost before content is added.
-			content = readFile(filePath) + content;
-			BufferedWriter bout = new BufferedWriter(new FileWriter(tempFile));
+			// Opened for appending, so the file's text, blank lines and final newline stay as they are.
+			BufferedWriter bout = new BufferedWriter(new FileWriter(tempFile, true));
             try {
             bout.write(content, 0, content.length());
             } finally {
