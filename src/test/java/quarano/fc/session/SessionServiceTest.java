@@ -32,6 +32,7 @@ import quarano.base.internal.SessionStorage;
 import quarano.base.internal.TestServices;
 import quarano.fc.session.impl.DefaultSessionServiceConfig;
 import quarano.fc.session.impl.DefaultSessionServiceContext;
+import quarano.fc.session.impl.RemoteSession;
 import quarano.fc.session.impl.SessionReplicateServlet;
 
 public class SessionServiceTest {
@@ -183,7 +184,7 @@ public class SessionServiceTest {
 	 * A session of another instance of the domain is fetched from that instance's
 	 * SessionReplicateServlet over HTTP, at the address the domain config gives for it, also when
 	 * checkSession meets a cookie naming that instance; a cookie naming an unknown instance gets a
-	 * new session.
+	 * new session. RemoteSession.setSession tells an instance which instance now serves a session.
 	 */
 	@Test
 	public void replicatesSessionOfOtherInstance() throws Exception {
@@ -223,6 +224,9 @@ public class SessionServiceTest {
 					new Cookie("instanceDomain", "default"), new Cookie("instance", "09") });
 			assertEquals(4, ss.checkSession(asRequest(stale), asResponse(new Fake())));
 			assertTrue(SessionStorage.isSession("S9"));
+
+			RemoteSession.setSession("127.0.0.1:" + other.getInstancePort(), "default", "02", "R1");
+			assertEquals("default.02", SessionStorage.getSession("R1").getSystemInfo("instanceKey"));
 		} finally {
 			domain.removeInstanceConfig("02");
 			server.stop();

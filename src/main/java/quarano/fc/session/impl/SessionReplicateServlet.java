@@ -76,6 +76,19 @@ public class SessionReplicateServlet extends HttpServlet
                 oos.writeObject(result);
 
             } else
+            if (cmd.equals("setCookie")) {
+                // RemoteSession.setSession: the session is now served by the given instance.
+                String QuaranoSessionId = (String) request.get("QuaranoSessionId");
+                if (QuaranoSessionId != null) {
+                    QuaranoSessionData data = SessionStorage.getSession(QuaranoSessionId);
+                    if (data != null) {
+                        data.setCurrentInstanceKey((String) request.get("domain"), (String) request.get("instance"));
+                    }
+                }
+
+                oos.writeObject("ok");
+
+            } else
             if (cmd.equals("sessionCounting")) {
                 result.put("access", new Integer(SessionStorage.getSessionCount()));
                 result.put("login", new Integer(SessionStorage.getUserCount()));
