@@ -274,7 +274,7 @@ public class Logger {
      * Writes an empty line to each enabled sink. There is no level check here, and m_logLevel is
      * taken from the configured level, not from a message.
      */
-    public void println() {
+    public synchronized void println() {
         m_logLevel   = LogLevel.levelNumToString(getLevel());
         m_logDate    = DateHelper.currentTime("yyyy-MM-dd HH:mm:ss");
         m_logSrvName = getLogName();
@@ -324,7 +324,7 @@ public class Logger {
      * Always logged at "Debug" with no caller. The text goes through LogHelper.replaceLogStr
      * before reaching any sink.
      */
-    public void print(String x) {
+    public synchronized void print(String x) {
         m_logLevel              = "Debug";
         String rx = LogHelper.replaceLogStr(getLogName(), x);
 
@@ -377,7 +377,7 @@ public class Logger {
      * Console output always ends the line, but file and index output do not. Consecutive print
      * calls therefore join on one line there until a println.
      */
-    public void print(String level, Object caller, String x) {
+    public synchronized void print(String level, Object caller, String x) {
         m_logLevel              = level;
         String rx = LogHelper.replaceLogStr(getLogName(), x);
 
@@ -427,7 +427,7 @@ public class Logger {
         }
     }
 
-    public void print(int level, Object caller, String x) {
+    public synchronized void print(int level, Object caller, String x) {
         String rx = LogHelper.replaceLogStr(getLogName(), x);
 
         // A message passes when its number is at most the configured level. With error as 1 and
@@ -479,7 +479,7 @@ public class Logger {
         }
     }
 
-    public void println(String x) {
+    public synchronized void println(String x) {
         m_logLevel = "Debug";
         m_logDate    = DateHelper.currentTime("yyMMdd_HHmmss");
         m_logSrvName          = getLogName();
@@ -534,7 +534,7 @@ public class Logger {
     /**
      * Same as the three-argument print, but it also ends the line in the file and index output.
      */
-    public void println(String level, Object caller, String x) {
+    public synchronized void println(String level, Object caller, String x) {
         m_logLevel = level;
         String rx = LogHelper.replaceLogStr(getLogName(), x);
 
@@ -600,7 +600,7 @@ public class Logger {
         LogHdr.getInstance().print(getLogName(), msg, newLine);
     }
 
-    public void println(int level, Object caller, String x) {
+    public synchronized void println(int level, Object caller, String x) {
         String rx = LogHelper.replaceLogStr(getLogName(), x);
 
         if (level <= getLevel()) {
@@ -657,7 +657,7 @@ public class Logger {
      * writer for this log name. The console and index lines carry only the text, while log4j gets
      * ex as the throwable.
      */
-    public void print(String level, Object caller, String x, Object ex) {
+    public synchronized void print(String level, Object caller, String x, Object ex) {
         m_logLevel   = level;
         m_logDate    = DateHelper.currentTime("yyMMdd_HHmmss");
         m_logSrvName = getLogName();
@@ -712,7 +712,7 @@ public class Logger {
         }
     }
 
-    public void print(int level, Object caller, String x, Object ex) {
+    public synchronized void print(int level, Object caller, String x, Object ex) {
         m_logLevel   = levelNumToString(level);
         m_logDate    = DateHelper.currentTime("yyMMdd_HHmmss");
         m_logSrvName = getLogName();
@@ -769,7 +769,7 @@ public class Logger {
     /**
      * Same as print with an exception, but ends with a line break after the stack trace.
      */
-    public void println(String level, Object caller, String x, Object ex) {
+    public synchronized void println(String level, Object caller, String x, Object ex) {
         m_logLevel   = level;
         m_logDate    = DateHelper.currentTime("yyMMdd_HHmmss");
         m_logSrvName = getLogName();
@@ -825,7 +825,7 @@ public class Logger {
     }
 
 
-    public void println(int level, Object caller, String x, Object ex) {
+    public synchronized void println(int level, Object caller, String x, Object ex) {
         m_logLevel   = levelNumToString(level);
         m_logDate    = DateHelper.currentTime("yyMMdd_HHmmss");
         m_logSrvName = getLogName();
@@ -893,7 +893,7 @@ public class Logger {
      * Close errors are ignored. Both fields are cleared, so the next openIdxFileStream opens a
      * fresh stream.
      */
-    public void idxClose() {
+    public synchronized void idxClose() {
         if(m_idx != null) {
 		      try {
 		          m_idx.close();
@@ -907,7 +907,7 @@ public class Logger {
     /**
      * Flushes only the index stream, and only when file output is on.
      */
-    public void flush() {
+    public synchronized void flush() {
          if (isFile() && m_idx != null) {
              m_idx.flush();
          }
@@ -1294,7 +1294,8 @@ public class Logger {
             return false;
         }
          // The size and date check, the rename and the reopen run under this lock. Two threads on
-         // the same Logger therefore do not split or reopen the file at the same time.
+         // the same Logger therefore do not split or reopen the file at the same time, and the
+         // print methods hold it too, so no other thread closes the stream while a line is written.
          synchronized(this) //Idx 로그 동기화 처리
          {
          try {

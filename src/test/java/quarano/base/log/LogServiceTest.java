@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -50,6 +52,37 @@ public class LogServiceTest {
 		assertTrue(text, text.indexOf("<Info> <" + this + "> " + mark + " info") != -1);
 		assertTrue(text.indexOf(mark + " error") != -1);
 		assertEquals(-1, text.indexOf(mark + " debug"));
+	}
+
+	/** Several threads log through one index log (a name ending in logm) while its 1 KB index file rolls over, and no line fails. */
+	@Test
+	public void threadsLogThroughOneIndexLog() throws Exception {
+		DefaultLogServiceConfig config = new DefaultLogServiceConfig("racelogm");
+		config.setLocation(Logger.ONLY_FILE);
+		config.setDirectory("target/logs/race");
+		config.setMaxLogSize(1);
+		final Logger log = new Logger(config);
+		final List failures = Collections.synchronizedList(new ArrayList());
+		final String line = String.format("%0600d", 0);
+		Thread[] threads = new Thread[4];
+		for (int i = 0; i < threads.length; i++) {
+			threads[i] = new Thread() {
+				public void run() {
+					try {
+						for (int j = 0; j < 100; j++) {
+							log.println(LogLevel.INFO, null, line);
+						}
+					} catch (Throwable t) {
+						failures.add(t);
+					}
+				}
+			};
+			threads[i].start();
+		}
+		for (int i = 0; i < threads.length; i++) {
+			threads[i].join();
+		}
+		assertEquals("[]", failures.toString());
 	}
 
 	/** A line logged with a null exception is written like one without. */
