@@ -53,6 +53,19 @@ public class AlarmManager {
 	}
 
 	/**
+	 * Ends the sender thread at undeploy, dropping unsent messages; the next getInstance builds a
+	 * new manager with a new thread.
+	 */
+	public static void destroy() {
+		synchronized(AlarmManager.class) {
+			if (m_singleton != null) {
+				m_singleton.m_alarmSendThread.interrupt();
+				m_singleton = null;
+			}
+		}
+	}
+
+	/**
 	 * 초기화<br>
 	 */
 	public void init() {
@@ -73,6 +86,7 @@ public class AlarmManager {
 		// The queue must exist before the thread starts, because run() synchronizes on it.
 		m_messageQueue = new LinkedList();
 		m_alarmSendThread = new AlarmSendThread();
+		m_alarmSendThread.setDaemon(true);
 		m_alarmSendThread.start();
 	}
 
@@ -231,7 +245,7 @@ public class AlarmManager {
 		/**
 		 * Takes one message under the lock and sends it outside the lock, so producers are not
 		 * held up by network I/O. Waits 500 ms between messages. Exceptions are swallowed so the
-		 * loop keeps running.
+		 * loop keeps running; an interrupt (destroy) ends it.
 		 */
 		public void run() {
 			while(true) {
@@ -242,6 +256,7 @@ public class AlarmManager {
 						try {
 							m_messageQueue.wait();
 						} catch (InterruptedException e) {
+							return;
 						}
 					}
 					messageMap = (HashMap)m_messageQueue.removeFirst();
@@ -249,6 +264,8 @@ public class AlarmManager {
 				try {
 					AlarmManager.this.sendMessage(messageMap);
 					sleep(500);
+				} catch (InterruptedException e) {
+					return;
 				} catch (Exception e) { }
 			}
 		}

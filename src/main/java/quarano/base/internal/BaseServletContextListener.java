@@ -8,6 +8,7 @@ import javax.servlet.ServletContext;
 import javax.servlet.ServletContextEvent;
 import javax.servlet.ServletContextListener;
 
+import quarano.admin.alarm.AlarmManager;
 import quarano.base.internal.security.LicenseHelper;
 import quarano.base.util.LogHelper;
 import quarano.websvc.WebServiceConfig;
@@ -75,6 +76,7 @@ public class BaseServletContextListener implements ServletContextListener {
 		} catch (Exception e) {
 			LogHelper.printlnDefaultOut(e.getMessage(), e);
 		}
+		AlarmManager.destroy();
 		SyncMgr.getInstance().serverStop();
 	}
 }

@@ -62,6 +62,19 @@ public class AlarmManagerTest {
 		}
 	}
 
+	/** At undeploy the sender thread ends; the manager made after it sends again. */
+	@Test
+	public void senderEndsAtDestroyAndStartsAgain() throws Exception {
+		Thread sender = AlarmManager.getInstance().m_alarmSendThread;
+		AlarmManager.destroy();
+		sender.join(5000);
+		assertFalse(sender.isAlive());
+		assertTrue(AdminUserManager.getInstance().alarmLogin("talarm", "pw", "127.0.0.1"));
+		AlarmManager.getInstance().sendMessage("talarm", AlarmManager.T_NORMAL, "again", "sent");
+		String line = receive();
+		assertTrue(line, line.startsWith("0|again|sent|"));
+	}
+
 	@Test
 	public void alarmsGoToLoggedInUsersAndRepeatedErrorsAreDropped() throws Exception {
 		AdminUserManager users = AdminUserManager.getInstance();
