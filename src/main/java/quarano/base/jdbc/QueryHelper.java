@@ -1134,6 +1134,7 @@ public class QueryHelper{
 		{			
 			if(m_ctx.getVerbose())
 			   	m_ctx.getLogger(m_connName).println(ServiceLogLevel.ERROR,e.getMessage());          		
+			throw new BaseSQLException(e);
 		}
 		return exeResult;
 	}	
@@ -1350,6 +1351,7 @@ public class QueryHelper{
 		{			
 			if(m_ctx.getVerbose())
 			   	m_ctx.getLogger(m_connName).println(ServiceLogLevel.ERROR,e.getMessage());          		
+			throw new BaseSQLException(e);
 		}
 		return exeResult;
 	}	

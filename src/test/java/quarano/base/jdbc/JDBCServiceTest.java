@@ -148,6 +148,21 @@ public class JDBCServiceTest {
 		assertFalse(rs.next());
 	}
 
+	/** A LOB update that fails after its update ran (its select given no parameter array) says so, rather than giving the update count. */
+	@Test
+	public void lobUpdateFailingAfterItsUpdateThrows() throws Exception {
+		QueryHelper helper = new QueryHelper(CONN, this);
+		try {
+			helper.executeUpdate("DELETE FROM JF_QUERY WHERE QUERY_ID = ?", new Object[] { "jdbcTest.lob" });
+			helper.executeUpdateLOB("INSERT INTO JF_QUERY (QUERY_ID) VALUES (?)", new Object[] { "jdbcTest.lob" },
+					"SELECT QUERY_DSC FROM JF_QUERY WHERE QUERY_ID = 'jdbcTest.lob'", null, new Object[] { "text" });
+			fail("reported as done");
+		} catch (BaseSQLException expected) {
+		} finally {
+			helper.close();
+		}
+	}
+
 	@Test
 	public void cachedDateColumnReadsAsDate() throws Exception {
 		// a DATE column comes back as a Timestamp, so the cached text carries a time of day
