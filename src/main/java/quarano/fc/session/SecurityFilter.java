@@ -25,8 +25,8 @@ public class SecurityFilter implements Filter {
     private FilterConfig filterConfig;
 
     /**
-     * Extensions used by checkFileExt. Matching is by substring anywhere in the lower-cased input,
-     * so entries must be lower case.
+     * Extensions used by checkFileExt. They are matched in the lower-cased input, so entries must
+     * be lower case.
      */
     private static ArrayList forbidden = new ArrayList();
 
@@ -76,10 +76,15 @@ public class SecurityFilter implements Filter {
         filename = StringHelper.nvl(filename, "").toLowerCase();
 
         for (int i = 0; i < forbidden.size(); i++) {
-            // This is a substring test, not a suffix test: "x.jsp?y=1" fails, and so does
-            // "report.logic" through ".log".
-            if (filename.indexOf((String) forbidden.get(i)) != -1) {
-                return false;
+            // An extension counts where a name ends with it: at the end of the input or before a
+            // character that is no letter or digit. "x.jsp?y=1" and "a.log" fail, while
+            // "www.shop.com" and "report.logic" pass.
+            String ext = (String) forbidden.get(i);
+            for (int at = filename.indexOf(ext); at != -1; at = filename.indexOf(ext, at + 1)) {
+                int end = at + ext.length();
+                if (end == filename.length() || !Character.isLetterOrDigit(filename.charAt(end))) {
+                    return false;
+                }
             }
         }
 

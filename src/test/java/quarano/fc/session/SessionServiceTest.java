@@ -171,13 +171,22 @@ public class SessionServiceTest {
 		assertEquals(1, chain.calls);
 	}
 
-	/** The security filter passes a query of plain parameters, joined by "&", on to the chain. */
+	/**
+	 * The security filter passes a query of plain parameters, joined by "&", on to the chain, also
+	 * words that hold a listed extension inside them; a file name ending in one is stopped.
+	 */
 	@Test
 	public void securityFilterPassesPlainQuery() throws Exception {
 		Fake chain = new Fake();
 		new SecurityFilter().doFilter(asRequest(request("S10", "/app/b.jsp").with("getQueryString", "a=1&b=2")), asResponse(new Fake()),
 				(FilterChain) chain.as(FilterChain.class));
 		assertEquals(1, chain.calls);
+		new SecurityFilter().doFilter(asRequest(request("S10", "/app/b.jsp").with("getQueryString", "site=www.shop.com&page=report.logic")),
+				asResponse(new Fake()), (FilterChain) chain.as(FilterChain.class));
+		assertEquals(2, chain.calls);
+		new SecurityFilter().doFilter(asRequest(request("S10", "/app/b.jsp").with("getQueryString", "file=a.jsp")), asResponse(new Fake()),
+				(FilterChain) chain.as(FilterChain.class));
+		assertEquals(2, chain.calls);
 	}
 
 	/**
