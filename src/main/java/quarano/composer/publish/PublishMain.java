@@ -229,7 +229,7 @@ public class PublishMain extends ComposerUtil {
 			/* write the published file */			
 			tempFile = new File(appHome);
 			if (!tempFile.exists())
-				tempFile.mkdir();
+				tempFile.mkdirs();
 			tempFile = new File(appHome + menuFile);
 			if (tempFile.exists())
 				tempFile.delete();			

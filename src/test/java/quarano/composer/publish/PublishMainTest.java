@@ -56,6 +56,19 @@ public class PublishMainTest {
 		assertTrue(jsp, jsp.endsWith("document.title = \"\\\"Q&A\\\" \\x3Cb>News\\x3C/b>\"\n</script>"));
 	}
 
+	/** A menu two folders deep is published into folders made for it. */
+	@Test
+	public void publishIntoNewFolders() throws Exception {
+		String home = ComposerHome.site("pubdeep");
+		MenuVO a = ComposerHome.menu("pubdeep", "0", "a");
+		a.setMenuPath("/news/2026/");
+		ComposerHome.create(a);
+		PublishMain main = new PublishMain();
+		main.getSelectedInfo("pubdeep", "'1'");
+		assertTrue(main.publishFile("pubdeep", 0));
+		assertTrue(new File(home + "users/pubdeep/news/2026/a.jsp").exists());
+	}
+
 	/** A zip of the menu's preview folder, made back into it later. */
 	@Test
 	public void archiveAndRestoreMenu() throws Exception {
